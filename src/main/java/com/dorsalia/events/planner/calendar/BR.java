@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar;
+
+/**
+ * Declares no members.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.dorsalia.events.planner.calendar;
+
+public final class BuildConfig {
+}

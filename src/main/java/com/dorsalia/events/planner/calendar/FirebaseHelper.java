@@ -1,0 +1,125 @@
+package com.dorsalia.events.planner.calendar;
+
+import android.content.Context;
+
+import com.dorsalia.events.planner.calendar.log.LogConfig;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import timber.log.Timber;
+
+/**
+ * Lazily created singleton that loads Remote Config and copies the wizard and ad settings into
+ * MainAppData.
+ */
+public class FirebaseHelper {
+    public static FirebaseHelper instance;
+    public FirebaseRemoteConfig remoteConfig;
+    public static FirebaseHelper getInstance() {
+        if (instance == null) {
+            instance = new FirebaseHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Runs when activation completes, whether or not it succeeded, and reads whatever values are
+     * active at that point, which are the defaults if nothing was activated.
+     */
+    public final void applyConfigValues(Context context, Task<Boolean> activateTask) {
+        long value1 = remoteConfig.getLong("wizard_permissions_page_type");
+        // Longs are narrowed to int, so values outside the int range wrap.
+        MainAppData.getInstanceWithContext(context).setWizardPermissionsPageType((int) value1);
+        long value2 = remoteConfig.getLong("show_exit_pelririx_ad");
+        MainAppData.getInstanceWithContext(context).setExitPelririxAd((int) value2);
+        long value5 = remoteConfig.getLong("show_exit_pelririx_ad_new");
+        MainAppData.getInstanceWithContext(context).setExitPelririxAdNew((int) value5);
+        long value4 = remoteConfig.getLong("show_language_selector_pelririx_ad");
+        MainAppData.getInstanceWithContext(context).setLanguageSelectorPelririxAd((int) value4);
+
+        String savedValue3 = MainAppData.getInstanceWithContext(context).getApplovinSdkKey();
+        String value3 = remoteConfig.getString("applovin_sdk_key");
+
+        // Stored strings are replaced only when a value is already saved and differs from the
+        // remote one. A null saved value is never filled from here.
+        if (savedValue3 != null) {
+            if (!savedValue3.equals(value3)) {
+                MainAppData.getInstanceWithContext(context).setApplovinSdkKey(value3);
+            }
+        }
+        String savedValue4 = MainAppData.getInstanceWithContext(context).getApplovinNativeAdUnit();
+        String value6 = remoteConfig.getString("applovin_native_ad_unit");
+        if (savedValue4 != null) {
+            if (!savedValue4.equals(value6)) {
+                MainAppData.getInstanceWithContext(context).setApplovinNativeAdUnit(value6);
+            }
+        }
+
+        String savedValue5 = MainAppData.getInstanceWithContext(context).getGamNativeAdUnit();
+        String value7 = remoteConfig.getString("gam_native_ad_unit");
+        if (savedValue5 != null) {
+            if (!savedValue5.equals(value7)) {
+                MainAppData.getInstanceWithContext(context).setGamNativeAdUnit(value7);
+            }
+        }
+
+        String savedValue6 = MainAppData.getInstanceWithContext(context).getInterConfigApplovinAdUnit();
+        String value8 = remoteConfig.getString("inter_config_applovin_ad_unit");
+        if (savedValue6 != null) {
+            if (!savedValue6.equals(value8)) {
+                MainAppData.getInstanceWithContext(context).setInterConfigApplovinAdUnit(value8);
+            }
+        }
+
+        String savedValue7 = MainAppData.getInstance().getAdaptiveInlineAdUnit();
+        String value9 = remoteConfig.getString("gam_adaptive_inline_ad_unit");
+        if (savedValue7 != null) {
+            if (!savedValue7.equals(value9)) {
+                MainAppData.getInstance().setAdaptiveInlineAdUnit(value9);
+            }
+        }
+    }
+
+    /**
+     * Only a successful fetch is activated. A failed fetch keeps the previously active values.
+     */
+    public final void activateFetchedConfig(Context context, Task<Void> fetTask) {
+        if (fetTask.isSuccessful()) {
+            try {
+                remoteConfig.activate().addOnCompleteListener(task -> applyConfigValues(context, task));
+            } catch (Exception e) {
+                Timber.g(e, "fetch err1");
+            }
+        }
+    }
+
+    public final void fetchConfig(Context context) {
+        if (LogConfig.isDebugEnabled) {
+            Timber.d("FirebaseHelper loadData fetch called");
+        }
+        try {
+            // A minimum fetch interval of 0 skips the cache, so every call asks the server.
+            remoteConfig.fetch(0).addOnCompleteListener(task -> activateFetchedConfig(context, task));
+        } catch (Exception e) {
+            Timber.g(e, "fetch err2");
+        }
+    }
+
+    /**
+     * Must run before fetchConfig, because it assigns remoteConfig.
+     */
+    public void loadData(Context context) {
+        if (LogConfig.isDebugEnabled) {
+            Timber.d("FirebaseHelper loadData");
+        }
+        try {
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            // Defaults are registered before the fetch, so getLong and getString have values until
+            // fetched ones are active.
+            remoteConfig.setDefaultsAsync(R.xml.a);
+            fetchConfig(context);
+        } catch (Exception e) {
+            Timber.g(e, "loadData err");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar;
+
+/**
+ * Empty marker type that requires no methods from its implementers.
+ */
+public interface IScrollableFragment {
+}

@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar.app;
+
+/**
+ *  constants
+ */
+public interface AppConsts {
+}

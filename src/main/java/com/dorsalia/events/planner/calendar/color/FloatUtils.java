@@ -1,0 +1,6 @@
+package com.dorsalia.events.planner.calendar.color;
+
+/**
+ * This class declares no fields or methods and holds no state.
+ */
+public class FloatUtils {}

@@ -1,0 +1,8 @@
+package com.dorsalia.events.planner.calendar.db;
+
+/**
+ * This class declares no members.
+ */
+public class StringEscape
+{
+}

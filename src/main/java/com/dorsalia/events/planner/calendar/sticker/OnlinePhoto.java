@@ -1,0 +1,5 @@
+package com.dorsalia.events.planner.calendar.sticker;
+
+public class OnlinePhoto {
+
+}

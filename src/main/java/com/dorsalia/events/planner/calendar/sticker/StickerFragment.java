@@ -1,0 +1,8 @@
+package com.dorsalia.events.planner.calendar.sticker;
+
+/**
+ * Empty class that declares no fields or methods of its own.
+ */
+public class StickerFragment {
+
+}

@@ -1,0 +1,6 @@
+package com.dorsalia.events.planner.calendar.sticker;
+
+/**
+ * Declares no members, so only the type itself can be referenced.
+ */
+public class StickerImageResult {}

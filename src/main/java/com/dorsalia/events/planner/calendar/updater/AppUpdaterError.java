@@ -1,0 +1,8 @@
+package com.dorsalia.events.planner.calendar.updater;
+
+/**
+ * Enum AppUpdaterError
+ */
+
+public enum  AppUpdaterError {
+}

@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar.updater;
+
+/**
+ * Class AppUpdaterUtils
+ */
+public class AppUpdaterUtils {
+}

@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar.updater;
+
+/**
+ * Interface LibraryListener
+ */
+interface LibraryListener {
+}

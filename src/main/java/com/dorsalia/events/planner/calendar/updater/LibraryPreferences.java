@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar.updater;
+
+/**
+ * Class LibraryPreferences
+ */
+public class LibraryPreferences {
+}

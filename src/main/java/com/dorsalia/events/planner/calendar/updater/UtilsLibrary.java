@@ -1,0 +1,7 @@
+package com.dorsalia.events.planner.calendar.updater;
+
+/**
+ * Class UtilsLibrary
+ */
+public class UtilsLibrary {
+}

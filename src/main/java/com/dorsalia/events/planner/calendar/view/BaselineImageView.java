@@ -1,0 +1,3 @@
+package com.dorsalia.events.planner.calendar.view;
+
+public class BaselineImageView {}

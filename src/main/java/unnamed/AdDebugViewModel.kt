@@ -1,0 +1,188 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+
+class AdDebugViewModel(
+   private val repository: AdRepository2,
+   private val onOpenApplovinDebug: () -> Unit,
+   private val onOpenApplovinCreativeDebug: () -> Unit,
+   private val onShareLogs: (String) -> Unit,
+) : ViewModel(), ViewModelProvider.Factory {
+
+   /**
+    * Holds every field except adUnitName, which only the combined flow supplies.
+    */
+   private val mutableState = MutableStateFlow(AdState())
+
+   /**
+    * Each emission copies the repository's latest name into the local state, so any adUnitName
+    * held in mutableState is always overwritten. Until both sources have emitted once, collectors
+    * see the plain AdState() given to stateIn.
+    */
+   val state = combine(
+       mutableState,
+       repository.getAdUnitName()
+   ) { state, name ->
+       state.copy(
+           adUnitName = name
+       )
+   }.stateIn(
+       viewModelScope,
+       SharingStarted.WhileSubscribed(),
+       AdState()
+   )
+
+   /**
+    * These three are exposed straight from the repository and are never merged into state.
+    * Dispatching an action does not change them.
+    */
+   val adZones = repository.getZones()
+   val profiles = repository.getProfiles()
+   val logs = repository.getLogs()
+
+   init {
+       // This runs after the property initializers above, so repository values are read
+       // synchronously during construction.
+       loadState()
+   }
+
+   /**
+    * Reads and replaces the whole value in one assignment. Callers return a copied AdState rather
+    * than changing fields in place.
+    */
+   private fun updateState(transform: (AdState) -> AdState) {
+       mutableState.value = transform(mutableState.value)
+   }
+
+   // Reloads every stored setting; the ad unit name keeps coming from the repository flow.
+   private fun loadState() {
+       // Fields not listed here, such as adUnitName, keep their current values. Both provider
+       // fields are read through getKeyState, not through getters named after their setters.
+       updateState { state ->
+           state.copy(
+               nativeKey = repository.getNativeKey(),
+               secondaryKey = repository.getSecondaryKey(),
+               bannerKey = repository.getBannerKey(),
+               adKeysName = repository.getAdKeysName(),
+               applovinId = repository.getApplovinId(),
+               applovinKey = repository.getApplovinKey(),
+               gamUnitId = repository.getGamUnitId(),
+               admobKey = repository.getAdmobKey(),
+               admobId = repository.getAdmobId(),
+               interstitialKey = repository.getInterstitialKey(),
+               appOpenId = repository.getAppOpenId(),
+               interstitialId = repository.getInterstitialId(),
+               interstitialUnit = repository.getInterstitialUnit(),
+               adKeysEnabled = repository.getAdKeysEnabled(),
+               adKeysCustomFlag = repository.getAdKeysCustomFlag(),
+               applovinFlag = repository.getApplovinFlag(),
+               applovinSdkFlag = repository.getApplovinSdkFlag(),
+               gamFlag = repository.getGamFlag(),
+               admobFlag = repository.getAdmobFlag(),
+               admobActive = repository.getAdmobActive(),
+               admobBannerFlag = repository.getAdmobBannerFlag(),
+               appOpenFlag = repository.getAppOpenFlag(),
+               interstitialFlag = repository.getInterstitialFlag(),
+               interstitialBannerFlag = repository.getInterstitialBannerFlag(),
+               adKeyValue = repository.getKeyValue(),
+               providerSelect = repository.getKeyState(AdProvider.PRIMARY),
+               secondaryProvider = repository.getKeyState(AdProvider.SECONDARY)
+           )
+       }
+   }
+
+   /**
+    * For each setting, the state is updated first and the repository write follows in also. The
+    * screen therefore shows the new value before it is stored, and it stays changed even if the
+    * setter throws. The callback actions never touch state.
+    */
+   fun dispatch(action: InAppAdsSdkDebugAction) {
+       when (action) {
+           is InAppAdsSdkDebugAction.ApplovinFlagAction -> updateState { state ->  reduceFlagOne(action, state)  }.also { repository.setApplovinFlag(action.flag) }
+           is InAppAdsSdkDebugAction.GamFlagAction -> updateState { state ->  reduceFieldEighteen(action, state)  }.also { repository.setGamFlag(action.flag) }
+           is InAppAdsSdkDebugAction.ApplovinSdkFlagAction -> updateState { state ->  reduceFieldTwentySix(action, state)  }.also { repository.setApplovinSdkFlag(action.flag) }
+           is InAppAdsSdkDebugAction.ApplovinIdAction -> updateState { state ->  reduceFieldFive(action, state)  }.also { repository.setApplovinId(action.value) }
+           is InAppAdsSdkDebugAction.ApplovinKeyAction -> updateState { state ->  reduceFieldSix(action, state)  }.also { repository.setApplovinKey(action.value) }
+           is InAppAdsSdkDebugAction.GamUnitIdAction -> updateState { state ->  reduceFieldSeven(action, state)  }.also { repository.setGamUnitId(action.value) }
+           is InAppAdsSdkDebugAction.AdmobKeyAction -> updateState { state ->  reduceFieldNine(action, state)  }.also { repository.setAdmobKey(action.value) }
+           is InAppAdsSdkDebugAction.AdmobIdAction -> updateState { state ->  reduceFieldNineteen(action, state)  }.also { repository.setAdmobId(action.value) }
+           is InAppAdsSdkDebugAction.AdmobFlagAction -> updateState { state ->  reduceFieldTwentyThree(action, state)  }.also { repository.setAdmobFlag(action.flag) }
+           is InAppAdsSdkDebugAction.AdmobActiveAction -> updateState { state ->  reduceFieldTwentyOne(action, state)  }.also { repository.setAdmobActive(action.flag) }
+           is InAppAdsSdkDebugAction.AdmobBannerFlagAction -> updateState { state ->  reduceFieldTwentyFive(action, state)  }.also { repository.setAdmobBannerFlag(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialKeyAction -> updateState { state ->  reduceFieldEleven(action, state)  }.also { repository.setInterstitialKey(action.value) }
+           is InAppAdsSdkDebugAction.AppOpenFlagAction -> updateState { state ->  reduceFieldTwentyTwo(action, state)  }.also { repository.setAppOpenFlag(action.flag) }
+           is InAppAdsSdkDebugAction.AppOpenIdAction -> updateState { state ->  reduceFieldTwelve(action, state)  }.also { repository.setAppOpenId(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialFlagAction -> updateState { state ->  reduceFieldTwentyFour(action, state)  }.also { repository.setInterstitialFlag(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialIdAction -> updateState { state ->  reduceFieldThirteen(action, state)  }.also { repository.setInterstitialId(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialBannerFlagAction -> updateState { state ->  reduceFieldTwentySeven(action, state)  }.also { repository.setInterstitialBannerFlag(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialUnitAction -> updateState { state ->  reduceFieldFourteen(action, state)  }.also { repository.setInterstitialUnit(action.value) }
+           is InAppAdsSdkDebugAction.SecondaryProviderAction -> updateState { state ->  reduceFieldThirty(action, state)  }.also { repository.setSecondaryProvider(action.type) }
+           is InAppAdsSdkDebugAction.ProviderSelectAction -> updateState { state ->  reduceFieldTwentyNine(action, state)  }.also { repository.setProviderSelect(action.type) }
+           is InAppAdsSdkDebugAction.AdKeyValueAction -> updateState { state ->  reduceFieldTwentyEight(action, state)  }.also { repository.setKeyValue(action.value) }
+           is InAppAdsSdkDebugAction.BannerKeyAction -> updateState { state ->  reduceFieldTwo(action, state)  }.also { repository.setBannerKey(action.value) }
+           is InAppAdsSdkDebugAction.SecondaryKeyAction -> updateState { state ->  reduceFieldOne(action, state)  }.also { repository.setSecondaryKey(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysNameAction -> updateState { state ->  reduceFieldFour(action, state)  }.also { repository.setAdKeysName(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysCustomFlagAction -> updateState { state ->  reduceFieldFifteen(action, state)  }.also { repository.setAdKeysCustomFlag(action.flag) }
+           is InAppAdsSdkDebugAction.NativeKeyAction -> updateState { state ->  reduceFieldZero(action, state)  }.also { repository.setNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysEnabledAction -> updateState { state ->  reduceFieldSixteen(action, state)  }.also { repository.setAdKeysEnabled(action.flag) }
+           is InAppAdsSdkDebugAction.OpenCreativeDebugAction -> onOpenApplovinCreativeDebug()
+           is InAppAdsSdkDebugAction.DefaultAction ->  {
+               // Reset must come before the reload so that loadState reads the values left by the
+               // reset. In the other order the screen would keep showing the old settings until
+               // the next reload.
+               repository.reset()
+               loadState()
+           }
+           is InAppAdsSdkDebugAction.ClearAction -> onOpenApplovinDebug()
+           is InAppAdsSdkDebugAction.KeyStateAction -> onShareLogs(action.logs)
+       }
+   }
+
+   /**
+    * Pure one-field reducers: each returns a copy of the state with one field replaced by the
+    * action's payload. The numbers in their names do not follow the field order in AdState.
+    */
+   private companion object {
+      fun reduceFieldOne(action: InAppAdsSdkDebugAction.SecondaryKeyAction, state: AdState) = state.copy(secondaryKey = action.value)
+      fun reduceFieldTwo(action: InAppAdsSdkDebugAction.BannerKeyAction, state: AdState) = state.copy(bannerKey = action.value)
+      fun reduceFieldFour(action: InAppAdsSdkDebugAction.AdKeysNameAction, state: AdState) = state.copy(adKeysName = action.value)
+      fun reduceFieldFive(action: InAppAdsSdkDebugAction.ApplovinIdAction, state: AdState) = state.copy(applovinId = action.value)
+      fun reduceFieldSix(action: InAppAdsSdkDebugAction.ApplovinKeyAction, state: AdState) = state.copy(applovinKey = action.value)
+      fun reduceFieldSeven(action: InAppAdsSdkDebugAction.GamUnitIdAction, state: AdState) = state.copy(gamUnitId = action.value)
+      fun reduceFieldNine(action: InAppAdsSdkDebugAction.AdmobKeyAction, state: AdState) = state.copy(admobKey = action.value)
+      fun reduceFieldEleven(action: InAppAdsSdkDebugAction.InterstitialKeyAction, state: AdState) = state.copy(interstitialKey = action.value)
+      fun reduceFieldTwelve(action: InAppAdsSdkDebugAction.AppOpenIdAction, state: AdState) = state.copy(appOpenId = action.value)
+      fun reduceFieldThirteen(action: InAppAdsSdkDebugAction.InterstitialIdAction, state: AdState) = state.copy(interstitialId = action.value)
+      fun reduceFieldFourteen(action: InAppAdsSdkDebugAction.InterstitialUnitAction, state: AdState) = state.copy(interstitialUnit = action.value)
+      fun reduceFieldFifteen(action: InAppAdsSdkDebugAction.AdKeysCustomFlagAction, state: AdState) = state.copy(adKeysCustomFlag = action.flag)
+      fun reduceFieldSixteen(action: InAppAdsSdkDebugAction.AdKeysEnabledAction, state: AdState) = state.copy(adKeysEnabled = action.flag)
+      fun reduceFieldEighteen(action: InAppAdsSdkDebugAction.GamFlagAction, state: AdState) = state.copy(gamFlag = action.flag)
+      fun reduceFieldNineteen(action: InAppAdsSdkDebugAction.AdmobIdAction, state: AdState) = state.copy(admobId = action.value)
+      fun reduceFieldTwentyOne(action: InAppAdsSdkDebugAction.AdmobActiveAction, state: AdState) = state.copy(admobActive = action.flag)
+      fun reduceFieldTwentyTwo(action: InAppAdsSdkDebugAction.AppOpenFlagAction, state: AdState) = state.copy(appOpenFlag = action.flag)
+      fun reduceFieldTwentyFour(action: InAppAdsSdkDebugAction.InterstitialFlagAction, state: AdState) = state.copy(interstitialFlag = action.flag)
+      fun reduceFieldTwentyFive(action: InAppAdsSdkDebugAction.AdmobBannerFlagAction, state: AdState) = state.copy(admobBannerFlag = action.flag)
+      fun reduceFieldTwentySix(action: InAppAdsSdkDebugAction.ApplovinSdkFlagAction, state: AdState) = state.copy(applovinSdkFlag = action.flag)
+      fun reduceFieldTwentySeven(action: InAppAdsSdkDebugAction.InterstitialBannerFlagAction, state: AdState) = state.copy(interstitialBannerFlag = action.flag)
+      fun reduceFieldTwentyEight(action: InAppAdsSdkDebugAction.AdKeyValueAction, state: AdState) = state.copy(adKeyValue = action.value)
+      /**
+       * Written back through setProviderSelect, but loadState reads it with
+       * getKeyState(AdProvider.PRIMARY).
+       */
+      fun reduceFieldTwentyNine(action: InAppAdsSdkDebugAction.ProviderSelectAction, state: AdState) = state.copy(providerSelect = action.type)
+      /**
+       * Written back through setSecondaryProvider, but loadState reads it with
+       * getKeyState(AdProvider.SECONDARY).
+       */
+      fun reduceFieldThirty(action: InAppAdsSdkDebugAction.SecondaryProviderAction, state: AdState) = state.copy(secondaryProvider = action.type)
+      fun reduceFieldTwentyThree(action: InAppAdsSdkDebugAction.AdmobFlagAction, state: AdState) = state.copy(admobFlag = action.flag)
+      fun reduceFieldZero(action: InAppAdsSdkDebugAction.NativeKeyAction, state: AdState) = state.copy(nativeKey = action.value)
+      fun reduceFlagOne(action: InAppAdsSdkDebugAction.ApplovinFlagAction, state: AdState) = state.copy(applovinFlag = action.flag)
+   }
+}

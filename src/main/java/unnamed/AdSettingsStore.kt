@@ -1,0 +1,578 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import com.calldorado.CalldoradoApplication
+import com.calldorado.configs.AdConfig
+import com.calldorado.configs.HostAppConfig
+import com.calldorado.configs.d23
+import com.calldorado.configs.eXA
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.callbackFlow
+
+/**
+ * Ad settings where each value comes from a debug override in debugConfig when one is set, else
+ * from the aftercall config, the ad config or the stored ad profiles.
+ */
+class AdSettingsStore(
+    private val context: Context
+) : AdSettings {
+    /**
+     * The configs are fetched once per instance, but each getter reads them on every call, so
+     * values can change between reads.
+     */
+    private val calldoradoApplication = CalldoradoApplication.Z(context)
+    private val hostAppConfig: HostAppConfig = calldoradoApplication.i0().b()
+    private val debugConfig: eXA = calldoradoApplication.i0().j()
+    private val aftercallConfig: d23 = calldoradoApplication.i0().e()
+    private val adConfig: AdConfig = calldoradoApplication.i0().f()
+    /**
+     * This preferences file is only handed to AdRepository, which supplies the profile lists the
+     * key getters search.
+     */
+    private val adSharedPreferences =
+        context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE)
+    private val adRepository = AdRepository(
+        calldoradoApplication,
+        adSharedPreferences,
+        hostAppConfig,
+        debugConfig,
+        aftercallConfig
+    )
+
+    // Name of the profile whose ad units are used when no debug override is set
+    val incomingKey = AdConstants.AdKeyValue.INCOMING.value
+
+    fun getContext(): Context = context
+
+    /**
+     * The plain Boolean getters read the debug config directly and have no fallback.
+     */
+    override val isConfigured: Boolean
+        get() = debugConfig.r0()
+
+    override val isConsentGiven: Boolean
+        get() = debugConfig.R0()
+
+    override val isAdInitialized: Boolean
+        get() = debugConfig.j1()
+
+    /**
+     * The override has three states. Null means it is unset and the ad config decides, so a
+     * DISABLED override beats an enabled config value.
+     */
+    override val isFeatureEnabled: Boolean
+        get() = debugConfig.D1()?.let {
+            it == ToggleState.ENABLED
+        } ?: adConfig.C()
+
+    /**
+     * Follows the same null-means-unset rule as isFeatureEnabled, falling back to the aftercall
+     * config.
+     */
+    override val isSplashEnabled: Boolean
+        get() = debugConfig.d0()?.let {
+            it == ToggleState.ENABLED
+        } ?: aftercallConfig.r0()
+
+    override val isBannerEnabled: Boolean
+        get() = debugConfig.G1()
+
+    override val isRewardedEnabled: Boolean
+        get() = debugConfig.J()
+
+    /**
+     * A blank override counts as unset, so writing "" or only spaces restores the aftercall value.
+     */
+    override val backupKey: String
+        get() = debugConfig.j().ifBlank {
+            aftercallConfig.y().toString()
+        }
+
+    override val interstitialKey: String
+        get() = debugConfig.K0().ifBlank {
+            aftercallConfig.g0().toString()
+        }
+
+    override val secondaryAdKey: String
+        get() = debugConfig.l1().ifBlank {
+            aftercallConfig.a0().toString()
+        }
+
+    override val primaryAdKey: String
+        get() = debugConfig.Y0().ifBlank {
+            aftercallConfig.R().toString()
+        }
+
+    /**
+     * A null override falls back to the aftercall flag. For example, true gives SEQUENTIAL and
+     * false gives PARALLEL.
+     */
+    override val loadMode: AdLoadingType
+        get() = debugConfig.A1() ?: aftercallConfig.e().let {
+            if (it) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
+        }
+
+    override fun getAdType(variant: AdVariant): AdProviderType {
+        val typeFromPreference = when (variant) {
+            AdVariant.PRIMARY -> {
+                debugConfig.U()
+            }
+
+            AdVariant.SECONDARY -> {
+                debugConfig.K1()
+            }
+        }
+        // A null override means none is set. reset() writes null here, so after a reset this
+        // method always derives the type from the profiles.
+        if (typeFromPreference != null) return typeFromPreference
+
+        // Without an override, derive the type from the incoming profile's ad at this position
+        val primaryIndex = when (variant) {
+            AdVariant.PRIMARY -> 0
+            AdVariant.SECONDARY -> 1
+        }
+        // The profiles are read again on every call, and no result is cached here.
+        val list = adRepository.getProfiles()
+        val incomingProfileList = list.find { profile ->
+            profile.name == incomingKey
+        }?.adProfileList
+        val model = incomingProfileList?.getOrNull(primaryIndex)
+        if (model != null) {
+            return when {
+                // The provider checks are case-sensitive substring tests, and the first branch
+                // that matches wins. A provider containing both "applovin" and "dfp" is treated as
+                // AppLovin.
+                model.provider.contains("applovin") -> when (model.adSize) {
+                    "NATIVE" -> AdProviderType.APPLOVIN_NATIVE
+                    "MEDIUM_RECTANGLE" -> AdProviderType.APPLOVIN_MREC
+                    else -> AdProviderType.Null
+                }
+
+                model.provider.contains("dfp") -> when (model.adSize) {
+                    "NATIVE" -> AdProviderType.GAM_NATIVE
+                    "ADAPTIVE" -> AdProviderType.GAM_ADAPTIVE
+                    "MEDIUM_RECTANGLE" -> AdProviderType.GAM_MREC
+                    else -> AdProviderType.Null
+                }
+
+                model.provider.contains("admob") -> when (model.adSize) {
+                    "NATIVE" -> AdProviderType.ADMOB_NATIVE
+                    "ADAPTIVE" -> AdProviderType.ADMOB_ADAPTIVE
+                    "MEDIUM_RECTANGLE" -> AdProviderType.ADMOB_MREC
+                    else -> AdProviderType.Null
+                }
+
+                else -> AdProviderType.Null
+            }
+        }
+        return AdProviderType.Null
+    }
+
+    override val loadModes: List<AdLoadingType>
+        get() = AdLoadingType.entries
+
+    override val allAdTypes: List<AdProviderType>
+        get() = AdProviderType.entries
+
+    // The unit-key getters below fall back to the incoming profile, which must hold at least two ads
+    override val gamNativeKey: String
+        get() = debugConfig.a0().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            // ifBlank and let are inline, so these returns leave the getter itself. With a blank
+            // override the getter returns the first matching unit id anywhere in the list, not
+            // only at position 0 or 1. It returns "" when the profile is missing, has fewer than
+            // two entries, or has no match.
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("dfp") && adProfile.adSize == "NATIVE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+        }
+
+    override val gamAdaptiveKey: String
+        get() = debugConfig.Q().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("dfp") && adProfile.adSize == "ADAPTIVE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+        }
+
+    override val gamMediumRectKey: String
+        get() = debugConfig.N().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("dfp") && adProfile.adSize == "MEDIUM_RECTANGLE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+
+        }
+
+    override val adMobNativeKey: String
+        get() = debugConfig.N0().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("admob") && adProfile.adSize == "NATIVE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+        }
+
+    override val adMobAdaptiveKey: String
+        get() = debugConfig.i0().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("admob") && adProfile.adSize == "ADAPTIVE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+
+        }
+
+    override val adMobMrecKey: String
+        get() = debugConfig.G0().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("admob") && adProfile.adSize == "MEDIUM_RECTANGLE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+
+        }
+
+    override val applovinNativeKey: String
+        get() = debugConfig.S0().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("applovin") && adProfile.adSize == "NATIVE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+        }
+
+    override val applovinMrecKey: String
+        get() = debugConfig.F().ifBlank {
+            val list = adRepository.getProfiles()
+            val incomingProfileList = list.find { profile ->
+                profile.name == incomingKey
+            }?.adProfileList
+
+            return incomingProfileList?.let {
+                if (it.size >= 2) {
+                    return it.find { adProfile ->
+                        adProfile.provider.contains("applovin") && adProfile.adSize == "MEDIUM_RECTANGLE"
+                    }?.adUnitId ?: ""
+                }
+                ""
+            } ?: ""
+        }
+
+    /**
+     * Unlike the other keys, this falls back to the ad config rather than the aftercall config.
+     */
+    override val bannerKey: String
+        get() = debugConfig.r1().ifBlank() {
+            adConfig.o().toString()
+        }
+
+    override val fallbackKey: String
+        get() = debugConfig.g1().ifBlank {
+            aftercallConfig.K().toString()
+        }
+
+    override val isAdRefreshEnabled: Boolean
+        get() = debugConfig.L1()
+
+    override val isPreloadEnabled: Boolean
+        get() = debugConfig.J1()
+
+    // Emits the current debug log, then every later change of it
+    override fun observeAdSdkDebugLog(): Flow<String> = callbackFlow {
+        val debugPreferences = context.getSharedPreferences(
+            "cdo_config_debug",
+            Context.MODE_PRIVATE
+        )
+        // An absent key and a stored null both read as "".
+        val initialLog = debugPreferences.getString("adSdkDebugLog", "") ?: ""
+        // This sends the current value, even when it is empty, before any change can arrive.
+        // trySend cannot fail for lack of space because of the unlimited buffer applied to this
+        // flow, so no change is dropped for a slow collector.
+        trySend(initialLog)
+
+        // The listener fires for every key in this file, so changes are filtered by key below.
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+            onDebugPreferenceChanged(
+                preferences = preferences,
+                key = key
+            )
+        }
+
+        debugPreferences.registerOnSharedPreferenceChangeListener(listener)
+        // The flow stays open until the collector cancels. Unregistering here stops the listener
+        // from outliving the collection. The lambda also keeps the listener reachable, which
+        // matters because SharedPreferences holds listeners weakly.
+        awaitClose {
+            unregisterListener(
+                preferences = debugPreferences,
+                listener = listener
+            )
+        }
+    }.buffer(Channel.UNLIMITED)
+
+    private fun ProducerScope<String>.onDebugPreferenceChanged(
+        preferences: SharedPreferences,
+        key: String?
+    ) {
+        // A null key never matches, so a null key is ignored.
+        if (key != "adSdkDebugLog") return
+        val log = preferences.getString(key, "") ?: ""
+        trySend(log)
+    }
+
+    private fun unregisterListener(
+        preferences: SharedPreferences,
+        listener: SharedPreferences.OnSharedPreferenceChangeListener
+    ) {
+        preferences.unregisterOnSharedPreferenceChangeListener(listener)
+    }
+
+    override fun isAdsReady(): Boolean {
+        return debugConfig.e1()
+    }
+
+    /**
+     * Every setter pairs its write with Q0(true), and reset() is the only place that writes
+     * Q0(false). New setters should keep that pairing. The order of the two calls varies between
+     * setters.
+     */
+    override fun setShowBanner(showBanner: Boolean) {
+        debugConfig.i1(showBanner)
+        debugConfig.Q0(true)
+    }
+
+    override fun setApplovinNativeKey(applovinNativeKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.T0(applovinNativeKey)
+    }
+
+    override fun setGamKey(gamKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.k(gamKey)
+    }
+
+    override fun setFullscreenState(enabled: Boolean) {
+        // The setter only ever stores ENABLED or DISABLED. Only reset() stores null, which returns
+        // the value to its unset state.
+        debugConfig.j0(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.Q0(true)
+    }
+
+    override fun setPrimaryAdType(typeValue: AdProviderType) {
+        debugConfig.k0(typeValue)
+        debugConfig.Q0(true)
+    }
+
+    override fun setSecondaryAdType(typeValue: AdProviderType) {
+        debugConfig.y0(typeValue)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAdFlag(flag: Boolean) {
+        debugConfig.A(flag)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAftercallEnabled(enabled: Boolean) {
+        debugConfig.t1(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setInterstitialKey(value: String) {
+        debugConfig.s1(value)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAftercallKey(value: String) {
+        debugConfig.L0(value)
+        debugConfig.Q0(true)
+    }
+
+    override fun setLoadMode(type: AdLoadingType) {
+        debugConfig.B0(type)
+        debugConfig.Q0(true)
+    }
+
+    override fun setBackupKey(value: String) {
+        debugConfig.D(value)
+        debugConfig.Q0(true)
+    }
+
+    override fun setBannerEnabled(enabled: Boolean) {
+        debugConfig.M0(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setRewardedEnabled(enabled: Boolean) {
+        debugConfig.E(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setNativeEnabled(enabled: Boolean) {
+        debugConfig.n1(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAdvertisingEnabled(enabled: Boolean) {
+        debugConfig.a1(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAdsEnabledFlag(enabled: Boolean) {
+        debugConfig.F1(enabled)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAdStateFlag(enabled: Boolean) {
+        debugConfig.x0(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.Q0(true)
+    }
+
+    override fun setAdMobNativeKey(adMobNativeKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.I0(adMobNativeKey)
+    }
+
+    override fun setAdMobAdaptiveKey(adMobAdaptiveKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.D0(adMobAdaptiveKey)
+    }
+
+    override fun setAdMobMrecKey(adMobMrecKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.n0(adMobMrecKey)
+    }
+
+    override fun setGamAdaptiveKey(gamAdaptiveKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.E1(gamAdaptiveKey)
+    }
+
+    override fun setGamMrecKey(gamMrecKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.e0(gamMrecKey)
+    }
+
+    override fun setApplovinMrecKey(applovinMrecKey: String) {
+        debugConfig.Q0(true)
+        debugConfig.G(applovinMrecKey)
+    }
+
+    override fun setSplashKey(value: String) {
+        debugConfig.h1(value)
+        debugConfig.Q0(true)
+    }
+
+    override fun setRewardKey(value: String) {
+        debugConfig.m1(value)
+        debugConfig.Q0(true)
+    }
+
+    override fun setMrecUnitKey(value: String) {
+        debugConfig.Z0(value)
+        debugConfig.Q0(true)
+    }
+
+    /**
+     * Restores the unset state. Flags become true, keys become "", so the key getters fall back
+     * through ifBlank. Types, load mode and the toggle states become null, so their getters fall
+     * back too. Q0 is set to false first.
+     */
+    override fun reset() {
+        debugConfig.Q0(false)
+        debugConfig.i1(true)
+        debugConfig.a1(true)
+        debugConfig.F1(true)
+        debugConfig.M0(true)
+        debugConfig.n1(true)
+        debugConfig.t1(true)
+        debugConfig.A(true)
+        debugConfig.E(true)
+        debugConfig.T0("")
+        debugConfig.G("")
+        debugConfig.k("")
+        debugConfig.e0("")
+        debugConfig.E1("")
+        debugConfig.I0("")
+        debugConfig.D0("")
+        debugConfig.n0("")
+        debugConfig.y0(null)
+        debugConfig.k0(null)
+        debugConfig.B0(null)
+        debugConfig.L0("")
+        debugConfig.h1("")
+        debugConfig.Z0("")
+        debugConfig.m1("")
+        debugConfig.D("")
+        debugConfig.s1("")
+        debugConfig.j0(null)
+        debugConfig.x0(null)
+    }
+}

@@ -1,0 +1,456 @@
+package unnamed
+
+import android.content.Context
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import com.calldorado.CalldoradoApplication
+import com.calldorado.configs.HostAppConfig
+import com.calldorado.configs.eXA
+import com.calldorado.configs.d23
+
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.channelFlow
+
+@StabilityInferred(parameters = 0)
+class AdSettingsStore2(private val context: Context) : AdRepository2 {
+    private val calldoradoApplication: CalldoradoApplication = CalldoradoApplication.Z(context)
+    private val hostAppConfig: HostAppConfig = calldoradoApplication.i0().b()
+    private val debugConfig: eXA = calldoradoApplication.i0().j()
+    private val aftercallConfig: d23 = calldoradoApplication.i0().e()
+    /**
+     * Mode 0 is Context.MODE_PRIVATE.
+     */
+    private val adSharedPreferences = context.getSharedPreferences("calldorado.banners", 0)
+    /**
+     * Supplies the ad zones that the key and type getters fall back to when no debug value is
+     * saved.
+     */
+    private val bannerRepository: AdRepository = AdRepository(
+        calldoradoApplication,
+        adSharedPreferences,
+        hostAppConfig,
+        debugConfig,
+        aftercallConfig
+    )
+
+    /**
+     * Every read of this property builds a new flow, so each collector gets its own listener. The
+     * unlimited buffer means trySend never fails for lack of space, so a slow collector still
+     * receives every log update.
+     */
+    override val debugLogFlow: Flow<String>
+        get() = channelFlow {
+            val sharedPreferences =
+                context.getSharedPreferences("cdo_config_debug", Context.MODE_PRIVATE)
+            // A missing key and a stored null both become an empty string, so collectors always
+            // receive a String.
+            val initialValue = sharedPreferences.getString("inAppAdSdkDebugLog", "") ?: ""
+            // The stored value is sent first, so a new collector starts with the current log
+            // instead of waiting for the next change.
+            trySend(initialValue)
+
+            // The listener fires for every key in the file, so only the debug log key is
+            // forwarded. On newer Android versions, clearing the file calls the listener with a
+            // null key, which this check skips.
+            val listener = android.content.SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+                if (key == "inAppAdSdkDebugLog") {
+                    val newValue = prefs.getString(key, "") ?: ""
+                    trySend(newValue)
+                }
+            }
+            sharedPreferences.registerOnSharedPreferenceChangeListener(listener)
+            // Unregisters when collection is cancelled. Without this the listener would stay
+            // attached after the collector is gone.
+            awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
+        }.buffer(Channel.UNLIMITED)
+
+    override val bannerAdTypes: List<AdProviderType>
+        get() = AdProviderType.entries
+
+    override val adTypes: List<SettingType2>
+        get() = SettingType2.entries
+
+    override val adSequence: List<AdLoadingType>
+        get() = AdLoadingType.entries
+
+    /**
+     * Every setter in this class calls J0(true), and reset() is the only place that passes false.
+     * Key setters call it before storing the value, and flag setters call it after.
+     */
+    override fun setAppOpenKey(appOpenKey: String) {
+        debugConfig.J0(true)
+        debugConfig.b0(appOpenKey)
+    }
+
+    override fun isAppOpenEnabled(): Boolean {
+        return debugConfig.q0()
+    }
+
+    override fun setAdsEnabledFlag(flag: Boolean) {
+        debugConfig.l(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setBannerEnabledFlag(flag: Boolean) {
+        debugConfig.f0(flag)
+        debugConfig.J0(true)
+    }
+
+    /**
+     * A saved key wins unless it is blank, and whitespace-only counts as unset. The template
+     * renders whatever F() returns as text, so a null would come out as "null".
+     */
+    override fun getBannerDefaultKey(): String {
+        val savedKey = debugConfig.s0()
+        if (savedKey.isNotBlank()) return savedKey
+        return "${hostAppConfig.F()}"
+    }
+
+    override fun setInterstitialEnabledFlag(flag: Boolean) {
+        debugConfig.H0(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.J0(true)
+    }
+
+    override fun setOpenAppEnabledFlag(flag: Boolean) {
+        debugConfig.O0(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.J0(true)
+    }
+
+    override fun setSplashEnabledFlag(flag: Boolean) {
+        debugConfig.X(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setRewardFlag(flag: Boolean) {
+        debugConfig.S(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setCacheFlag(flag: Boolean) {
+        debugConfig.c0(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setDebugFlag(flag: Boolean) {
+        debugConfig.h(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setAftercallFlag(flag: Boolean) {
+        debugConfig.C1(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setAdMobNativeKey(adMobNativeKey: String) {
+        debugConfig.J0(true)
+        debugConfig.R(adMobNativeKey)
+    }
+
+    override fun setAdMobBannerKey(adMobBannerKey: String) {
+        debugConfig.J0(true)
+        debugConfig.W(adMobBannerKey)
+    }
+
+    override fun setAdMobAdaptiveKey(adMobAdaptiveKey: String) {
+        debugConfig.J0(true)
+        debugConfig.B1(adMobAdaptiveKey)
+    }
+
+    override fun setApplovinNativeKey(applovinNativeKey: String) {
+        debugConfig.J0(true)
+        debugConfig.c1(applovinNativeKey)
+    }
+
+    override fun setApplovinInterstitialKey(applovinInterstitialKey: String) {
+        debugConfig.J0(true)
+        debugConfig.g(applovinInterstitialKey)
+    }
+
+    override fun setAppOpenEnabled(enabled: Boolean) {
+        debugConfig.d1(enabled)
+        debugConfig.J0(true)
+    }
+
+    override fun setGamInterstitialKey(gamInterstitialKey: String) {
+        debugConfig.J0(true)
+        debugConfig.t0(gamInterstitialKey)
+    }
+
+    override fun setGamAdaptiveKey(gamAdaptiveKey: String) {
+        debugConfig.J0(true)
+        debugConfig.L(gamAdaptiveKey)
+    }
+
+    override fun setGamNativeKey(gamNativeKey: String) {
+        debugConfig.J0(true)
+        debugConfig.u(gamNativeKey)
+    }
+
+    override fun setPrimaryAdType(typeValue: SettingType2) {
+        debugConfig.C0(typeValue)
+        debugConfig.J0(true)
+    }
+
+    override fun setBannerValue(value: String) {
+        debugConfig.W0(value)
+        debugConfig.J0(true)
+    }
+
+    override fun setValueKey(value: String) {
+        debugConfig.x(value)
+        debugConfig.J0(true)
+    }
+
+    override fun setSecondaryAdType(typeValue: SettingType2) {
+        debugConfig.m0(typeValue)
+        debugConfig.J0(true)
+    }
+
+    override fun setValueOverride(value: String) {
+        debugConfig.x1(value)
+        debugConfig.J0(true)
+    }
+
+    override fun setNativeEnabledFlag(flag: Boolean) {
+        debugConfig.P(flag)
+        debugConfig.J0(true)
+    }
+
+    override fun setLoadingMode(type: AdLoadingType) {
+        debugConfig.l0(type)
+        debugConfig.J0(true)
+    }
+
+    override fun setNativeValue(value: String) {
+        debugConfig.N1(value)
+        debugConfig.J0(true)
+    }
+
+    override fun getDefaultKeyFallback(): String {
+        val savedKey = debugConfig.B()
+        if (savedKey.isNotBlank()) return savedKey
+        return "${hostAppConfig.h()}"
+    }
+
+    override fun getAdKeyFallback(): String {
+        val savedKey = debugConfig.t()
+        if (savedKey.isNotBlank()) return savedKey
+        return "${hostAppConfig.f()}"
+    }
+
+    override fun getHostAppValueFallback(): String {
+        val savedKey = debugConfig.K()
+        if (savedKey.isNotBlank()) return savedKey
+        return "${hostAppConfig.j()}"
+    }
+
+    /**
+     * Falls back to the first profile in the "in_app_splash" zone whose provider contains "admob".
+     * This is a case-sensitive substring match. The result is an empty string when the zone, the
+     * profile or the unit id is missing.
+     */
+    override fun getSplashAdMobKey(): String {
+        val savedKey = debugConfig.b1()
+        if (savedKey.isNotBlank()) return savedKey
+        val splashZone = bannerRepository.getAdZones().find { it.getName() == "in_app_splash" }
+        val admobProfile = splashZone?.getAdProfileList()?.find { it.getProvider().contains("admob") }
+        return admobProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getInterstitialDfpKey(): String {
+        val savedKey = debugConfig.n()
+        if (savedKey.isNotBlank()) return savedKey
+        val interstitialZone = bannerRepository.getAdZones().find { it.getName() == "in_app_interstitial" }
+        val gamProfile = interstitialZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") }
+        return gamProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getInterstitialApplovinKey(): String {
+        val savedKey = debugConfig.w1()
+        if (savedKey.isNotBlank()) return savedKey
+        val interstitialZone = bannerRepository.getAdZones().find { it.getName() == "in_app_interstitial" }
+        val applovinProfile = interstitialZone?.getAdProfileList()?.find { it.getProvider().contains("applovin") }
+        return applovinProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getOpenAppDfpKey(): String {
+        val savedKey = debugConfig.M1()
+        if (savedKey.isNotBlank()) return savedKey
+        val openAppZone = bannerRepository.getAdZones().find { it.getName() == "in_app_open_app" }
+        val gamProfile = openAppZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") }
+        return gamProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getAdMobNativeKey(): String {
+        val savedKey = debugConfig.w()
+        if (savedKey.isNotBlank()) return savedKey
+        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        // Both conditions must hold: the provider contains "admob" and the size equals "NATIVE"
+        // exactly. An "ADAPTIVE" admob profile earlier in the list is skipped.
+        val admobNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("admob") && it.getAdSize() == "NATIVE" }
+        return admobNativeProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getAdMobAdaptiveKey(): String {
+        val savedKey = debugConfig.f()
+        if (savedKey.isNotBlank()) return savedKey
+        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        val admobAdaptiveProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("admob") && it.getAdSize() == "ADAPTIVE" }
+        return admobAdaptiveProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getOneApplovinNativeKey(): String {
+        val savedKey = debugConfig.V0()
+        if (savedKey.isNotBlank()) return savedKey
+        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        val applovinNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("applovin") && it.getAdSize() == "NATIVE" }
+        return applovinNativeProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getOneDfpAdaptiveKey(): String {
+        val savedKey = debugConfig.V()
+        if (savedKey.isNotBlank()) return savedKey
+        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        val dfpAdaptiveProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") && it.getAdSize() == "ADAPTIVE" }
+        return dfpAdaptiveProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun getOneDfpNativeKey(): String {
+        val savedKey = debugConfig.X0()
+        if (savedKey.isNotBlank()) return savedKey
+        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        val dfpNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") && it.getAdSize() == "NATIVE" }
+        return dfpNativeProfile?.getAdUnitId() ?: ""
+    }
+
+    override fun isBannerEnabled(): Boolean {
+        // A null state means no override, so the host app config decides.
+        return when (debugConfig.o1()) {
+            ToggleState.ENABLED -> true
+            ToggleState.DISABLED -> false
+            null -> hostAppConfig.I()
+        }
+    }
+
+    override fun isInterstitialEnabled(): Boolean {
+        return when (debugConfig.p0()) {
+            ToggleState.ENABLED -> true
+            ToggleState.DISABLED -> false
+            null -> hostAppConfig.J()
+        }
+    }
+
+    /**
+     * A saved type wins. Otherwise PRIMARY reads profile 0 of "in_app_one" and SECONDARY reads
+     * profile 1. For example, profiles [admob ADAPTIVE, dfp NATIVE] with SECONDARY give
+     * GAM_NATIVE. With fewer profiles than the index needs, or no such zone, the result is Null.
+     */
+    override fun getAdTypeForVariant(variant: AdVariant): SettingType2 {
+        val savedKey = when (variant) {
+            AdVariant.PRIMARY -> debugConfig.i()
+            AdVariant.SECONDARY -> debugConfig.f1()
+        }
+        if (savedKey != null) return savedKey
+        val index = if (variant == AdVariant.PRIMARY) 0 else 1
+        return bannerRepository.getAdZones().find { it.getName() == "in_app_one" }?.getAdProfileList()?.getOrNull(index)?.let {
+            when {
+                // Providers are checked in the order applovin, dfp, admob, so a provider string
+                // containing more than one of these takes the first match. Applovin only maps
+                // NATIVE, and any other size gives Null.
+                it.getProvider().contains("applovin") -> if (it.getAdSize() == "NATIVE") SettingType2.APPLOVIN_NATIVE else SettingType2.Null
+                it.getProvider().contains("dfp") -> when(it.getAdSize()) {
+                    "NATIVE" -> SettingType2.GAM_NATIVE
+                    "ADAPTIVE" -> SettingType2.GAM_ADAPTIVE
+                    else -> SettingType2.Null
+                }
+                it.getProvider().contains("admob") -> when(it.getAdSize()) {
+                    "NATIVE" -> SettingType2.ADMOB_NATIVE
+                    "ADAPTIVE" -> SettingType2.ADMOB_ADAPTIVE
+                    else -> SettingType2.Null
+                }
+                else -> SettingType2.Null
+            }
+        } ?: SettingType2.Null
+    }
+
+    override fun isPrimaryEnabled(): Boolean {
+        return debugConfig.H1()
+    }
+
+    override fun isSecondaryEnabled(): Boolean {
+        return debugConfig.I()
+    }
+
+    override fun isSplashOn(): Boolean {
+        return debugConfig.Z()
+    }
+
+    override fun isNativeOn(): Boolean {
+        return debugConfig.u1()
+    }
+
+    override fun isInterstitialOn(): Boolean {
+        return debugConfig.I1()
+    }
+
+    override fun isDebugLogEnabled(): Boolean {
+        return debugConfig.M()
+    }
+
+    override fun isDebugModeOn(): Boolean {
+        return debugConfig.q1()
+    }
+
+    override fun isSdkLogOn(): Boolean {
+        return debugConfig.s()
+    }
+
+    override fun getLoadingMode(): AdLoadingType {
+        // A saved mode wins. Otherwise H() being true selects SEQUENTIAL and false selects
+        // PARALLEL.
+        return debugConfig.g0() ?: if (hostAppConfig.H()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
+    }
+
+    /**
+     * Passes false to J0 first, then turns every boolean switch back to true and empties every
+     * stored key. The enum choices are set to null so that the getters above fall back to the host
+     * app config and the ad zones.
+     */
+    override fun reset() {
+        debugConfig.J0(false)
+        debugConfig.P(true)
+        debugConfig.d1(true)
+        debugConfig.c0(true)
+        debugConfig.C1(true)
+        debugConfig.l(true)
+        debugConfig.f0(true)
+        debugConfig.X(true)
+        debugConfig.S(true)
+        debugConfig.h(true)
+        debugConfig.c1("")
+        debugConfig.u("")
+        debugConfig.L("")
+        debugConfig.R("")
+        debugConfig.W("")
+        debugConfig.B1("")
+        debugConfig.b0("")
+        debugConfig.g("")
+        debugConfig.t0("")
+        debugConfig.W0("")
+        debugConfig.N1("")
+        debugConfig.x("")
+        debugConfig.x1("")
+        debugConfig.C0(null)
+        debugConfig.m0(null)
+        debugConfig.l0(null)
+        debugConfig.H0(null)
+        debugConfig.O0(null)
+    }
+    fun getContext(): Context {
+            return context
+    }
+}

@@ -1,0 +1,272 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * Holds the debug screen state for the ad settings. It writes each change to AdSettings and passes
+ * navigation and log sharing to the callbacks it is given.
+ */
+class DebugMenuViewModel(
+    private val repository: AdSettings,
+    private val onOpenApplovinDebug: () -> Unit,
+    private val onOpenApplovinCreativeDebug: () -> Unit,
+    private val onShareLogs: (String) -> Unit
+) : ViewModel(), ViewModelProvider.Factory {
+
+    private var _state: MutableStateFlow<AdsSdkDebugState> = MutableStateFlow(AdsSdkDebugState())
+    /**
+     * logText always comes from repository.debugFlow, so any logText placed in _state is
+     * overwritten. With WhileSubscribed the combine runs only while uiState has collectors, and
+     * until its first emission they see a default AdsSdkDebugState.
+     */
+    val uiState: StateFlow<AdsSdkDebugState> = combine(
+        _state,
+        repository.debugFlow
+    ) { uiState, logs ->
+        uiState.copy(logText = logs)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), AdsSdkDebugState())
+
+    /**
+     * Read once when the view model is created. Save and refreshState do not read it again.
+     */
+    val entries = repository.getEntries()
+
+    /**
+     * Read once when the view model is created. Save and refreshState do not read it again.
+     */
+    val shareItems = repository.getShareItems()
+
+    /**
+     * Reads and then writes _state.value in two steps, so each reducer sees the state left by the
+     * previous call.
+     */
+    private fun updateState(reducer: (AdsSdkDebugState) -> AdsSdkDebugState) {
+        _state.value = reducer(_state.value)
+    }
+
+    /**
+     * Runs after _state, uiState, entries and shareItems are initialized, since they are declared
+     * above this block.
+     */
+    init {
+        refreshState()
+    }
+
+    /**
+     * Replaces the settings fields from the repository in one reducer, so collectors see a single
+     * update rather than one per field. logText and adaptiveAdHeightInputValid are not touched
+     * here.
+     */
+    private fun refreshState() {
+        updateState { state ->
+            state.copy(
+                preloadAmount = repository.preloadAmount,
+                failThreshold = repository.failThreshold,
+                backFillDelay = repository.backFillDelay,
+                initialBackFillDelay = repository.initialBackFillDelay,
+                adaptiveAdHeightPercentage = repository.adaptiveAdHeightPercentage,
+                adMobReloadDelay = repository.adMobReloadDelay,
+                applovinNativeKey = repository.applovinNativeKey,
+                applovinMrecKey = repository.applovinMrecKey,
+                gamNativeKey = repository.gamNativeKey,
+                gamMrecKey = repository.gamMrecKey,
+                gamAdaptiveKey = repository.gamAdaptiveKey,
+                adMobNativeKey = repository.adMobNativeKey,
+                adMobAdaptiveKey = repository.adMobAdaptiveKey,
+                adMobMrecKey = repository.adMobMrecKey,
+                preloadEnabled = repository.preloadEnabled,
+                shouldApplovinNativeFill = repository.shouldApplovinNativeFill,
+                adMobReloadEnabled = repository.adMobReloadEnabled,
+                shouldApplovinMrecFill = repository.shouldApplovinMrecFill,
+                shouldGamNativeFill = repository.shouldGamNativeFill,
+                shouldGamMrecFill = repository.shouldGamMrecFill,
+                shouldGamAdaptiveFill = repository.shouldGamAdaptiveFill,
+                shouldAdMobNativeFill = repository.shouldAdMobNativeFill,
+                shouldAdMobAdaptiveFill = repository.shouldAdMobAdaptiveFill,
+                shouldAdMobMrecFill = repository.shouldAdMobMrecFill,
+                selectedAdLoadingType = repository.selectedAdLoadingType,
+                primaryAdProviderType = repository.getProviderType(AdProviderSlot.PRIMARY),
+                secondaryAdProviderType = repository.getProviderType(AdProviderSlot.SECONDARY)
+            )
+        }
+    }
+
+    /**
+     * Setting events follow one order: update the UI state, then write the same value to the
+     * repository. Refresh, ShareLogs and Dismiss only call the callbacks and leave the state as it
+     * is.
+     */
+    fun onAction(action: UiEvent) {
+        when (action) {
+            is UiEvent.Active -> {
+                updateState { it.copy(shouldApplovinNativeFill = action.active) }
+                repository.shouldApplovinNativeFill = action.active
+            }
+
+            is UiEvent.Selected -> {
+                updateState { it.copy(shouldApplovinMrecFill = action.selected) }
+                repository.shouldApplovinMrecFill = action.selected
+            }
+
+            is UiEvent.Hidden -> {
+                updateState { it.copy(shouldGamNativeFill = action.hidden) }
+                repository.shouldGamNativeFill = action.hidden
+            }
+
+            is UiEvent.Pinned -> {
+                updateState { it.copy(shouldGamMrecFill = action.pinned) }
+                repository.shouldGamMrecFill = action.pinned
+            }
+
+            is UiEvent.Enabled -> {
+                updateState { it.copy(shouldGamAdaptiveFill = action.enabled) }
+                repository.shouldGamAdaptiveFill = action.enabled
+            }
+
+            is UiEvent.Checked -> {
+                updateState { it.copy(shouldAdMobNativeFill = action.checked) }
+                repository.shouldAdMobNativeFill = action.checked
+            }
+
+            is UiEvent.Visible -> {
+                updateState { it.copy(shouldAdMobAdaptiveFill = action.visible) }
+                repository.shouldAdMobAdaptiveFill = action.visible
+            }
+
+            is UiEvent.Expanded -> {
+                updateState { it.copy(shouldAdMobMrecFill = action.expanded) }
+                repository.shouldAdMobMrecFill = action.expanded
+            }
+
+            is UiEvent.KeyRemoved -> {
+                updateState { it.copy(applovinNativeKey = action.keyValue) }
+                repository.applovinNativeKey = action.keyValue
+            }
+
+            is UiEvent.KeySelected -> {
+                updateState { it.copy(applovinMrecKey = action.keyValue) }
+                repository.applovinMrecKey = action.keyValue
+            }
+
+            is UiEvent.KeyFocused -> {
+                updateState { it.copy(gamNativeKey = action.keyValue) }
+                repository.gamNativeKey = action.keyValue
+            }
+
+            is UiEvent.KeyTyped -> {
+                updateState { it.copy(gamMrecKey = action.keyValue) }
+                repository.gamMrecKey = action.keyValue
+            }
+
+            is UiEvent.KeyCleared -> {
+                updateState { it.copy(gamAdaptiveKey = action.keyValue) }
+                repository.gamAdaptiveKey = action.keyValue
+            }
+
+            is UiEvent.TypeOption -> {
+                updateState { it.copy(adMobNativeKey = action.keyValue) }
+                repository.adMobNativeKey = action.keyValue
+            }
+
+            is UiEvent.KeyEntry -> {
+                updateState { it.copy(adMobAdaptiveKey = action.keyValue) }
+                repository.adMobAdaptiveKey = action.keyValue
+            }
+
+            is UiEvent.KeyChanged -> {
+                updateState { it.copy(adMobMrecKey = action.keyValue) }
+                repository.adMobMrecKey = action.keyValue
+            }
+
+            // reset() changes the stored settings behind the UI state, so refreshState() must
+            // follow to read every field back from the repository.
+            UiEvent.Save -> {
+                repository.reset()
+                refreshState()
+            }
+
+            UiEvent.Refresh -> onOpenApplovinDebug.invoke()
+            is UiEvent.ShareLogs -> onShareLogs.invoke(action.logs)
+            is UiEvent.TypeSelected -> {
+                updateState { it.copy(primaryAdProviderType = action.typeValue) }
+                repository.setPrimaryProviderType(action.typeValue)
+            }
+
+            is UiEvent.TypeChanged -> {
+                updateState { it.copy(secondaryAdProviderType = action.typeValue) }
+                repository.setSecondaryProviderType(action.typeValue)
+            }
+
+            is UiEvent.Dismiss -> onOpenApplovinCreativeDebug.invoke()
+
+            is UiEvent.SelectType -> {
+                updateState { it.copy(selectedAdLoadingType = action.type) }
+                repository.selectedAdLoadingType = action.type
+            }
+
+            is UiEvent.TitleText -> {
+                updateState { it.copy(backFillDelay = action.value) }
+                repository.backFillDelay = action.value
+            }
+
+            is UiEvent.Query -> {
+                updateState { it.copy(failThreshold = action.value) }
+                repository.failThreshold = action.value
+            }
+
+            is UiEvent.Search2 -> {
+                updateState { it.copy(initialBackFillDelay = action.value) }
+                repository.initialBackFillDelay = action.value
+            }
+
+            is UiEvent.LogsEnabled -> {
+                updateState { it.copy(preloadEnabled = action.logsEnabled) }
+                repository.preloadEnabled = action.logsEnabled
+            }
+
+            is UiEvent.Note -> {
+                updateState { it.copy(preloadAmount = action.value) }
+                repository.preloadAmount = action.value
+            }
+
+            is UiEvent.ShowMessage -> {
+                // The raw input goes into the UI state even when invalid, so the field keeps what
+                // was typed. Only the repository gets the normalized value.
+                updateState { it.copy(adaptiveAdHeightPercentage = action.value) }
+                // An invalid percentage is stored as the default of 60
+                val normalized = if (InvestigationPrefs.isValidPercent(action.value)) {
+                    updateState { it.copy(adaptiveAdHeightInputValid = true) }
+                    action.value
+                } else {
+                    updateState { it.copy(adaptiveAdHeightInputValid = false) }
+                    "60"
+                }
+                repository.adaptiveAdHeightPercentage = normalized
+            }
+
+            is UiEvent.Back -> {
+                // Back discards the typed height text and shows the stored value, which is "60"
+                // after an invalid entry. It also clears the invalid flag.
+                updateState { it.copy(adaptiveAdHeightPercentage = repository.adaptiveAdHeightPercentage) }
+                updateState { it.copy(adaptiveAdHeightInputValid = true) }
+            }
+
+            is UiEvent.DebugEnabled -> {
+                updateState { it.copy(adMobReloadEnabled = action.debugEnabled) }
+                repository.adMobReloadEnabled = action.debugEnabled
+            }
+
+            is UiEvent.SetValue -> {
+                updateState { it.copy(adMobReloadDelay = action.value) }
+                repository.adMobReloadDelay = action.value
+            }
+        }
+    }
+}

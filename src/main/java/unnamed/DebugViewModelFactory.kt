@@ -1,0 +1,26 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class DebugViewModelFactory(
+    private val repository: AdRepository2,
+    private val onOpenApplovinDebug: () -> Unit,
+    private val onOpenApplovinCreativeDebug: () -> Unit,
+    private val onShareLogs: (String) -> Unit
+) : ViewModelProvider.Factory {
+    /**
+     * modelClass is ignored, and every request gets an InAppAdsDebugViewModel. Only ask this
+     * factory for that type.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        @Suppress("UNCHECKED_CAST")
+        return InAppAdsDebugViewModel(
+            repository,
+            onOpenApplovinDebug,
+            onOpenApplovinCreativeDebug,
+            onShareLogs
+        ) as T
+    }
+}

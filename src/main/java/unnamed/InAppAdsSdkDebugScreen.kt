@@ -1,0 +1,531 @@
+package unnamed
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+@Composable
+fun InAppAdsDebugScreen(viewModel: InAppAppAdsDebugViewModelPlaceholder) {
+    // Collection pauses while the lifecycle is below STARTED, so state may be stale until the
+    // screen is visible again.
+    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    InAppAdsDebug(
+        state,
+        viewModel.listOfAdProviderTypes,
+        viewModel.listOfAdLoadingTypes,
+        viewModel.listOfInAppAdsSdkProvidersTypes,
+        viewModel::onAction,
+    )
+}
+
+/**
+ * This function only keeps which dialog is open and which provider button was tapped. Every edit
+ * goes out through onAction, and the shown values come back through state.
+ */
+@Composable
+fun InAppAdsDebug(
+    state: AdKeysState,
+    listOfAdProviderTypes: List<ProviderEntry>,
+    listOfAdLoadingTypes: List<AdKeyValue>,
+    listOfInAppAdsSdkProvidersTypes: List<AdProviderType>,
+    onAction: (InAppAdsSdkDebugActions) -> Unit,
+) {
+    // This dialog and selection state uses remember rather than rememberSaveable. It is therefore
+    // reset to closed and index 0 whenever the composition is recreated, for example after a
+    // configuration change.
+    var showAdKeysDialog by remember { mutableStateOf(false) }
+    var selectedIndex by remember { mutableIntStateOf(0) }
+    var showProviderDialog by remember { mutableStateOf(false) }
+
+    Column(
+        modifier =
+            Modifier
+                .fillMaxSize()
+                .background(Color.White)
+                .verticalScroll(rememberScrollState()),
+    ) {
+        Card(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .padding(start = 10.dp, top = 10.dp, end = 10.dp, bottom = 5.dp),
+        ) {
+            Column {
+                Text(text = "Ad Keys", modifier = Modifier.padding(10.dp), fontWeight = FontWeight.Bold)
+                // The index passed here is the one the when block below uses to choose the
+                // provider dialog.
+                listOfInAppAdsSdkProvidersTypes.forEachIndexed { index, type ->
+                    Button(
+                        onClick = {
+                            showProviderDialog = true
+                            selectedIndex = index
+                        },
+                        modifier =
+                            Modifier
+                                .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                                .fillMaxWidth(),
+                    ) {
+                        Text(text = type.label)
+                    }
+                }
+            }
+        }
+        // ProviderSelector reports a position in the labels list. That list is mapped from
+        // listOfAdProviderTypes in the same order, so indexing listOfAdProviderTypes with it picks
+        // the matching entry.
+        ProviderSelector(
+            "Primary provider",
+            state.primaryProvider.label,
+            listOfAdProviderTypes.map { it.label },
+            { onAction(InAppAdsSdkDebugActions.ProviderSelectAction(listOfAdProviderTypes[it])) },
+        )
+        // The same index mapping as the primary selector applies. Both selectors share one list,
+        // so the primary and secondary provider can hold the same entry.
+        ProviderSelector(
+            "Secondary provider",
+            state.secondaryProvider.label,
+            listOfAdProviderTypes.map { it.label },
+            { onAction(InAppAdsSdkDebugActions.SecondaryProviderAction(listOfAdProviderTypes[it])) },
+        )
+        Button(
+            onClick = { showAdKeysDialog = true },
+            modifier =
+                Modifier
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                    .fillMaxWidth(),
+        ) {
+            Text(text = "Edit ad keys")
+        }
+        // Clear, Default and Fallback each send a single action with no payload. Any resulting key
+        // values reach this screen only through uiState.
+        Button(
+            onClick = { onAction(InAppAdsSdkDebugActions.ClearAction) },
+            modifier =
+                Modifier
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                    .fillMaxWidth(),
+        ) {
+            Text(text = "Clear")
+        }
+        Button(
+            onClick = { onAction(InAppAdsSdkDebugActions.DefaultAction) },
+            modifier =
+                Modifier
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                    .fillMaxWidth(),
+        ) {
+            Text(text = "Default")
+        }
+        Button(
+            onClick = { onAction(InAppAdsSdkDebugActions.FallbackAction) },
+            modifier =
+                Modifier
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                    .fillMaxWidth(),
+        ) {
+            Text(text = "Fallback")
+        }
+        // This sends the log text from the state of the latest composition, which is the same text
+        // shown in the card below.
+        Button(
+            onClick = { onAction(InAppAdsSdkDebugActions.KeyStateAction(state.logs)) },
+            modifier =
+                Modifier
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
+                    .fillMaxWidth(),
+        ) {
+            Text(text = "Send logs")
+        }
+        // The fixed height is needed because the outer Column scrolls vertically and so gives its
+        // children an unbounded height. A vertically scrolling child measured with unbounded
+        // height throws at runtime, so dropping this height would crash the screen.
+        Card(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .height(500.dp)
+                    .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 10.dp),
+            colors = CardDefaults.cardColors(containerColor = Color.LightGray),
+        ) {
+            // Selection lets the log text be copied out of the card.
+            SelectionContainer {
+                // This inner scroll works only because its parent card has a bounded height.
+                Column(
+                    modifier =
+                        Modifier
+                            .padding(10.dp)
+                            .fillMaxWidth()
+                            .verticalScroll(rememberScrollState()),
+                ) {
+                    Text(text = state.logs)
+                }
+            }
+        }
+    }
+
+    // Key selection dialog for the provider picked in the "Ad Keys" card
+    if (showProviderDialog) {
+        // selectedIndex is only ever set by the buttons built from this same list, so it stays in
+        // range as long as the list doesn't shrink while the dialog is open. The list is re-read
+        // on every recomposition, so the branch follows the current element at that index.
+        when (listOfInAppAdsSdkProvidersTypes[selectedIndex]) {
+            AdProviderType.APPLOVIN ->
+                KeySelectionForApplovinDialog(
+                    state.applovinNativeKey,
+                    state.applovinNativeEnabled,
+                    { onAction(InAppAdsSdkDebugActions.ApplovinKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.ApplovinFlagAction(it)) },
+                    { showProviderDialog = false },
+                )
+
+            AdProviderType.GAM ->
+                KeySelectionForGamDialog(
+                    state.gamNativeKey,
+                    state.gamAdaptiveKey,
+                    state.gamNativeEnabled,
+                    state.gamAdaptiveEnabled,
+                    { onAction(InAppAdsSdkDebugActions.GamNativeKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.GamAdaptiveKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.GamNativeFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.GamAdaptiveFlagAction(it)) },
+                    { showProviderDialog = false },
+                )
+
+            AdProviderType.ADMOB ->
+                KeySelectionForAdmobProviderDialog(
+                    state.admobNativeKey,
+                    state.admobBannerKey,
+                    state.admobAdaptiveKey,
+                    state.admobNativeEnabled,
+                    state.admobBannerEnabled,
+                    state.admobAdaptiveEnabled,
+                    { onAction(InAppAdsSdkDebugActions.AdmobNativeKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AdmobBannerKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AdmobAdaptiveKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AdmobNativeFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AdmobBannerFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AdmobAdaptiveFlagAction(it)) },
+                    { showProviderDialog = false },
+                )
+
+            AdProviderType.APP_OPEN ->
+                KeySelectionForAppOpenDialog(
+                    state.appOpenKey,
+                    state.appOpenEnabled,
+                    { onAction(InAppAdsSdkDebugActions.AppOpenIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.AppOpenFlagAction(it)) },
+                    { showProviderDialog = false },
+                )
+
+            AdProviderType.INTERSTITIAL ->
+                KeySelectionForInterstitialDialog(
+                    state.interstitialApplovinKey,
+                    state.interstitialGamKey,
+                    state.interstitialApplovinEnabled,
+                    state.interstitialGamEnabled,
+                    { onAction(InAppAdsSdkDebugActions.InterstitialApplovinKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.InterstitialGamKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.InterstitialApplovinFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugActions.InterstitialGamFlagAction(it)) },
+                    { showProviderDialog = false },
+                )
+        }
+    }
+
+    if (showAdKeysDialog) {
+        // The first four arguments are positional and must stay in key, id, name, value order.
+        // They are all Strings, so a swap would still compile.
+        AdKeysDialog(
+            state.adKeysKey,
+            state.adKeysId,
+            state.adKeysName,
+            state.adKeysValue,
+            enabled = state.adKeysEnabled,
+            customFlag = state.adKeysCustomFlag,
+            loadingTypes = listOfAdLoadingTypes,
+            adKeyValue = state.adKeyValue,
+            onKeyChange = { onAction(InAppAdsSdkDebugActions.AdKeysKeyAction(it)) },
+            onIdChange = { onAction(InAppAdsSdkDebugActions.AdKeysIdAction(it)) },
+            onNameChange = { onAction(InAppAdsSdkDebugActions.AdKeysNameAction(it)) },
+            onValueChange = { onAction(InAppAdsSdkDebugActions.AdKeysValueAction(it)) },
+            onEnabledChange = { onAction(InAppAdsSdkDebugActions.AdKeysEnabledAction(it)) },
+            onCustomFlagChange = { onAction(InAppAdsSdkDebugActions.AdKeysCustomFlagAction(it)) },
+            onAdKeyValueChange = { onAction(InAppAdsSdkDebugActions.AdKeyValueAction(it)) },
+            onDismiss = { showAdKeysDialog = false },
+        )
+    }
+}
+
+@Composable
+fun KeySelectionForApplovinDialog(
+    id: String,
+    enabled: Boolean,
+    onId: (String) -> Unit,
+    onEnabled: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // A back press or a tap outside the dialog calls onClose. The dialog holds no copy of the
+    // values, so closing it neither commits nor reverts anything.
+    Dialog(onDismissRequest = { onClose() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            // The scroll lets all rows stay reachable when the dialog is taller than the window.
+            Column(
+                modifier =
+                    Modifier
+                        .verticalScroll(rememberScrollState())
+                        .fillMaxWidth()
+                        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+            ) {
+                Text(
+                    text = "Applovin",
+                    modifier = Modifier.padding(10.dp),
+                    fontWeight = FontWeight.Bold,
+                )
+                AdUnitIdRow(
+                    adKey = "Native",
+                    id = id,
+                    enabled = enabled,
+                    onId = { onId(it) },
+                    onEnabled = { onEnabled(it) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The Gam keys arrive in an order that differs from the names. gamId and flag drive the Native
+ * row, while gamName and adaptiveFlag drive the Adaptive row, as the caller passes
+ * state.gamAdaptiveKey and state.gamAdaptiveEnabled into them.
+ */
+@Composable
+fun KeySelectionForGamDialog(
+    gamId: String,
+    gamName: String,
+    flag: Boolean,
+    adaptiveFlag: Boolean,
+    onGamId: (String) -> Unit,
+    onGamName: (String) -> Unit,
+    onFlag: (Boolean) -> Unit,
+    onAdaptiveFlag: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // Dismissal only calls onClose. The key and flag values are forwarded through their callbacks
+    // independently of closing.
+    Dialog(onDismissRequest = { onClose() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            Column(
+                modifier =
+                    Modifier
+                        .verticalScroll(rememberScrollState())
+                        .fillMaxWidth()
+                        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+            ) {
+                Text(
+                    text = "Gam",
+                    modifier = Modifier.padding(10.dp),
+                    fontWeight = FontWeight.Bold,
+                )
+                AdUnitIdRow(
+                    adKey = "Native",
+                    id = gamId,
+                    enabled = flag,
+                    onId = { onGamId(it) },
+                    onEnabled = { onFlag(it) },
+                )
+                AdUnitIdRow(
+                    adKey = "Adaptive",
+                    id = gamName,
+                    enabled = adaptiveFlag,
+                    onId = { onGamName(it) },
+                    onEnabled = { onAdaptiveFlag(it) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The rows are Native, Adaptive, Banner, but the parameters are in another order. adId and flag go
+ * with Native, adKey and activeFlag with Adaptive, and adName and bannerFlag with Banner (Splash).
+ * The caller depends on this positional order.
+ */
+@Composable
+fun KeySelectionForAdmobProviderDialog(
+    adId: String,
+    adName: String,
+    adKey: String,
+    flag: Boolean,
+    bannerFlag: Boolean,
+    activeFlag: Boolean,
+    onAdId: (String) -> Unit,
+    onAdName: (String) -> Unit,
+    onAdKey: (String) -> Unit,
+    onFlag: (Boolean) -> Unit,
+    onBannerFlag: (Boolean) -> Unit,
+    onActiveFlag: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // Dismissal only calls onClose. The six values shown always come from the caller's state.
+    Dialog(onDismissRequest = { onClose() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            Column(
+                modifier =
+                    Modifier
+                        .verticalScroll(rememberScrollState())
+                        .fillMaxWidth()
+                        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+            ) {
+                Text(
+                    text = "AdMob",
+                    modifier = Modifier.padding(10.dp),
+                    fontWeight = FontWeight.Bold,
+                )
+                AdUnitIdRow(
+                    adKey = "Native",
+                    id = adId,
+                    enabled = flag,
+                    onId = { onAdId(it) },
+                    onEnabled = { onFlag(it) },
+                )
+                AdUnitIdRow(
+                    adKey = "Adaptive",
+                    id = adKey,
+                    enabled = activeFlag,
+                    onId = { onAdKey(it) },
+                    onEnabled = { onActiveFlag(it) },
+                )
+                AdUnitIdRow(
+                    adKey = "Banner (Splash)",
+                    id = adName,
+                    enabled = bannerFlag,
+                    onId = { onAdName(it) },
+                    onEnabled = { onBannerFlag(it) },
+                )
+            }
+        }
+    }
+}
+
+/**
+ * id and flag belong to the Applovin row, and name and bannerFlag to the Gam row. Despite its
+ * name, bannerFlag carries state.interstitialGamEnabled here.
+ */
+@Composable
+fun KeySelectionForInterstitialDialog(
+    id: String,
+    name: String,
+    flag: Boolean,
+    bannerFlag: Boolean,
+    onId: (String) -> Unit,
+    onName: (String) -> Unit,
+    onFlag: (Boolean) -> Unit,
+    onBannerFlag: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // Dismissal only calls onClose. Closing leaves both interstitial keys as they are in state.
+    Dialog(onDismissRequest = { onClose() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            Column(
+                modifier =
+                    Modifier
+                        .verticalScroll(rememberScrollState())
+                        .fillMaxWidth()
+                        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+            ) {
+                Text(
+                    text = "Interstitial",
+                    modifier = Modifier.padding(10.dp),
+                    fontWeight = FontWeight.Bold,
+                )
+                AdUnitIdRow(
+                    adKey = "Applovin",
+                    id = id,
+                    enabled = flag,
+                    onId = { onId(it) },
+                    onEnabled = { onFlag(it) },
+                )
+                AdUnitIdRow(
+                    adKey = "Gam",
+                    id = name,
+                    enabled = bannerFlag,
+                    onId = { onName(it) },
+                    onEnabled = { onBannerFlag(it) },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun KeySelectionForAppOpenDialog(
+    id: String,
+    enabled: Boolean,
+    onId: (String) -> Unit,
+    onEnabled: (Boolean) -> Unit,
+    onClose: () -> Unit,
+) {
+    // Dismissal only calls onClose. The shown id and flag are the caller's current state.
+    Dialog(onDismissRequest = { onClose() }) {
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            Column(
+                modifier =
+                    Modifier
+                        .verticalScroll(rememberScrollState())
+                        .fillMaxWidth()
+                        .padding(start = 10.dp, top = 15.dp, end = 10.dp, bottom = 15.dp),
+            ) {
+                Text(
+                    text = "AppOpen",
+                    modifier = Modifier.padding(10.dp),
+                    fontWeight = FontWeight.Bold,
+                )
+                AdUnitIdRow(
+                    adKey = "AppOpen",
+                    id = id,
+                    enabled = enabled,
+                    onId = { onId(it) },
+                    onEnabled = { onEnabled(it) },
+                )
+            }
+        }
+    }
+}
