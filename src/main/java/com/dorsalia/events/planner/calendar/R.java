@@ -3,8 +3,8 @@ package com.dorsalia.events.planner.calendar;
 public final class R {
 
 	public static final class anim {
-		public static int a = 2130772024;
-        public static int b = 2130772025;
+		public static int a = 2130837560;
+        public static int b = 2130837561;
     }
 
 	public static final class array {
