@@ -86,6 +86,7 @@ cp -r "$RGEN"/. "$RSRC"/
 # 4. Robolectric: binary resources via test_config.properties (what AGP's
 #    unitTests.includeAndroidResources writes)
 mkdir -p "$OUT/test-classes/com/android/tools" "$OUT/merged-assets"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$OUT/merged-assets/"  # app assets (fonts)
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$APK
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.applovin.mediation.MaxAd
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.calldorado.util.IntentUtil
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.nativead.NativeAd

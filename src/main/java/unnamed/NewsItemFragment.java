@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.pelririx.adssdk.ads.manager.AvAds;
 import com.pelririx.adssdk.ads.model.ads.AdModel;
 import com.pelririx.adssdk.ads.model.ads.NoAdAvailable;
-import com.pelririx.android.stats.CalldoradoStats;
+import com.pelririx.android.stats.PelririxStats;
 import com.pelririx.logging.sdk.ALog;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
@@ -170,7 +170,7 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
             View adView = null;
             if (result != null) {
                 adView = result.getView();
-                CalldoradoStats.dispatchCDOEvent(context, "ad_loaded_" + result.getAdNetwork(), false, EventParamsUtil.createParams("adunitid", adModel.getAdUnit()));
+                PelririxStats.dispatchCDOEvent(context, "ad_loaded_" + result.getAdNetwork(), false, EventParamsUtil.createParams("adunitid", adModel.getAdUnit()));
                 InvestigationPrefs.recordAdShown(app.getConfigs().getAdConfig());
             }
             if (adView != null) {
@@ -438,14 +438,14 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
      * Returns Unit so it fits the timer callback built in onAttach.
      */
     private static Unit fireAdShownEvent(Context context) {
-        CalldoradoStats.dispatchCDOEvent(context, "adshown_1sec_news_detailed", true);
+        PelririxStats.dispatchCDOEvent(context, "adshown_1sec_news_detailed", true);
         return null;
     }
 
     private void fireAdEvents(String adUnitId) {
         // Both events are sent with the same ad unit id.
-        CalldoradoStats.dispatchCDOEvent(this.context, "ActivityFillOld", true, EventParamsUtil.createParams("adunitid", adUnitId));
-        CalldoradoStats.dispatchCDOEvent(this.context, "ActivityFill", true,
+        PelririxStats.dispatchCDOEvent(this.context, "ActivityFillOld", true, EventParamsUtil.createParams("adunitid", adUnitId));
+        PelririxStats.dispatchCDOEvent(this.context, "ActivityFill", true,
                 EventParamsUtil.createParams("adunitid", adUnitId));
     }
 

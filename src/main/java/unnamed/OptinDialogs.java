@@ -38,7 +38,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.pelririx.android.stats.CalldoradoStats;
+import com.pelririx.android.stats.PelririxStats;
 import com.pelririx.logging.sdk.ALog;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
@@ -404,7 +404,7 @@ public abstract class OptinDialogs
 				// value is dispatched.
 				if (!getStatsEvent().isEmpty())
 				{
-					CalldoradoStats.dispatchCDOEvent(activity, getStatsEvent());
+					PelririxStats.dispatchCDOEvent(activity, getStatsEvent());
 				}
 			}
 		});
@@ -831,7 +831,7 @@ public abstract class OptinDialogs
 		// empty, while only a non-empty message is sent and stored.
 		if (!statsEvent.isEmpty())
 		{
-			CalldoradoStats.dispatchCDOEvent(activity, statsEvent);
+			PelririxStats.dispatchCDOEvent(activity, statsEvent);
 		}
 
 		if (!TextUtils.isEmpty(customMessage))
@@ -855,7 +855,7 @@ public abstract class OptinDialogs
 			ALog.INSTANCE.d(logTag, "Cancel button pressed 11");
 			listener.onCancel();
 			if (!statsEvent.isEmpty())
-				CalldoradoStats.dispatchCDOEvent(activity, statsEvent);
+				PelririxStats.dispatchCDOEvent(activity, statsEvent);
 		}
 	}
 

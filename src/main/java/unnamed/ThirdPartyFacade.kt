@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.text.format.DateUtils
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.pelririx.logging.sdk.ALog
 import com.calldorado.UserProfileState
 import com.calldorado.configs.ClientConfig

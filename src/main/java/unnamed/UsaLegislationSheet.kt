@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.calldorado.CalldoradoApplication
 import com.calldorado.android.R
 import com.calldorado.android.databinding.CdoSettingsUsaLegislationBottomSheetLayoutBinding

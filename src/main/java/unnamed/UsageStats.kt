@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.pelririx.logging.sdk.ALog
 import com.calldorado.configs.CommunicationConfig
 import com.calldorado.util.IntentUtil

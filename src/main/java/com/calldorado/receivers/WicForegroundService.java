@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.pelririx.android.stats.CalldoradoStats;
+import com.pelririx.android.stats.PelririxStats;
 import com.pelririx.logging.sdk.ALog;
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
@@ -436,7 +436,7 @@ public class WicForegroundService extends Service {
                 // The emergency path returns before dispatchCallStats and the aftercall, so no
                 // call stats are counted for it.
                 application.getConfigs().getBlockingConfig().setNumberBlocked(true);
-                CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                PelririxStats.dispatchCDOEvent(context, "noshow");
                 onActivitySkipped("EMERGENCY");
 
                 return;
@@ -445,7 +445,7 @@ public class WicForegroundService extends Service {
             if (this.configs.getBlockingConfig().isNumberBlocked()) {
                 ALog.INSTANCE.d("WicForegroundService", "Number is blocked in phoneStateData...returning");
                 this.configs.getBlockingConfig().setNumberBlocked(false);
-                CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                PelririxStats.dispatchCDOEvent(context, "noshow");
                 onActivitySkipped("BLOCKED");
 
                 return;
@@ -505,25 +505,25 @@ public class WicForegroundService extends Service {
     }
 
     public final void dispatchCallStats() {
-        CalldoradoStats.dispatchCDOEvent(context, "phone_calls");
+        PelririxStats.dispatchCDOEvent(context, "phone_calls");
         IntentUtil.sendEvent(context, "phone_calls", "");
 
         boolean isIncomingCall = phoneStateData.isIncomingCall();
         boolean isAnswered = phoneStateData.isCallSuccessful();
 
         if (isIncomingCall) {
-            CalldoradoStats.dispatchCDOEvent(context, "phone_calls_incoming");
+            PelririxStats.dispatchCDOEvent(context, "phone_calls_incoming");
             if (isAnswered) {
-                CalldoradoStats.dispatchCDOEvent(context, "phone_calls_incoming_answered");
+                PelririxStats.dispatchCDOEvent(context, "phone_calls_incoming_answered");
             } else {
-                CalldoradoStats.dispatchCDOEvent(context, "phone_calls_incoming_unanswered");
+                PelririxStats.dispatchCDOEvent(context, "phone_calls_incoming_unanswered");
             }
         } else {
-            CalldoradoStats.dispatchCDOEvent(context, "phone_calls_outgoing");
+            PelririxStats.dispatchCDOEvent(context, "phone_calls_outgoing");
             if (isAnswered) {
-                CalldoradoStats.dispatchCDOEvent(context, "phone_calls_outgoing_answered");
+                PelririxStats.dispatchCDOEvent(context, "phone_calls_outgoing_answered");
             } else {
-                CalldoradoStats.dispatchCDOEvent(context, "phone_calls_outgoing_unanswered");
+                PelririxStats.dispatchCDOEvent(context, "phone_calls_outgoing_unanswered");
             }
         }
     }
@@ -692,7 +692,7 @@ public class WicForegroundService extends Service {
     public final boolean shouldShowUnknown2() {
         ALog.INSTANCE.d("WicForegroundService", "shouldShowUnknown()");
         if (!currentSetting.isUnknownEnabled()) {
-            CalldoradoStats.dispatchCDOEvent(context, "noshow");
+            PelririxStats.dispatchCDOEvent(context, "noshow");
             return false;
         }
         List<String> blockedList = configs.getBlockingConfig().getNoShowList();
@@ -702,7 +702,7 @@ public class WicForegroundService extends Service {
                 // The match is exact apart from letter case. A null stored number never matches.
                 if (number.equalsIgnoreCase(phoneStateData.getStoredPhoneNumber())) {
                     ALog.INSTANCE.w("WicForegroundService", "Not starting activity since the number is in the no-show list...returning");
-                    CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                    PelririxStats.dispatchCDOEvent(context, "noshow");
                     return false;
                 }
             }
@@ -733,7 +733,7 @@ public class WicForegroundService extends Service {
                     ALog.INSTANCE.d("WicForegroundService", "searchResultReady()  completed1");
                     if (!currentSetting.isCompletedCallEnabled()) {
                         ALog.INSTANCE.d("WicForegroundService", "Not showing AC. Completed call and completed call turned off in settings");
-                        CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                        PelririxStats.dispatchCDOEvent(context, "noshow");
                         onActivitySkipped("COMPLETED_DISABLED");
                     } else {
                         ALog.INSTANCE.d("WicForegroundService", "searchResultReady()");
@@ -756,7 +756,7 @@ public class WicForegroundService extends Service {
                             + ", currentSetting.isNoAnswerInContacts="
                             + currentSetting.isNoAnswerEnabled()
                     );
-                    CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                    PelririxStats.dispatchCDOEvent(context, "noshow");
                     if (phoneStateData.isIncomingCall()) {
                         onActivitySkipped("MISSEDCALL_DISABLED");
                     } else {
@@ -779,11 +779,11 @@ public class WicForegroundService extends Service {
                     if (currentSetting.isCompletedCallEnabled()) {
                         ALog.INSTANCE.d("WicForegroundService", "Setting Unknown = " + currentSetting.isUnknownEnabled());
                         ALog.INSTANCE.d("WicForegroundService", "Not showing aftercall due to setting deactivated for unknown caller");
-                        CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                        PelririxStats.dispatchCDOEvent(context, "noshow");
                         onActivitySkipped("UNKNOWN_DISABLED");
                     } else {
                         ALog.INSTANCE.d("WicForegroundService", "Not starting...settings completed off 1");
-                        CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                        PelririxStats.dispatchCDOEvent(context, "noshow");
                         onActivitySkipped("COMPLETED_DISABLED");
                     }
                 } else if ((phoneStateData.isIncomingCall() && currentSetting.isMissedCallEnabled())
@@ -791,7 +791,7 @@ public class WicForegroundService extends Service {
                     startUnknownActivity("Starting unknown for incompleted missed or no answer", search);
                 } else {
                     ALog.INSTANCE.d("WicForegroundService", "Not starting...settings off 2");
-                    CalldoradoStats.dispatchCDOEvent(context, "noshow");
+                    PelririxStats.dispatchCDOEvent(context, "noshow");
                     if (phoneStateData.isIncomingCall()) {
                         onActivitySkipped("MISSEDCALL_DISABLED");
                     } else {
@@ -897,7 +897,7 @@ public class WicForegroundService extends Service {
     }
 
     public final void markFirstCallAfterUpdate(Configs configs) {
-        CalldoradoStats.dispatchCDOEvent(context, "after_update_first_call");
+        PelririxStats.dispatchCDOEvent(context, "after_update_first_call");
         configs.getSdkConfig().setFirstCallAfterUpdate(false);
     }
 

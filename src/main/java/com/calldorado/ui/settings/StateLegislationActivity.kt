@@ -7,7 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.drawable.DrawableCompat
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.pelririx.logging.sdk.ALog
 import com.calldorado.Calldorado
 import com.calldorado.CalldoradoApplication
@@ -120,7 +120,7 @@ class StateLegislationActivity : AppCompatActivity() {
 
     private fun bindContent() {
         val url =
-            clientConfig.getUsPrivacyUrl() ?: "https://legal.pelririx.com/us_resident/"
+            clientConfig.getUsaPrivacyPolicyUrl() ?: "https://legal.pelririx.com/us_resident/"
         val model = LinkifyModel("###", url, null)
 
         val customization = calldoradoApplication.getColorCustomization()
@@ -134,7 +134,7 @@ class StateLegislationActivity : AppCompatActivity() {
         }
         binding.headerTv.text = DeviceUtil.getTitleText(this)
         binding.bodyTitle.text = clientConfig.getLegislationTitle(this, stateSelected)
-        binding.bodyContent.text = StringUtil.linkify(
+        binding.bodyContent.text = StringUtil.getLinkifiedText(
             this,
             clientConfig.getLegislationBody(this, stateSelected),
             model

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import com.pelririx.android.stats.CalldoradoStats
+import com.pelririx.android.stats.PelririxStats as CalldoradoStats
 import com.pelririx.logging.sdk.ALog
 import com.calldorado.Calldorado
 import com.calldorado.CalldoradoApplication

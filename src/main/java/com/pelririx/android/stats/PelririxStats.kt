@@ -417,6 +417,29 @@ object PelririxStats {
     }
 
     /**
+     * Dispatches an event of the bundled Calldorado SDK under its own name (for example "noshow").
+     * Unlike dispatchEvent it needs no initialise(): the event is queued and goes out with the next
+     * request once the SDK is initialised. With firebaseEvent true it also goes to Firebase.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun dispatchCDOEvent(
+        context: Context,
+        eventName: String,
+        firebaseEvent: Boolean = false,
+        params: Map<String, Any?>? = null,
+    ) {
+        val appContext = context.applicationContext
+        if (!::applicationContext.isInitialized) {
+            applicationContext = appContext
+        }
+        val event = StatsUtils.makeEvent(eventKey = eventName, params = params)
+        CoroutineScope(Dispatchers.IO).launch {
+            EventDispatch(context = appContext, event = event, firebaseEvent = firebaseEvent, params = params)
+        }
+    }
+
+    /**
      * This function helps to push data that was received when the tracker app is opened. It can
      * be deferred deep link data from Appsflyer or similar attribution data.
      * @param context Application context

@@ -176,15 +176,15 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
         holder.thumbnailView.setVisibility((item.notify) ? View.VISIBLE : View.GONE);
         // The badge appears only for a non-empty description that is not a Meet link.
         holder.badgeIcon.setVisibility(
-                !TextUtils.isEmpty(item.description) && !GoogleMeetUtil.isMeetLink(item.description) ? View.VISIBLE : View.GONE);
+                !TextUtils.isEmpty(item.description) && !GoogleMeetUtil.isGoogleMeetLink(item.description) ? View.VISIBLE : View.GONE);
 
         // customData is null when the stored JSON is null. Malformed JSON throws here.
         EventCustomData customData = gson.fromJson(item.customData, EventCustomData.class);
         // The colour falls back to 1 when absent or not positive, so rows that are not past always
         // reach the sticker background in resolveIconId.
         int eventColor = 1;
-        if (null != customData && customData.getColor() > 0)
-            eventColor = customData.getColor();
+        if (null != customData && customData.getBackgroundColor() > 0)
+            eventColor = customData.getBackgroundColor();
 
         // All icon variants are hidden first because a recycled row keeps its old visibility. Each
         // branch below then shows only its own view.
@@ -197,13 +197,13 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
         if (null != holder.emojiText)
             holder.emojiText.setVisibility(View.GONE);
 
-        if (null != customData && !TextUtils.isEmpty(customData.getValue())) {
+        if (null != customData && !TextUtils.isEmpty(customData.getStickerUri())) {
             // A counter sticker shows item.day, with the number and the close icon tinted in the
             // event colour.
-            if (customData.getType() == 4) {
+            if (customData.getStickerType() == 4) {
 
                 //if counter icon
-                int stickerColor = StickerUtil.getTintColor(context, eventColor);
+                int stickerColor = StickerUtil.getStickerColor(context, eventColor);
 
                 if (null != holder.closeIcon) {
                     holder.closeIcon.setColorFilter(stickerColor);
@@ -214,30 +214,30 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                 }
                 if (null != holder.emojiContainer)
                     holder.emojiContainer.setVisibility(View.VISIBLE);
-            } else if (customData.getType() == 1) {
+            } else if (customData.getStickerType() == 1) {
 
                 //if it's an emoji
                 if (null != holder.emojiText) {
-                    holder.emojiText.setText(customData.getValue());
+                    holder.emojiText.setText(customData.getStickerUri());
                     holder.emojiText.setVisibility(View.VISIBLE);
                 }
-            } else if (customData.getType() == 2) {
+            } else if (customData.getStickerType() == 2) {
 
                 // The value is a string resource name, and a name ending in "solid" selects the
                 // solid style. An unknown name yields id 0.
-                int resId = res.getIdentifier(customData.getValue(),
+                int resId = res.getIdentifier(customData.getStickerUri(),
                         "string", context.getPackageName());
-                boolean isSolid = customData.getValue().endsWith("solid");
+                boolean isSolid = customData.getStickerUri().endsWith("solid");
 
                 // The cache key joins resource id and colour, e.g. "120_3", so one icon in two
                 // colours is cached as two drawables.
                 FontDrawable iconDrawable =
-                        FontAwesomeCachedDrawableMap.getInstance().getDrawable(resId + "_" + eventColor);
+                        FontAwesomeCachedDrawableMap.getInstance().get(resId + "_" + eventColor);
                 if (null == iconDrawable) {
                     iconDrawable = new FontDrawable(context, resId, isSolid, false);
-                    iconDrawable.setTextColor(StickerUtil.getTintColor(context, eventColor));
+                    iconDrawable.setTextColor(StickerUtil.getStickerColor(context, eventColor));
                     FontAwesomeCachedDrawableMap.getInstance()
-                            .putDrawable(resId + "_" + eventColor, iconDrawable);
+                            .put(resId + "_" + eventColor, iconDrawable);
                 }
 
                 if (null != holder.eventIcon) {
@@ -252,8 +252,8 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                 // other value crops it. Values starting with "http" get a different disk cache
                 // strategy from local ones.
                 int roundSize = (int) GraphicUtils.getDimension(res, R.dimen.c);
-                BitmapTransformation transform = (customData.getScaleType() == 0) ? new FitCenter() : new CenterCrop();
-                DiskCacheStrategy cacheType = (customData.getValue().startsWith("http")) ? DiskCacheStrategy.c : DiskCacheStrategy.b;
+                BitmapTransformation transform = (customData.getStickerFit() == 0) ? new FitCenter() : new CenterCrop();
+                DiskCacheStrategy cacheType = (customData.getStickerUri().startsWith("http")) ? DiskCacheStrategy.c : DiskCacheStrategy.b;
                 RequestOptions options = new RequestOptions().j0(transform, new RoundedCorners(roundSize))
                         .diskCacheStrategy(cacheType);
 
@@ -261,7 +261,7 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                     if (difference.days < 0 || difference.hours < 0 || difference.minutes < 0) {
                         holder.iconContainer.setBackground(ContextCompat.getDrawable(context, R.drawable.P0));
                     } else {
-                        holder.iconContainer.setBackground(StickerUtil.getBackground(context, eventColor, true));
+                        holder.iconContainer.setBackground(StickerUtil.getStickerDrawable(context, eventColor, true));
                     }
                     holder.iconContainer.setVisibility(View.VISIBLE);
                 }
@@ -270,7 +270,7 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                     holder.eventIcon.setPadding(0, 0, 0, 0);
                     holder.eventIcon.setVisibility(View.VISIBLE);
                     Glide.with(context)
-                            .load(customData.getValue())
+                            .load(customData.getStickerUri())
                             .apply(options)
                             .j(res.getDrawable(R.drawable.M))
                             .into(holder.eventIcon);

@@ -264,7 +264,7 @@ public class AttendeeListAdapter extends RecyclerView.Adapter<AttendeeListAdapte
         if (null != cm.getPhotoUri()) {
             Glide.with(context)
                     .load(cm.getPhotoUri())
-                    .d()
+                    .circleCrop()
                     .into(holder.avatarView);
         }
     }

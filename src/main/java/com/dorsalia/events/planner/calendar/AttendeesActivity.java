@@ -128,7 +128,7 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
                         }
                     } else {
                         searching = true;
-                        getSupportLoaderManager().e(1006, null,
+                        getSupportLoaderManager().restartLoader(1006, null,
                                 AttendeesActivity.this);
 
                         if (doneButton != null) {
@@ -216,7 +216,7 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
         View mainContent = findViewById(R.id.k0);
         EdgeToEdgeHelper.applyInsetsPadding(getWindow(), mainContent);
 
-        getSupportLoaderManager().c(1006, null, this);
+        getSupportLoaderManager().initLoader(1006, null, this);
 
     }
 
@@ -300,7 +300,7 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
                     attendeesChanged = true;
                 }
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         } else if (view.getId() == R.id.y2) {
             try {
@@ -361,7 +361,7 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -454,7 +454,7 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
     public final void showPermissionWarning() {
         try {
             FragmentManager fm = getSupportFragmentManager();
-            Fragment fragment = fm.m0("PermissionWarning");
+            Fragment fragment = fm.findFragmentByTag("PermissionWarning");
             String[] permissions = new String[]{
                     Manifest.permission.READ_CONTACTS
             };
@@ -464,21 +464,21 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
                 if (fragment == null) {
                     final PermissionWarning permissionWarning =
                             PermissionWarning.newInstance(permissions);
-                    final FragmentTransaction transaction = fm.q();
+                    final FragmentTransaction transaction = fm.beginTransaction();
                     transaction.setCustomAnimations(R.anim.b, R.anim.a,
                             R.anim.b, R.anim.a);
-                    transaction.t(R.id.I5,
+                    transaction.replace(R.id.I5,
                             permissionWarning, "PermissionWarning");
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 if (fragment != null) {
-                    final FragmentTransaction transaction = fm.q();
-                    transaction.r(fragment).j();
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.remove(fragment).commitAllowingStateLoss();
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 

@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             // A failure is logged, so a boot broadcast never crashes the app.
-            Timber.i(BootReceiver.class.getSimpleName()).d(e, "onReceive");
+            Timber.tag(BootReceiver.class.getSimpleName()).d(e, "onReceive");
         }
     }
 }

@@ -38,7 +38,7 @@ public class CdwApp extends MultiDexApplication {
         public Response intercept(Chain chain) throws IOException {
             Response originalResponse = chain.proceed(chain.request());
 
-            final String originalCache = originalResponse.p("Cache-Control");
+            final String originalCache = originalResponse.header("Cache-Control");
 
             if (originalCache == null
                     || originalCache.contains("no-store")
@@ -46,9 +46,9 @@ public class CdwApp extends MultiDexApplication {
                     || originalCache.contains("must-revalidate")
                     || originalCache.contains("max-age=0")) {
 
-                return originalResponse.x()
-                        .i("Cache-Control", "public, max-age=31536000")
-                        .c();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, max-age=31536000")
+                        .build();
             } else {
                 return originalResponse;
             }
@@ -61,9 +61,9 @@ public class CdwApp extends MultiDexApplication {
             Request request = chain.request();
             // When offline, rewrite the request's cache control
             if (!isOnline()) {
-                request = request.j()
-                        .cacheControl(CacheControl.p)
-                        .b();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
             }
             return chain.proceed(request);
         }
@@ -95,7 +95,7 @@ public class CdwApp extends MultiDexApplication {
                         activeNetwork.isConnectedOrConnecting();
             }
         } catch (Exception e) {
-            Timber.l(e, "isOnline");
+            Timber.w(e, "isOnline");
         }
 
         // Unknown state counts as online, including before the application object exists.
@@ -137,7 +137,7 @@ public class CdwApp extends MultiDexApplication {
                 Calldorado.k(CdwApp.this);
             }
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
 
         // Mark consent as given
@@ -152,7 +152,7 @@ public class CdwApp extends MultiDexApplication {
         LogConfig.setLevel(LogConfig.defaultLevel);
 
         final AppInitializer appInitializer = AppInitializer.getInstance(CdwApp.this);
-        appInitializer.f(TimberInitializer.class);
+        appInitializer.initializeComponent(TimberInitializer.class);
 
         // On Android 13 and later, channels are registered only after the wizard finishes. Earlier
         // versions always register them here.
@@ -167,7 +167,7 @@ public class CdwApp extends MultiDexApplication {
         try {
             MetaLogger.INSTANCE.initialize(CdwApp.this);
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 

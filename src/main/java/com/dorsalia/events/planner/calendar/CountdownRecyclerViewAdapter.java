@@ -252,8 +252,8 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
         }
 
         holder.titleText.setTypeface(TypefaceUtils.getBoldTypeface(context));
-        holder.titleText.setTextColor(ContextCompat.d(context, R.color.d));
-        holder.dateText.setTextColor(ContextCompat.d(context, R.color.c0));
+        holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.d));
+        holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.c0));
 
         Calendar cal = item.toCalendar();
 
@@ -271,7 +271,7 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
         holder.titleText.setText(TextUtils.isEmpty(item.title) ? context.getString(R.string.Rk) : item.title);
         holder.pinIcon.setVisibility(item.notify ? View.VISIBLE : View.GONE);
         // The location icon appears only for a non-empty description that is not a Meet link.
-        holder.locationIcon.setVisibility(!TextUtils.isEmpty(item.description) && !GoogleMeetUtil.isMeetLink(item.description) ? View.VISIBLE : View.GONE);
+        holder.locationIcon.setVisibility(!TextUtils.isEmpty(item.description) && !GoogleMeetUtil.isGoogleMeetLink(item.description) ? View.VISIBLE : View.GONE);
 
         EventCustomData customData = gson
                 .fromJson(item.customData, EventCustomData.class);
@@ -357,7 +357,7 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
                 BitmapTransformation fit = customData.getStickerFit() != 0 ? new CenterCrop() : new FitCenter();
                 RequestOptions requestOptions = new RequestOptions();
                 // URIs starting with "http" get a different disk cache strategy from other URIs.
-                DiskCacheStrategy strategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.c : DiskCacheStrategy.b;
+                DiskCacheStrategy strategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.AUTOMATIC;
 
                 requestOptions = requestOptions
                         .transform(fit, new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)))
@@ -375,7 +375,7 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
                     Glide.with(context)
                             .load(customData.getStickerUri())
                             .apply(requestOptions)
-                            .j(context.getResources().getDrawable(R.drawable.M))
+                            .placeholder(context.getResources().getDrawable(R.drawable.M))
                             .into(holder.iconView);
                 }
             }

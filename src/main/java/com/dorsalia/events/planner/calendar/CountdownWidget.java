@@ -406,7 +406,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
             Calldorado.g(CdwApp.getInstance(), !Calldorado.d(CdwApp.getInstance()));
         } catch (Throwable e) {
-            Crashlytics.logException(e);
+            Crashlytics.recordException(e);
         }
     }
 
@@ -525,13 +525,13 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     public void runPendingTask(int taskId) {
         // Pending task status callback
         if (taskId == TASK_SYNC_NEW_RECORDS) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 Timber.d("SYNC_NEW_RECORDS - Done");
             }
             reloadFragments(null);
             Timber.d("reloadFragments() called from onPendingTaskStatus()");
         } else if (taskId == TASK_NOTIFY_MAIN_NATIVE_AD_FINISHED) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 Timber.d("NOTIFY_MAIN_NATIVE_AD_FINISHED - Done");
             }
         }
@@ -588,7 +588,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         } else {
             // set computed recurrence rule and refresh dates
             CountdownRecord rec = (CountdownRecord) EventListFragment.sparseCache.valueAt(0);
-            rec.recurrenceRule = RRuleHelper.adjustRule(rec.recurrenceRule, rec.year, rec.month,
+            rec.recurrenceRule = RRuleHelper.truncateRule(rec.recurrenceRule, rec.year, rec.month,
                     rec.day, rec.hour);
             rec.refreshDate();
 
@@ -641,7 +641,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                         true, contactsObserver);
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -762,7 +762,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             getContentResolver().unregisterContentObserver(exceptionsObserver);
             getContentResolver().unregisterContentObserver(contactsObserver);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -781,7 +781,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             LocalBroadcastManager.getInstance(this).unregisterReceiver(paymentReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(privacyReceiver);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -825,7 +825,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         // px footer with a 100 px margin, the offset is 250 px.
         int footerOffset = footerVisible ? 0 : scrollOffset + footerMargin;
 
-        ViewPropertyAnimator.a(footerLayout).c(new AccelerateDecelerateInterpolator()).b(250).d(footerOffset);
+        ViewPropertyAnimator.animate(footerLayout).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(250).translationY(footerOffset);
     }
 
     public final int getFooterMargin() {
@@ -926,7 +926,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     public final void onRecordMenuClick(View view) {
         int id = view.getId();
         if (id == R.id.e1) {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
             Fragment f = fragmentAdapter.getFragment(PAGE_LIST);
             if(f instanceof EventListFragment) {
@@ -963,7 +963,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 dialog.setListener(this);
                 dialog.show(getSupportFragmentManager(), "DeleteDialog");
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -1070,7 +1070,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     public final void loadCalendarAccountsTask() {
@@ -1164,10 +1164,10 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                     fragmentAdapter.replaceFragment(PAGE_MONTH, EventMonthFragment.newInstance());
                     // The page change is posted, so it runs after replaceFragment has returned.
                     pager.post(() -> {
-                        pager.j(PAGE_MONTH, false);
+                        pager.setCurrentItem(PAGE_MONTH, false);
                     });
                 } else {
-                    pager.j(PAGE_MONTH, true);
+                    pager.setCurrentItem(PAGE_MONTH, true);
                 }
             } else if (id == R.id.S4) {
                 // week
@@ -1177,10 +1177,10 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                     // switch fragment
                     fragmentAdapter.replaceFragment(PAGE_MONTH, EventWeekFragment.newInstance());
                     pager.post(() -> {
-                        pager.j(PAGE_MONTH, false);
+                        pager.setCurrentItem(PAGE_MONTH, false);
                     });
                 } else {
-                    pager.j(PAGE_MONTH, true);
+                    pager.setCurrentItem(PAGE_MONTH, true);
                 }
             } else if (id == R.id.Q4) {
                 // day
@@ -1190,10 +1190,10 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                     // switch fragment
                     fragmentAdapter.replaceFragment(PAGE_MONTH, EventWeekFragment.newInstance());
                     pager.post(() -> {
-                        pager.j(PAGE_MONTH, false);
+                        pager.setCurrentItem(PAGE_MONTH, false);
                     });
                 } else {
-                    pager.j(PAGE_MONTH, true);
+                    pager.setCurrentItem(PAGE_MONTH, true);
                 }
             } else if (id == R.id.m2) {
                 if (selectAllCheckBox != null) {
@@ -1218,7 +1218,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 {
                     Calldorado.b(CountdownWidget.this);
                 } catch (Throwable throwable) {
-                    Crashlytics.logException(throwable);
+                    Crashlytics.recordException(throwable);
                 }
             } else if (id == R.id.F4) {
                 ConsentHelper.showPrivacyOptions(CountdownWidget.this);
@@ -1236,7 +1236,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
             // Every other drawer item closes the drawer 100 ms after the click.
             drawerLayout.postDelayed(() -> {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }, 100);
         }
     };
@@ -1296,7 +1296,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 Context context = getApplication();
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Timber.g(e, "getPackageInfo");
+                Timber.e(e, "getPackageInfo");
             }
 
             String bodyMail = "";
@@ -1330,7 +1330,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
             startActivity(Intent.createChooser(mailsend, getString(R.string.i)));
         } catch (Exception e) {
-            Timber.g(e, "sendMail");
+            Timber.e(e, "sendMail");
         }
     }
 
@@ -1340,8 +1340,8 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
      * or finish.
      */
     public void handleBack() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.h();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
         if (inSelectionMode) {
@@ -1370,7 +1370,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         }
 
         // The current page's fragment can veto leaving.
-        if (!fragmentAdapter.isBackAllowed(pager.getCurrentItem())) {
+        if (!fragmentAdapter.handleBackPressed(pager.getCurrentItem())) {
             return;
         }
 
@@ -1386,7 +1386,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     public final BroadcastReceiver permissionsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent data) {
-            if (LogConfig.enabled) {
+            if (LogConfig.debugEnabled) {
                 Timber.d("Permissions granted message received!");
             }
             // After a grant, the pages reload, alarms are reset, observers are registered and
@@ -1395,7 +1395,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             try {
                 Calldorado.g(CountdownWidget.this, !Calldorado.d(CountdownWidget.this));
             } catch (Throwable e) {
-                Crashlytics.logException(e);
+                Crashlytics.recordException(e);
             }
             resetAlarms();
             registerContentObservers();
@@ -1493,6 +1493,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         // first launch.
         boolean wizardFinished = AppLifeManager.isWizardFinished();
         if (!AppLifeManager.isWizardFinished()) {
+            startActivityForResult(new Intent(this, com.dorsalia.events.planner.calendar.welcome.WelcomeActivity.class), REQUEST_CODE_WIZARD);
             AppLifeManager.setWizardFinished();
             // Language Selector
             if(MainAppData.getInstance().getLanguageSelectorPelririxAd() == 1){
@@ -1540,13 +1541,13 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             pager.setAdapter(fragmentAdapter);
             // Swiping is disabled; pages change only through the tabs, the drawer and code.
             pager.setUserInputEnabled(false);
-            pager.g(pageChangeCallback);
+            pager.registerOnPageChangeCallback(pageChangeCallback);
 
             int sessionPage = MainAppData.getInstanceWithContext(this).getSelectedPage();
             // currentPage starts at 0, so a saved page 0 needs no move; pageChangeCallback updates
             // currentPage after the move.
             if (currentPage != sessionPage) {
-                pager.j(sessionPage, false);
+                pager.setCurrentItem(sessionPage, false);
             }
         }
 
@@ -1587,16 +1588,16 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.z, R.string.y) {
             @Override
-            public void a(View view) {}
+            public void onDrawerOpened(View view) {}
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 hideNavIcon();
             }
 
             @Override
-            public void d(View drawerView, float slideOffset) {
-                super.d(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 if (slideOffset > 0) {
                     applyDrawerSlideOffset(slideOffset);
                 } else {
@@ -1691,11 +1692,11 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void g() {
+            public void handleOnBackPressed() {
                 handleBack();
             }
         };
-        getOnBackPressedDispatcher().h(onBackPressedCallback);
+        getOnBackPressedDispatcher().addCallback(onBackPressedCallback);
 
         // && binds tighter than ||. Ads start on a first launch with the language-selector flag at
         // 1, or whenever the exit flag is 1.
@@ -1821,6 +1822,9 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         }
 
         backupReceiver = new BackupBroadcastReceiver(notificationHandler);
+        IntentFilter backupFilter = new IntentFilter("SYNC_NEW_RECORDS_KEY");
+        backupFilter.addAction("MAIN_NATIVE_AD_FINISHED_KEY");
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(backupReceiver, backupFilter);
     }
 
     @Override
@@ -1937,7 +1941,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     }
 
     public final void closeDrawer(View view) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     public final void loadCachesInBackground() {
@@ -2083,7 +2087,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             int c = searchHintColor;
             searchEditText.setTextColor(c);
             int alpha = 156;
-            int translucent = ColorUtils.k(c, alpha);
+            int translucent = ColorUtils.setAlphaComponent(c, alpha);
             searchEditText.setHintTextColor(translucent);
         }
     }
@@ -2156,12 +2160,12 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
     }
 
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        Insets systemInsets = insets.f(WindowInsetsCompat.Type.i());
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-        int top = systemInsets.b;
-        int bottom = systemInsets.d;
+        int top = systemInsets.top;
+        int bottom = systemInsets.bottom;
         applyWindowInsets(top, bottom);
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     public final void applyWindowInsets(int top, int bottom) {
@@ -2219,7 +2223,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         if (menuIcon.getVisibility() != View.VISIBLE) {
             showNavIcon();
         }
-        ViewHelper.a(menuIcon, slideOffset);
+        ViewHelper.setAlpha(menuIcon, slideOffset);
     }
 
     public final void updateWindowBackgroundState() {
@@ -2238,7 +2242,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
     public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentPage = position;
             // The page is saved so that onCreate can restore it.
             MainAppData.getInstanceWithContext(CountdownWidget.this).setSelectedPage(position);
@@ -2322,7 +2326,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 // If view-calendar is requested while already on the month page, control falls
                 // through to the edit-event check.
                 if (hasViewCalendar && currentPage != PAGE_MONTH) {
-                    pager.j(PAGE_MONTH, false);
+                    pager.setCurrentItem(PAGE_MONTH, false);
                     // avoid reruns in case activity is recreated
                     MainAppData.getInstanceWithContext(CountdownWidget.this).setAfterCallActionExecuted(true);
                     return;
@@ -2332,7 +2336,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 // Both extras must be non-negative; their -1 defaults leave the page unchanged.
                 if (editEventId >= 0 && editEventBeginMillis >= 0) {
                     if (currentPage != 1) {
-                        pager.j(1, false);
+                        pager.setCurrentItem(1, false);
                     }
                 }
                 // Set even when no known extra was present in the bundle.

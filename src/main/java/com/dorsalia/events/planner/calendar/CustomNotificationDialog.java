@@ -530,9 +530,9 @@ public class CustomNotificationDialog extends DialogFragment {
                             record.hours = 0;
                             record.minutes = 0;
                             if (days == 1 || days == 7) {
-                                record.type = 2;
+                                record.mode = 2;
                             } else {
-                                record.type = 3;
+                                record.mode = 3;
                             }
                         } else {
                             // Here minutes is below 1440, so the modulo changes nothing. 90
@@ -543,9 +543,9 @@ public class CustomNotificationDialog extends DialogFragment {
                                 record.hours = hours;
                                 record.minutes = 0;
                                 if (hours == 1) {
-                                    record.type = 1;
+                                    record.mode = 1;
                                 } else {
-                                    record.type = 3;
+                                    record.mode = 3;
                                 }
                             } else {
                                 // Only 1 to 59 minutes reach here. 15 gets type 1 and other counts
@@ -556,9 +556,9 @@ public class CustomNotificationDialog extends DialogFragment {
                                     record.hours = 0;
                                     record.minutes = mins;
                                     if (mins == 15) {
-                                        record.type = 1;
+                                        record.mode = 1;
                                     } else {
-                                        record.type = 3;
+                                        record.mode = 3;
                                     }
                                 }
                             }

@@ -226,7 +226,7 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
                 // the value onDateSet receives.
                 new DatePickerDialog(this, this, this.untilYear, this.untilMonth, this.untilDay).show();
             } catch (Exception e) {
-                Timber.k(e);
+                Timber.w(e);
             }
         }
     }
@@ -950,10 +950,10 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
             // Entry order is fixed. Index 0 is the month-day rule, index 1 the nth-weekday rule,
             // and index 2 the last-weekday rule, which exists only when added below. onDoneClicked
             // and the loader below map spinner positions by this order.
-            monthlyRepetitions.add(RepetitionHelper.fromRule(32, "FREQ=MONTHLY;BYMONTHDAY=" + this.dayOfMonth));
+            monthlyRepetitions.add(RepetitionHelper.getRepetitionTitle(32, "FREQ=MONTHLY;BYMONTHDAY=" + this.dayOfMonth));
             this.bySetPos = RRuleHelper.getSetPosition(this.dayOfMonth);
             String basePos = "FREQ=MONTHLY;BYDAY=" + RRuleHelper.getWeekdayCode(this.dayOfWeek) + ";BYSETPOS=" + this.bySetPos;
-            monthlyRepetitions.add(RepetitionHelper.fromRule(32, basePos));
+            monthlyRepetitions.add(RepetitionHelper.getRepetitionTitle(32, basePos));
             if (this.bySetPos != -1) {
                 // The calendar month is 0-based, as this.month is. Field 5 below is
                 // Calendar.DAY_OF_MONTH.
@@ -965,7 +965,7 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
                     // appending "-1" turns "...;BYSETPOS=4" into "...;BYSETPOS=-1". The trim
                     // assumes bySetPos has a single digit.
                     String lastDaySetPos = basePos.substring(0, basePos.length() - 1) + "-1";
-                    monthlyRepetitions.add(RepetitionHelper.fromRule(32, lastDaySetPos));
+                    monthlyRepetitions.add(RepetitionHelper.getRepetitionTitle(32, lastDaySetPos));
                 }
             }
             this.monthlySpinner.setAdapter(

@@ -97,7 +97,7 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
             getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, eventsObserver);
             getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_EXCEPTION_URI, true, exceptionObserver);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -106,7 +106,7 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
             getContentResolver().unregisterContentObserver(eventsObserver);
             getContentResolver().unregisterContentObserver(exceptionObserver);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -157,7 +157,7 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
                 discardDialog.setListener(this);
                 discardDialog.show(getSupportFragmentManager(), "DiscardDialog");
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -170,7 +170,7 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
                 saveRecurringEventDialog.setListener(this);
                 saveRecurringEventDialog.show(getSupportFragmentManager(), "SaveRecurringEventDialog");
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -307,8 +307,8 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
                 getIntent().getParcelableArrayListExtra("record_notifications_key"),
                 getIntent().getParcelableArrayListExtra("record_attendees_key"), scrollToLayoutKey);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.t(R.id.e2, eventFragment, "EventFragment");
-        transaction.i();
+        transaction.replace(R.id.e2, eventFragment, "EventFragment");
+        transaction.commit();
         EdgeToEdgeHelper.applyInsetsPadding(getWindow(), findViewById(R.id.k0));
         registerObservers();
     }

@@ -387,7 +387,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                         // sound goes into secondActive and vibrate into firstActive.
                         if (eventCustomData != null && eventCustomData.getSoundAndVibrateDataMap() != null &&
                                 !eventCustomData.getSoundAndVibrateDataMap().isEmpty()) {
-                            SoundAndVibrateData soundData = eventCustomData.getSoundAndVibrateDataMap().get(item.rowId);
+                            SoundAndVibrateData soundData = (SoundAndVibrateData) eventCustomData.getSoundAndVibrateDataMap().get(item.rowId);
                             if (soundData != null) {
                                 item.secondActive = soundData.getSound();
                                 item.firstActive = soundData.getVibrate();
@@ -570,7 +570,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
 
                     if (!TextUtils.isEmpty(message))
                         SnackbarUtils.createStyledSnackbar(getActivity(), getView(),
-                                message, -1, attendeeSectionView).Z();
+                                message, -1, attendeeSectionView).show();
                     hasChanges = true;
                 }
             }
@@ -744,7 +744,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                     ? eventCustomData.getBackgroundColor()
                     : 1;
             backgroundView.setBackground(
-                    StickerUtil.getBackgroundDrawable(getActivity(), index, false));
+                    StickerUtil.getStickerDrawable(getActivity(), index, false));
             updateStickerPreview(eventCustomData);
         }
 
@@ -756,8 +756,8 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         boolean showPlainDescription = true;
 
         if (!TextUtils.isEmpty(record.description)) {
-            if (!TextUtils.isEmpty(GoogleMeetUtil.getMeetLink(record.description))) {
-                hasMeetLink = GoogleMeetUtil.hasMeetingDetails(record.description);
+            if (!TextUtils.isEmpty(GoogleMeetUtil.extractMeetLink(record.description))) {
+                hasMeetLink = GoogleMeetUtil.containsMeetBlock(record.description);
                 if (hasMeetLink) {
                     // the meeting details follow this separator and are kept apart from the editable text
                     descriptionSplitIndex =
@@ -883,7 +883,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         secondaryBackgroundView = rootView.findViewById(R.id.J4);
         if (secondaryBackgroundView != null) {
             secondaryBackgroundView.setBackground(
-                    StickerUtil.getBackgroundDrawable(getActivity(), selectedStickerIndex, false));
+                    StickerUtil.getStickerDrawable(getActivity(), selectedStickerIndex, false));
         }
 
         titleView = rootView.findViewById(R.id.s5);
@@ -920,7 +920,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             // A custom rule gets its own first entry only when its title differs from string o.
             // Otherwise the record's repeating value is shown through the preset list.
             if (record.repeating == 32 &&
-                    !RepetitionHelper.getTitle(32, record.recurrenceRule)
+                    !RepetitionHelper.getRepetitionTitle(32, record.recurrenceRule)
                             .equals(getString(R.string.o))) {
                 populateRepetitionSpinner(record.recurrenceRule);
                 repetitionSpinner.setSelection(0);
@@ -1074,11 +1074,11 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
 
         if (backgroundView != null) {
             backgroundView.setBackground(
-                    StickerUtil.getBackgroundDrawable(getActivity(), newIndex, false));
+                    StickerUtil.getStickerDrawable(getActivity(), newIndex, false));
         }
         if (secondaryBackgroundView != null) {
             secondaryBackgroundView.setBackground(
-                    StickerUtil.getBackgroundDrawable(getActivity(), newIndex, false));
+                    StickerUtil.getStickerDrawable(getActivity(), newIndex, false));
         }
 
         //update countdown color
@@ -1116,7 +1116,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             // Any failure, such as the title field not being there, is logged and ignored.
             inputMgr.hideSoftInputFromWindow(titleEditText.getWindowToken(), 0);
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -1208,7 +1208,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             ((InputMethodManager) CdwApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .showSoftInput(titleEditText, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
         hasChanges = true;
     }
@@ -1225,7 +1225,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                             DateFormat.is24HourFormat(getActivity()));
             startTimeDialog.show();
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                             DateFormat.is24HourFormat(getActivity()));
             closeDateDialog.show();
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                             record.year, record.month, record.day);
             openDateDialog.show();
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                             record.endYear, record.endMonth, record.endDay);
             closeDateDialog.show();
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -1286,7 +1286,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             }
         } catch (Throwable e) {
             // Any Throwable is logged and reported as no save.
-            Timber.f(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -1303,7 +1303,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 return true;
             }
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -1323,7 +1323,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 return true;
             }
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -1374,7 +1374,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             } catch (IllegalStateException e) {
                 return;
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -1462,8 +1462,8 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
     public void onResume() {
         super.onResume();
         // Both loaders are requested on every resume; their callbacks keep only the first result.
-        getLoaderManager().c(1002, null, notificationsLoaderCallbacks);
-        getLoaderManager().c(1004, null, attendeesLoaderCallbacks);
+        getLoaderManager().initLoader(1002, null, notificationsLoaderCallbacks);
+        getLoaderManager().initLoader(1004, null, attendeesLoaderCallbacks);
     }
 
     public final void animateHighlight(View view) {
@@ -1575,7 +1575,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 }
             } else {
                 BitmapTransformation transformation;
-                DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.b;
+                DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.NONE;
                 // A non-zero fit crops to fill the view, while zero fits the whole image inside
                 // it. Both get rounded corners.
                 if (eventCustomData.getStickerFit() != 0)
@@ -1585,7 +1585,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 // Remote URIs, those starting with "http", use a different disk cache strategy
                 // from local ones.
                 if (eventCustomData.getStickerUri().startsWith("http"))
-                    diskCacheStrategy = DiskCacheStrategy.c;
+                    diskCacheStrategy = DiskCacheStrategy.DATA;
 
                 RoundedCorners roundedCorners = new RoundedCorners((int) GraphicUtils.getDimension(getContext().getResources(), R.dimen.c));
                 RequestOptions options =
@@ -1655,7 +1655,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         if (drawable == null) {
             drawable = new FontDrawable(requireActivity(), stringValue, isSolid, false);
             int color = StickerUtil.getStickerColor(requireActivity(), colorIndex);
-            drawable.e(color);
+            drawable.setTextColor(color);
             FontAwesomeCachedDrawableMap.getInstance().put(stringValue + "_" + colorIndex, drawable);
         }
         return drawable;
@@ -1757,7 +1757,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         RoundedCorners roundedCorners = new RoundedCorners((int) GraphicUtils.getDimension(getContext().getResources(), R.dimen.c));
         RequestOptions options =
                 new RequestOptions().transform(transformation, roundedCorners)
-                        .diskCacheStrategy(DiskCacheStrategy.b);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (imageView != null) {
             Glide.with(getContext())
                     .load(StickerUtil.getDefaultStickerUri())
@@ -1786,7 +1786,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         return repeatingChanged;
     }
 
-    public boolean isChanged() {
+    public boolean hasUnsavedChanges() {
         return hasChanges;
     }
 
@@ -1795,7 +1795,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
     }
 
     public void resetRecord() {
-        record.reset();
+        record.refreshDate();
     }
 
     public final void scrollStickersToSelection(EventCustomData eventCustomData, Resources resources, HorizontalScrollView stickerScrollView) {
@@ -2158,7 +2158,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         // A non-empty rule adds its title as entry 0, shifting preset positions by one as the
         // repetition listener expects.
         if (!TextUtils.isEmpty(rrule)) {
-            spinnerList.add(0, RepetitionHelper.getTitle(32, rrule));
+            spinnerList.add(0, RepetitionHelper.getRepetitionTitle(32, rrule));
         }
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.t, spinnerList);
         repetitionSpinner.setAdapter(spinnerAdapter);
@@ -2173,7 +2173,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 dialog.setListener(this);
                 dialog.show(getFragmentManager(), "CustomNotificationDialog");
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -2420,7 +2420,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             // The rule is mapped using the start date. A result of 32 means it matches no preset
             // and keeps its own spinner entry.
             record.repeating =
-                    RRuleHelper.toRepetition(rrule, new GregorianCalendar(record.year,
+                    RRuleHelper.getRepeatingType(rrule, new GregorianCalendar(record.year,
                             record.month, record.day));
             hasChanges = true;
             repeatingChanged = true;
@@ -2436,7 +2436,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 repetitionSpinner.setSelection(RepetitionHelper.getSpinnerPosition(record.repeating));
             }
             Crashlytics.recordException(new RuntimeException("Recurrence rule: " + record.recurrenceRule
-                    + " | Repetition title: " + RepetitionHelper.getTitle(record.repeating, record.recurrenceRule)));
+                    + " | Repetition title: " + RepetitionHelper.getRepetitionTitle(record.repeating, record.recurrenceRule)));
         }
         updateRemainingTime();
     }

@@ -153,7 +153,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
                     }
                 }
             }catch (Exception e){
-                Timber.f(e);
+                Timber.e(e);
             }
         }
 
@@ -201,24 +201,24 @@ public class EventListFragment extends Fragment implements IHomeFragment,
     public final Runnable rotateRunnable = () -> startRotation();
     public final Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override
-        public void a(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
 
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
         // Queues another rotation 6000 ms later on the view. The queued run is removed in onPause
         // and when a load finishes.
         @Override
-        public void d(Animator animator) {
+        public void onAnimationStart(Animator animator) {
             View view = getView();
             if(view != null) {
                 view.postDelayed(rotateRunnable, 6000);
@@ -237,8 +237,8 @@ public class EventListFragment extends Fragment implements IHomeFragment,
 
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (llm == null) return;
-            int first = llm.p2();
-            int count = llm.a();
+            int first = llm.findFirstVisibleItemPosition();
+            int count = llm.getItemCount();
             CountdownWidget act = (CountdownWidget) getActivity();
 
             if (act == null) return;
@@ -356,7 +356,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
 
     @Override
     public void refresh(Intent intent) {
-        Timber.tag("EventListFragment").a("reloadFragment - called with intent: %s", intent);
+        Timber.tag("EventListFragment").d("reloadFragment - called with intent: %s", intent);
         try{
             if (adapter != null) {
                 // The list is cleared and the spinner shown at once. The loaders restart on a
@@ -514,10 +514,10 @@ public class EventListFragment extends Fragment implements IHomeFragment,
         // Flips the add button a full -360 degrees around the X axis. animatorListener is attached
         // so that the next flip gets queued.
         ObjectAnimator rotation = ObjectAnimator.ofFloat(addButton, "rotationX", 0f, -360f);
-        rotation.g(1000);
+        rotation.setDuration(1000);
         rotation.setInterpolator(new AccelerateDecelerateInterpolator());
-        rotation.b(animatorListener);
-        rotation.h();
+        rotation.addListener(animatorListener);
+        rotation.start();
     }
 
     private void launchNewEventEditor() {
@@ -606,7 +606,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
                 monthButton = headerContainer.findViewById(R.id.add_event_text);
                 monthButton.setOnClickListener(this::onFabClick);
                 ImageView logo = headerContainer.findViewById(R.id.empty_logo);
-                logo.setImageDrawable(ContextCompat.f(getContext(), AppThemeManager.getBackgroundDrawable()));
+                logo.setImageDrawable(ContextCompat.getDrawable(getContext(), AppThemeManager.getBackgroundDrawable()));
             }
             emptyStateText = view.findViewById(R.id.empty_state_text);
         }
@@ -620,21 +620,21 @@ public class EventListFragment extends Fragment implements IHomeFragment,
         // Loader 1001 feeds the list. Loader 1007, for holiday ids, is used only when the
         // show-holidays setting is on.
         LoaderManager lm = getLoaderManager();
-        lm.c(1001, null, countdownLoaderCallbacks);
+        lm.initLoader(1001, null, countdownLoaderCallbacks);
 
         if(MainAppData.getInstanceWithContext(getActivity()).isShowHolidays())
-            lm.c(1007, null, holidayLoaderCallbacks);
+            lm.initLoader(1007, null, holidayLoaderCallbacks);
     }
 
     public void reloadLoaders() {
         if (isAdded()) {
             LoaderManager lm = getLoaderManager();
-            lm.e(1001, null, countdownLoaderCallbacks);
+            lm.restartLoader(1001, null, countdownLoaderCallbacks);
 
             // The holiday loader runs again only while no ids are held, so ids already loaded
             // survive a reload.
             if (MainAppData.getInstanceWithContext(getActivity()).isShowHolidays() && holidayCalendarIds == null) {
-                lm.e(1007, null, holidayLoaderCallbacks);
+                lm.restartLoader(1007, null, holidayLoaderCallbacks);
             }
         }
     }
@@ -654,7 +654,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
         if (targetMonth > 0) {
 
             for (int i = 0, len = result.getRecords().size(); i < len; i++) {
-                record = result.getRecords().get(i);
+                record = (CountdownRecord) result.getRecords().get(i);
                 index = i;
 
                 calendar = record.toCalendar();
@@ -681,7 +681,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
 
             int len = result.getRecords().size();
             for (index = 0; index < len; index++) {
-                record = result.getRecords().get(index);
+                record = (CountdownRecord) result.getRecords().get(index);
 
                 calendar = record.toCalendar();
                 DayTimeDifference diff = JDateUtil.getDifference(today, calendar);
@@ -710,8 +710,8 @@ public class EventListFragment extends Fragment implements IHomeFragment,
             // An archived record past index 0 is scrolled to with a -35 dp offset passed along.
             // Every other target uses the plain call.
             if (index > 0 && record.archived) {
-                llm.P2(index, (int) GraphicUtils.dpToPixels(getResources(), -35));
-            } else llm.M1(index);
+                llm.scrollToPositionWithOffset(index, (int) GraphicUtils.dpToPixels(getResources(), -35));
+            } else llm.scrollToPosition(index);
         }
     }
 
@@ -738,25 +738,25 @@ public class EventListFragment extends Fragment implements IHomeFragment,
             animator.setInterpolator(new DecelerateInterpolator());
             // Only the add button's animation carries animatorListener, which starts the repeating
             // rotation.
-            animator.b(animatorListener);
+            animator.addListener(animatorListener);
             ValueAnimator animator1 = ObjectAnimator.ofFloat(monthButton, "translationY", getView().getHeight(), 0f);
             animator1.setInterpolator(new DecelerateInterpolator());
-            set.q(animator, animator1);
-            set.g(600);
-            set.h();
+            set.playTogether(animator, animator1);
+            set.setDuration(600);
+            set.start();
         }
     }
 
     public final void showMonthPicker() {
         // Looks for an existing dialog by tag, so repeated taps do not stack dialogs.
-        MonthPickerDialog fragment = (MonthPickerDialog)getFragmentManager().m0("MonthPickerDialog");
+        MonthPickerDialog fragment = (MonthPickerDialog)getFragmentManager().findFragmentByTag("MonthPickerDialog");
         if (fragment == null) {
             try{
                 fragment = MonthPickerDialog.newInstance(anchorDay, anchorMonth);
                 fragment.setOnMonthPickedListener(this);
                 fragment.show(getFragmentManager(), "MonthPickerDialog");
             }catch (Exception e){
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }

@@ -116,7 +116,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
     public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         // Scroll state changed: once the pager settles on a new page, fit its height to that month
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 int item = monthPager.getCurrentItem();
                 if (item != lastPage) {
@@ -128,8 +128,8 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
 
         // Page selected: switch to the month shown on that page
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             Calendar monthOfPage = calendarAtOffset(position);
             // Any day selection is dropped, so the new month loads all its events rather than a
             // day number carried over from the old month.
@@ -149,7 +149,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
             View view = LayoutInflater.from(getContext()).inflate(R.layout.T, eventContainer, false);
             eventContainer.addView(view);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
             dialog.setOnMonthPickedListener(this);
             dialog.show(getFragmentManager(), "MonthPickerDialog");
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -367,7 +367,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         StateListDrawable stateListDrawable = new StateListDrawable();
 
         Drawable armed = ResourcesCompat.getDrawable(getResources(), R.drawable.F0, null).mutate();
-        Drawable passive = b ? ResourcesCompat.getDrawable(getResources(), R.drawable.q, null).mutate() : StickerUtil.getStickerBackground(getContext(), color, false);
+        Drawable passive = b ? ResourcesCompat.getDrawable(getResources(), R.drawable.q, null).mutate() : StickerUtil.getStickerDrawable(getContext(), color, false);
 
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, armed);
         stateListDrawable.addState(new int[]{}, passive);
@@ -382,21 +382,21 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         View child = LayoutInflater.from(getContext()).inflate(R.layout.x, container, false);
         final EventMonthViewHolder holder = new EventMonthViewHolder();
         holder.titleText = (MontserratTextView) child.findViewById(R.id.s5);
-        holder.dateText = (MontserratTextView) child.findViewById(R.id.E0);
-        holder.cardLayout = (CheckableLinearLayout) child.findViewById(R.id.J4);
-        holder.notifyIcon = (ImageView) child.findViewById(R.id.K3);
-        holder.stickerImage = (ImageView) child.findViewById(R.id.h5);
-        holder.stickerFrame = (FrameLayout) child.findViewById(R.id.i5);
+        holder.subtitleText = (MontserratTextView) child.findViewById(R.id.E0);
+        holder.root = (CheckableLinearLayout) child.findViewById(R.id.J4);
+        holder.thumbnailView = (ImageView) child.findViewById(R.id.K3);
+        holder.eventIcon = (ImageView) child.findViewById(R.id.h5);
+        holder.iconContainer = (FrameLayout) child.findViewById(R.id.i5);
         holder.emojiText = (EmojiTextView) child.findViewById(R.id.f5);
-        holder.countdownText = (MontserratTextView) child.findViewById(R.id.I0);
-        holder.descriptionIcon = (ImageView) child.findViewById(R.id.X0);
-        holder.dayStickerFrame = (FrameLayout) child.findViewById(R.id.P0);
-        holder.dayStickerIcon = (ImageView) child.findViewById(R.id.O0);
-        holder.dayStickerText = (TextView) child.findViewById(R.id.Q0);
+        holder.dayNumberText = (MontserratTextView) child.findViewById(R.id.I0);
+        holder.badgeIcon = (ImageView) child.findViewById(R.id.X0);
+        holder.emojiContainer = (FrameLayout) child.findViewById(R.id.P0);
+        holder.closeIcon = (ImageView) child.findViewById(R.id.O0);
+        holder.countText = (TextView) child.findViewById(R.id.Q0);
         child.setTag(record);
         holder.titleText.setTypeface(TypefaceUtils.getBoldTypeface(activity));
         holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.d));
-        holder.countdownText.setTextColor(ContextCompat.getColor(activity, R.color.c0));
+        holder.dayNumberText.setTextColor(ContextCompat.getColor(activity, R.color.c0));
         // diff is measured from today's midnight and decides the past or upcoming styling, so an
         // event earlier today still counts as upcoming. diffActual is measured from now and drives
         // the countdown text.
@@ -407,93 +407,93 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         int secOption = record.allDay
                 ? DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR
                 : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_TIME;
-        holder.dateText.setText(DateUtils.formatDateTime(activity, cal.getTimeInMillis(), secOption));
+        holder.subtitleText.setText(DateUtils.formatDateTime(activity, cal.getTimeInMillis(), secOption));
         // Each unit is shown as the lowercase first letter of its string. substring(0, 1) throws
         // if the string is empty.
         String chDay = getString(R.string.u).toLowerCase().substring(0, 1);
         String chHour = getString(R.string.Gk).toLowerCase().substring(0, 1);
         String chMinute = getString(R.string.Nk).toLowerCase().substring(0, 1);
-        holder.notifyIcon.setVisibility(record.notify ? View.VISIBLE : View.GONE);
+        holder.thumbnailView.setVisibility(record.notify ? View.VISIBLE : View.GONE);
         // The description icon is hidden when the description is empty or GoogleMeetUtil reports
         // it as a Meet link.
-        holder.descriptionIcon.setVisibility(!TextUtils.isEmpty(record.description) && !GoogleMeetUtil.isGoogleMeetLink(record.description) ? View.VISIBLE : View.GONE);
+        holder.badgeIcon.setVisibility(!TextUtils.isEmpty(record.description) && !GoogleMeetUtil.isGoogleMeetLink(record.description) ? View.VISIBLE : View.GONE);
         EventCustomData customData = gson.fromJson(record.customData, EventCustomData.class);
         // Color index 1 is used when there is no custom data or the stored index is 0 or below.
-        int color = (customData == null || customData.getColorIndex() <= 0) ? 1 : customData.getColorIndex();
+        int color = (customData == null || customData.getBackgroundColor() <= 0) ? 1 : customData.getBackgroundColor();
         // Every sticker view is hidden first, because each row shows at most one kind of sticker.
-        if (holder.dayStickerFrame != null) {
-            holder.dayStickerFrame.setVisibility(View.GONE);
+        if (holder.emojiContainer != null) {
+            holder.emojiContainer.setVisibility(View.GONE);
         }
-        if (holder.stickerImage != null) {
-            holder.stickerImage.setVisibility(View.GONE);
+        if (holder.eventIcon != null) {
+            holder.eventIcon.setVisibility(View.GONE);
         }
-        if (holder.stickerFrame != null) {
-            holder.stickerFrame.setVisibility(View.GONE);
+        if (holder.iconContainer != null) {
+            holder.iconContainer.setVisibility(View.GONE);
         }
         if (holder.emojiText != null) {
             holder.emojiText.setVisibility(View.GONE);
         }
 
-        if (customData != null && !TextUtils.isEmpty(customData.getStickerValue())) {
+        if (customData != null && !TextUtils.isEmpty(customData.getStickerUri())) {
             int sticker = customData.getStickerType();
             // Type 4 shows the event's day number in a tinted icon, type 1 shows emoji text, and
             // type 2 shows an icon looked up as a string resource by its name. Any other type is
             // loaded as an image with Glide.
             if (sticker == 4) {
                 int stickerColor = StickerUtil.getStickerColor(activity, color);
-                if (holder.dayStickerIcon != null) {
-                    holder.dayStickerIcon.setColorFilter(stickerColor);
+                if (holder.closeIcon != null) {
+                    holder.closeIcon.setColorFilter(stickerColor);
                 }
-                if (holder.dayStickerText != null) {
-                    holder.dayStickerText.setText(String.valueOf(record.day));
-                    holder.dayStickerText.setTextColor(stickerColor);
+                if (holder.countText != null) {
+                    holder.countText.setText(String.valueOf(record.day));
+                    holder.countText.setTextColor(stickerColor);
                 }
-                if (holder.dayStickerFrame != null) {
-                    holder.dayStickerFrame.setVisibility(View.VISIBLE);
+                if (holder.emojiContainer != null) {
+                    holder.emojiContainer.setVisibility(View.VISIBLE);
                 }
             } else if (sticker == 1) {
                 if (holder.emojiText != null) {
-                    holder.emojiText.setText(customData.getStickerValue());
+                    holder.emojiText.setText(customData.getStickerUri());
                     holder.emojiText.setVisibility(View.VISIBLE);
                 }
             } else if (sticker == 2) {
-                int resourceId = activity.getResources().getIdentifier(customData.getStickerValue(), "string", activity.getPackageName());
-                boolean solid = customData.getStickerValue().endsWith("solid");
+                int resourceId = activity.getResources().getIdentifier(customData.getStickerUri(), "string", activity.getPackageName());
+                boolean solid = customData.getStickerUri().endsWith("solid");
                 // The cache key joins the resource id and the color index, so the same icon in two
                 // colors is cached as two drawables.
                 FontDrawable drawable = FontAwesomeCachedDrawableMap.getInstance().get(resourceId + "_" + color);
                 if (drawable == null) {
                     drawable = new FontDrawable(activity, resourceId, solid, false);
-                    drawable.e(StickerUtil.getStickerColor(activity, color));
+                    drawable.setTextColor(StickerUtil.getStickerColor(activity, color));
                     FontAwesomeCachedDrawableMap.getInstance().put(resourceId + "_" + color, drawable);
                 }
-                if (holder.stickerImage != null) {
+                if (holder.eventIcon != null) {
                     // Icon stickers get inner padding, while image stickers set it back to 0.
                     int padding = (int) GraphicUtils.getDimension(activity.getResources(), R.dimen.m);
-                    holder.stickerImage.setPadding(padding, padding, padding, padding);
-                    holder.stickerImage.setImageDrawable(drawable);
-                    holder.stickerImage.setVisibility(View.VISIBLE);
+                    holder.eventIcon.setPadding(padding, padding, padding, padding);
+                    holder.eventIcon.setImageDrawable(drawable);
+                    holder.eventIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                BitmapTransformation imageTransformation = customData.getScaleMode() != 0 ? new CenterCrop() : new FitCenter();
+                BitmapTransformation imageTransformation = customData.getStickerFit() != 0 ? new CenterCrop() : new FitCenter();
                 // Values that start with "http" use a different disk cache strategy from all other
                 // values.
-                DiskCacheStrategy diskCacheStrategy = customData.getStickerValue().startsWith("http") ? DiskCacheStrategy.c : DiskCacheStrategy.b;
-                RequestOptions requestOptions = new RequestOptions().j0(imageTransformation, new RoundedCorners((int) GraphicUtils.getDimension(activity.getResources(), R.dimen.c))).diskCacheStrategy(diskCacheStrategy);
-                if (holder.stickerFrame != null) {
+                DiskCacheStrategy diskCacheStrategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.AUTOMATIC;
+                RequestOptions requestOptions = new RequestOptions().transform(imageTransformation, new RoundedCorners((int) GraphicUtils.getDimension(activity.getResources(), R.dimen.c))).diskCacheStrategy(diskCacheStrategy);
+                if (holder.iconContainer != null) {
                     // A past event gets the plain frame P0 instead of the colored sticker
                     // background.
                     if (diff.days < 0 || diff.hours < 0 || diff.minutes < 0) {
-                        holder.stickerFrame.setBackground(ContextCompat.getDrawable(activity, R.drawable.P0));
+                        holder.iconContainer.setBackground(ContextCompat.getDrawable(activity, R.drawable.P0));
                     } else {
-                        holder.stickerFrame.setBackground(StickerUtil.getStickerBackground(activity, color, true));
+                        holder.iconContainer.setBackground(StickerUtil.getStickerDrawable(activity, color, true));
                     }
-                    holder.stickerFrame.setVisibility(View.VISIBLE);
+                    holder.iconContainer.setVisibility(View.VISIBLE);
                 }
-                if (holder.stickerImage != null) {
-                    holder.stickerImage.setPadding(0, 0, 0, 0);
-                    holder.stickerImage.setVisibility(View.VISIBLE);
-                    Glide.with(activity).load(customData.getStickerValue()).apply(requestOptions).j(activity.getResources().getDrawable(R.drawable.M)).into(holder.stickerImage);
+                if (holder.eventIcon != null) {
+                    holder.eventIcon.setPadding(0, 0, 0, 0);
+                    holder.eventIcon.setVisibility(View.VISIBLE);
+                    Glide.with(activity).load(customData.getStickerUri()).apply(requestOptions).placeholder(activity.getResources().getDrawable(R.drawable.M)).into(holder.eventIcon);
                 }
             }
         }
@@ -501,27 +501,27 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         // An upcoming event has a colored card at full opacity. A past event has a white card and
         // every element at half opacity.
         if (diff.days >= 0 && diff.hours >= 0 && diff.minutes >= 0) {
-            holder.cardLayout.setBackground(pickerBackground(false, color));
-            holder.stickerImage.setAlpha(1f);
-            holder.stickerFrame.setAlpha(1f);
+            holder.root.setBackground(pickerBackground(false, color));
+            holder.eventIcon.setAlpha(1f);
+            holder.iconContainer.setAlpha(1f);
             holder.emojiText.setAlpha(1f);
-            holder.dayStickerFrame.setAlpha(1f);
+            holder.emojiContainer.setAlpha(1f);
             holder.titleText.setAlpha(1f);
-            holder.dateText.setAlpha(1f);
-            holder.countdownText.setAlpha(1f);
-            holder.notifyIcon.setAlpha(1f);
-            holder.descriptionIcon.setAlpha(1f);
+            holder.subtitleText.setAlpha(1f);
+            holder.dayNumberText.setAlpha(1f);
+            holder.thumbnailView.setAlpha(1f);
+            holder.badgeIcon.setAlpha(1f);
         } else {
-            holder.cardLayout.setBackground(pickerBackground(true, Color.WHITE));
-            holder.stickerImage.setAlpha(0.5f);
-            holder.stickerFrame.setAlpha(0.5f);
+            holder.root.setBackground(pickerBackground(true, Color.WHITE));
+            holder.eventIcon.setAlpha(0.5f);
+            holder.iconContainer.setAlpha(0.5f);
             holder.emojiText.setAlpha(0.5f);
-            holder.dayStickerFrame.setAlpha(0.5f);
+            holder.emojiContainer.setAlpha(0.5f);
             holder.titleText.setAlpha(0.5f);
-            holder.dateText.setAlpha(0.5f);
-            holder.countdownText.setAlpha(0.5f);
-            holder.notifyIcon.setAlpha(0.5f);
-            holder.descriptionIcon.setAlpha(0.5f);
+            holder.subtitleText.setAlpha(0.5f);
+            holder.dayNumberText.setAlpha(0.5f);
+            holder.thumbnailView.setAlpha(0.5f);
+            holder.badgeIcon.setAlpha(0.5f);
         }
 
         // the text will show the time diff between now and the event
@@ -530,19 +530,19 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
             // reads "1d 05h 07m" when the unit letters are d, h and m. A past event shows "0d 0h
             // 0m".
             String chDay2 = String.valueOf(Math.abs(diffActual.days));
-            holder.countdownText.setText(chDay2 + chDay + " "
+            holder.dayNumberText.setText(chDay2 + chDay + " "
                     + String.format("%02d", Math.abs(diffActual.hours)) + chHour + " "
                     + String.format("%02d", Math.abs(diffActual.minutes)) + chMinute
             );
         } else {
             String nol = String.valueOf(0);
-            holder.countdownText.setText(nol + chDay + " "
+            holder.dayNumberText.setText(nol + chDay + " "
                     + nol + chHour + " "
                     + nol + chMinute
             );
         }
 
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.cardLayout.getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.root.getLayoutParams();
         // The first row sits flush with the top of the card, and every later row is spaced by the
         // R.dimen.d margin.
         if (firstItem) {
@@ -550,7 +550,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         } else {
             lp.topMargin = (int) GraphicUtils.getDimension(getResources(), R.dimen.d);
         }
-        holder.cardLayout.requestLayout();
+        holder.root.requestLayout();
 
         child.setOnClickListener(itemClickListener);
 
@@ -694,7 +694,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -704,7 +704,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
 
     public void reloadEvents() {
         if (!isAdded()) return;
-        getLoaderManager().e(1005, null, this);
+        getLoaderManager().restartLoader(1005, null, this);
     }
 
     @Override
@@ -770,7 +770,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         if (eventContainer == null) return;
         try {
             String month = formatMonthTitle(selectedDay);
-            int textColor = ColorUtils.k(themeColor, 170);
+            int textColor = ColorUtils.setAlphaComponent(themeColor, 170);
 
             View item = LayoutInflater.from(getContext()).inflate(R.layout.S, eventContainer, false);
             item.setBackgroundDrawable(buildCardBackground());
@@ -793,7 +793,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
             eventContainer.addView(item);
             item.setOnClickListener(this::onAddEventClick);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -869,7 +869,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         MonthPagerAdapter adapter = new MonthPagerAdapter(baseCalendar, this);
         monthPager.setAdapter(adapter);
         monthPager.setCurrentItem(initialPosition, false);
-        monthPager.g(pageChangeListener);
+        monthPager.registerOnPageChangeCallback(pageChangeListener);
 
         LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.X2);
         titleLayout.setOnClickListener(this::onTitleClick);
@@ -890,6 +890,6 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         headerView = (LinearLayout) inflater.inflate(R.layout.F, null);
 
         // This uses loader id 1005, the same id as reloadEvents, so both act on the same loader.
-        getLoaderManager().c(1005, null, this);
+        getLoaderManager().initLoader(1005, null, this);
     }
 }

@@ -230,7 +230,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
 
         TextView repetitionView = findViewById(R.id.E4);
         if (repetitionView != null) {
-            String repetitionText = RepetitionHelper.getRepetitionTitle(record.repetition, record.recurrenceRule);
+            String repetitionText = RepetitionHelper.getRepetitionTitle(record.repeating, record.recurrenceRule);
             repetitionView.setText(repetitionText);
             if (!TextUtils.isEmpty(record.recurrenceRule)) {
                 RuntimeException exception = new RuntimeException(
@@ -265,15 +265,15 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
         // All three loaders start on every resume with distinct ids (1002 notifications, 1004
         // attendees, 1007 holiday calendars), so their callbacks may run again after returning
         // from another screen.
-        getSupportLoaderManager().c(
+        getSupportLoaderManager().initLoader(
                 1002,
                 null,
                 notificationsLoaderCallbacks);
-        getSupportLoaderManager().c(
+        getSupportLoaderManager().initLoader(
                 1004,
                 null,
                 attendeesLoaderCallbacks);
-        getSupportLoaderManager().c(
+        getSupportLoaderManager().initLoader(
                 1007,
                 null,
                 holidayLoaderCallbacks);
@@ -282,7 +282,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
     public final LoaderManager.LoaderCallbacks<NotificationsData> notificationsLoaderCallbacks = new LoaderManager.LoaderCallbacks<NotificationsData>() {
         @Override
         public Loader<NotificationsData> onCreateLoader(int id, Bundle args) {
-            return new NotificationsLoader(EventViewActivity.this, record.id);
+            return new NotificationsLoader(EventViewActivity.this, record.eventId);
         }
 
         @Override
@@ -301,15 +301,15 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
                 for (int index = 0; index < notificationCount; index++) {
                     NotificationRecord notificationRecord = (NotificationRecord) items.get(index);
                     if (countdownCustomData != null
-                            && countdownCustomData.getSoundAndVibrateMap() != null
-                            && !countdownCustomData.getSoundAndVibrateMap().isEmpty()) {
+                            && countdownCustomData.getSoundAndVibrateDataMap() != null
+                            && !countdownCustomData.getSoundAndVibrateDataMap().isEmpty()) {
                         // Per-notification sound and vibration overrides are keyed by notification
                         // id. They are copied onto the record before its row is bound, so the row
                         // reflects them.
-                        SoundAndVibrateData soundAndVibrateData = (SoundAndVibrateData) countdownCustomData.getSoundAndVibrateMap().get(notificationRecord.id);
+                        SoundAndVibrateData soundAndVibrateData = (SoundAndVibrateData) countdownCustomData.getSoundAndVibrateDataMap().get(notificationRecord.rowId);
                         if (soundAndVibrateData != null) {
-                            notificationRecord.sound = soundAndVibrateData.getSound();
-                            notificationRecord.vibration = soundAndVibrateData.getVibration();
+                            notificationRecord.secondActive = soundAndVibrateData.getSound();
+                            notificationRecord.firstActive = soundAndVibrateData.getVibrate();
                         }
                     }
                     inflateNotificationRow(inflater, notificationRecord, index);
@@ -343,7 +343,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
     public final LoaderManager.LoaderCallbacks<List<AttendeeData>> attendeesLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<AttendeeData>>() {
         @Override
         public Loader<List<AttendeeData>> onCreateLoader(int id, Bundle args) {
-            return new AttendeesLoader(EventViewActivity.this, record.id);
+            return new AttendeesLoader(EventViewActivity.this, record.eventId);
         }
 
         @Override
@@ -515,7 +515,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
             }
             WidgetUtils.shareText(this, null, shareText);
         } else if (id == R.id.R0) {
-            showDeleteDialog(record.repetition);
+            showDeleteDialog(record.repeating);
         }
     }
 
@@ -526,7 +526,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
                     Uri.parse(url));
             startActivity(intent);
         } catch (Exception exception) {
-            Timber.f(exception);
+            Timber.e(exception);
         }
     }
 
@@ -539,7 +539,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
                 deleteDialog.setListener(this);
                 deleteDialog.show(getSupportFragmentManager(), "DeleteDialog");
             } catch (Exception exception) {
-                Timber.f(exception);
+                Timber.e(exception);
             }
         }
     }
@@ -588,8 +588,8 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
 
     public final void bindCustomData(EventCustomData eventCustomData) {
         // A missing custom data object or a color index of 0 or less falls back to style 1.
-        int stickerStyle = eventCustomData != null && eventCustomData.getColorIndex() > 0
-                ? eventCustomData.getColorIndex()
+        int stickerStyle = eventCustomData != null && eventCustomData.getBackgroundColor() > 0
+                ? eventCustomData.getBackgroundColor()
                 : 1;
         // All sticker views are hidden first so that only the one matching the sticker type ends
         // up visible.
@@ -603,7 +603,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
             emojiText.setVisibility(View.GONE);
         }
         if (eventCustomData == null
-                || TextUtils.isEmpty(eventCustomData.getStickerValue())) {
+                || TextUtils.isEmpty(eventCustomData.getStickerUri())) {
             return;
         }
         // Sticker types: 4 day of month, 1 emoji, 2 Font Awesome icon, anything else an image
@@ -625,7 +625,7 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
         }
         if (eventCustomData.getStickerType() == 1) {
             if (emojiText != null) {
-                emojiText.setText(eventCustomData.getStickerValue());
+                emojiText.setText(eventCustomData.getStickerUri());
                 emojiText.setVisibility(View.VISIBLE);
             }
             return;
@@ -634,11 +634,11 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
             // Here the sticker value is the name of a string resource in this package;
             // getIdentifier returns 0 when no such name exists.
             int iconResource = getResources().getIdentifier(
-                    eventCustomData.getStickerValue(),
+                    eventCustomData.getStickerUri(),
                     "string",
                     getPackageName());
             // A name ending in "solid" selects the solid variant of the icon.
-            boolean solidIcon = eventCustomData.getStickerValue().endsWith("solid");
+            boolean solidIcon = eventCustomData.getStickerUri().endsWith("solid");
             // The icon's color is set once when it is created, so the cache key must include the
             // style as well as the resource id. For example, resource 2131 with style 3 is keyed
             // "2131_3".
@@ -657,16 +657,16 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
             return;
         }
         // A nonzero crop mode fills and crops the image; 0 fits it whole inside the view.
-        BitmapTransformation transformation = eventCustomData.getCropMode() != 0
+        BitmapTransformation transformation = eventCustomData.getStickerFit() != 0
                 ? new CenterCrop()
                 : new FitCenter();
         // Values starting with "http" are loaded as remote URLs and use a different disk cache
         // strategy from local ones.
-        DiskCacheStrategy diskCacheStrategy = eventCustomData.getStickerValue().startsWith("http")
-                ? DiskCacheStrategy.c
-                : DiskCacheStrategy.b;
+        DiskCacheStrategy diskCacheStrategy = eventCustomData.getStickerUri().startsWith("http")
+                ? DiskCacheStrategy.DATA
+                : DiskCacheStrategy.NONE;
         RequestOptions requestOptions = new RequestOptions()
-                .j0(transformation, new RoundedCorners((int) GraphicUtils.getDimension(getResources(), R.dimen.c)))
+                .transform(transformation, new RoundedCorners((int) GraphicUtils.getDimension(getResources(), R.dimen.c)))
                 .diskCacheStrategy(diskCacheStrategy);
         if (image != null) {
             // The padding set by the icon branch is cleared because the same ImageView is shared
@@ -674,9 +674,9 @@ public class EventViewActivity extends AppCompatActivity implements DeleteDialog
             image.setPadding(0, 0, 0, 0);
             image.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .load(eventCustomData.getStickerValue())
+                    .load(eventCustomData.getStickerUri())
                     .apply(requestOptions)
-                    .j(getResources().getDrawable(R.drawable.M))
+                    .error(getResources().getDrawable(R.drawable.M))
                     .into(image);
         }
     }

@@ -95,7 +95,7 @@ public class EventWeekFragment extends Fragment
 				dialog.setOnMonthPickedListener(this);
 				dialog.show(getFragmentManager(), "MonthPickerDialog");
 			} catch (Throwable e) {
-				Timber.f(e);
+				Timber.e(e);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class EventWeekFragment extends Fragment
 		calendar.clear();
 		calendar.set(selectedYear, selectedMonth - 1, selectedDay);
 		calendar.add(Calendar.DAY_OF_MONTH, add * value);
-		weekView.v(calendar);
+		weekView.scrollToDate(calendar);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class EventWeekFragment extends Fragment
 		// Skipped while detached, because the adapter only exists after onCreateView.
 		if (isAdded()) {
 			if (adapter != null) {
-				adapter.I();
+				adapter.refresh();
 			}
 		}
 	}
@@ -287,6 +287,6 @@ public class EventWeekFragment extends Fragment
 		// The picker's month is already 0-based like Calendar's. The jump goes to the first of
 		// that month.
 		calendar.set(year, month, 1);
-		weekView.v(calendar);
+		weekView.scrollToDate(calendar);
 	}
 }

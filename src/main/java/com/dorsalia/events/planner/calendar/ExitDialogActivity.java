@@ -123,7 +123,7 @@ public class ExitDialogActivity extends AppCompatActivity {
         if (InAppAdManager.getInstance().adsSdk == null) {
             // The missing SDK is reported rather than thrown, so the exit screen still works
             // without ads.
-            Crashlytics.a(new NullPointerException("adManager is null"));
+            Crashlytics.recordException(new NullPointerException("adManager is null"));
             return;
         }
         AdModel adModel = InAppAdManager.getInstance().adsSdk.getNativeAd();

@@ -94,7 +94,7 @@ public class FirebaseHelper {
     }
 
     public final void fetchConfig(Context context) {
-        if (LogConfig.isDebugEnabled) {
+        if (LogConfig.debugEnabled) {
             Timber.d("FirebaseHelper loadData fetch called");
         }
         try {
@@ -109,7 +109,7 @@ public class FirebaseHelper {
      * Must run before fetchConfig, because it assigns remoteConfig.
      */
     public void loadData(Context context) {
-        if (LogConfig.isDebugEnabled) {
+        if (LogConfig.debugEnabled) {
             Timber.d("FirebaseHelper loadData");
         }
         try {

@@ -15,7 +15,7 @@ class HomeFragmentAdapter extends XFragmentStateAdapter {
 	}
 
 	@Override
-	public Fragment k(int position) {
+	public Fragment createFragment(int position) {
 		// Return a new fragment instance for the position
 		if (position == 1) {
 			return EventListFragment.newInstance();

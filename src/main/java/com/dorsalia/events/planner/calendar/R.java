@@ -14,11 +14,26 @@ public final class R {
         public static int d = 2130903050;
     }
 
-	public static final class attr {}
+	public static final class attr {
+        public static int cornerRadius = 2130776576;
+        public static int shadowRadius = 2130776577;
+        public static int shadowDx = 2130776578;
+        public static int shadowDy = 2130776579;
+        public static int shadowColor = 2130776580;
+        public static int topOffset = 2130776581;
+        public static int bottomOffset = 2130776582;
+        public static int statusBarBackground = 2130776583;
+        public static int isBold = 2130776584;
+        public static int isMedium = 2130776585;
+        public static int editTextIsBold = 2130776586;
+    }
 
 	public static final class bool {}
 
 	public static final class color {
+        public static int month_event_dot = 2131103232;
+        public static int defaultShadowColor = 2131104256;
+        public static int notification_color = 2131104000;
 		public static int A = 2131099940;
         public static int B = 2131099941;
         public static int C = 2131100560;
@@ -84,6 +99,11 @@ public final class R {
     }
 
 	public static final class dimen {
+        public static int scroll_threshold = 2131168768;
+        public static int defaultCornerRadius = 2131169792;
+        public static int defaultShadowRadius = 2131169793;
+        public static int sticker_size = 2131169536;
+        public static int sticker_corner_radius = 2131169537;
 		public static int a = 2131165269;
         public static int b = 2131165304;
         public static int c = 2131165318;
@@ -113,6 +133,9 @@ public final class R {
     }
 
 	public static final class drawable {
+        public static int ic_notification = 2131235072;
+        public static int notification_icon = 2131235073;
+        public static int default_sticker = 2131235074;
 		public static int A = 2131231363;
         public static int A0 = 2131231701;
         public static int B = 2131231364;
@@ -214,6 +237,19 @@ public final class R {
     }
 
 	public static final class id {
+        public static int content_stub = 2131365376;
+        public static int stub_progress = 2131365377;
+        public static int event_list = 2131365378;
+        public static int list_progress = 2131365379;
+        public static int empty_header = 2131365380;
+        public static int add_button = 2131365381;
+        public static int add_event_text = 2131365382;
+        public static int empty_logo = 2131365383;
+        public static int empty_state_text = 2131365384;
+        public static int no_results_text = 2131365385;
+        public static int date_header = 2131365386;
+        public static int date_text = 2131365387;
+        public static int date_container = 2131365388;
 		public static int A = 2131361930;
         public static int A0 = 2131362296;
         public static int A1 = 2131362485;
@@ -571,6 +607,8 @@ public final class R {
 	public static final class integer {}
 
 	public static final class layout {
+        public static int fragment_event_list = 2131561984;
+        public static int event_list_content = 2131561985;
 		public static int A = 2131558608;
         public static int B = 2131558609;
         public static int C = 2131558610;
@@ -647,6 +685,33 @@ public final class R {
 	public static final class raw {}
 
 	public static final class string {
+        public static int save_recurring_title = 2131889920;
+        public static int save_recurring_this = 2131889921;
+        public static int save_recurring_following = 2131889922;
+        public static int save_recurring_all = 2131889923;
+        public static int main_tab_calendar = 2131890688;
+        public static int main_tab_list = 2131890689;
+        public static int main_drawer_views = 2131890690;
+        public static int main_drawer_month = 2131890691;
+        public static int main_drawer_week = 2131890692;
+        public static int main_drawer_day = 2131890693;
+        public static int main_drawer_holidays = 2131890694;
+        public static int main_drawer_calendars = 2131890695;
+        public static int main_drawer_theme = 2131890696;
+        public static int main_drawer_rate = 2131890697;
+        public static int main_drawer_feedback = 2131890698;
+        public static int main_drawer_language = 2131890699;
+        public static int main_drawer_call_settings = 2131890700;
+        public static int main_drawer_privacy_options = 2131890701;
+        public static int main_drawer_privacy_policy = 2131890702;
+        public static int main_drawer_title = 2131890703;
+        public static int app_name = 2131890432;
+        public static int channel_name = 2131890433;
+        public static int channel_description = 2131890434;
+        public static int notification_text = 2131890435;
+        public static int dismiss = 2131890436;
+        public static int snooze = 2131890437;
+        public static int untitled_event = 2131890438;
 		public static int A = 2131886317;
         public static int A0 = 2131886438;
         public static int A1 = 2131886511;
@@ -1856,6 +1921,22 @@ public final class R {
     }
 
 	public static final class styleable {
+        public static int[] sevenAttributeIds = {attr.cornerRadius, attr.shadowRadius, attr.shadowDx, attr.shadowDy,
+                attr.shadowColor, attr.topOffset, attr.bottomOffset};
+        public static int cornerRadius = 0;
+        public static int shadowRadius = 1;
+        public static int shadowDx = 2;
+        public static int shadowDy = 3;
+        public static int shadowColor = 4;
+        public static int topOffset = 5;
+        public static int bottomOffset = 6;
+        public static int[] singleAttributeIds = {attr.statusBarBackground};
+        public static int statusBarBackground = 0;
+        public static int[] pairAttributeIdsB = {attr.isBold, attr.isMedium};
+        public static int isBold = 0;
+        public static int isMedium = 1;
+        public static int[] singleAttributeIdsB = {attr.editTextIsBold};
+        public static int editTextIsBold = 0;
 		public static int A = 26;
         public static int A0 = 28;
         public static int B = 27;

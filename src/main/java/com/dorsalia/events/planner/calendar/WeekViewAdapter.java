@@ -36,16 +36,16 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
     }
 
     @Override
-    public void L(LocalDateTime originalTime) {
+    public void onEmptyViewLongClick(LocalDateTime originalTime) {
     }
 
     @Override
-    public void K(LocalDateTime originalTime) {
+    public void onEmptyViewClick(LocalDateTime originalTime) {
         listener.onTimeSelected(originalTime);
     }
 
     @Override
-    public void N(LocalDate startDate, LocalDate endDate) {
+    public void onRangeChanged(LocalDate startDate, LocalDate endDate) {
         listener.onWeekChanged(startDate, endDate);
     }
 
@@ -54,7 +54,7 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
      * back through applyResult.
      */
     @Override
-    public void M(LocalDate startDate, LocalDate endDate) {
+    public void onLoadMore(LocalDate startDate, LocalDate endDate) {
         Timber.d("StartDate: %s", startDate);
         Timber.d("EndDate: %s", endDate);
 
@@ -68,11 +68,11 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
     public final void applyResult(CountdownResult result) {
         if (result == null || result.records == null) return;
 
-        J(result.records);
+        submitList(result.records);
     }
 
     @Override
-    public void u(CountdownRecord record) {
+    public void onEventClick(CountdownRecord record) {
         // Null records are ignored, so the listener never receives null.
         if (record != null) {
             listener.onRecordSelected(record);
@@ -80,7 +80,7 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
     }
 
     @Override
-    public void x(CountdownRecord record) {
+    public void onEventLongClick(CountdownRecord record) {
         // Null records are ignored, so the listener never receives null.
         if (record != null) {
             listener.onRecordLongPressed(record);
@@ -88,7 +88,7 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
     }
 
     @Override
-    public WeekViewEntity r(CountdownRecord item) {
+    public WeekViewEntity onCreateEntity(CountdownRecord item) {
         return buildEntity(item);
     }
 
@@ -116,11 +116,11 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
         int textColor = cardColors.getTextColor(context, paintColor);
 
         WeekViewEntity.Style eventStyle = new WeekViewEntity.Style.Builder()
-                .e(Color.BLACK)
-                .b(backgroundColor)
-                .c(textColor)
-                .d((int) AndroidUtils.dpToPx(context.getResources(), 1.3f))
-                .a();
+                .setTextColor(Color.BLACK)
+                .setBackgroundColor(backgroundColor)
+                .setBorderColor(textColor)
+                .setBorderWidth((int) AndroidUtils.dpToPx(context.getResources(), 1.3f))
+                .build();
 
         Calendar endTime;
         // Timed records end at endMillis. All-day records get an end one hour after their start.
@@ -136,14 +136,14 @@ public class WeekViewAdapter extends WeekViewPagingAdapterJsr310<CountdownRecord
         // An empty title falls back to the R.string.Rk text, the same fallback the widget list
         // uses.
         WeekViewEntity.Event.Builder<CountdownRecord> weekViewEntity = new WeekViewEntity.Event.Builder<>(record)
-                .d(record.eventId)
-                .h(TextUtils.isEmpty(record.title) ? context.getString(R.string.Rk) : record.title)
-                .e(record.toCalendar())
-                .c(endTime)
-                .g("")
-                .b(record.allDay)
-                .f(eventStyle);
+                .setId(record.eventId)
+                .setTitle(TextUtils.isEmpty(record.title) ? context.getString(R.string.Rk) : record.title)
+                .setStartTime(record.toCalendar())
+                .setEndTime(endTime)
+                .setSubtitle("")
+                .setAllDay(record.allDay)
+                .setStyle(eventStyle);
 
-        return weekViewEntity.a();
+        return weekViewEntity.build();
     }
 }

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.dorsalia.events.planner.calendar.db.CountdownCursorLoader;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
+import com.dorsalia.events.planner.calendar.db.CountdownResult;
 import com.dorsalia.events.planner.calendar.db.EventCustomData;
 import com.dorsalia.events.planner.calendar.sticker.FontAwesomeCachedDrawableMap;
 import com.dorsalia.events.planner.calendar.sticker.StickerUtil;
@@ -70,10 +71,10 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
         long identityToken = Binder.clearCallingIdentity();
 
         try {
-            CountdownCursorLoader loader = CountdownCursorLoader.loadAll();
-            records = loader.loadUpcoming();
+            CountdownResult loader = CountdownCursorLoader.loadUpcoming();
+            records = loader.records;
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         } finally {
             Binder.restoreCallingIdentity(identityToken);
         }
@@ -118,9 +119,9 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
         String timeString = android.text.format.DateUtils.formatDateTime(context, cal.getTimeInMillis(), flags1);
 
         view.setTextViewText(R.id.E0, timeString);
-        view.setViewVisibility(R.id.K3, record.hasNotify ? View.VISIBLE : View.GONE);
+        view.setViewVisibility(R.id.K3, record.notify ? View.VISIBLE : View.GONE);
         // X0 is shown only for a non-empty description that is not a Meet link.
-        view.setViewVisibility(R.id.X0, TextUtils.isEmpty(record.description) ? View.GONE : GoogleMeetUtil.isMeetLink(record.description) ? View.GONE : View.VISIBLE);
+        view.setViewVisibility(R.id.X0, TextUtils.isEmpty(record.description) ? View.GONE : GoogleMeetUtil.isGoogleMeetLink(record.description) ? View.GONE : View.VISIBLE);
 
         EventCustomData customData = gson.fromJson(record.customData, EventCustomData.class);
         int paintColor;
@@ -156,11 +157,11 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
 
                 if (drawable == null) {
                     drawable = new FontDrawable(context, resid, solid, false);
-                    drawable.e(StickerUtil.getColor(context, paintColor));
+                    drawable.setTextColor(StickerUtil.getStickerColor(context, paintColor));
                     FontAwesomeCachedDrawableMap.getInstance().put(key, drawable);
                 }
 
-                int iconPadding = (int) GraphicUtils.getDimensionPx(context.getResources(), R.dimen.m);
+                int iconPadding = (int) GraphicUtils.getDimension(context.getResources(), R.dimen.m);
                 view.setViewPadding(R.id.h5, iconPadding, iconPadding, iconPadding, iconPadding);
 
                 Bitmap bitmap = drawableToBitmap(drawable);
@@ -176,14 +177,14 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
 
                 // URIs starting with "http" use a different disk cache strategy from local ones.
                 DiskCacheStrategy diskCacheStrategy = customData.getStickerUri().startsWith("http")
-                        ? DiskCacheStrategy.c
-                        : DiskCacheStrategy.b;
+                        ? DiskCacheStrategy.DATA
+                        : DiskCacheStrategy.AUTOMATIC;
 
                 RequestOptions requestOptions = new RequestOptions()
-                        .j0(transformation,
-                                new RoundedCorners((int) GraphicUtils.getDimensionPx(context.getResources(), R.dimen.c)))
-                        .h(diskCacheStrategy)
-                        .V((int) GraphicUtils.getDimensionPx(context.getResources(), R.dimen.n));
+                        .transform(transformation,
+                                new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)))
+                        .diskCacheStrategy(diskCacheStrategy)
+                        .override((int) GraphicUtils.getDimension(context.getResources(), R.dimen.n));
 
                 // type 4 shows a day badge instead of an image
                 if (customData.getStickerType() != 4) {
@@ -191,18 +192,18 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
 
                     Bitmap bitmap;
                     try {
-                        RequestBuilder<Bitmap> builder = Glide.t(context)
-                                .i()
-                                .A0(customData.getStickerUri())
-                                .b(requestOptions)
-                                .j(context.getResources().getDrawable(R.drawable.M));
+                        RequestBuilder<Bitmap> builder = Glide.with(context)
+                                .asBitmap()
+                                .load(customData.getStickerUri())
+                                .apply(requestOptions)
+                                .error(context.getResources().getDrawable(R.drawable.M));
 
                         // A blocking get is acceptable because the host calls getViewAt off the
                         // main thread. On any failure the default sticker is used, and that can
                         // itself be null.
-                        bitmap = builder.D0().get();
+                        bitmap = builder.submit().get();
                     } catch (Exception e) {
-                        Timber.k(e);
+                        Timber.w(e);
                         bitmap = loadDefaultBitmap();
                     }
 
@@ -248,7 +249,7 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
         if (position == 0) {
             view.setViewPadding(R.id.X3, 0, 0, 0, 0);
         } else {
-            view.setViewPadding(R.id.X3, 0, (int) GraphicUtils.getDimensionPx(context.getResources(), R.dimen.d), 0, 0);
+            view.setViewPadding(R.id.X3, 0, (int) GraphicUtils.getDimension(context.getResources(), R.dimen.d), 0, 0);
         }
 
         // The title is carried as a fill-in extra and merged into the provider's click template.
@@ -278,7 +279,7 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
      * Tints the badge icon and the day number with the style color, then shows the badge.
      */
     public final void bindBadge(RemoteViews remoteViews, CountdownRecord record, int styleId) {
-        int color = StickerUtil.getColor(context, styleId);
+        int color = StickerUtil.getStickerColor(context, styleId);
         remoteViews.setInt(R.id.O0, "setColorFilter", color);
 
         remoteViews.setTextViewText(R.id.Q0, String.valueOf(record.day));
@@ -330,19 +331,19 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
     public final Bitmap loadDefaultBitmap() {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .j0(new FitCenter(),
-                            new RoundedCorners((int) GraphicUtils.getDimensionPx(context.getResources(), R.dimen.c)))
-                    .h(DiskCacheStrategy.b);
+                    .transform(new FitCenter(),
+                            new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
-            Future<Bitmap> future = Glide.t(context)
-                    .i()
-                    .A0(StickerUtil.getDefaultSticker())
-                    .b(requestOptions)
-                    .D0();
+            Future<Bitmap> future = Glide.with(context)
+                    .asBitmap()
+                    .load(StickerUtil.getDefaultStickerUri())
+                    .apply(requestOptions)
+                    .submit();
 
             return future.get();
         } catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
             return null;
         }
     }

@@ -35,7 +35,7 @@ public class ConsentHelper {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                             loadAndShowError -> {
                                 if (loadAndShowError != null) {
-                                    Timber.j(
+                                    Timber.e(
                                             "error_codes: "
                                                     + loadAndShowError.getErrorCode()
                                                     + " : "
@@ -53,7 +53,7 @@ public class ConsentHelper {
                             });
                 },
                 requestConsentError ->
-                        Timber.j("error_consent: "
+                        Timber.e("error_consent: "
                                 + requestConsentError.getErrorCode()
                                 + " : "
                                 + requestConsentError.getMessage()));
@@ -74,6 +74,6 @@ public class ConsentHelper {
         Timber.d("Sending Broadcast, PRIVACY_OPTIONS_REQUIREMENT_STATUS");
         Intent intent = new Intent("PRIVACY_OPTIONS_REQUIREMENT_STATUS");
         intent.putExtra("PRIVACY_OPTIONS_REQUIRED", isVisible);
-        LocalBroadcastManager.getInstance(CdwApp.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(CdwApp.getInstance()).sendBroadcast(intent);
     }
 }

@@ -224,7 +224,7 @@ public class AppThemeManager {
     public static void applyTheme(Activity activity, boolean withTopInset) {
 
         if (activity == null) {
-            Timber.j("Error: Activity can't be NULL");
+            Timber.e("Error: Activity can't be NULL");
             return;
         }
 
@@ -240,7 +240,7 @@ public class AppThemeManager {
     public static void applyTheme(Activity activity, boolean withTopInset, int bgResId) {
 
         if (activity == null) {
-            Timber.j("Error: Activity can't be NULL");
+            Timber.e("Error: Activity can't be NULL");
             return;
         }
 
@@ -402,7 +402,7 @@ public class AppThemeManager {
         TypedValue typedValue = new TypedValue();
         // Returns the raw data. This is only meaningful when the attribute resolves to a color
         // value rather than a reference.
-        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.N, typedValue, true);
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimaryDark, typedValue, true);
         return typedValue.data;
     }
 
@@ -451,7 +451,7 @@ public class AppThemeManager {
             // apply() writes asynchronously. The cached field covers reads made in the meantime.
             editor.apply();
         } catch (Exception e){
-            Timber.l(e, "save theme id");
+            Timber.w(e, "save theme id");
         }
     }
 

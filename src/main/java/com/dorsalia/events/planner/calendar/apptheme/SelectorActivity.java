@@ -277,10 +277,10 @@ public class SelectorActivity extends FragmentActivity {
     }
 
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        Insets systemBars = windowInsets.f(WindowInsetsCompat.Type.i());
+        Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-        applyInsets(systemBars.b, systemBars.d);
-        return WindowInsetsCompat.b;
+        applyInsets(systemBars.top, systemBars.bottom);
+        return WindowInsetsCompat.CONSUMED;
     }
 
     /**

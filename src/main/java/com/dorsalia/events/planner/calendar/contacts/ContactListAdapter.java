@@ -125,7 +125,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         // With no photo URI the avatar stays cleared from onBindViewHolder and only the initials
         // show.
         if (contactModel.getPhotoUri() != null) {
-            ((RequestBuilder) Glide.t(this.context).q(contactModel.getPhotoUri()).d()).w0(viewHolder.avatar);
+            ((RequestBuilder) Glide.with(this.context).load(contactModel.getPhotoUri()).circleCrop()).into(viewHolder.avatar);
         }
     }
 

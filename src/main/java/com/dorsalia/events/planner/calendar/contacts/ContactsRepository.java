@@ -49,9 +49,9 @@ public class ContactsRepository {
         } catch (SecurityException e) {
             // Thrown when contacts permission is not granted. It is logged apart from other
             // errors.
-            Timber.k(e);
+            Timber.w(e);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return contacts;
     }
@@ -83,9 +83,9 @@ public class ContactsRepository {
                 cursor.close();
             }
         } catch (SecurityException e) {
-            Timber.k(e);
+            Timber.w(e);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         // Offer the typed text itself when it is a valid address that matches no contact
         if (contacts.isEmpty() && EmailUtils.isValidEmail(query)) {

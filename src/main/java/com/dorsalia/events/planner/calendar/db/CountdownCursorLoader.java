@@ -123,7 +123,7 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -162,7 +162,7 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 result.records = new ArrayList(result.records.subList(0, size));
             }
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -207,7 +207,7 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -240,7 +240,7 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (eventsCursor != null) {
                 eventsCursor.close();
@@ -276,7 +276,7 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -26,7 +26,7 @@ public class CountdownResult {
      */
     public int[] dayCounts = new int[31];
 
-    public CountdownResult(int month, int year, int day, String title) {
+    public CountdownResult(int year, int month, int day, String title) {
         this.month = month;
         this.year = year;
         this.day = day;
@@ -45,7 +45,7 @@ public class CountdownResult {
         records.add(event);
         // Counting only happens when no day is set but a month and year are. event.day must be
         // between 1 and 31.
-        if (this.day < 0 && this.month > 0 && this.year >= 0) {
+        if (this.day < 0 && this.month >= 0 && this.year >= 0) {
             dayCounts[event.day - 1]++;
         }
     }

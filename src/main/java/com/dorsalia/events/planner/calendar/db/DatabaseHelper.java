@@ -90,7 +90,7 @@ public class DatabaseHelper {
                 }
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
         return attendees;
@@ -119,7 +119,7 @@ public class DatabaseHelper {
                 cursor.close();
             }
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -218,7 +218,7 @@ public class DatabaseHelper {
             if (updatedEvents > 0) {
                 Timber.d("Extended property updated successfully");
             } else {
-                Timber.j("Failed to update extended property.");
+                Timber.w("Failed to update extended property.");
             }
             return;
         }
@@ -237,7 +237,7 @@ public class DatabaseHelper {
         if (uri != null) {
             Timber.d("Extended property saved successfully");
         } else {
-            Timber.j("Failed to save extended property.");
+            Timber.w("Failed to save extended property.");
         }
     }
 
@@ -345,7 +345,7 @@ public class DatabaseHelper {
                 Timber.d("Event update failed.");
             }
         } catch (Throwable ex) {
-            Timber.i("DatabaseHelper").d(ex, "update");
+            Timber.tag("DatabaseHelper").d(ex, "update");
         }
 
         return false;
@@ -365,9 +365,9 @@ public class DatabaseHelper {
         int updatedReminders = cr.update(uri, values, null, null);
 
         if (updatedReminders > 0) {
-            Timber.i("CalendarReminder").a("Reminder updated successfully. Rows affected: %d", updatedReminders);
+            Timber.tag("CalendarReminder").d("Reminder updated successfully. Rows affected: %d", updatedReminders);
         } else {
-            Timber.i("CalendarReminder").a("Failed to update reminder.");
+            Timber.tag("CalendarReminder").d("Failed to update reminder.");
         }
     }
 
@@ -441,7 +441,7 @@ public class DatabaseHelper {
             }
             Timber.d("Failed to add new Event");
         } catch (Exception e) {
-            Timber.i("DatabaseHelper").d(e, "addCountdown");
+            Timber.tag("DatabaseHelper").d(e, "addCountdown");
         }
         return 0;
     }
@@ -504,7 +504,7 @@ public class DatabaseHelper {
             }
             Timber.d("Failed to add new Event");
         } catch (Exception e) {
-            Timber.i("DatabaseHelper").d(e, "addCountdown");
+            Timber.tag("DatabaseHelper").d(e, "addCountdown");
         }
         return 0;
     }
@@ -520,12 +520,12 @@ public class DatabaseHelper {
             values.put(CalendarContract.Reminders.METHOD, Integer.valueOf(CalendarContract.Reminders.METHOD_ALERT));
             Uri uri = cr.insert(CalendarContract.Reminders.CONTENT_URI, values);
             if (uri != null) {
-                Timber.i("CalendarReminder").a("%s", uri.toString());
+                Timber.tag("CalendarReminder").d("%s", uri.toString());
                 return Long.parseLong(uri.getLastPathSegment());
             }
-            Timber.i("CalendarReminder").a("Failed to add reminder.");
+            Timber.tag("CalendarReminder").d("Failed to add reminder.");
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
         return 0;
     }
@@ -558,7 +558,7 @@ public class DatabaseHelper {
             }
             Timber.d("Failed to add new exception");
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return 0;
     }
@@ -589,13 +589,13 @@ public class DatabaseHelper {
                     int rows = cr.delete(reminderUri, null, null);
 
                     if (rows == 0) {
-                        Timber.i("CalendarReminder").a("Failed to delete reminder.");
+                        Timber.tag("CalendarReminder").d("Failed to delete reminder.");
                     }
                 }
             }
 
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
     }
 
@@ -630,6 +630,19 @@ public class DatabaseHelper {
             cursor.close();
         }
         return extendedProperties;
+    }
+
+    /**
+     * The one event's property value (see getExtendedPropertiesForEvent) as a map keyed by the
+     * event id; empty when the event has no such property.
+     */
+    public java.util.Map<Integer, String> getCustomDataMap(String nameFragment, int eventId) {
+        java.util.Map<Integer, String> map = new java.util.HashMap<>();
+        String value = (String) getExtendedPropertiesForEvent(nameFragment, eventId).get(eventId);
+        if (value != null) {
+            map.put(eventId, value);
+        }
+        return map;
     }
 
     /**
@@ -740,7 +753,7 @@ public class DatabaseHelper {
 
             return cr.query(uri, null, selection, (String[]) selectionArgs.toArray(new String[0]), null);
         } catch (Throwable ex) {
-            Timber.i("DatabaseHelper").d(ex, "getCalendarEventNotificationCursor");
+            Timber.tag("DatabaseHelper").d(ex, "getCalendarEventNotificationCursor");
         }
 
         return null;
@@ -784,14 +797,14 @@ public class DatabaseHelper {
                 count = cursor.getInt(cursor.getColumnIndex("count"));
             }
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
 
-        Timber.i("CalendarEventCount").a("Total number of events: %d", count);
+        Timber.tag("CalendarEventCount").d("Total number of events: %d", count);
         return count;
     }
 
@@ -806,7 +819,7 @@ public class DatabaseHelper {
 
             return cr.query(uri, null, "_id = ?", whereArgs, null);
         } catch (Exception ex) {
-            Timber.i("DatabaseHelper").d(ex, "getCountdownCursor");
+            Timber.tag("DatabaseHelper").d(ex, "getCountdownCursor");
         }
         return null;
         }
@@ -849,10 +862,10 @@ public class DatabaseHelper {
                 selectionArgsArray = (String[]) selectionArgs.toArray(new String[0]);
             }
 
-            String sortOrder = getSortOrder(SortingHelper.getSortType());
+            String sortOrder = getSortOrder(SortingHelper.getDefaultSortOrder());
             return CdwApp.getInstance().getContentResolver().query(uri, null, selection, selectionArgsArray, sortOrder);
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -902,10 +915,10 @@ public class DatabaseHelper {
                 selectionArgsArray = (String[]) selectionArgs.toArray(new String[0]);
             }
 
-            String sortOrder = getSortOrder(SortingHelper.getSortType());
+            String sortOrder = getSortOrder(SortingHelper.getDefaultSortOrder());
             return CdwApp.getInstance().getContentResolver().query(uri, null, selection, selectionArgsArray, sortOrder);
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -941,10 +954,10 @@ public class DatabaseHelper {
                 selectionArgsArray = (String[]) selectionArgs.toArray(new String[0]);
             }
 
-            String sortOrder = getSortOrder(SortingHelper.getSortType());
+            String sortOrder = getSortOrder(SortingHelper.getDefaultSortOrder());
             return CdwApp.getInstance().getContentResolver().query(uri, null, selection, selectionArgsArray, sortOrder);
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -1009,7 +1022,7 @@ public class DatabaseHelper {
                     selectionArgsArray,
                     CalendarContract.Instances.BEGIN + " ASC");
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -1059,14 +1072,14 @@ public class DatabaseHelper {
 
             String sortOrder;
             if (useCustomSort) {
-                sortOrder = getSortOrder(SortingHelper.getSortType());
+                sortOrder = getSortOrder(SortingHelper.getDefaultSortOrder());
             } else {
                 sortOrder = CalendarContract.Instances.BEGIN + " ASC";
             }
 
             return cr.query(uri, null, selection, selectionArgsArray, sortOrder);
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
         return null;
     }
@@ -1096,7 +1109,7 @@ public class DatabaseHelper {
             ContentUris.appendId(builder, endTime);
             Uri uri = builder.build();
 
-            String sortOrder = getSortOrder(SortingHelper.getSortType());
+            String sortOrder = getSortOrder(SortingHelper.getDefaultSortOrder());
             List selectionArgs = new ArrayList();
             String selection = null;
 
@@ -1113,7 +1126,7 @@ public class DatabaseHelper {
 
             return cr.query(uri, null, selection, selectionArgsArray, sortOrder);
         } catch (Throwable ex) {
-            Timber.f(ex);
+            Timber.e(ex);
         }
 
         return null;
@@ -1271,7 +1284,7 @@ public class DatabaseHelper {
                 notification = new NotificationRecord(cursor, indexes);
             }
         } catch (Exception ex) {
-            Timber.i("DatabaseHelper").d(ex, "getNotification");
+            Timber.tag("DatabaseHelper").d(ex, "getNotification");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1293,7 +1306,7 @@ public class DatabaseHelper {
 
             return cr.query(uri, null, CalendarContract.Reminders.EVENT_ID + " = ?", selectionArgs, sortOrder);
         } catch (Exception ex) {
-            Timber.i("DatabaseHelper").d(ex, "getNotificationsForCountdown");
+            Timber.tag("DatabaseHelper").d(ex, "getNotificationsForCountdown");
             return null;
         }
     }

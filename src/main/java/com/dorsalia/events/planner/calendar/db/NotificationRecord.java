@@ -209,6 +209,15 @@ public class NotificationRecord implements Parcelable
     }
 
     /**
+     * A header row or a "none" row holds no offset to store, so saving skips it as if the user had
+     * deleted it.
+     */
+    public boolean isDeleted()
+    {
+        return mode == MODE_HEADER || mode == MODE_NONE;
+    }
+
+    /**
      * rowId and eventId are not copied, so the target keeps its own identity.
      */
     public void copyFrom(NotificationRecord value)

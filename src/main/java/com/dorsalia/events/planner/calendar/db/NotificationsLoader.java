@@ -64,7 +64,7 @@ public class NotificationsLoader extends AsyncTaskLoader<NotificationsData> {
 
     @Override
     public NotificationsData loadInBackground() {
-        if (LogConfig.debugEnabled) Timber.tag("NotificationsLoader").a("loadInBackground() entered");
+        if (LogConfig.debugEnabled) Timber.tag("NotificationsLoader").d("loadInBackground() entered");
         return loadNotifications();
     }
 

@@ -73,7 +73,7 @@ public class CalendarAccountsRunner implements Callable<CalendarAccountsData> {
             MainAppData.getInstanceWithContext(context).setCalendarAccounts(gson.toJson(calendars));
             return new CalendarAccountsData(calendars, count);
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
         return null;
     }

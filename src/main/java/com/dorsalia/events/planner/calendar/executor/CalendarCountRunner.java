@@ -16,7 +16,7 @@ public class CalendarCountRunner implements Callable<Integer> {
             DatabaseHelper databaseHelper = new DatabaseHelper();
             return databaseHelper.getEventCount();
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
             return 0;
         }
     }

@@ -40,7 +40,7 @@ public class DeleteCalendarRunner implements Callable<Boolean> {
             // were deleted.
             return deleted > 0;
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
             return false;
         }
     }

@@ -93,8 +93,8 @@ public abstract class EventChangeCommon {
         NotificationsHelper.dismissCountdownNotifications(countdownRecord, databaseHelper, true);
         Map<Integer, SoundAndVibrateData> reminderPrefsMap = null;
         if (data != null) {
-            data.prepare();
-            ArrayList<NotificationRecord> notificationRecords = data.getRecords();
+            data.removeDuplicates();
+            ArrayList<NotificationRecord> notificationRecords = data.getItems();
             int count = notificationRecords.size();
             for (int i = 0; i < count; i++) {
                 NotificationRecord notificationRecord = notificationRecords.get(i);
@@ -111,8 +111,8 @@ public abstract class EventChangeCommon {
                         reminderId = databaseHelper.addReminder(notificationRecord, countdownRecord.eventId);
                     }
                     soundAndVibrateData = new SoundAndVibrateData();
-                    soundAndVibrateData.setSecondActive(notificationRecord.secondActive);
-                    soundAndVibrateData.setFirstActive(notificationRecord.firstActive);
+                    soundAndVibrateData.setSound(notificationRecord.secondActive);
+                    soundAndVibrateData.setVibrate(notificationRecord.firstActive);
                     if (reminderPrefsMap == null) {
                         reminderPrefsMap = new LinkedHashMap<>();
                     }
@@ -121,7 +121,7 @@ public abstract class EventChangeCommon {
                     reminderPrefsMap.put((int) reminderId, soundAndVibrateData);
                 }
             }
-            ArrayList<Integer> deletedIDs = data.getDeletedIds();
+            ArrayList<Integer> deletedIDs = data.getRemovedItems();
             if (deletedIDs.size() > 0) {
                 // Deletions run after all adds and updates.
                 databaseHelper.deleteReminders(deletedIDs);
@@ -133,7 +133,7 @@ public abstract class EventChangeCommon {
         if (reminderPrefsMap != null && !reminderPrefsMap.isEmpty()) {
             Gson gson = new Gson();
             EventCustomData dataObj = gson.fromJson(extData, EventCustomData.class);
-            dataObj.setReminderPrefs(reminderPrefsMap);
+            dataObj.setSoundAndVibrateDataMap(reminderPrefsMap);
             extData = gson.toJson(dataObj);
         }
         databaseHelper.saveExtendedProperty(calendaraccount, countdownRecord.eventId, extData);

@@ -47,13 +47,13 @@ public class MidnightUpdateWorker extends Worker {
             intent.putExtra("cancel_all_alarms_key", false);
             NotificationService.dispatchWork(context, intent);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
         // Outside the try, so the daily chain continues even when the update throws.
         scheduleMidnightUpdate(context);
 
-        return Result.c();
+        return Result.success();
     }
 
     public static void scheduleMidnightUpdate(Context context) {
@@ -74,12 +74,12 @@ public class MidnightUpdateWorker extends Worker {
             long initialDelay = nextMidnight.getTimeInMillis() - currentTime.getTimeInMillis();
 
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MidnightUpdateWorker.class)
-                    .m(initialDelay, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
                     .build();
 
-            WorkManager.getInstance(context).g("MidnightUpdateWorker", ExistingWorkPolicy.REPLACE, request);
+            WorkManager.getInstance(context).enqueueUniqueWork("MidnightUpdateWorker", ExistingWorkPolicy.REPLACE, request);
         } catch (Exception e) {
-            Timber.l(e, "scheduleAlarm");
+            Timber.w(e, "scheduleAlarm");
         }
     }
 }

@@ -53,7 +53,7 @@ public class NewEventRunner extends EventChangeCommon implements Callable<Boolea
             updateNotifications(this.notificationsData, databaseHelper, this.record, calendaraccount, false);
             updateAttendees(context, databaseHelper, this.attendees, this.record, false);
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
         // Reflects only the event save. A throw in the later steps still returns a true already
         // set.

@@ -38,7 +38,7 @@ public class NewExceptionRunner implements Callable<Boolean> {
             WidgetListProvider.notifyDataChanged(context);
             refreshNotifications(databaseHelper);
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
         return success;
     }

@@ -43,7 +43,7 @@ public class TaskRunner {
                 callback.onComplete(result);
             });
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 }

@@ -72,7 +72,7 @@ public class ThisAndFollowingEventsChangeRunner extends EventChangeCommon implem
             updateAttendees(context, databaseHelper, attendees, newRecord, true);
 
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
         return success;
     }

@@ -54,7 +54,7 @@ public class ThisEventChangeRunner extends EventChangeCommon implements Callable
             updateAttendees(context, databaseHelper, attendees, newRecord, true);
 
         } catch (Throwable t) {
-            Timber.f(t);
+            Timber.e(t);
         }
         return success;
     }

@@ -53,10 +53,10 @@ public class UpgradeWorker extends Worker {
             intent.putExtra("cancel_all_alarms_key", true);
             NotificationService.dispatchWork(context, intent);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
 
-        return Result.c();
+        return Result.success();
     }
 
     @NonNull
@@ -83,10 +83,10 @@ public class UpgradeWorker extends Worker {
             } else {
                 request = new OneTimeWorkRequest.Builder(UpgradeWorker.class).build();
             }
-            WorkManager.getInstance(context).g("UpgradeWorker", ExistingWorkPolicy.REPLACE, request);
+            WorkManager.getInstance(context).enqueueUniqueWork("UpgradeWorker", ExistingWorkPolicy.REPLACE, request);
 
         } catch (Exception e) {
-            Timber.l(e, "schedule");
+            Timber.w(e, "schedule");
         }
     }
 }

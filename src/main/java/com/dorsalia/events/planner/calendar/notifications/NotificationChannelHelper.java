@@ -134,11 +134,11 @@ public class NotificationChannelHelper {
         // harmless, so repeated calls are fine.
         registerLowPriorityChannel();
         notification = new NotificationCompat.Builder(this.context, CHANNEL_ID)
-                .k(context.getString(R.string.app_name))
-                .j(context.getString(R.string.notification_text))
-                .i(pendingIntent)
-                .x(R.drawable.ic_notification)
-                .b();
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.notification_text))
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .build();
         return notification;
     }
 
@@ -151,7 +151,7 @@ public class NotificationChannelHelper {
             NotificationManager mNotificationManager = getNotificationManager();
             mNotificationManager.createNotificationChannel(createDefaultChannel());
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -160,7 +160,7 @@ public class NotificationChannelHelper {
             NotificationManager mNotificationManager = getNotificationManager();
             mNotificationManager.createNotificationChannel(createSilentChannel());
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -169,7 +169,7 @@ public class NotificationChannelHelper {
             NotificationManager mNotificationManager = getNotificationManager();
             mNotificationManager.createNotificationChannel(createMutedChannel());
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class NotificationChannelHelper {
             NotificationManager mNotificationManager = getNotificationManager();
             mNotificationManager.createNotificationChannel(createLowPriorityChannel());
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -195,7 +195,7 @@ public class NotificationChannelHelper {
             mNotificationManager.createNotificationChannel(createMutedChannel());
             mNotificationManager.createNotificationChannel(createLowPriorityChannel());
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 }

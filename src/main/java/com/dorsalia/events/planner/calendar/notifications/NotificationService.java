@@ -41,12 +41,12 @@ public class NotificationService extends MyJobIntentService {
                 NotificationsWork.enqueueWork(context, intent);
             }
         } catch (Throwable e) {
-            Timber.g(e, "runThisService");
+            Timber.e(e, "runThisService");
         }
     }
 
     @Override
-    public void d(Intent intent) {
+    public void onHandleWork(Intent intent) {
         if (LogConfig.debugEnabled) {
             Timber.d("onHandleWork");
         }
@@ -79,7 +79,7 @@ public class NotificationService extends MyJobIntentService {
                 NotificationsHelper.startAllAlarms(cancelAlarms);
             }
         } catch (Exception e) {
-            Timber.g(e, "onHandleIntent");
+            Timber.e(e, "onHandleIntent");
         }
     }
 

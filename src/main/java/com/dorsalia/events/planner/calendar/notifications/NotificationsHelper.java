@@ -91,7 +91,7 @@ public class NotificationsHelper {
             }
         }
         catch (Exception e) {
-            Timber.i("NotificationsHelper").d(e, "cancelAlarm");
+            Timber.tag("NotificationsHelper").d(e, "cancelAlarm");
         }
     }
 
@@ -103,18 +103,18 @@ public class NotificationsHelper {
     public static void dismissCountdownNotifications(CountdownRecord countdownRecord, DatabaseHelper dbHelper, boolean dismissEvent) {
         CdwApp application = CdwApp.getInstance();
 
-        Cursor reminders = dbHelper.getRemindersCursor(countdownRecord.id);
+        Cursor reminders = dbHelper.getNotificationsCursor(countdownRecord.eventId);
         if (reminders != null && reminders.getCount() > 0) {
             // stores a set of [notification id] (key) with [snooze count] (value) associations
             Map<Integer, Integer> snoozeMap = loadSnoozeMap();
             RemindersTable.Indexes reminderIndexes = new RemindersTable.Indexes(reminders);
             while (reminders.moveToNext()) {
                 NotificationRecord notificationRecord = new NotificationRecord(reminders, reminderIndexes);
-                cancelAlarm(application, notificationRecord.id, countdownRecord.id);
+                cancelAlarm(application, notificationRecord.rowId, countdownRecord.eventId);
                 if (dismissEvent) {
                     // A zero count makes allRemindersScheduled treat the reminder as not snoozed,
                     // so the next pass schedules it again.
-                    snoozeMap.put(notificationRecord.id, 0); // counter reset to 0
+                    snoozeMap.put(notificationRecord.rowId, 0); // counter reset to 0
                 }
             }
             saveSnoozeMap(snoozeMap);
@@ -133,7 +133,7 @@ public class NotificationsHelper {
         Intent dismissIntent = new Intent("com.dorsalia.events.planner.calendar.ACTION_DISMISS", null, context, NotificationActionsBroadcastReceiver.class);
         dismissIntent.putExtra("notification_id_key", notificationId);
         if (notificationRecord != null) {
-            dismissIntent.putExtra("countdown_id_key", notificationRecord.countdownId);
+            dismissIntent.putExtra("countdown_id_key", notificationRecord.eventId);
         }
         final String action = "notification-" + notificationId;
         dismissIntent.setData(Uri.withAppendedPath(Uri.parse("com.dorsalia.events.planner.calendar.alarm://alarm/id/"), action));
@@ -148,7 +148,7 @@ public class NotificationsHelper {
         Intent snoozeIntent = new Intent("com.dorsalia.events.planner.calendar.ACTION_SNOOZE", null, context, NotificationActionsBroadcastReceiver.class);
         snoozeIntent.putExtra("notification_id_key", notificationId);
         if (notificationRecord != null) {
-            snoozeIntent.putExtra("countdown_id_key", notificationRecord.countdownId);
+            snoozeIntent.putExtra("countdown_id_key", notificationRecord.eventId);
         }
         final String action = "notification-" + notificationId;
         snoozeIntent.setData(Uri.withAppendedPath(Uri.parse("com.dorsalia.events.planner.calendar.alarm://alarm/id/"), action));
@@ -217,7 +217,7 @@ public class NotificationsHelper {
                 }
             }
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -262,11 +262,11 @@ public class NotificationsHelper {
                         EventsTable.Indexes indexes = new EventsTable.Indexes(cursor);
                         CountdownRecord countdown = new CountdownRecord(cursor, indexes);
 
-                        if (countdown.status == 0) {
+                        if (!countdown.archived) {
                             // find countdown notification
-                            NotificationRecord notification = dbHelper.getNotificationRecord(notificationId);
+                            NotificationRecord notification = dbHelper.getNotification(notificationId);
                             if (notification != null) {
-                                if (countdown.repeatType != 1) {
+                                if (countdown.repeating != 1) {
                                     // Only the past cutoff in scheduleReminder uses this time; the
                                     // alarm itself is set for the reminder's own computed time.
                                     // With the one-minute shift, that time must be at least 30 s
@@ -323,12 +323,12 @@ public class NotificationsHelper {
         catch (IllegalStateException e1) {
             // IllegalStateException is the only case reported as failure, and startAllAlarms
             // answers it with a cancel-all retry.
-            Timber.i("NotificationsHelper").d(e1, "scheduleAlarm err1");
+            Timber.tag("NotificationsHelper").d(e1, "scheduleAlarm err1");
             return false;
         }
         catch (Exception e2) {
             // Other errors are logged but reported as success, so they never trigger that retry.
-            Timber.i("NotificationsHelper").d(e2, "scheduleAlarm err2");
+            Timber.tag("NotificationsHelper").d(e2, "scheduleAlarm err2");
             return true;
         }
     }
@@ -340,7 +340,7 @@ public class NotificationsHelper {
      * time is skipped as past.
      */
     public static boolean scheduleReminder(CountdownRecord countdownRecord, NotificationRecord notificationRecord, Calendar now) {
-        Calendar countdownDate = countdownRecord.getCalendar(false);
+        Calendar countdownDate = countdownRecord.getNotifyCalendar(false);
         // reset seconds
         countdownDate.set(Calendar.SECOND, 0);
         // notification time minus n days
@@ -362,7 +362,7 @@ public class NotificationsHelper {
             return true;
         }
 
-        return scheduleAlarm(notificationRecord.id, countdownRecord.id, countdownTime);
+        return scheduleAlarm(notificationRecord.rowId, countdownRecord.eventId, countdownTime);
     }
 
     /**
@@ -384,7 +384,7 @@ public class NotificationsHelper {
         boolean result = true;
         Cursor reminders = null;
         try {
-            reminders = dbHelper.getRemindersCursor(countdownRecord.id);
+            reminders = dbHelper.getNotificationsCursor(countdownRecord.eventId);
             if (reminders != null && reminders.getCount() > 0) {
                 Map<Integer, Integer> snoozeMap = loadSnoozeMap();
                 Map<Integer, Long> dismissMap = loadDismissMap();
@@ -392,8 +392,8 @@ public class NotificationsHelper {
                 while (reminders.moveToNext()) {
                     NotificationRecord notificationRecord = new NotificationRecord(reminders, reminderIndexes);
 
-                    Integer snoozeCount = snoozeMap.get(notificationRecord.id);
-                    Long timestamp = dismissMap.get(notificationRecord.id);
+                    Integer snoozeCount = snoozeMap.get(notificationRecord.rowId);
+                    Long timestamp = dismissMap.get(notificationRecord.rowId);
 
                     // A nonzero count means a snooze is pending, so the reminder is not set again
                     // at its regular time.
@@ -413,7 +413,7 @@ public class NotificationsHelper {
             }
         }
         catch (Exception e) {
-            Timber.i("NotificationsHelper").d(e, "scheduleNotifications");
+            Timber.tag("NotificationsHelper").d(e, "scheduleNotifications");
         }
         finally {
             if (reminders != null) {
@@ -463,7 +463,7 @@ public class NotificationsHelper {
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             resultIntent.putExtra("notification_id_key", notificationId);
             if (notificationRecord != null) {
-                resultIntent.putExtra("countdown_id_key", notificationRecord.countdownId);
+                resultIntent.putExtra("countdown_id_key", notificationRecord.eventId);
             }
 
             // Activity intents here carry no data URI, so using notificationId as the request code
@@ -476,14 +476,14 @@ public class NotificationsHelper {
 
             Gson gson = new Gson();
             EventCustomData customData = gson.fromJson(countdownRecord.customData, EventCustomData.class);
-            if (notificationRecord != null && customData != null && customData.getSoundAndVibrateMap() != null && !customData.getSoundAndVibrateMap().isEmpty()) {
+            if (notificationRecord != null && customData != null && customData.getSoundAndVibrateDataMap() != null && !customData.getSoundAndVibrateDataMap().isEmpty()) {
                 // Per-reminder sound and vibrate settings from the event's custom data, keyed by
                 // reminder id, overwrite the fields on the record passed in. The caller sees the
                 // change too.
-                SoundAndVibrateData data = (SoundAndVibrateData) customData.getSoundAndVibrateMap().get(notificationRecord.id);
+                SoundAndVibrateData data = (SoundAndVibrateData) customData.getSoundAndVibrateDataMap().get(notificationRecord.rowId);
                 if (data != null) {
-                    notificationRecord.sound = data.isSound();
-                    notificationRecord.vibrate = data.isVibrate();
+                    notificationRecord.secondActive = data.getSound();
+                    notificationRecord.firstActive = data.getVibrate();
                 }
             }
 
@@ -492,8 +492,8 @@ public class NotificationsHelper {
             // channel_03, vibrate only to channel_04, and neither to channel_02 plus the extra
             // builder flag. Each branch registers its channel before referring to it.
             if (notificationRecord != null) {
-                if (notificationRecord.sound) {
-                    if (notificationRecord.vibrate) {
+                if (notificationRecord.secondActive) {
+                    if (notificationRecord.firstActive) {
                         NotificationChannelHelper.newInstance(context).registerDefaultChannel();
                         builder = new NotificationCompat.Builder(context, "channel_02");
                     }
@@ -503,14 +503,14 @@ public class NotificationsHelper {
                     }
                 }
                 else {
-                    if (notificationRecord.vibrate) {
+                    if (notificationRecord.firstActive) {
                         NotificationChannelHelper.newInstance(context).registerMutedChannel();
                         builder = new NotificationCompat.Builder(context, "channel_04");
                     }
                     else {
                         NotificationChannelHelper.newInstance(context).registerDefaultChannel();
                         builder = new NotificationCompat.Builder(context, "channel_02");
-                        builder.w(true);
+                        builder.setSilent(true);
                     }
                 }
             }
@@ -519,7 +519,7 @@ public class NotificationsHelper {
                 builder = new NotificationCompat.Builder(context, "channel_02");
             }
 
-            if (customData != null && !TextUtils.isEmpty(customData.getSticker())) {
+            if (customData != null && !TextUtils.isEmpty(customData.getStickerUri())) {
                 // Sticker type 1 is text drawn as a 47 sp black glyph. Type 2 is a Font Awesome
                 // icon looked up by resource name. Any other type is an image path or URL loaded
                 // through Glide.
@@ -530,7 +530,7 @@ public class NotificationsHelper {
                     tvSticker.setGravity(Gravity.CENTER);
                     tvSticker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 47.0F);
                     tvSticker.setTextColor(Color.BLACK);
-                    tvSticker.setText(customData.getSticker());
+                    tvSticker.setText(customData.getStickerUri());
                     tvSticker.setBackgroundColor(Color.TRANSPARENT);
 
                     bitmapLargeIcon = Bitmap.createBitmap(stickerSize, stickerSize, Bitmap.Config.ARGB_8888);
@@ -543,16 +543,16 @@ public class NotificationsHelper {
                 else if (customData.getStickerType() == 2) {
                     // A style of 0 or below falls back to 1. The cache key joins resource id and
                     // style, so each icon is built once per style.
-                    int size = (customData.getStickerStyle() > 0) ? customData.getStickerStyle() : 1;
+                    int size = (customData.getBackgroundColor() > 0) ? customData.getBackgroundColor() : 1;
                     // getIdentifier returns 0 when no string resource has this name.
-                    int resId = context.getResources().getIdentifier(customData.getSticker(), "string", context.getPackageName());
+                    int resId = context.getResources().getIdentifier(customData.getStickerUri(), "string", context.getPackageName());
                     // Names ending in "solid" are passed as the solid flag.
-                    boolean solid = customData.getSticker().endsWith("solid");
+                    boolean solid = customData.getStickerUri().endsWith("solid");
                     final String key = resId + "_" + size;
                     FontDrawable fd = FontAwesomeCachedDrawableMap.getInstance().get(key);
                     if (fd == null) {
                         fd = new FontDrawable(context, resId, solid, false);
-                        fd.e(StickerUtil.getStickerColor(context, size));
+                        fd.setTextColor(StickerUtil.getStickerColor(context, size));
                         FontAwesomeCachedDrawableMap.getInstance().put(key, fd);
                     }
 
@@ -570,7 +570,7 @@ public class NotificationsHelper {
                     BitmapTransformation bmpTransformation;
                     // Scale type 0 fits the image inside the square; any other value crops it to
                     // fill.
-                    if (customData.getScaleType() != 0) {
+                    if (customData.getStickerFit() != 0) {
                         bmpTransformation = new CenterCrop();
                     }
                     else {
@@ -579,27 +579,27 @@ public class NotificationsHelper {
 
                     DiskCacheStrategy diskCacheStrategy;
                     // Remote URLs use a different disk cache strategy from local paths.
-                    if (customData.getSticker().startsWith("http")) {
-                        diskCacheStrategy = DiskCacheStrategy.c;
+                    if (customData.getStickerUri().startsWith("http")) {
+                        diskCacheStrategy = DiskCacheStrategy.DATA;
                     }
                     else {
-                        diskCacheStrategy = DiskCacheStrategy.b;
+                        diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
                     }
 
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions = requestOptions
-                            .j0(bmpTransformation, new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.sticker_corner_radius)))
-                            .h(diskCacheStrategy)
-                            .V((int) GraphicUtils.getDimension(context.getResources(), R.dimen.sticker_size));
+                            .transform(bmpTransformation, new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.sticker_corner_radius)))
+                            .diskCacheStrategy(diskCacheStrategy)
+                            .override((int) GraphicUtils.getDimension(context.getResources(), R.dimen.sticker_size));
 
                     try {
                         // Any load failure is caught and left to the default_sticker fallback
                         // below.
-                        bitmapLargeIcon = Glide.t(context).i().A0(customData.getSticker()).b(requestOptions)
-                                .j(context.getResources().getDrawable(R.drawable.default_sticker)).D0().get();
+                        bitmapLargeIcon = Glide.with(context).asBitmap().load(customData.getStickerUri()).apply(requestOptions)
+                                .error(context.getResources().getDrawable(R.drawable.default_sticker)).submit().get();
                     }
                     catch (Exception e) {
-                        Timber.k(e);
+                        Timber.w(e);
                     }
                 }
                 // Covers every sticker branch that produced no bitmap, including a failed image
@@ -618,38 +618,38 @@ public class NotificationsHelper {
             }
 
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.h(givenTitle + "\n" + monthsAndWeeksValues);
+            bigTextStyle.bigText(givenTitle + "\n" + monthsAndWeeksValues);
             builder = builder
-                    .i(contentIntent)
-                    .x(R.drawable.notification_icon)
-                    .p(bitmapLargeIcon)
-                    .A(givenTitle)
-                    .D(System.currentTimeMillis())
-                    .h(context.getResources().getColor(R.color.notification_color))
-                    .e(true)
-                    .t(true)
-                    .k(res.getString(R.string.notification_text))
-                    .j(givenTitle)
-                    .z(bigTextStyle);
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setLargeIcon(bitmapLargeIcon)
+                    .setTicker(givenTitle)
+                    .setWhen(System.currentTimeMillis())
+                    .setColor(context.getResources().getColor(R.color.notification_color))
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true)
+                    .setContentTitle(res.getString(R.string.notification_text))
+                    .setContentText(givenTitle)
+                    .setStyle(bigTextStyle);
 
-            if (notificationRecord != null && notificationRecord.sound) {
-                builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (notificationRecord != null && notificationRecord.secondActive) {
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             }
 
-            builder.q(Color.WHITE, 800, 3000);
-            builder.m(createDismissIntent(context, notificationId, notificationRecord));
-            builder.a(0, context.getString(R.string.dismiss), createDismissIntent(context, notificationId, notificationRecord));
+            builder.setLights(Color.WHITE, 800, 3000);
+            builder.setDeleteIntent(createDismissIntent(context, notificationId, notificationRecord));
+            builder.addAction(0, context.getString(R.string.dismiss), createDismissIntent(context, notificationId, notificationRecord));
             // The snooze action is offered only while the stored count is missing or below 3, so
             // at count 3 only dismiss remains.
             Map<Integer, Integer> snoozeMap = loadSnoozeMap();
             Integer snoozeCount = snoozeMap.get(notificationId);
             if (snoozeCount == null || snoozeCount < 3)
-                builder.a(0, context.getString(R.string.snooze), createSnoozeIntent(context, notificationId, notificationRecord));
+                builder.addAction(0, context.getString(R.string.snooze), createSnoozeIntent(context, notificationId, notificationRecord));
 
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
         catch (Exception e) {
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 
@@ -673,24 +673,24 @@ public class NotificationsHelper {
                         CountdownRecord countdown = new CountdownRecord(cursor, indexes);
                         // A "CALENDEX" custom data entry for this id overrides the record's own,
                         // so sticker and sound settings come from it when present.
-                        Map<Integer, String> customDataMap = dbHelper.getCustomDataMap("CALENDEX", countdown.id);
-                        String customData = customDataMap.get(countdown.id);
+                        Map<Integer, String> customDataMap = dbHelper.getCustomDataMap("CALENDEX", countdown.eventId);
+                        String customData = customDataMap.get(countdown.eventId);
                         if (customData != null) {
                             countdown.setCustomData(customData);
                         }
 
-                        if (countdown.status == 0) {
-                            NotificationRecord notification = dbHelper.getNotificationRecord(notificationId);
+                        if (!countdown.archived) {
+                            NotificationRecord notification = dbHelper.getNotification(notificationId);
                             if (notification != null) {
                                 // The flag passed to getCalendar for the date text is true only
                                 // when notification.type is 0.
                                 showNotification(application,
                                         countdown,
-                                        DateUtils.formatDateTime(application, countdown.getCalendar((notification.type == 0)).getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR),
+                                        DateUtils.formatDateTime(application, countdown.getNotifyCalendar((notification.mode == 0)).getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR),
                                         notificationId,
                                         notification);
 
-                                if (countdown.repeatType != 1) {
+                                if (countdown.repeating != 1) {
                                     // This uses the same one-minute shift as handleSnoozeAction.
                                     // The reminder that just fired is more than 30 s behind the
                                     // shifted time, so it is skipped; only a reminder time at
@@ -705,7 +705,7 @@ public class NotificationsHelper {
                         }
                     }
                 } catch (Throwable ex) {
-                    Timber.f(ex);
+                    Timber.e(ex);
                 } finally {
                     cursor.close();
                 }
@@ -737,13 +737,13 @@ public class NotificationsHelper {
         // scheduled. Otherwise alarms are cancelled over that cursor but scheduled only from
         // getCountdownsCursor(false).
         if (appData.isShowHolidays()) {
-            Cursor cursor = dbHelper.getCountdownsCursor(true);
+            Cursor cursor = dbHelper.getEventNotificationCursor(true);
             if (cursor != null && cursor.getCount() > 0) {
                 EventsTable.Indexes indexes = new EventsTable.Indexes(cursor);
                 while (cursor.moveToNext()) {
                     CountdownRecord countdown = new CountdownRecord(cursor, indexes);
 
-                    Calendar countdownDate = countdown.getCalendar(false);
+                    Calendar countdownDate = countdown.getNotifyCalendar(false);
 
                     // checking past countdowns!!!
                     if (countdownDate.getTimeInMillis() >= now.getTimeInMillis()) {
@@ -766,13 +766,13 @@ public class NotificationsHelper {
         }
         else {
             if (cancelAll) {
-                Cursor cursor = dbHelper.getCountdownsCursor(true);
+                Cursor cursor = dbHelper.getEventNotificationCursor(true);
                 if (cursor != null && cursor.getCount() > 0) {
                     EventsTable.Indexes indexes = new EventsTable.Indexes(cursor);
                     while (cursor.moveToNext()) {
                         CountdownRecord countdown = new CountdownRecord(cursor, indexes);
 
-                        Calendar countdownDate = countdown.getCalendar(false);
+                        Calendar countdownDate = countdown.getNotifyCalendar(false);
 
                         // checking past countdowns!!!
                         if (countdownDate.getTimeInMillis() >= now.getTimeInMillis()) {
@@ -785,13 +785,13 @@ public class NotificationsHelper {
                 }
             }
 
-            Cursor cursor = dbHelper.getCountdownsCursor(false);
+            Cursor cursor = dbHelper.getEventNotificationCursor(false);
             if (cursor != null && cursor.getCount() > 0) {
                 EventsTable.Indexes indexes = new EventsTable.Indexes(cursor);
                 while (cursor.moveToNext()) {
                     CountdownRecord countdownRecord = new CountdownRecord(cursor, indexes);
 
-                    Calendar countdownDate = countdownRecord.getCalendar(false);
+                    Calendar countdownDate = countdownRecord.getNotifyCalendar(false);
 
                     // checking past countdowns!!!
                     if (countdownDate.getTimeInMillis() >= now.getTimeInMillis()) {

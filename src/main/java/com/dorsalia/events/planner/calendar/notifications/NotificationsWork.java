@@ -35,14 +35,14 @@ public class NotificationsWork extends Worker {
             boolean cancelAll = intent.getBooleanExtra("cancel_all_alarms_key", false);
             boolean bootReschedule = intent.getBooleanExtra("boot_reschedule_key", false);
             Data data = new Data.Builder()
-                    .e("cancel_all_alarms_key", cancelAll)
-                    .e("boot_reschedule_key", bootReschedule)
-                    .a();
-            OneTimeWorkRequest mWorkRequest = new OneTimeWorkRequest.Builder(NotificationsWork.class).n(data).b();
-            WorkManager.i(context).d(mWorkRequest);
+                    .putBoolean("cancel_all_alarms_key", cancelAll)
+                    .putBoolean("boot_reschedule_key", bootReschedule)
+                    .build();
+            OneTimeWorkRequest mWorkRequest = new OneTimeWorkRequest.Builder(NotificationsWork.class).setInputData(data).build();
+            WorkManager.getInstance(context).enqueue(mWorkRequest);
         }
         catch (Throwable ex) {
-            Timber.l(ex, "schedule");
+            Timber.w(ex, "schedule");
         }
     }
 
@@ -53,8 +53,8 @@ public class NotificationsWork extends Worker {
         }
 
         try {
-            boolean cancelAll = getInputData().c("cancel_all_alarms_key", false);
-            boolean bootReschedule = getInputData().c("boot_reschedule_key", false);
+            boolean cancelAll = getInputData().getBoolean("cancel_all_alarms_key", false);
+            boolean bootReschedule = getInputData().getBoolean("boot_reschedule_key", false);
 
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("notification_service_pref", Context.MODE_PRIVATE);
             long currentMillis = System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class NotificationsWork extends Worker {
             if (bootReschedule) {
                 long lastSetTime = prefs.getLong("last_set_time_key", 0);
                 if (currentMillis - lastSetTime < SystemClock.elapsedRealtime()) // another call happened after boot
-                    return Result.c();
+                    return Result.success();
             }
 
             SharedPreferences.Editor editor = prefs.edit();
@@ -75,9 +75,9 @@ public class NotificationsWork extends Worker {
             NotificationsHelper.startAllAlarms(cancelAll);
         }
         catch (Exception ex) {
-            Timber.g(ex, "onHandleIntent");
+            Timber.e(ex, "onHandleIntent");
         }
 
-        return Result.c();
+        return Result.success();
     }
 }

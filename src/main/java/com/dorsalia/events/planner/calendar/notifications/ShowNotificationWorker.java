@@ -31,8 +31,8 @@ public class ShowNotificationWorker extends Worker {
      */
     public static void scheduleNotification(Context context, Intent intent) {
         try {
-            if (LogConfig.isDebugEnabled) {
-                Timber.tag("ShowNotificationWorker").a("schedule started");
+            if (LogConfig.debugEnabled) {
+                Timber.tag("ShowNotificationWorker").d("schedule started");
             }
 
             int notificationId = intent.getIntExtra("notification_id_key", 0);
@@ -55,7 +55,7 @@ public class ShowNotificationWorker extends Worker {
                         .build();
             }
 
-            WorkManager.getInstance(context).d(work);
+            WorkManager.getInstance(context).enqueue(work);
         } catch (Exception e) {
             Timber.tag("ShowNotificationWorker").d(e, "schedule");
         }
@@ -63,7 +63,7 @@ public class ShowNotificationWorker extends Worker {
 
     @Override
     public Result doWork() {
-        if (LogConfig.isDebugEnabled) {
+        if (LogConfig.debugEnabled) {
             Timber.d("doWork");
         }
 
@@ -77,10 +77,10 @@ public class ShowNotificationWorker extends Worker {
 
             NotificationsHelper.showReminderFromIntent(intent);
         } catch (Throwable t) {
-            Timber.tag("ShowNotificationWorker").c(t);
+            Timber.tag("ShowNotificationWorker").e(t);
         }
 
-        return Result.c();
+        return Result.success();
     }
 
     @NonNull

@@ -43,22 +43,22 @@ public class GalleryAdapter extends CursorAdapter {
             holder.image.setImageDrawable(null);
 
             RequestOptions options = new RequestOptions()
-                    .j0(
+                    .transform(
                             new CenterCrop(),
                             new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)
                             )
                     )
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
             Glide.with(context)
                     .load(holder.url)
                     .apply(options)
-                    .j(context.getResources().getDrawable(R.drawable.R))
+                    .placeholder(context.getResources().getDrawable(R.drawable.R))
                     .into(holder.image);
 
             holder.frame.setTag(holder);
         } catch (Exception e) {
-            Timber.l(e, "bindView err");
+            Timber.w(e, "bindView err");
         }
     }
 

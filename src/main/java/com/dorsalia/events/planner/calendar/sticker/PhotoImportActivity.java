@@ -128,10 +128,10 @@ public class PhotoImportActivity extends AppCompatActivity
    * Must run before applyAllStyles. Until it runs, all four color fields are 0.
    */
   public void loadThemeColors() {
-    backgroundColor = ContextCompat.d(this, AppThemeManager.getStatusBarColor());
-    iconColor = ContextCompat.d(this, AppThemeManager.getTextColor());
-    tintColor = ContextCompat.d(this, AppThemeManager.getPrimaryColor());
-    fillColor = ContextCompat.d(this, AppThemeManager.getButtonColor());
+    backgroundColor = ContextCompat.getColor(this, AppThemeManager.getStatusBarColor());
+    iconColor = ContextCompat.getColor(this, AppThemeManager.getTextColor());
+    tintColor = ContextCompat.getColor(this, AppThemeManager.getPrimaryColor());
+    fillColor = ContextCompat.getColor(this, AppThemeManager.getButtonColor());
 
     AppThemeManager.applyTheme(this, true);
   }
@@ -145,13 +145,13 @@ public class PhotoImportActivity extends AppCompatActivity
 
     // Add menu items with Montserrat font
     SpannableString menuItem1 = makeMontserratText(R.string.m);
-    popupMenu.b().add(0, 1, 10, menuItem1);
+    popupMenu.getMenu().add(0, 1, 10, menuItem1);
 
     SpannableString menuItem2 = makeMontserratText(R.string.n);
-    popupMenu.b().add(0, 2, 20, menuItem2);
+    popupMenu.getMenu().add(0, 2, 20, menuItem2);
 
-    MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popupMenu.b(), anchorView);
-    menuHelper.k();
+    MenuPopupHelper menuHelper = new MenuPopupHelper(this, (MenuBuilder) popupMenu.getMenu(), anchorView);
+    menuHelper.show();
   }
 
   public final void applyToolbarColor() {
@@ -298,7 +298,7 @@ public class PhotoImportActivity extends AppCompatActivity
   }
 
   public void rotateImage(int degrees) {
-    cropView.o(degrees);
+    cropView.rotateImage(degrees);
   }
 
   public void finishWithResult(Uri uri, Exception error, int sample) {
@@ -331,7 +331,7 @@ public class PhotoImportActivity extends AppCompatActivity
 
   @Override
   public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-    finishWithResult(result.g(), result.c(), result.f());
+    finishWithResult(result.getUri(), result.getError(), result.getSampleSize());
   }
 
   @Override
@@ -348,10 +348,10 @@ public class PhotoImportActivity extends AppCompatActivity
     int itemId = item.getItemId();
 
     if (itemId == 1) {
-      cropView.f();
+      cropView.flipImageHorizontally();
       return true;
     } else if (itemId == 2) {
-      cropView.g();
+      cropView.flipImageVertically();
       return true;
     }
 

@@ -77,7 +77,7 @@ public class StickerActivity extends AppCompatActivity {
    */
   public final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
       selectedTab = position;
       applyTabStyles();
       if (selectedTab == 1) {
@@ -157,7 +157,7 @@ public class StickerActivity extends AppCompatActivity {
     viewPager = findViewById(R.id.W3);
     pagerAdapter = new StickerFragmentAdapter(this);
     viewPager.setAdapter(pagerAdapter);
-    viewPager.g(pageChangeListener);
+    viewPager.registerOnPageChangeCallback(pageChangeListener);
     // Swiping is off, so only the tab row changes pages.
     viewPager.setUserInputEnabled(false);
 
@@ -184,7 +184,7 @@ public class StickerActivity extends AppCompatActivity {
    * OR-ing keeps the existing UI flags and adds dark navigation bar icons.
    */
   public final void applyNavigationBar() {
-    getWindow().setNavigationBarColor(ContextCompat.d(this, R.color.e0));
+    getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.e0));
     int flags = getWindow().getDecorView().getSystemUiVisibility();
     flags = flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
     getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -200,7 +200,7 @@ public class StickerActivity extends AppCompatActivity {
       RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
       RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
       if (layoutManager != null) {
-        layoutManager.P1(false);
+        layoutManager.setItemPrefetchEnabled(false);
       }
       RecyclerView rv = (RecyclerView) viewPager.getChildAt(0);
       if (rv != null) {
@@ -210,7 +210,7 @@ public class StickerActivity extends AppCompatActivity {
   }
 
   public final void refreshGiphyFragment() {
-    Fragment f = pagerAdapter.C(0);
+    Fragment f = pagerAdapter.getFragment(0);
     if (f instanceof StickerFragmentGiphy) {
       ((StickerFragmentGiphy)f).hideKeyboard(this);
     }
@@ -237,7 +237,7 @@ public class StickerActivity extends AppCompatActivity {
       layoutImg.setBackgroundResource(AppThemeManager.getSelectorLeftDrawable());
     }
     if (iconImg != null) {
-      int color = ContextCompat.d(getApplicationContext(), AppThemeManager.getSubtleColor());
+      int color = ContextCompat.getColor(getApplicationContext(), AppThemeManager.getSubtleColor());
       iconImg.setColorFilter(color);
     }
     if (labelTxt != null) {
@@ -321,7 +321,7 @@ public class StickerActivity extends AppCompatActivity {
 
             if (result != null) {
 
-              Uri uri = result.g();
+              Uri uri = result.getUri();
 
               if (uri != null) {
                 returnSticker(uri.toString(), 3);

@@ -20,7 +20,7 @@ class StickerFragmentAdapter extends XFragmentStateAdapter {
     }
 
     @Override
-    public Fragment k(int position) {
+    public Fragment createFragment(int position) {
         if (position == 0) {
             return StickerFragmentGiphy.newInstance();
         } else if (position == 1) {

@@ -37,7 +37,7 @@ public class StickerFragmentEmojis extends Fragment {
             if (activity instanceof StickerActivity && !activity.isFinishing()) {
                 final StickerActivity selectedKeyboardActivity = (StickerActivity) activity;
                 // Type 1 marks an emoji for StickerActivity.
-                selectedKeyboardActivity.returnSticker(emoji.a(),1);
+                selectedKeyboardActivity.returnSticker(emoji.getEmoji(),1);
             }
         }
     }

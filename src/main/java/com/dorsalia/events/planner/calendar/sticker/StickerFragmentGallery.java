@@ -106,7 +106,7 @@ public class StickerFragmentGallery extends Fragment implements LoaderManager.Lo
                         Intent cropIntent = new Intent(mActivity, PhotoImportActivity.class);
                         // The raw file path is wrapped as a content URI under this authority, so
                         // the started activity can read it through the grant flag below.
-                        Uri photoUri = ContentUriProvider.getUriForFile(mActivity, "com.dorsalia.events.planner.calendar.fileprovider", new File(holder.url));
+                        Uri photoUri = ContentUriProvider.getSafeUri(mActivity, "com.dorsalia.events.planner.calendar.fileprovider", new File(holder.url));
                         if (photoUri != null) {
                             cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             cropIntent.putExtra("photo_url_key", photoUri.toString());
@@ -115,7 +115,7 @@ public class StickerFragmentGallery extends Fragment implements LoaderManager.Lo
                             mActivity.startActivityForResult(cropIntent, 22444);
                         }
                     } catch (Throwable t) {
-                        Timber.g(t, "imageClicked err");
+                        Timber.e(t, "imageClicked err");
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class StickerFragmentGallery extends Fragment implements LoaderManager.Lo
             adapter = new GalleryAdapter(getActivity());
             gridView.setOnItemClickListener((parent, view, position, id) -> onGridItemClick(parent, view, position, id));
         }
-        getLoaderManager().c(LOADER_ID, null, this);
+        getLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     public final void showPermissionPrompt(View inflated) {
@@ -192,7 +192,7 @@ public class StickerFragmentGallery extends Fragment implements LoaderManager.Lo
                     gridView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
-                Timber.g(ex, "onLoadFinished");
+                Timber.e(ex, "onLoadFinished");
             }
         }
     }
@@ -239,7 +239,7 @@ public class StickerFragmentGallery extends Fragment implements LoaderManager.Lo
                 cursor.close();
             }
         } catch (Exception e) {
-            Timber.l(e, "onDestroy err");
+            Timber.w(e, "onDestroy err");
         }
     }
 

@@ -100,7 +100,7 @@ public class StickerFragmentGiphy extends Fragment {
                     gridHolder.addView(gridView);
                     activity.setGiphyGrid(gridView);
                 }catch (Exception ex){
-                    Timber.g(ex,"onCreateViewAfterViewStubInflated err");
+                    Timber.e(ex,"onCreateViewAfterViewStubInflated err");
                 }
             }
         }
@@ -141,7 +141,7 @@ public class StickerFragmentGiphy extends Fragment {
             // Builds the GIF URL from the media id and hands it back, but only to a
             // StickerActivity that isn't finishing.
             @Override
-            public void a(Media media) {
+            public void didSelectMedia(Media media) {
                 Activity activity = getActivity();
                 if (activity instanceof StickerActivity && !activity.isFinishing())
                     ((StickerActivity) activity).returnSticker("https://i.giphy.com/media/" + media.getId() + "/giphy.gif",0);
@@ -150,7 +150,7 @@ public class StickerFragmentGiphy extends Fragment {
             // Once content arrives, swaps the spinner for the grid and caches the grid in the
             // activity.
             @Override
-            public void b(int i) {
+            public void contentDidUpdate(int i) {
                 progress.setVisibility(View.GONE);
                 grid.setVisibility(View.VISIBLE);
                 Activity activity = getActivity();
@@ -173,7 +173,7 @@ public class StickerFragmentGiphy extends Fragment {
             final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
         } catch (Exception ex) {
-            Timber.l(ex, "hideKeyboard");
+            Timber.w(ex, "hideKeyboard");
         }
     }
 

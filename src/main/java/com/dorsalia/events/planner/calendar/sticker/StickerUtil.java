@@ -10,7 +10,7 @@ import com.dorsalia.events.planner.calendar.R;
 
 public class StickerUtil {
 
-    public static String getStickerUri() {
+    public static String getDefaultStickerUri() {
         StringBuilder sb = new StringBuilder();
         sb.append("android.resource://com.dorsalia.events.planner.calendar/drawable/");
         sb.append(CdwApp.getInstance().getResources().getResourceEntryName(R.drawable.M));
@@ -21,7 +21,7 @@ public class StickerUtil {
      * Position 3 gives "item_bg_3", or "sticker_bg_3" for stickers. An unknown name yields id 0,
      * and getDrawable then throws.
      */
-    public static Drawable getDrawable(Context context, int position, boolean forSticker) {
+    public static Drawable getStickerDrawable(Context context, int position, boolean forSticker) {
         String drawableName = "item_bg_" + position;
         if (forSticker) {
             drawableName = "sticker_bg_" + position;
@@ -35,7 +35,7 @@ public class StickerUtil {
     /**
      * Uses the same naming as getDrawable, and returns 0 when no drawable has that name.
      */
-    public static int getDrawableId(Context context, int position, boolean forSticker) {
+    public static int getBackgroundResource(Context context, int position, boolean forSticker) {
         String drawableName = "item_bg_" + position;
         if (forSticker) {
             drawableName = "sticker_bg_" + position;
@@ -49,7 +49,7 @@ public class StickerUtil {
     /**
      * A missing "event_icon_sticker_" color yields id 0, and getColor then throws.
      */
-    public static int getIconColor(Context context, int position) {
+    public static int getStickerColor(Context context, int position) {
         String drawableName = "event_icon_sticker_" + position;
 
         int resourceId = context.getResources().getIdentifier(drawableName, "color", context.getPackageName());

@@ -55,7 +55,7 @@ public class AppLifeManager {
             editor.putLong(PREFERENCE_LAUNCH_COUNT, data.launchCount);
             editor.apply();
         } catch (Exception e) {
-            Timber.l(e, "save launch count");
+            Timber.w(e, "save launch count");
         }
     }
 
@@ -79,9 +79,9 @@ public class AppLifeManager {
                 editor.apply();
             }
         } catch (OutOfMemoryError e) {
-            Timber.g(e, "init()");
+            Timber.e(e, "init()");
         } catch (Exception e) {
-            Timber.l(e, "init()");
+            Timber.w(e, "init()");
         }
     }
 
@@ -95,7 +95,7 @@ public class AppLifeManager {
             editor.putBoolean(UPGRADED_KEY, true);
             editor.apply();
         } catch (Exception e) {
-            Timber.l(e, "setUpgraded");
+            Timber.w(e, "setUpgraded");
         }
     }
 
@@ -109,7 +109,7 @@ public class AppLifeManager {
             editor.putBoolean(WIZARD_FINISHED_KEY, true);
             editor.apply();
         } catch (Exception e) {
-            Timber.l(e, "setWizardFinished");
+            Timber.w(e, "setWizardFinished");
         }
     }
 }

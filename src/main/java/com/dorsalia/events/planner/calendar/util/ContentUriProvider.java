@@ -24,7 +24,7 @@ public class ContentUriProvider {
             uri = FileProvider.getUriForFile(context, authority, file);
         } catch (IllegalArgumentException e) {
             Crashlytics.recordException(e);
-            Timber.l(e, "ANR Risk -- Copying the file to cache to avoid 'external-path' bug for N+ devices");
+            Timber.w(e, "ANR Risk -- Copying the file to cache to avoid 'external-path' bug for N+ devices");
             final File cacheRoot = context.getApplicationContext().getCacheDir();
             final File sendFile = new File(cacheRoot.getAbsolutePath(), file.getName());
             // Trimming runs before the copy so the new file is not deleted. The copy keeps the
@@ -35,9 +35,9 @@ public class ContentUriProvider {
                 Timber.d("Completed Android N+ file copy. Attempting to return the cached file");
                 uri = FileProvider.getUriForFile(context, authority, sendFile);
             } catch (IOException ioException) {
-                Timber.g(ioException, "Failed to copy the file");
+                Timber.e(ioException, "Failed to copy the file");
             } catch (OutOfMemoryError oom) {
-                Timber.g(oom, "Failed to copy the file - OutOfMemoryError");
+                Timber.e(oom, "Failed to copy the file - OutOfMemoryError");
             }
         } catch (Exception e) {
             // To catch any unknown exception.

@@ -45,7 +45,7 @@ public class EdgeToEdgeHelper {
         }
         WindowInsetsControllerCompat controller =
             WindowCompat.getInsetsController(window, window.getDecorView());
-        controller.c(lightIcons);
+        controller.setAppearanceLightStatusBars(lightIcons);
     }
 
     /**
@@ -57,7 +57,7 @@ public class EdgeToEdgeHelper {
         }
         WindowInsetsControllerCompat controller =
                 WindowCompat.getInsetsController(window, window.getDecorView());
-        controller.d(lightIcons);
+        controller.setAppearanceLightNavigationBars(lightIcons);
     }
 
     /**
@@ -73,18 +73,18 @@ public class EdgeToEdgeHelper {
         // A view holds only one insets listener, so each applyInsets* call replaces whatever
         // listener was set earlier on this decor view.
         ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.i());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             // Apply padding to specific views
             if (headerView != null) {
                 // Replaces the header's own padding each time insets are dispatched, so padding
                 // set elsewhere is lost.
-                headerView.setPadding(insets.a, insets.b, insets.c, insets.d);
+                headerView.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             }
 
             // Views below the decor view receive this returned value instead of the original
             // insets.
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 
@@ -103,21 +103,21 @@ public class EdgeToEdgeHelper {
         }
         // Replaces any insets listener set earlier on this decor view.
         ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.i());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             // Apply padding to specific views
             if (headerView != null) {
                 // The header gets no bottom padding, since the bottom view takes the bottom inset.
-                headerView.setPadding(insets.a, insets.b, insets.c, 0);
+                headerView.setPadding(insets.left, insets.top, insets.right, 0);
             }
 
             if (bottomView != null) {
                 // bottomPadding goes on both sides and navPadding on top, and only the bottom edge
                 // follows the insets.
-                bottomView.setPadding(bottomPadding, navPadding, bottomPadding, insets.d);
+                bottomView.setPadding(bottomPadding, navPadding, bottomPadding, insets.bottom);
             }
 
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 
@@ -135,10 +135,10 @@ public class EdgeToEdgeHelper {
         }
         // Replaces any insets listener set earlier on this decor view.
         ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.i());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 
             if (horizontalView != null) {
-                horizontalView.setPadding(insets.a, 0, insets.c, 0);
+                horizontalView.setPadding(insets.left, 0, insets.right, 0);
             }
 
             if (topMarginView != null) {
@@ -147,17 +147,17 @@ public class EdgeToEdgeHelper {
                 ViewGroup.MarginLayoutParams topLayoutParams = (ViewGroup.MarginLayoutParams) topMarginView.getLayoutParams();
                 // The height follows an inset value, so the view works as a spacer that is resized
                 // on every dispatch.
-                topLayoutParams.height = insets.b;
+                topLayoutParams.height = insets.top;
                 topMarginView.setLayoutParams(topLayoutParams);
             }
 
             if (bottomMarginView != null) {
                 ViewGroup.MarginLayoutParams bottomLayoutParams = (ViewGroup.MarginLayoutParams) bottomMarginView.getLayoutParams();
-                bottomLayoutParams.height = insets.d;
+                bottomLayoutParams.height = insets.bottom;
                 bottomMarginView.setLayoutParams(bottomLayoutParams);
             }
 
-            return WindowInsetsCompat.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 }

@@ -201,7 +201,7 @@ public class PermissionsDialogFragment extends DialogFragment {
         if (denied && !TextUtils.isEmpty(permission)) {
             // Checked against the application instance, so the result does not depend on which
             // activity hosts the dialog.
-            if (Utils.isPermissionGranted(CdwApp.getInstance(), permission)) {
+            if (Utils.hasPermission(CdwApp.getInstance(), permission)) {
                 if (dialogCallback != null) {
                     dialogCallback.onNegativeClick();
                     if (dialog != null) {

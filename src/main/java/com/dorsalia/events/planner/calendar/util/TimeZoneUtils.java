@@ -210,14 +210,14 @@ public class TimeZoneUtils {
                 try {
                     zoneId = ZoneId.of("GMT-6").getId();
                 } catch (Exception ex) {
-                    Timber.f(ex);
+                    Timber.e(ex);
                 }
             } else {
-                Timber.f(e);
+                Timber.e(e);
             }
 
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         if (zoneId == null || zoneId.isEmpty()) {
             zoneId = ZoneId.of("UTC").getId();
@@ -305,19 +305,19 @@ public class TimeZoneUtils {
                     try {
                         z = ZoneId.of("GMT-6");
                     } catch (Exception ex) {
-                        Timber.f(ex);
+                        Timber.e(ex);
                     }
                 } else if (e.getMessage().contains("Afrique/Abidjan")) {
                     try {
                         z = ZoneId.of("GMT");
                     } catch (Exception ex) {
-                        Timber.f(ex);
+                        Timber.e(ex);
                     }
                 } else {
-                    Timber.f(e);
+                    Timber.e(e);
                 }
             } else {
-                Timber.f(e);
+                Timber.e(e);
             }
 
         } catch (DateTimeException e) {
@@ -328,7 +328,7 @@ public class TimeZoneUtils {
                     try {
                         z = ZoneId.of("America/New_York");
                     } catch (Exception ex) {
-                        Timber.f(ex);
+                        Timber.e(ex);
                     }
 
                 } else {
@@ -339,17 +339,17 @@ public class TimeZoneUtils {
                         try {
                             z = ZoneId.of(normalizedUtc);
                         } catch (DateTimeException ex) {
-                            Timber.f(ex);
+                            Timber.e(ex);
                         }
                     } else {
-                        Timber.f(e);
+                        Timber.e(e);
                     }
                 }
             } else {
-                Timber.f(e);
+                Timber.e(e);
             }
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         // Failures are cached as UTC, so the same bad string is logged only once until it is
         // evicted.

@@ -12,7 +12,7 @@ public class WidgetUpdater {
 
     public static void updateWidgets(Context context, int requestCode) {
         if (LogConfig.debugEnabled) {
-            Timber.i("WidgetUpdater").a("update started");
+            Timber.tag("WidgetUpdater").d("update started");
         }
         // Zero or negative request codes do nothing; only code 4 refreshes the list widget data.
         if (requestCode > 0) {
@@ -22,7 +22,7 @@ public class WidgetUpdater {
                     WidgetListProvider.notifyDataChanged(context);
                 }
             } catch (OutOfMemoryError | Exception e) {
-                Timber.i("WidgetUpdater").d(e, "onHandleIntent");
+                Timber.tag("WidgetUpdater").d(e, "onHandleIntent");
             }
         }
     }

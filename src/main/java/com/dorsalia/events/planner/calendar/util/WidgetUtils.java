@@ -32,7 +32,7 @@ public class WidgetUtils {
             int[] ids = appWidgetManger.getAppWidgetIds(new ComponentName(context, WidgetListProvider.class));
             return ids != null && ids.length > 0;
         } catch (Exception e) {
-            Timber.i("WidgetUtils").d(e, "onDisabled");
+            Timber.tag("WidgetUtils").d(e, "onDisabled");
             return false;
         }
     }

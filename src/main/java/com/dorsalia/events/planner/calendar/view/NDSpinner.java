@@ -31,7 +31,7 @@ public class NDSpinner extends AppCompatSpinner {
                     onItemSelectedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
                 }
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
@@ -48,7 +48,7 @@ public class NDSpinner extends AppCompatSpinner {
                     onItemSelectedListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
                 }
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }

@@ -68,7 +68,7 @@ public class ShadowLayout extends FrameLayout {
         }catch (Throwable e){
             // Reporting is guarded too, so an out-of-memory failure there cannot escape.
             try{
-                Crashlytics.a(e);
+                Crashlytics.recordException(e);
             }catch (OutOfMemoryError ex){
 
             }

@@ -38,7 +38,7 @@ public class TouchableListView extends ListView {
         try {
             super.dispatchDraw(canvas);
         } catch (IndexOutOfBoundsException e) {
-            Timber.g(e, "dispatchDraw");
+            Timber.e(e, "dispatchDraw");
         }
     }
 

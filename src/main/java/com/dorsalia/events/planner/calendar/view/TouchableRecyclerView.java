@@ -37,7 +37,7 @@ public class TouchableRecyclerView extends RecyclerView {
         try {
             super.dispatchDraw(canvas);
         } catch (IndexOutOfBoundsException e) {
-            Timber.g(e, "dispatchDraw");
+            Timber.e(e, "dispatchDraw");
         }
     }
 

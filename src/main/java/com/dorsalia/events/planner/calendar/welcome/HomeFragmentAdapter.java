@@ -22,7 +22,7 @@ class HomeFragmentAdapter extends XFragmentStateAdapter {
 
     @NonNull
     @Override
-    public Fragment k(int position) {
+    public Fragment createFragment(int position) {
         if (0 == position) {
             return WelcomeStep1Fragment.newInstance();
         }

@@ -151,11 +151,11 @@ public class PermissionWarning extends Fragment implements IPermissionAlertDialo
     }
 
     private void sendGrantedBroadcast() {
-        if (LogConfig.DEBUG) Timber.d("Sending Broadcast, PERMISSIONS_GRANTED");
+        if (LogConfig.debugEnabled) Timber.d("Sending Broadcast, PERMISSIONS_GRANTED");
         // This uses the same action string as PermissionsActivity, so both senders reach the same
         // receivers.
         Intent intent = new Intent(PermissionsActivity.GRANTED_ACTION);
-        LocalBroadcastManager.getInstance(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -180,9 +180,9 @@ public class PermissionWarning extends Fragment implements IPermissionAlertDialo
             // otherwise nothing is removed.
             Fragment f = fm.findFragmentByTag("PermissionWarning");
             if (null != f) {
-                FragmentTransaction tr = fm.q();
-                tr.r(f);
-                tr.j();
+                FragmentTransaction tr = fm.beginTransaction();
+                tr.remove(f);
+                tr.commit();
             }
         }
     }
@@ -198,12 +198,12 @@ public class PermissionWarning extends Fragment implements IPermissionAlertDialo
         FragmentManager fm = getFragmentManager();
         if (null != fm) {
             PermissionsDialogFragment dialog = PermissionsDialogFragment.newInstance(permission, this, isPermanentlyDenied);
-            FragmentTransaction ft = fm.q();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(dialog, "loading");
             // An IllegalStateException here is recorded rather than rethrown, so the dialog is
             // simply skipped.
             try {
-                ft.j();
+                ft.commit();
             } catch (IllegalStateException e) {
                 Crashlytics.recordException(e);
             }

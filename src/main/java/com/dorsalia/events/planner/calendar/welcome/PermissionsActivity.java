@@ -49,21 +49,21 @@ public class PermissionsActivity extends AppCompatActivity implements IPermissio
         try {
             setContentView(R.layout.X);
         } catch (OutOfMemoryError oom) {
-            Timber.g(oom, "onCreate err");
+            Timber.e(oom, "onCreate err");
             finish();
             return;
         }
         // The result stays cancelled unless onPermissionsGranted runs.
         setResult(RESULT_CANCELED);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction tr = fm.q();
+        FragmentTransaction tr = fm.beginTransaction();
         PermissionsFragmentNew tmpFragment = new PermissionsFragmentNew();
         tmpFragment.setListener(this);
         tmpFragment.setArguments(new Bundle());
         // This tag must match the lookup in requestFragmentPermissions, or the button does
         // nothing.
-        tr.t(R.id.e2, tmpFragment, "PermissionsFragmentNew");
-        tr.j();
+        tr.replace(R.id.e2, tmpFragment, "PermissionsFragmentNew");
+        tr.commit();
         FrameLayout continueButton = findViewById(R.id.R3);
         continueButton.setOnClickListener(this::onButtonClick);
         styleSystemBars();
@@ -82,14 +82,14 @@ public class PermissionsActivity extends AppCompatActivity implements IPermissio
                 ((PermissionsFragmentNew) f).requestPermissions();
             }
         } catch (Exception e) {
-            Timber.g(e, "askForPermissions err");
+            Timber.e(e, "askForPermissions err");
         }
     }
 
     public final void sendGrantedBroadcast() {
-        if (LogConfig.DEBUG) Timber.d("Sending Broadcast, PERMISSIONS_GRANTED");
+        if (LogConfig.debugEnabled) Timber.d("Sending Broadcast, PERMISSIONS_GRANTED");
         Intent intent = new Intent(GRANTED_ACTION);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public final void styleSystemBars() {

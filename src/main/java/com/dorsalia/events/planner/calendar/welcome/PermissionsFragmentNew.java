@@ -129,7 +129,7 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
                                 onAllPermissionsGranted();
-                                if (LogConfig.DEBUG) Timber.d("ALL GRANTED");
+                                if (LogConfig.debugEnabled) Timber.d("ALL GRANTED");
                             } else {
                                 // only the first denied permission is reported
                                 for (PermissionDeniedResponse s : report.getDeniedPermissionResponses()) {
@@ -155,7 +155,7 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
                                 onAllPermissionsGranted();
-                                if (LogConfig.DEBUG) Timber.d("ALL GRANTED");
+                                if (LogConfig.debugEnabled) Timber.d("ALL GRANTED");
                             } else {
                                 // only the first denied permission is reported
                                 for (PermissionDeniedResponse s : report.getDeniedPermissionResponses()) {
@@ -244,7 +244,7 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(in);
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
             // False even after settings open successfully; the grant arrives later and is not
             // known yet.
@@ -262,10 +262,10 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
         FragmentManager fm = getFragmentManager();
         if (null != fm) {
             PermissionsDialogFragment dialog = PermissionsDialogFragment.newInstance(permission, this, isPermanentlyDenied);
-            FragmentTransaction ft = fm.q();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(dialog, "loading");
             try {
-                ft.j();
+                ft.commit();
             } catch (IllegalStateException e) {
                 Crashlytics.recordException(e);
             }

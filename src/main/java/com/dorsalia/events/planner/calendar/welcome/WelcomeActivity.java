@@ -112,7 +112,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
     }
 
     @Override
-    public void onTaskCompleted() {
+    public void runPendingTask(int keyEvent) {
         finish();
     }
 
@@ -180,9 +180,9 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
         // Failure to launch the dialog is logged and back does nothing further.
         try {
             Intent i = new Intent(this, WizardExitDialogActivity.class);
-            exitDialogLauncher.b(i);
+            exitDialogLauncher.launch(i);
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -198,7 +198,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
 
     public final void onExitResult(@NonNull ActivityResult res) {
         // Only a RESULT_OK result closes onboarding; any other result keeps the current page.
-        if (res.b() == android.app.Activity.RESULT_OK) {
+        if (res.getResultCode() == android.app.Activity.RESULT_OK) {
             finish();
         }
     }
@@ -225,7 +225,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
         setContentView(R.layout.g0);
 
         pager = findViewById(R.id.W3);
-        pager.g(pageChangeListener);
+        pager.registerOnPageChangeCallback(pageChangeListener);
         // Swiping is off so the permissions page cannot be skipped; pages change only through
         // setCurrentItem.
         pager.setUserInputEnabled(false);
@@ -239,7 +239,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
             pager.setOffscreenPageLimit(2);
         }
         dotsIndicator = findViewById(R.id.u2);
-        dotsIndicator.f(pager);
+        dotsIndicator.setViewPager2(pager);
         nextButton.setOnClickListener(this::onNextClicked);
 
         rootLayout = findViewById(R.id.l0);
@@ -252,7 +252,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
 
         MainAppData mainAppData =  MainAppData.getInstanceWithContext(this);
         // The ads SDK starts only when this setting is exactly 1.
-        if(mainAppData.getLanguageSelectorAd() == 1)
+        if(mainAppData.getLanguageSelectorPelririxAd() == 1)
         {
             int numberColumns = 2;
             int screenHeight = getResources().getConfiguration().screenHeightDp;
@@ -328,7 +328,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
      */
     public final void applyPageStyle(int position) {
         if (position == THIRD_PAGE_INDEX) {
-            int barColor = ContextCompat.d(this, R.color.g0);
+            int barColor = ContextCompat.getColor(this, R.color.g0);
 
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Remove SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -350,11 +350,11 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
                 rootLayout.setBackgroundColor(barColor);
             }
             if (backgroundLayout != null) {
-                backgroundLayout.setBackground(ContextCompat.f(this, R.drawable.S0));
+                backgroundLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.S0));
             }
             return;
         } else {
-            int barColor = ContextCompat.d(this, R.color.x);
+            int barColor = ContextCompat.getColor(this, R.color.x);
 
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             // Add SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -376,7 +376,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
             }
             if (backgroundLayout != null) {
                 // Page 0 gets its own background; every other light page shares the second one.
-                backgroundLayout.setBackground(ContextCompat.f(this,
+                backgroundLayout.setBackground(ContextCompat.getDrawable(this,
                         position == 0 ? R.drawable.Q0 : R.drawable.R0));
             }
             return;

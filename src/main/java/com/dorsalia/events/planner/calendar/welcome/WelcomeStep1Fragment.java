@@ -52,7 +52,7 @@ public class WelcomeStep1Fragment extends Fragment {
             return;
         }
         if (privacyButton != null) {
-            privacyButton.setBackground(ContextCompat.f(activity, R.drawable.T0));
+            privacyButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.T0));
         }
 
         if (headlineText != null) {
@@ -73,7 +73,7 @@ public class WelcomeStep1Fragment extends Fragment {
             // lands after the browser opens.
             new Handler().postDelayed(() -> refreshStyle(), 1000);
         } catch (Exception e) {
-            Timber.l(e, "Browser open failed");
+            Timber.w(e, "Browser open failed");
         }
     }
 

@@ -43,13 +43,13 @@ public class WelcomeStep3Fragment extends Fragment {
         if (detailsText.getVisibility() == View.GONE) {
             detailsText.setVisibility(View.VISIBLE);
             cookiesLayout.setVisibility(View.VISIBLE);
-            card.setCardBackgroundColor(ContextCompat.d(activity, R.color.e0));
-            lockIcon.setImageDrawable(ContextCompat.f(activity, R.drawable.h));
+            card.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.e0));
+            lockIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.h));
         } else {
             detailsText.setVisibility(View.GONE);
             cookiesLayout.setVisibility(View.GONE);
-            card.setCardBackgroundColor(ContextCompat.d(activity, R.color.h0));
-            lockIcon.setImageDrawable(ContextCompat.f(activity, R.drawable.g));
+            card.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.h0));
+            lockIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.g));
         }
     }
 

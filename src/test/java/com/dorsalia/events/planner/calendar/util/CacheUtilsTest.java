@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.RandomAccessFile;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Cache housekeeping (A36): the cache is cleared once its top-level files pass 5 MB. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until CdwApp is in the build
 public class CacheUtilsTest {
 
     private static File sized(File dir, String name, long bytes) throws Exception {

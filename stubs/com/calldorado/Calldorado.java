@@ -1,0 +1,98 @@
+// Stand-in for the Calldorado caller-ID SDK's app-facing entry point (com.calldorado.Calldorado).
+// The real SDK is a closed caller-ID/after-call ad service and is not served. This plain stand-in
+// records the consents, settings and after-call view the app hands it and shows nothing. Members
+// keep the shrunk names the callers use.
+package com.calldorado;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Map;
+
+public final class Calldorado {
+
+    /** Conditions the host app reports as accepted or not. */
+    public enum Condition { EULA, PRIVACY_POLICY }
+
+    /** Called once the phone number of a call is known. */
+    public interface OnPhoneReadyCallback {
+        void a(String phoneNumber);
+    }
+
+    /** Result of the USA state-legislation (data sell) dialog. */
+    public interface USALegislationDialogResult {
+        void onResult(Boolean allowed);
+    }
+
+    private static final String PREFS = "calldorado_standin";
+
+    /** The last after-call view the app handed over (h); null until then. */
+    public static View afterCallView;
+
+    /** The SDK has been started (k). */
+    public static boolean started;
+
+    private Calldorado() {
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** Records the accepted conditions. */
+    public static void a(Context context, Map<Condition, Boolean> conditions) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<Condition, Boolean> entry : conditions.entrySet()) {
+            editor.putBoolean("condition_" + entry.getKey().name(), Boolean.TRUE.equals(entry.getValue()));
+        }
+        editor.apply();
+    }
+
+    /** Opens the caller-ID settings screen: the stand-in has none, so nothing is shown. */
+    public static void b(Context context) {
+    }
+
+    /** Reads the flag that g stores; false until set. */
+    public static boolean d(Context context) {
+        return prefs(context).getBoolean("flag_g", false);
+    }
+
+    /** Stores the flag that d reads. */
+    public static void g(Context context, boolean value) {
+        prefs(context).edit().putBoolean("flag_g", value).apply();
+    }
+
+    /** Keeps the app's after-call view; the stand-in never shows an after-call screen. */
+    public static void h(Context context, View view) {
+        afterCallView = view;
+    }
+
+    /** Whether the USA data-sell option applies: never here. */
+    public static boolean i(Context context) {
+        return false;
+    }
+
+    /** Shows the USA data-sell dialog: the stand-in has none and answers "not allowed". */
+    public static void j(Context context, FragmentManager fragmentManager, USALegislationDialogResult result) {
+        if (result != null) {
+            result.onResult(false);
+        }
+    }
+
+    /** Starts the SDK: the stand-in only records that it was asked to. */
+    public static void k(Context context) {
+        started = true;
+    }
+
+    /** Records the host app's premium state. */
+    public static void l(Context context, boolean premium) {
+        prefs(context).edit().putBoolean("premium", premium).apply();
+    }
+
+    /** Sends an SDK statistics event: the stand-in sends nothing. */
+    public static void sendEvent(Context context, String event) {
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Calldorado SDK's permissions config (obfuscated name "foo" kept, as the callers
+// use it): whether the user allows the sale of their data, stored in the SDK's preferences; allowed
+// until the user refuses.
+package com.calldorado.configs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class foo {
+
+    private final SharedPreferences prefs;
+
+    public foo(Context context) {
+        this.prefs = context.getSharedPreferences("cdo_permissions_config", Context.MODE_PRIVATE);
+    }
+
+    public boolean isDataSellAccepted() {
+        return prefs.getBoolean("data_sell_accepted", true);
+    }
+
+    public void setDataSellAccepted(boolean accepted) {
+        prefs.edit().putBoolean("data_sell_accepted", accepted).apply();
+    }
+}
