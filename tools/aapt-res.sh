@@ -101,6 +101,7 @@ unpack() { # $1 aar root, $2 dest
   for j in "$1"/*/classes.jar "$1"/*/libs/*.jar; do
     [ -f "$j" ] || continue
     rc=0; unzip -qo "$j" -x 'META-INF/*' -d "$2" 2>/dev/null || rc=$?
+    unzip -qo "$j" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true  # Kotlin top-level functions
     [ $rc -eq 0 ] || [ $rc -eq 11 ] || { echo "unzip $j failed ($rc)" >&2; exit 1; }  # 11: no META-INF
   done
 }

@@ -91,7 +91,9 @@ public class CropImageView extends ImageView {
         flipHorizontally = false;
         flipVertically = false;
         Exception error = null;
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+        InputStream in = null;
+        try {
+            in = getContext().getContentResolver().openInputStream(uri);
             original = BitmapFactory.decodeStream(in);
             if (original == null) {
                 throw new IllegalArgumentException("Not an image: " + uri);
@@ -100,6 +102,8 @@ public class CropImageView extends ImageView {
         } catch (Exception e) {
             original = null;
             error = e;
+        } finally {
+            closeQuietly(in);
         }
         final Exception result = error;
         post(() -> {
@@ -197,6 +201,16 @@ public class CropImageView extends ImageView {
                 cropListener.onCropImageComplete(this, result);
             }
         });
+    }
+
+    /** A failed close of a stream already read does not undo the load. */
+    private static void closeQuietly(InputStream in) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     private Matrix turnMatrix() {

@@ -253,8 +253,8 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                 // strategy from local ones.
                 int roundSize = (int) GraphicUtils.getDimension(res, R.dimen.c);
                 BitmapTransformation transform = (customData.getStickerFit() == 0) ? new FitCenter() : new CenterCrop();
-                DiskCacheStrategy cacheType = (customData.getStickerUri().startsWith("http")) ? DiskCacheStrategy.c : DiskCacheStrategy.b;
-                RequestOptions options = new RequestOptions().j0(transform, new RoundedCorners(roundSize))
+                DiskCacheStrategy cacheType = (customData.getStickerUri().startsWith("http")) ? DiskCacheStrategy.DATA : DiskCacheStrategy.NONE;
+                RequestOptions options = new RequestOptions().transform(transform, new RoundedCorners(roundSize))
                         .diskCacheStrategy(cacheType);
 
                 if (null != holder.iconContainer) {
@@ -272,7 +272,7 @@ public class AfterCallListAdapter extends ArrayAdapter<CountdownRecord> {
                     Glide.with(context)
                             .load(customData.getStickerUri())
                             .apply(options)
-                            .j(res.getDrawable(R.drawable.M))
+                            .placeholder(res.getDrawable(R.drawable.M))
                             .into(holder.eventIcon);
                 }
             }

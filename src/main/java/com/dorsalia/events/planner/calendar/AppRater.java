@@ -64,7 +64,7 @@ public class AppRater {
             }
             edit.apply();
         } catch (Exception e) {
-            Timber.tag("AppRater").c(e);
+            Timber.tag("AppRater").e(e);
         }
     }
 

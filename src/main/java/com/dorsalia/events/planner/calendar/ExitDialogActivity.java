@@ -110,7 +110,7 @@ public class ExitDialogActivity extends AppCompatActivity {
             container.removeAllViews();
             container.addView(adView);
         } catch (Throwable e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 

@@ -88,7 +88,7 @@ public class FirebaseHelper {
             try {
                 remoteConfig.activate().addOnCompleteListener(task -> applyConfigValues(context, task));
             } catch (Exception e) {
-                Timber.g(e, "fetch err1");
+                Timber.e(e, "fetch err1");
             }
         }
     }
@@ -101,7 +101,7 @@ public class FirebaseHelper {
             // A minimum fetch interval of 0 skips the cache, so every call asks the server.
             remoteConfig.fetch(0).addOnCompleteListener(task -> activateFetchedConfig(context, task));
         } catch (Exception e) {
-            Timber.g(e, "fetch err2");
+            Timber.e(e, "fetch err2");
         }
     }
 
@@ -119,7 +119,7 @@ public class FirebaseHelper {
             remoteConfig.setDefaultsAsync(R.xml.a);
             fetchConfig(context);
         } catch (Exception e) {
-            Timber.g(e, "loadData err");
+            Timber.e(e, "loadData err");
         }
     }
 }

@@ -237,6 +237,10 @@ public final class R {
     }
 
 	public static final class id {
+        public static int after_call_list = 2131364864;
+        public static int after_call_empty = 2131364865;
+        public static int after_call_add_event = 2131364866;
+        public static int after_call_view_calendar = 2131364867;
         public static int content_stub = 2131365376;
         public static int stub_progress = 2131365377;
         public static int event_list = 2131365378;
@@ -607,6 +611,7 @@ public final class R {
 	public static final class integer {}
 
 	public static final class layout {
+        public static int after_call_view = 2131561472;
         public static int fragment_event_list = 2131561984;
         public static int event_list_content = 2131561985;
 		public static int A = 2131558608;
@@ -685,6 +690,10 @@ public final class R {
 	public static final class raw {}
 
 	public static final class string {
+        public static int after_call_title = 2131889152;
+        public static int after_call_add_event = 2131889153;
+        public static int after_call_view_calendar = 2131889154;
+        public static int after_call_no_events = 2131889155;
         public static int save_recurring_title = 2131889920;
         public static int save_recurring_this = 2131889921;
         public static int save_recurring_following = 2131889922;

@@ -36,9 +36,9 @@ public class WizardExitDialogActivity extends AppCompatActivity {
 
     private void registerBackHandler() {
         // Pressing back finishes with RESULT_CANCELED.
-        getOnBackPressedDispatcher().h(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void g() {
+            public void handleOnBackPressed() {
                 cancelActivity(WizardExitDialogActivity.this);
             }
         });

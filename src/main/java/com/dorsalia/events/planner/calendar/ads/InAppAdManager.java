@@ -30,12 +30,12 @@ public class InAppAdManager implements AdManagerCallbacks {
 
     @Override
     public void onAdRevenuePaid(AdRevenuePaidLog data) {
-        Timber.h("onAdRevenuePaid %s", data);
+        Timber.i("onAdRevenuePaid %s", data);
     }
 
     @Override
     public void onAdClicked(AdClickedLog adClickedLog) {
-        Timber.h("AdClicked");
+        Timber.i("AdClicked");
 
     }
 
@@ -112,7 +112,7 @@ public class InAppAdManager implements AdManagerCallbacks {
         } catch (Throwable t) {
             // Any setup failure is logged and swallowed. adsSdk stays null, so the next call tries
             // again.
-            Timber.f(t);
+            Timber.e(t);
         }
     }
 }

@@ -209,14 +209,14 @@ public class LanguageSelectorActivity extends AppCompatActivity {
         spannableString.setSpan(new AbsoluteSizeSpan(16, true), 0, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // Optional: set size
         spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Create a custom Snackbar
-        Snackbar snackbar = Snackbar.n0(view, spannableString, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(view, spannableString, Snackbar.LENGTH_SHORT);
 
-        snackbar.q0(getColor(R.color.D));
+        snackbar.setBackgroundTint(getColor(R.color.D));
 
-        snackbar.t0(Color.WHITE);
+        snackbar.setTextColor(Color.WHITE);
 
         // Move Snackbar to the top
-        View snackbarView = snackbar.I();
+        View snackbarView = snackbar.getView();
         ViewGroup.LayoutParams layoutParams = snackbarView.getLayoutParams();
         // Only FrameLayout parents can be moved. Otherwise the snackbar keeps its default
         // placement, and when moved it sits 144dp from the top.
@@ -227,7 +227,7 @@ public class LanguageSelectorActivity extends AppCompatActivity {
             snackbarView.setLayoutParams(params);
         }
 
-        snackbar.Z();
+        snackbar.show();
     }
 
     public final void showHintArrow() {

@@ -59,7 +59,7 @@ public class AnalyticsHelper {
             analytics.logEvent(eventName, params);
             Timber.d("Analytics: Logged event: %s", eventName);
         } catch (Exception e) {
-            Timber.g(e, "Analytics: Failed to log event: %s", eventName);
+            Timber.e(e, "Analytics: Failed to log event: %s", eventName);
         }
     }
 

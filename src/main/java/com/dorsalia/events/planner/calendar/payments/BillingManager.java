@@ -63,62 +63,62 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 boolean givePremium = false;
 
-                if (purchase.e().contains("premium")
-                        && purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                    Timber.tag("BillingManager").a("Purchase is premium upgrade. Congratulating user.");
+                if (purchase.getSkus().contains("premium")
+                        && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    Timber.tag("BillingManager").d("Purchase is premium upgrade. Congratulating user.");
                     premium = true;
                     givePremium = true;
 
                     savePremiumStatus(true);
 
                     // Send a GUI refresh
-                    Timber.tag("BillingManager").a("Broadcasting GUI refresh message");
+                    Timber.tag("BillingManager").d("Broadcasting GUI refresh message");
                     Intent refresh = new Intent("refresh_gui_broadcast");
-                    LocalBroadcastManager.getInstance(CdwApp.getInstance()).d(refresh);
+                    LocalBroadcastManager.getInstance(CdwApp.getInstance()).sendBroadcast(refresh);
                 }
 
                 handlePurchaseInApp(purchase);
                 try {
                     Calldorado.l(CdwApp.getInstance(), givePremium);
                 } catch (Throwable ignored) {
-                    Timber.f(ignored);
+                    Timber.e(ignored);
                 }
 
                 try{
                     HashMap<String, String> params = new HashMap<>(3);
-                    if (purchase.e().size() > 0) {
-                        String sku = (String) purchase.e().get(0);
+                    if (purchase.getSkus().size() > 0) {
+                        String sku = (String) purchase.getSkus().get(0);
                     }
                 } catch (Throwable ignored) {
-                    Timber.f(ignored);
+                    Timber.e(ignored);
                 }
             }
         } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-            Timber.tag("BillingManager").a("User cancelled purchase flow.");
+            Timber.tag("BillingManager").d("User cancelled purchase flow.");
         } else {
-            Timber.tag("BillingManager").a("onPurchaseUpdated error: %s", result.getResponseCode());
+            Timber.tag("BillingManager").d("onPurchaseUpdated error: %s", result.getResponseCode());
         }
     }
 
     public void endConnection() {
         if (billingClient != null && !featureUnsupported) {
             try {
-                billingClient.b();
+                billingClient.endConnection();
             } catch (Exception e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
     }
 
     public final void queryInAppPurchases() {
-        billingClient.e(BillingClient.SkuType.INAPP, (responseCode, purchasesList) ->
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (responseCode, purchasesList) ->
         {
             handlePurchaseHistory(responseCode, purchasesList);
         });
     }
 
     public SkuDetails getSkuDetails(String sku) {
-        Timber.tag("BillingManager").a("getSkuDetails - sku: %s", sku);
+        Timber.tag("BillingManager").d("getSkuDetails - sku: %s", sku);
         if (sku != null) {
             if (sku.equals("premium")) {
                 return premiumSkuDetails;
@@ -128,17 +128,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public final void handlePurchaseInApp(Purchase p) {
-        Timber.tag("BillingManager").a("handlePurchaseInApp - Purchase state: %s", p.b());
-        if (p.b() == Purchase.PurchaseState.PURCHASED) {
-            Timber.tag("BillingManager").a("handlePurchaseInApp - Purchase acknowledged: %s", p.f());
-            if (!p.f()) {
+        Timber.tag("BillingManager").d("handlePurchaseInApp - Purchase state: %s", p.getPurchaseState());
+        if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            Timber.tag("BillingManager").d("handlePurchaseInApp - Purchase acknowledged: %s", p.isAcknowledged());
+            if (!p.isAcknowledged()) {
                 AcknowledgePurchaseParams params =
-                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.c()).build();
+                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(p.getPurchaseToken()).build();
                 billingClient.acknowledgePurchase(params,
                         billingResult -> {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                                     || billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-                                Timber.tag("BillingManager").a("handlePurchaseInApp - Purchase complete");
+                                Timber.tag("BillingManager").d("handlePurchaseInApp - Purchase complete");
                             }
                         });
             }
@@ -146,7 +146,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public void startConnection(Context context, boolean queryOnConnect) {
-        Timber.tag("BillingManager").a("Starting init...");
+        Timber.tag("BillingManager").d("Starting init...");
 
         billingClient = BillingClient.newBuilder(context)
                 .setListener(this)
@@ -159,7 +159,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (billingResult.getResponseCode() ==
                             BillingClient.BillingResponseCode.OK) {
 
-                        Timber.tag("BillingManager").a("Connected to Play...");
+                        Timber.tag("BillingManager").d("Connected to Play...");
                         if (queryOnConnect) {
                             queryInAppPurchases();
                             querySkuDetails();
@@ -171,7 +171,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 @Override
                 public void onBillingServiceDisconnected() {
-                    Timber.tag("BillingManager").a("Error Disconnected from Play...");
+                    Timber.tag("BillingManager").d("Error Disconnected from Play...");
                 }
             });
         } catch (Exception e) {
@@ -188,27 +188,27 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (purchasesList == null || purchasesList.size() <= 0) {
-                Timber.tag("BillingManager").a("getPurchaseHistoryInApp - Purchase History is empty, user is NOT Premium");
+                Timber.tag("BillingManager").d("getPurchaseHistoryInApp - Purchase History is empty, user is NOT Premium");
                 isPremium = false;
             } else {
 
                 for (Object p : purchasesList) {
                     Purchase purchase = (Purchase) p;
 
-                    if (purchase.e().contains("premium")
-                            && purchase.b() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getSkus().contains("premium")
+                            && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         isPremium = true;
                     }
 
                     if (isPremium) {
-                        Timber.tag("BillingManager").a("getPurchaseHistoryInApp - Found Purchase, user is Premium");
+                        Timber.tag("BillingManager").d("getPurchaseHistoryInApp - Found Purchase, user is Premium");
                         handlePurchaseInApp(purchase);
                     }
                 }
             }
         }
 
-        Timber.tag("BillingManager").a("SKU_PREMIUM - User is %s", isPremium ? "PREMIUM" : "NOT PREMIUM");
+        Timber.tag("BillingManager").d("SKU_PREMIUM - User is %s", isPremium ? "PREMIUM" : "NOT PREMIUM");
         if (premium != isPremium) {
             premium = isPremium;
             savePremiumStatus(premium);
@@ -216,7 +216,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         try {
             Calldorado.l(CdwApp.getInstance(), isPremium);
         } catch (Throwable ignored) {
-            Timber.f(ignored);
+            Timber.e(ignored);
         }
     }
 
@@ -232,11 +232,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                 (billingResult, skuDetailsList) -> {
                     // Process the result.
                     if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                        Timber.tag("BillingManager").a("queryPremiumItemsInApp - Sku list: %s", skuDetailsList.toString());
+                        Timber.tag("BillingManager").d("queryPremiumItemsInApp - Sku list: %s", skuDetailsList.toString());
                         for (Object skuDetailsO : skuDetailsList) {
                             SkuDetails skuDetails = (SkuDetails) skuDetailsO;
 
-                            if (skuDetails != null && "premium".equals(skuDetails.b())) {
+                            if (skuDetails != null && "premium".equals(skuDetails.getSku())) {
                                 premiumSkuDetails = skuDetails;
                             }
                         }
@@ -266,7 +266,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             return true;
         }
 
-        Timber.tag("BillingManager").a("startPayment - sku: %s", sku);
+        Timber.tag("BillingManager").d("startPayment - sku: %s", sku);
         if (sku != null) {
             BillingFlowParams flowParams = null;
             if (sku.equals("premium")) {

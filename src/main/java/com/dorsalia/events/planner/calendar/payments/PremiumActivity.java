@@ -32,7 +32,7 @@ public class PremiumActivity extends AppCompatActivity {
 
         if (top != null) {
             if (BillingManager.getInstance().getSkuDetails("premium") != null) {
-                String text = getString(R.string.gl, BillingManager.getInstance().getSkuDetails("premium").a());
+                String text = getString(R.string.gl, BillingManager.getInstance().getSkuDetails("premium").getPrice());
                 top.setText(text);
                 top.setVisibility(View.VISIBLE);
             } else {

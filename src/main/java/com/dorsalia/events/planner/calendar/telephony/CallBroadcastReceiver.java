@@ -24,7 +24,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
             try {
                 phoneListener = new MyPhoneListener(context);
             } catch (Throwable t) {
-                Timber.g(t, "createMyPhoneListener err");
+                Timber.e(t, "createMyPhoneListener err");
             }
         }
     }

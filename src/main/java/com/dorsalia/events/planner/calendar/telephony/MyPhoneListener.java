@@ -111,7 +111,7 @@ public class MyPhoneListener {
         } catch (Exception e) {
             // Any other failure is logged and swallowed so it never escapes into the broadcast
             // receiver.
-            Timber.k(e);
+            Timber.w(e);
         }
     }
 }

@@ -68,7 +68,7 @@ public class CookiePolicy {
       prefsEditor.putBoolean("termsAccepted", true)
               .apply();
     } catch (Exception ex) {
-      Timber.l(ex, "setTermsAccepted");
+      Timber.w(ex, "setTermsAccepted");
     }
   }
 
@@ -156,7 +156,7 @@ public class CookiePolicy {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://legal.example/privacy-policy/"));
       activity.startActivity(intent);
     } catch (Exception ex) {
-      Timber.l(ex, "Browser open failed");
+      Timber.w(ex, "Browser open failed");
     }
   }
 }

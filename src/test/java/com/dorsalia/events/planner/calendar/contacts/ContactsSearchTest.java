@@ -17,13 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job A11 (data part): the attendee screen's contact search over the contacts provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactsSearchTest {
 
     private Application app;
