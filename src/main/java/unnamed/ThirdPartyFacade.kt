@@ -52,7 +52,7 @@ internal object ThirdPartyFacade {
 
     fun sendStopBroadcast(context: Context) {
         val intent = Intent("CDO_SETTINGS_STOP_MY_DATA_APP")
-        LocalBroadcastManager.getInstance(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     private fun logMessage(msg: String) {

@@ -13,7 +13,7 @@ internal object ThirdPartyRegistry {
     private var manager: ScreenHandler? = null
 
     val status: String
-        get() = manager?.screenName ?: "ThirdPartyManager not initialized"
+        get() = manager?.getScreenName() ?: "ThirdPartyManager not initialized"
 
     fun initialize(
         logListener: (String) -> Unit,

@@ -29,4 +29,16 @@ public class ClientConfig {
                 + " of your personal information. Turn on the switch below to stop the sale of your data."
                 + " Read more in our ###privacy policy###.";
     }
+
+    public boolean getAutostartOwnCallDetector() {
+        return prefs.getBoolean("autostart_own_call_detector", false);
+    }
+
+    public long getLastDailyInitTime() {
+        return prefs.getLong("last_daily_init_time", 0L);
+    }
+
+    public void setLastDailyInitTime(long time) {
+        prefs.edit().putLong("last_daily_init_time", time).apply();
+    }
 }

@@ -8,10 +8,14 @@ public class Configs {
 
     private final ClientConfig clientConfig;
     private final foo permissionsConfig;
+    private final SdkConfig sdkConfig;
+    private final ProfileConfig profileConfig;
 
     public Configs(Context context) {
         this.clientConfig = new ClientConfig(context);
         this.permissionsConfig = new foo(context);
+        this.sdkConfig = new SdkConfig(context);
+        this.profileConfig = new ProfileConfig(context);
     }
 
     public ClientConfig getClientConfig() {
@@ -20,5 +24,13 @@ public class Configs {
 
     public foo getPermissionsConfig() {
         return permissionsConfig;
+    }
+
+    public SdkConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    public ProfileConfig getProfileConfig() {
+        return profileConfig;
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class) // until CdwApp is in the build
 public class Start {
 
     @Test
@@ -61,6 +59,20 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath());
+        // the drawer, as the menu button opens it (unanimated: Robolectric draws no frames)
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.d1);
+        if (drawer != null) {
+            drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+            ShadowLooper.idleMainLooper();
+            System.out.println("drawer:");
+            printTexts(drawer.getChildAt(1));
+            root.draw(new Canvas(bitmap));
+            File drawerPng = new File("target/start-drawer.png");
+            try (FileOutputStream out = new FileOutputStream(drawerPng)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("drawer screen: " + drawerPng.getAbsolutePath());
+        }
     }
 
     static void printTexts(View view) {

@@ -1,0 +1,65 @@
+package com.dorsalia.events.planner.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.dorsalia.events.planner.calendar.calendar.SimpleMonthView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/** Job A3/A7: the month page marks days with events, a tapped day lists them, the picker moves it. */
+@RunWith(RobolectricTestRunner.class)
+public class EventMonthFragmentTest {
+
+    @Test
+    public void monthMarksEventDaysAndATappedDayListsItsEvents() throws Exception {
+        CalendarFixture calendar = new CalendarFixture();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH);
+        calendar.addEvent("Dentist", new GregorianCalendar(year, month, 10, 12, 0).getTimeInMillis());
+        calendar.addEvent("Party", new GregorianCalendar(year, month, 20, 18, 0).getTimeInMillis());
+
+        EventMonthFragment page = new EventMonthFragment();
+        CalendarFixture.host(page, true);
+        CalendarFixture.await(() -> page.getCurrentMonthView() != null && page.getCurrentMonthView().eventCounts != null);
+
+        SimpleMonthView grid = page.getCurrentMonthView();
+        assertEquals(1, grid.eventCounts[9]);
+        assertEquals(1, grid.eventCounts[19]);
+        assertEquals(0, grid.eventCounts[14]);
+        assertEquals(2, page.lastResult.records.size());
+
+        tap(grid, 20);
+        CalendarFixture.await(() -> page.getSelectedDay() == 20 && page.eventContainer.getChildCount() > 0
+                && ((TextView) page.eventContainer.findViewById(R.id.s5)).getText().toString().equals("Party"));
+        assertEquals(20, page.getSelectedDay());
+        assertEquals("Party", ((TextView) page.eventContainer.findViewById(R.id.s5)).getText().toString());
+
+        // the picker jumps to another month and back
+        int nextMonth = (month + 1) % 12, nextYear = month == 11 ? year + 1 : year;
+        page.onMonthPicked(nextMonth, nextYear);
+        CalendarFixture.await(() -> page.getMonth() == nextMonth);
+        assertEquals(nextMonth, page.getMonth());
+        page.onMonthPicked(month, year);
+        CalendarFixture.await(() -> page.getMonth() == month);
+        assertEquals(year, page.getYear());
+    }
+
+    /** A finger tap on the centre of the day's cell. */
+    private static void tap(SimpleMonthView grid, int day) {
+        int cell = grid.getDayOffset() + day - 1;
+        float x = grid.contentPadding + (cell % 7 + 0.5f) * (grid.viewWidth - 2 * grid.contentPadding) / 7f;
+        float y = SimpleMonthView.headerOffset + (cell / 7 + 0.5f) * grid.cellHeight;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Calldorado SDK's Util: whether third-party libraries may run, which this
+// build answers from the user's data-sale choice in the permissions config.
+package com.calldorado.util;
+
+import android.content.Context;
+
+import com.calldorado.configs.foo;
+
+public final class Util {
+
+    private Util() {}
+
+    public static boolean isThirdPartyAllowed(Context context) {
+        return new foo(context).isDataSellAccepted();
+    }
+}
