@@ -133,14 +133,14 @@ public abstract class InvestigationPrefs {
                 0,
                 2.0f
         );
-        scrollParams.topMargin = CustomizationUtil.b(context, 20);
-        scrollParams.bottomMargin = CustomizationUtil.b(context, 20);
+        scrollParams.topMargin = CustomizationUtil.getPixels(context, 20);
+        scrollParams.bottomMargin = CustomizationUtil.getPixels(context, 20);
         scrollView.setFillViewport(true);
         scrollView.setLayoutParams(scrollParams);
         scrollView.setPadding(
-                CustomizationUtil.b(context, 20),
+                CustomizationUtil.getPixels(context, 20),
                 0,
-                CustomizationUtil.b(context, 20),
+                CustomizationUtil.getPixels(context, 20),
                 0
 
         );
@@ -167,8 +167,8 @@ public abstract class InvestigationPrefs {
     }
 
     public static void recordAdShown(AdConfig adConfig) {
-        adConfig.q(System.currentTimeMillis());
-        adConfig.f(adConfig.E() + 1);
+        adConfig.setLastAdShownTime(System.currentTimeMillis());
+        adConfig.setAdsShownCount(adConfig.getAdsShownCount() + 1);
     }
 
     public static void setDarkModeDefault(Context context, String key, boolean value) {
