@@ -30,8 +30,11 @@ final class CalendarFixture {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         ContentValues calendar = new ContentValues();
         calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
         calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
         calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@example.com");
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
         calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
     }
 

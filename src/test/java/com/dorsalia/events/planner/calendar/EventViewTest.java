@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
@@ -15,7 +14,6 @@ import android.provider.CalendarContract;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.providers.calendar.CalendarProvider;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
 
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.GregorianCalendar;
@@ -39,15 +36,9 @@ public class EventViewTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@example.com");
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        CalendarFixture fixture = new CalendarFixture();
+        app = fixture.app;
+        long calendarId = fixture.calendarId;
 
         long start = new GregorianCalendar(2030, 2, 12, 9, 0).getTimeInMillis();
         ContentValues event = new ContentValues();
