@@ -292,7 +292,7 @@ object DefaultStrings {
         @JvmField var notificationTitle: String = "Identifying caller"
         @JvmField var readMoreText: String = "Read more"
         @JvmField var stateListButtonText: String = "Accept"
-        @JvmField var totalCallDurationText: String = "Total call duration: "
+        @JvmField var totalCallDurationText: String = "Total call duration with xxx: "
         @JvmField var unknownCallerLabel: String = "Unknown caller"
         @JvmField var unknownCallerText: String = "Unknown caller"
     }

@@ -85,6 +85,7 @@ public final class Calldorado {
     /** Starts the SDK: the stand-in only records that it was asked to. */
     public static void k(Context context) {
         started = true;
+        CalldoradoApplication.getInstance(context).getConfigs().getSdkConfig().setSdkInitialized(true);
     }
 
     /** Records the host app's premium state. */

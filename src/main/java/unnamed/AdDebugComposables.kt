@@ -321,11 +321,11 @@ fun AdsSdkConfigDialog(
 
 @Composable
 fun AdUnitIdRow(
-    label: String,
-    adUnitId: String,
-    shouldFill: Boolean,
-    onAdUnitIdChange: (String) -> Unit,
-    onShouldFillCheckBoxToggle: (Boolean) -> Unit
+    adKey: String,
+    id: String,
+    enabled: Boolean,
+    onId: (String) -> Unit,
+    onEnabled: (Boolean) -> Unit
 ) {
     Row(
         modifier = Modifier
@@ -337,15 +337,15 @@ fun AdUnitIdRow(
         // The field takes all width left after the checkbox, keeping the checkbox at the end.
         TextField(
             modifier = Modifier.weight(1f),
-            value = adUnitId,
-            onValueChange = { s -> notifyAdUnitIdChanged(onAdUnitIdChange, s) },
-            label = { Text(text = label) }
+            value = id,
+            onValueChange = { s -> notifyAdUnitIdChanged(onId, s) },
+            label = { Text(text = adKey) }
         )
         // The first positional argument is the checked state. Like the text, it reflects only what
         // the caller passes back.
         Checkbox(
-            shouldFill,
-            onCheckedChange = { b -> notifyShouldFillToggled(onShouldFillCheckBoxToggle, b) }
+            enabled,
+            onCheckedChange = { b -> notifyShouldFillToggled(onEnabled, b) }
         )
     }
 }

@@ -25,7 +25,7 @@ class AdDebugViewModel(
     * held in mutableState is always overwritten. Until both sources have emitted once, collectors
     * see the plain AdState() given to stateIn.
     */
-   val state = combine(
+   val uiState = combine(
        mutableState,
        repository.getAdUnitName()
    ) { state, name ->
@@ -42,9 +42,9 @@ class AdDebugViewModel(
     * These three are exposed straight from the repository and are never merged into state.
     * Dispatching an action does not change them.
     */
-   val adZones = repository.getZones()
-   val profiles = repository.getProfiles()
-   val logs = repository.getLogs()
+   val listOfInAppAdsSdkProvidersTypes = repository.getZones()
+   val listOfAdProviderTypes = repository.getProfiles()
+   val listOfAdLoadingTypes = repository.getLogs()
 
    init {
        // This runs after the property initializers above, so repository values are read
@@ -91,8 +91,8 @@ class AdDebugViewModel(
                interstitialFlag = repository.getInterstitialFlag(),
                interstitialBannerFlag = repository.getInterstitialBannerFlag(),
                adKeyValue = repository.getKeyValue(),
-               providerSelect = repository.getKeyState(AdProvider.PRIMARY),
-               secondaryProvider = repository.getKeyState(AdProvider.SECONDARY)
+               providerSelect = repository.getKeyState(AdVariant.PRIMARY),
+               secondaryProvider = repository.getKeyState(AdVariant.SECONDARY)
            )
        }
    }
@@ -102,7 +102,7 @@ class AdDebugViewModel(
     * screen therefore shows the new value before it is stored, and it stays changed even if the
     * setter throws. The callback actions never touch state.
     */
-   fun dispatch(action: InAppAdsSdkDebugAction) {
+   fun onAction(action: InAppAdsSdkDebugAction) {
        when (action) {
            is InAppAdsSdkDebugAction.ApplovinFlagAction -> updateState { state ->  reduceFlagOne(action, state)  }.also { repository.setApplovinFlag(action.flag) }
            is InAppAdsSdkDebugAction.GamFlagAction -> updateState { state ->  reduceFieldEighteen(action, state)  }.also { repository.setGamFlag(action.flag) }

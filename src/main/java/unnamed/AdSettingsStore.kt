@@ -6,8 +6,8 @@ import android.content.SharedPreferences
 import com.calldorado.CalldoradoApplication
 import com.calldorado.configs.AdConfig
 import com.calldorado.configs.HostAppConfig
-import com.calldorado.configs.d23
-import com.calldorado.configs.eXA
+import com.calldorado.configs.AftercallConfig
+import com.calldorado.configs.DebugConfig
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
@@ -27,11 +27,11 @@ class AdSettingsStore(
      * The configs are fetched once per instance, but each getter reads them on every call, so
      * values can change between reads.
      */
-    private val calldoradoApplication = CalldoradoApplication.Z(context)
-    private val hostAppConfig: HostAppConfig = calldoradoApplication.i0().b()
-    private val debugConfig: eXA = calldoradoApplication.i0().j()
-    private val aftercallConfig: d23 = calldoradoApplication.i0().e()
-    private val adConfig: AdConfig = calldoradoApplication.i0().f()
+    private val calldoradoApplication = CalldoradoApplication.getInstance(context)
+    private val hostAppConfig: HostAppConfig = calldoradoApplication.configs.hostAppConfig
+    private val debugConfig: DebugConfig = calldoradoApplication.configs.debugConfig
+    private val aftercallConfig: AftercallConfig = calldoradoApplication.configs.aftercallConfig
+    private val adConfig: AdConfig = calldoradoApplication.configs.adConfig
     /**
      * This preferences file is only handed to AdRepository, which supplies the profile lists the
      * key getters search.

@@ -6,8 +6,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.calldorado.CalldoradoApplication
 import com.calldorado.configs.HostAppConfig
-import com.calldorado.configs.eXA
-import com.calldorado.configs.d23
+import com.calldorado.configs.DebugConfig
+import com.calldorado.configs.AftercallConfig
 
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.channelFlow
 
 @StabilityInferred(parameters = 0)
 class AdSettingsStore2(private val context: Context) : AdRepository2 {
-    private val calldoradoApplication: CalldoradoApplication = CalldoradoApplication.Z(context)
-    private val hostAppConfig: HostAppConfig = calldoradoApplication.i0().b()
-    private val debugConfig: eXA = calldoradoApplication.i0().j()
-    private val aftercallConfig: d23 = calldoradoApplication.i0().e()
+    private val calldoradoApplication: CalldoradoApplication = CalldoradoApplication.getInstance(context)
+    private val hostAppConfig: HostAppConfig = calldoradoApplication.configs.hostAppConfig
+    private val debugConfig: DebugConfig = calldoradoApplication.configs.debugConfig
+    private val aftercallConfig: AftercallConfig = calldoradoApplication.configs.aftercallConfig
     /**
      * Mode 0 is Context.MODE_PRIVATE.
      */
@@ -68,8 +68,8 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
             awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
         }.buffer(Channel.UNLIMITED)
 
-    override val bannerAdTypes: List<AdProviderType>
-        get() = AdProviderType.entries
+    override val bannerAdTypes: List<InAppAdsSdkProviderType>
+        get() = InAppAdsSdkProviderType.entries
 
     override val adTypes: List<SettingType2>
         get() = SettingType2.entries
@@ -256,75 +256,75 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     override fun getSplashAdMobKey(): String {
         val savedKey = debugConfig.b1()
         if (savedKey.isNotBlank()) return savedKey
-        val splashZone = bannerRepository.getAdZones().find { it.getName() == "in_app_splash" }
-        val admobProfile = splashZone?.getAdProfileList()?.find { it.getProvider().contains("admob") }
-        return admobProfile?.getAdUnitId() ?: ""
+        val splashZone = bannerRepository.getProfiles().find { it.name == "in_app_splash" }
+        val admobProfile = splashZone?.adProfileList?.find { it.provider.contains("admob") }
+        return admobProfile?.adUnitId ?: ""
     }
 
     override fun getInterstitialDfpKey(): String {
         val savedKey = debugConfig.n()
         if (savedKey.isNotBlank()) return savedKey
-        val interstitialZone = bannerRepository.getAdZones().find { it.getName() == "in_app_interstitial" }
-        val gamProfile = interstitialZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") }
-        return gamProfile?.getAdUnitId() ?: ""
+        val interstitialZone = bannerRepository.getProfiles().find { it.name == "in_app_interstitial" }
+        val gamProfile = interstitialZone?.adProfileList?.find { it.provider.contains("dfp") }
+        return gamProfile?.adUnitId ?: ""
     }
 
     override fun getInterstitialApplovinKey(): String {
         val savedKey = debugConfig.w1()
         if (savedKey.isNotBlank()) return savedKey
-        val interstitialZone = bannerRepository.getAdZones().find { it.getName() == "in_app_interstitial" }
-        val applovinProfile = interstitialZone?.getAdProfileList()?.find { it.getProvider().contains("applovin") }
-        return applovinProfile?.getAdUnitId() ?: ""
+        val interstitialZone = bannerRepository.getProfiles().find { it.name == "in_app_interstitial" }
+        val applovinProfile = interstitialZone?.adProfileList?.find { it.provider.contains("applovin") }
+        return applovinProfile?.adUnitId ?: ""
     }
 
     override fun getOpenAppDfpKey(): String {
         val savedKey = debugConfig.M1()
         if (savedKey.isNotBlank()) return savedKey
-        val openAppZone = bannerRepository.getAdZones().find { it.getName() == "in_app_open_app" }
-        val gamProfile = openAppZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") }
-        return gamProfile?.getAdUnitId() ?: ""
+        val openAppZone = bannerRepository.getProfiles().find { it.name == "in_app_open_app" }
+        val gamProfile = openAppZone?.adProfileList?.find { it.provider.contains("dfp") }
+        return gamProfile?.adUnitId ?: ""
     }
 
     override fun getAdMobNativeKey(): String {
         val savedKey = debugConfig.w()
         if (savedKey.isNotBlank()) return savedKey
-        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
+        val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         // Both conditions must hold: the provider contains "admob" and the size equals "NATIVE"
         // exactly. An "ADAPTIVE" admob profile earlier in the list is skipped.
-        val admobNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("admob") && it.getAdSize() == "NATIVE" }
-        return admobNativeProfile?.getAdUnitId() ?: ""
+        val admobNativeProfile = oneZone?.adProfileList?.find { it.provider.contains("admob") && it.adSize == "NATIVE" }
+        return admobNativeProfile?.adUnitId ?: ""
     }
 
     override fun getAdMobAdaptiveKey(): String {
         val savedKey = debugConfig.f()
         if (savedKey.isNotBlank()) return savedKey
-        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
-        val admobAdaptiveProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("admob") && it.getAdSize() == "ADAPTIVE" }
-        return admobAdaptiveProfile?.getAdUnitId() ?: ""
+        val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
+        val admobAdaptiveProfile = oneZone?.adProfileList?.find { it.provider.contains("admob") && it.adSize == "ADAPTIVE" }
+        return admobAdaptiveProfile?.adUnitId ?: ""
     }
 
     override fun getOneApplovinNativeKey(): String {
         val savedKey = debugConfig.V0()
         if (savedKey.isNotBlank()) return savedKey
-        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
-        val applovinNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("applovin") && it.getAdSize() == "NATIVE" }
-        return applovinNativeProfile?.getAdUnitId() ?: ""
+        val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
+        val applovinNativeProfile = oneZone?.adProfileList?.find { it.provider.contains("applovin") && it.adSize == "NATIVE" }
+        return applovinNativeProfile?.adUnitId ?: ""
     }
 
     override fun getOneDfpAdaptiveKey(): String {
         val savedKey = debugConfig.V()
         if (savedKey.isNotBlank()) return savedKey
-        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
-        val dfpAdaptiveProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") && it.getAdSize() == "ADAPTIVE" }
-        return dfpAdaptiveProfile?.getAdUnitId() ?: ""
+        val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
+        val dfpAdaptiveProfile = oneZone?.adProfileList?.find { it.provider.contains("dfp") && it.adSize == "ADAPTIVE" }
+        return dfpAdaptiveProfile?.adUnitId ?: ""
     }
 
     override fun getOneDfpNativeKey(): String {
         val savedKey = debugConfig.X0()
         if (savedKey.isNotBlank()) return savedKey
-        val oneZone = bannerRepository.getAdZones().find { it.getName() == "in_app_one" }
-        val dfpNativeProfile = oneZone?.getAdProfileList()?.find { it.getProvider().contains("dfp") && it.getAdSize() == "NATIVE" }
-        return dfpNativeProfile?.getAdUnitId() ?: ""
+        val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
+        val dfpNativeProfile = oneZone?.adProfileList?.find { it.provider.contains("dfp") && it.adSize == "NATIVE" }
+        return dfpNativeProfile?.adUnitId ?: ""
     }
 
     override fun isBannerEnabled(): Boolean {
@@ -356,18 +356,18 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
         }
         if (savedKey != null) return savedKey
         val index = if (variant == AdVariant.PRIMARY) 0 else 1
-        return bannerRepository.getAdZones().find { it.getName() == "in_app_one" }?.getAdProfileList()?.getOrNull(index)?.let {
+        return bannerRepository.getProfiles().find { it.name == "in_app_one" }?.adProfileList?.getOrNull(index)?.let {
             when {
                 // Providers are checked in the order applovin, dfp, admob, so a provider string
                 // containing more than one of these takes the first match. Applovin only maps
                 // NATIVE, and any other size gives Null.
-                it.getProvider().contains("applovin") -> if (it.getAdSize() == "NATIVE") SettingType2.APPLOVIN_NATIVE else SettingType2.Null
-                it.getProvider().contains("dfp") -> when(it.getAdSize()) {
+                it.provider.contains("applovin") -> if (it.adSize == "NATIVE") SettingType2.APPLOVIN_NATIVE else SettingType2.Null
+                it.provider.contains("dfp") -> when(it.adSize) {
                     "NATIVE" -> SettingType2.GAM_NATIVE
                     "ADAPTIVE" -> SettingType2.GAM_ADAPTIVE
                     else -> SettingType2.Null
                 }
-                it.getProvider().contains("admob") -> when(it.getAdSize()) {
+                it.provider.contains("admob") -> when(it.adSize) {
                     "NATIVE" -> SettingType2.ADMOB_NATIVE
                     "ADAPTIVE" -> SettingType2.ADMOB_ADAPTIVE
                     else -> SettingType2.Null

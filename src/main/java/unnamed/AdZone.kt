@@ -5,5 +5,5 @@ package unnamed
  */
 data class AdZone(
    var name: String = "",
-   var adProfileList: List<Any> = listOf()
+   var adProfileList: List<AdProfile> = listOf()
 )

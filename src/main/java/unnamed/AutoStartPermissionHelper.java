@@ -66,7 +66,7 @@ public final class AutoStartPermissionHelper {
      */
     public Dialog buildAutoStartDialog(final Activity activity) {
         try {
-            Configs configs = CalldoradoApplication.Z(activity).i0();
+            Configs configs = CalldoradoApplication.getInstance(activity).getConfigs();
             int autostarttries = configs.c().j();
 
             configs.c().o(autostarttries + 1);

@@ -32,7 +32,7 @@ public class CallHistoryBanChecker {
     public CallHistoryBanChecker(Context context, String phoneNumber) {
         this.context = context;
         this.phoneNumber = phoneNumber;
-        configs = CalldoradoApplication.Z(context).i0();
+        configs = CalldoradoApplication.getInstance(context).getConfigs();
     }
 
     /**

@@ -60,13 +60,13 @@ public class CallerAvatar {
 	public CallerAvatar(Context context) {
 		this.context = context;
 		imageView = new CircleImageView(context);
-		colors = CalldoradoApplication.Z(context).g0();
+		colors = CalldoradoApplication.getInstance(context).getColorCustomization();
 
-		borderWidthWide = CustomizationUtil.a(2, context);
-		borderWidthMedium = CustomizationUtil.a(2, context);
-		borderWidthInitial = CustomizationUtil.a(2, context);
-		borderWidthThin = CustomizationUtil.a(1, context);
-		borderWidthFlat = CustomizationUtil.a(1, context);
+		borderWidthWide = CustomizationUtil.dpToPixels(2, context);
+		borderWidthMedium = CustomizationUtil.dpToPixels(2, context);
+		borderWidthInitial = CustomizationUtil.dpToPixels(2, context);
+		borderWidthThin = CustomizationUtil.dpToPixels(1, context);
+		borderWidthFlat = CustomizationUtil.dpToPixels(1, context);
 	}
 
 	public void setCallback(AvatarCallback callback) {
@@ -121,13 +121,13 @@ public class CallerAvatar {
 		}
 
 		if (number != null && !number.isEmpty()) {
-			ContactApi.a();
+			ContactApi.getInstance();
 			ContactApi.g();
-			Contact contact1 = ContactApi.a().d(context, number);
+			Contact contact1 = ContactApi.getInstance().getContact(context, number);
 
 			if (contact1 != null) {
 				contact = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-						contact1.c());
+						contact1.getId());
 				return contact;
 			}
 		}
@@ -186,9 +186,9 @@ public class CallerAvatar {
 				// The decoded bitmap only proves that a photo exists. The image itself is loaded
 				// again from the URI, sized to CustomizationUtil.c on both sides.
 				Picasso.get().load(Uti)
-						.g(CustomizationUtil.c(context),
+						.resize(CustomizationUtil.c(context),
 								CustomizationUtil.c(context))
-						.f()
+						.centerCrop()
 						.into(getImageView(CallerAvatar.this), new Callback() {
 							@Override
 							public void onSuccess() {
@@ -231,7 +231,7 @@ public class CallerAvatar {
 	public final void showSpamView() {
 		ALog.INSTANCE.d(TAG, "createSpamView");
 		ViewUtil.z(imageView,
-				0, CustomizationUtil.a(33, context));
+				0, CustomizationUtil.dpToPixels(33, context));
 		imageView.setBorderOverlay(true);
 		imageView.setBorderWidth(5);
 		imageView.setImageResource(R.drawable.Y);
@@ -249,15 +249,15 @@ public class CallerAvatar {
 		if (result == null) {
 
 			// With no result, the name is E().s(), or the unknown caller label when that is empty.
-			if (TextUtils.isEmpty(CalldoradoApplication.Z(context).E().s())) {
+			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).searchRepo().s())) {
 				name = DefaultStrings.getInstance(context).unknownCallerLabel;
 			} else {
-				name = CalldoradoApplication.Z(context).E().s();
+				name = CalldoradoApplication.getInstance(context).searchRepo().s();
 			}
 
 			number = DefaultStrings.getInstance(context).unknownCallerLabel;
 		} else {
-			name = result.a();
+			name = result.getName();
 			isSpam = result.H();
 
 			if (TextUtils.isEmpty(name)) {
@@ -270,7 +270,7 @@ public class CallerAvatar {
 
 
 		// The V0 flag switches which colours are used for fill and border.
-		if (CalldoradoApplication.Z(context).i0().d().V0()) {
+		if (CalldoradoApplication.getInstance(context).getConfigs().d().V0()) {
 			imageView.setFillColor(colors.w(isSpam));
 			if (isSpam) {
 				imageView.setBorderColor(colors.w(true));
@@ -279,13 +279,13 @@ public class CallerAvatar {
 			}
 
 		} else {
-			imageView.setFillColor(ColorUtils.k(colors.x(), 25));
+			imageView.setFillColor(ColorUtils.setAlphaComponent(colors.x(), 25));
 			imageView.setBorderColor(colors.w(isSpam));
 		}
 
 		// Both result.a() and result.D() may leave name null.
 		if (name == null) {
-			name = CalldoradoApplication.Z(context).E().s();
+			name = CalldoradoApplication.getInstance(context).searchRepo().s();
 		}
 
 		// Finally make sure the view is visible
@@ -317,14 +317,14 @@ public class CallerAvatar {
 			if (state == 1) {
 
 				drawablePadding = 8;
-				size = CustomizationUtil.a(34, context);
+				size = CustomizationUtil.dpToPixels(34, context);
 				iconTextSize = 16;
 				iconSize = 42;
 			}
 
 			// Only drawablePadding is converted here; iconSize and iconTextSize are converted
 			// later, where the initials are built.
-			drawablePadding = CustomizationUtil.b(context, drawablePadding);
+			drawablePadding = CustomizationUtil.getPixels(context, drawablePadding);
 
 			imageView.setVisibility(View.VISIBLE);
 
@@ -348,9 +348,9 @@ public class CallerAvatar {
 					ImageView ivv = new ImageView(context);
 					iv = ivv;
 
-					ViewGroup.LayoutParams ivParams = new ViewGroup.LayoutParams(CustomizationUtil.a(50, context), CustomizationUtil.a(50, context));
+					ViewGroup.LayoutParams ivParams = new ViewGroup.LayoutParams(CustomizationUtil.dpToPixels(50, context), CustomizationUtil.dpToPixels(50, context));
 					ivv.setLayoutParams(ivParams);
-					ivv.setBackground(AppCompatResources.b(context, R.drawable.O));
+					ivv.setBackground(AppCompatResources.getDrawable(context, R.drawable.O));
 				} else {
 					SvgFontView svgTextView = new SvgFontView(context, R.font.m);
 					iv = svgTextView;
@@ -368,7 +368,7 @@ public class CallerAvatar {
 				int lighterColor = Color.HSVToColor(hsv);
 
 				ViewUtil.z(imageView,
-						lighterColor, CustomizationUtil.a(33, context));
+						lighterColor, CustomizationUtil.dpToPixels(33, context));
 				// If rendering fails, the previous image stays in place.
 				try {
 					Bitmap bmp = ViewUtil.j(iv);
@@ -412,7 +412,7 @@ public class CallerAvatar {
 
 					int bgColor;
 
-					if (CalldoradoApplication.Z(context).i0().d().V0()) {
+					if (CalldoradoApplication.getInstance(context).getConfigs().d().V0()) {
 						bgColor = colors.x();
 					} else {
 						bgColor = colors.w(isSpam);
@@ -420,10 +420,10 @@ public class CallerAvatar {
 
 
 					InitialsDrawable drawable = InitialsDrawable.builder().beginConfig()
-							.width(CustomizationUtil.a(iconSize, context))
-							.height(CustomizationUtil.a(iconSize, context))
+							.width(CustomizationUtil.dpToPixels(iconSize, context))
+							.height(CustomizationUtil.dpToPixels(iconSize, context))
 							.textColor(bgColor)
-							.fontSize(CustomizationUtil.a(iconTextSize, context))
+							.fontSize(CustomizationUtil.dpToPixels(iconTextSize, context))
 							.endConfig()
 							.round()
 							.build((!TextUtils.isEmpty(firstname) ? firstname.substring(0, 1) : "")
@@ -437,7 +437,7 @@ public class CallerAvatar {
 
 				// The fill colour is set separately from the initials drawable, whose text colour
 				// was chosen above.
-				if (CalldoradoApplication.Z(context).i0().d().V0()) {
+				if (CalldoradoApplication.getInstance(context).getConfigs().d().V0()) {
 					imageView
 							.setFillColor(colors.w(isSpam));
 

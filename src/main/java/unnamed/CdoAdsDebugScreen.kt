@@ -29,52 +29,52 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
  * Reading State.value from a composable registers the read for recomposition. Calling this outside
  * composition only returns a snapshot.
  */
-fun getUiState(stateHolder: State<AdsSdkDebugState>): AdsSdkDebugState {
+fun getUiState(stateHolder: State<CdoAdsSdkDebugState>): CdoAdsSdkDebugState {
     return stateHolder.value
 }
 
-fun dispatchDebugEntry(onAction: (CdoAdsSdkDebugActions) -> Unit, entry: AdKeyValue) {
-    onAction(CdoAdsSdkDebugActions.SelectType(entry))
+fun dispatchDebugEntry(onAction: (UiEvent) -> Unit, entry: AdLoadingType) {
+    onAction(UiEvent.SelectType(entry))
 }
 
-fun dispatchAdMobAdaptiveKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyEntry(value))
+fun dispatchAdMobAdaptiveKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyEntry(value))
 }
 
 /**
  * The index must lie within the list. An index outside 0 until values.size throws
  * IndexOutOfBoundsException instead of sending an action.
  */
-fun dispatchPrimaryProvider(onAction: (CdoAdsSdkDebugActions) -> Unit, values: List<AdProviderType>, index: Int) {
-    onAction(CdoAdsSdkDebugActions.TypeSelected(values[index]))
+fun dispatchPrimaryProvider(onAction: (UiEvent) -> Unit, values: List<AdProviderType>, index: Int) {
+    onAction(UiEvent.TypeSelected(values[index]))
 }
 
-fun dispatchAltKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.ShowMessage(value))
+fun dispatchAltKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.ShowMessage(value))
 }
 
-fun dispatchAdMobMrecKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyChanged(value))
+fun dispatchAdMobMrecKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyChanged(value))
 }
 
-fun dispatchApplovinNativeToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, checked: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Active(checked))
+fun dispatchApplovinNativeToggle(onAction: (UiEvent) -> Unit, checked: Boolean) {
+    onAction(UiEvent.Active(checked))
 }
 
-fun dispatchGamNativeKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyFocused(value))
+fun dispatchGamNativeKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyFocused(value))
 }
 
-fun dispatchReload(onAction: (CdoAdsSdkDebugActions) -> Unit) {
-    onAction(CdoAdsSdkDebugActions.Refresh)
+fun dispatchReload(onAction: (UiEvent) -> Unit) {
+    onAction(UiEvent.Refresh)
 }
 
-fun dispatchPreloadEnabled(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.LogsEnabled(enabled))
+fun dispatchPreloadEnabled(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.LogsEnabled(enabled))
 }
 
-fun dispatchGamAdaptiveKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyCleared(value))
+fun dispatchGamAdaptiveKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyCleared(value))
 }
 
 /**
@@ -82,64 +82,64 @@ fun dispatchGamAdaptiveKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: Str
  * separate actions, one pair of action types per ad unit.
  */
 @Composable
-fun AdsDebugSections(state: AdsSdkDebugState, onAction: (CdoAdsSdkDebugActions) -> Unit) {
+fun AdsDebugSections(state: CdoAdsSdkDebugState, onAction: (UiEvent) -> Unit) {
     Column {
         Text(
             "Ad Keys",
-            fontWeight = FontWeight.b.a(),
+            fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(10.dp)
         )
         // Arguments are positional: label, current key, fill flag, key callback, toggle callback.
-        AdKeyRow(
+        AdUnitIdRow(
             "Applovin Native",
             state.applovinNativeKey,
             state.shouldApplovinNativeFill,
             { value -> dispatchApplovinNativeKey(onAction, value) },
             { enabled -> dispatchApplovinNativeToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "Applovin Mrec",
             state.applovinMrecKey,
             state.shouldApplovinMrecFill,
             { value -> dispatchApplovinMrecKey(onAction, value) },
             { enabled -> dispatchApplovinMrecToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "GAM Native",
             state.gamNativeKey,
             state.shouldGamNativeFill,
             { value -> dispatchGamNativeKey(onAction, value) },
             { enabled -> dispatchGamNativeToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "GAM Mrec",
             state.gamMrecKey,
             state.shouldGamMrecFill,
             { value -> dispatchGamMrecKey(onAction, value) },
             { enabled -> dispatchGamMrecToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "GAM Adaptive",
             state.gamAdaptiveKey,
             state.shouldGamAdaptiveFill,
             { value -> dispatchGamAdaptiveKey(onAction, value) },
             { enabled -> dispatchGamAdaptiveToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "AdMob Native",
             state.adMobNativeKey,
             state.shouldAdMobNativeFill,
             { value -> dispatchAdMobNativeKey(onAction, value) },
             { enabled -> dispatchAdMobNativeToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "AdMob Adaptive",
             state.adMobAdaptiveKey,
             state.shouldAdMobAdaptiveFill,
             { value -> dispatchAdMobAdaptiveKey(onAction, value) },
             { enabled -> dispatchAdMobAdaptiveToggle(onAction, enabled) }
         )
-        AdKeyRow(
+        AdUnitIdRow(
             "AdMob Mrec",
             state.adMobMrecKey,
             state.shouldAdMobMrecFill,
@@ -150,7 +150,7 @@ fun AdsDebugSections(state: AdsSdkDebugState, onAction: (CdoAdsSdkDebugActions) 
 }
 
 @Composable
-fun CdoAdsDebugScreen(viewModel: CdoAdsSdkDebugViewModel) {
+fun CdoAdsDebugScreen(viewModel: DebugMenuViewModel) {
     // collectAsStateWithLifecycle only collects while the lifecycle is at least STARTED. Reading
     // the value here, during composition, is what makes the screen recompose when the state
     // changes.
@@ -165,12 +165,12 @@ fun CdoAdsDebugScreen(viewModel: CdoAdsSdkDebugViewModel) {
     )
 }
 
-fun dispatchApplovinMrecToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Selected(enabled))
+fun dispatchApplovinMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Selected(enabled))
 }
 
 @Composable
-fun AdsDebugDetailsCard(state: AdsSdkDebugState) {
+fun AdsDebugDetailsCard(state: CdoAdsSdkDebugState) {
     // Wrapping the log text lets the user select and copy parts of it by hand, alongside the Copy
     // button.
     SelectionContainer {
@@ -178,24 +178,24 @@ fun AdsDebugDetailsCard(state: AdsSdkDebugState) {
     }
 }
 
-fun dispatchBannerKey(onAction: (CdoAdsSdkDebugActions) -> Unit, key: String) {
-    onAction(CdoAdsSdkDebugActions.Query(key))
+fun dispatchBannerKey(onAction: (UiEvent) -> Unit, key: String) {
+    onAction(UiEvent.TitleText(key))
 }
 
 /**
  * The log text comes from the state captured at the last recomposition, so Copy sends whatever the
  * log pane was showing.
  */
-fun dispatchCopyText(onAction: (CdoAdsSdkDebugActions) -> Unit, uiState: AdsSdkDebugState) {
-    onAction(CdoAdsSdkDebugActions.ShareLogs(uiState.logText))
+fun dispatchCopyText(onAction: (UiEvent) -> Unit, uiState: CdoAdsSdkDebugState) {
+    onAction(UiEvent.ShareLogs(uiState.logText))
 }
 
-fun dispatchBannerAltKey(onAction: (CdoAdsSdkDebugActions) -> Unit, key: String) {
-    onAction(CdoAdsSdkDebugActions.TitleText(key))
+fun dispatchBannerAltKey(onAction: (UiEvent) -> Unit, key: String) {
+    onAction(UiEvent.Search2(key))
 }
 
 @Composable
-fun AdsDebugDetailsText(state: AdsSdkDebugState) {
+fun AdsDebugDetailsText(state: CdoAdsSdkDebugState) {
     Column(
         modifier = Modifier
             .padding(10.dp)
@@ -206,44 +206,44 @@ fun AdsDebugDetailsText(state: AdsSdkDebugState) {
     }
 }
 
-fun dispatchDebugToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.DebugEnabled(enabled))
+fun dispatchDebugToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.DebugEnabled(enabled))
 }
 
-fun dispatchApplovinNativeKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyRemoved(value))
+fun dispatchApplovinNativeKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyRemoved(value))
 }
 
-fun dispatchGamAdaptiveToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Enabled(enabled))
+fun dispatchGamAdaptiveToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Enabled(enabled))
 }
 
-fun dispatchAdMobMrecToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Expanded(enabled))
+fun dispatchAdMobMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Expanded(enabled))
 }
 
 /**
  * Same index rule as the primary provider: the index must come from the label list built from this
  * same list.
  */
-fun dispatchSecondaryProvider(onAction: (CdoAdsSdkDebugActions) -> Unit, values: List<AdProviderType>, index: Int) {
-    onAction(CdoAdsSdkDebugActions.TypeChanged(values[index]))
+fun dispatchSecondaryProvider(onAction: (UiEvent) -> Unit, values: List<AdProviderType>, index: Int) {
+    onAction(UiEvent.TypeChanged(values[index]))
 }
 
-fun dispatchAdMobNativeToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Checked(enabled))
+fun dispatchAdMobNativeToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Checked(enabled))
 }
 
-fun dispatchGamMrecKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.KeyTyped(value))
+fun dispatchGamMrecKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeyTyped(value))
 }
 
 @Composable
 fun CdoAdsDebug(
-    state: AdsSdkDebugState,
+    state: CdoAdsSdkDebugState,
     listOfAdProviderTypes: List<AdProviderType>,
-    listOfAdLoadingTypes: List<AdKeyValue>,
-    onAction: (CdoAdsSdkDebugActions) -> Unit
+    listOfAdLoadingTypes: List<AdLoadingType>,
+    onAction: (UiEvent) -> Unit
 ) {
     // The dialog's visibility is plain remembered UI state, not part of the view model state.
     // Opening it sends no action, and it resets to closed whenever this composable leaves the
@@ -252,7 +252,7 @@ fun CdoAdsDebug(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.b.g())
+            .background(Color.White)
             .verticalScroll(rememberScrollState())
     ) {
         Card(
@@ -271,14 +271,14 @@ fun CdoAdsDebug(
             )
         }
         AdProviderCard(
-            text = "Primary provider",
-            selectedValue = state.primaryAdProviderType.label,
-            listOfProviderTypes = listOfAdProviderTypes.map { type -> type.label }
+            label = "Primary provider",
+            selectedAdProviderName = state.primaryAdProviderType.label,
+            listOfAdProviderTypes = listOfAdProviderTypes.map { type -> type.label }
         ) { index -> dispatchPrimaryProvider(onAction, listOfAdProviderTypes, index) }
         AdProviderCard(
-            text = "Secondary provider",
-            selectedValue = state.secondaryAdProviderType.label,
-            listOfProviderTypes = listOfAdProviderTypes.map { type -> type.label }
+            label = "Secondary provider",
+            selectedAdProviderName = state.secondaryAdProviderType.label,
+            listOfAdProviderTypes = listOfAdProviderTypes.map { type -> type.label }
         ) { index -> dispatchSecondaryProvider(onAction, listOfAdProviderTypes, index) }
         // Only flips the local flag. The dialog's values are read from the current state when it
         // opens.
@@ -337,7 +337,7 @@ fun CdoAdsDebug(
                     end = 10.dp,
                     bottom = 10.dp
                 ),
-            colors = CardDefaults.cardColors(containerColor = Color.b.c())
+            colors = CardDefaults.cardColors(containerColor = Color.LightGray)
         ) {
             AdsDebugDetailsCard(
                 state = state
@@ -351,28 +351,28 @@ fun CdoAdsDebug(
                 failThreshold = state.failThreshold,
                 backFillDelay = state.backFillDelay,
                 initialBackFillDelay = state.initialBackFillDelay,
-                adaptiveAdHeightPercentage = state.adaptiveAdHeightPercentage,
-                adaptiveAdHeightInputValid = state.adaptiveAdHeightInputValid,
-                preloadEnabled = state.preloadEnabled,
-                adMobReloadEnabled = state.adMobReloadEnabled,
+                adaptiveHeight = state.adaptiveAdHeightPercentage,
+                isAdaptiveHeightValid = state.adaptiveAdHeightInputValid,
+                isPreloadEnabled = state.preloadEnabled,
+                isAdMobReloadEnabled = state.adMobReloadEnabled,
                 adMobReloadDelay = state.adMobReloadDelay,
-                listOfAdLoadingTypes = listOfAdLoadingTypes,
+                adLoadingTypeList = listOfAdLoadingTypes,
                 selectedAdLoadingType = state.selectedAdLoadingType,
-                onPreloadAmountChange = { value -> dispatchPreloadAmount(onAction, value) },
-                onFailThresholdChange = { value -> dispatchFailThreshold(onAction, value) },
-                onBackFillDelayChange = { value -> dispatchBannerKey(onAction, value) },
-                onInitialBackFillDelayChange = { value -> dispatchBannerAltKey(onAction, value) },
-                onAdaptiveAdHeightPercentageChange = { value ->
+                onPreloadAmountChanged = { value -> dispatchPreloadAmount(onAction, value) },
+                onFailThresholdChanged = { value -> dispatchFailThreshold(onAction, value) },
+                onBackFillDelayChanged = { value -> dispatchBannerKey(onAction, value) },
+                onInitialBackFillDelayChanged = { value -> dispatchBannerAltKey(onAction, value) },
+                onAdaptiveHeightChanged = { value ->
                     dispatchAltKey(onAction, value)
                 },
-                onPreloadEnabledChange = { enabled -> dispatchPreloadEnabled(onAction, enabled) },
-                onAdMobReloadEnabledChange = { enabled -> dispatchDebugToggle(onAction, enabled) },
-                onAdMobReloadDelayChange = { value -> dispatchDebugKey(onAction, value) },
-                onSelectedAdLoadingTypeChange = { value ->
+                onIsPreloadEnabledToggle = { enabled -> dispatchPreloadEnabled(onAction, enabled) },
+                onAdMobReloadToggle = { enabled -> dispatchDebugToggle(onAction, enabled) },
+                onAdMobReloadDelayChanged = { value -> dispatchDebugKey(onAction, value) },
+                onAdLoadingTypeChanged = { value ->
                     dispatchDebugEntry(onAction, value)
                 },
                 onDismissRequest = {
-                    onAction(CdoAdsSdkDebugActions.DialogDismissed())
+                    onAction(UiEvent.Back())
                     showConfig = false
                 }
             )
@@ -380,43 +380,43 @@ fun CdoAdsDebug(
     }
 }
 
-fun dispatchApplovinMrecKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.ApplovinMrecKeyChanged(value))
+fun dispatchApplovinMrecKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.KeySelected(value))
 }
 
-fun dispatchAdMobNativeKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.AdMobNativeKeyChanged(value))
+fun dispatchAdMobNativeKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.TypeOption(value))
 }
 
-fun dispatchGamNativeToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Hidden(enabled))
+fun dispatchGamNativeToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Hidden(enabled))
 }
 
 
-fun dispatchFailThreshold(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.Search2(value))
+fun dispatchFailThreshold(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.Query(value))
 }
 
-fun dispatchApply(onAction: (CdoAdsSdkDebugActions) -> Unit) {
-    onAction(CdoAdsSdkDebugActions.Save)
+fun dispatchApply(onAction: (UiEvent) -> Unit) {
+    onAction(UiEvent.Save)
 }
 
-fun dispatchDebugKey(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.DebugKey(value))
+fun dispatchDebugKey(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.ValueEvent(value))
 }
 
-fun dispatchClear(onAction: (CdoAdsSdkDebugActions) -> Unit) {
-    onAction(CdoAdsSdkDebugActions.Dismiss)
+fun dispatchClear(onAction: (UiEvent) -> Unit) {
+    onAction(UiEvent.Dismiss)
 }
 
-fun dispatchGamMrecToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Pinned(enabled))
+fun dispatchGamMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Pinned(enabled))
 }
 
-fun dispatchPreloadAmount(onAction: (CdoAdsSdkDebugActions) -> Unit, value: String) {
-    onAction(CdoAdsSdkDebugActions.Note(value))
+fun dispatchPreloadAmount(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.Note(value))
 }
 
-fun dispatchAdMobAdaptiveToggle(onAction: (CdoAdsSdkDebugActions) -> Unit, enabled: Boolean) {
-    onAction(CdoAdsSdkDebugActions.Visible(enabled))
+fun dispatchAdMobAdaptiveToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+    onAction(UiEvent.Visible(enabled))
 }

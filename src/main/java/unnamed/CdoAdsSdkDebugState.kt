@@ -5,14 +5,14 @@ package unnamed
  * input is valid is stored separately in isAdaptiveAdHeightInputValid. Ad unit keys default to the
  * text "null", not a Kotlin null, so they are never nullable.
  */
-internal data class CdoAdsSdkDebugState(
+data class CdoAdsSdkDebugState(
     val preloadAmount: String = "1",
     val failThreshold: String = "2",
     val backFillDelay: String = "1000",
     val initialBackFillDelay: String = "3000",
     val adaptiveAdHeightPercentage: String = "60",
     val adMobReloadDelay: String = "60",
-    val isAdaptiveAdHeightInputValid: Boolean = true,
+    val adaptiveAdHeightInputValid: Boolean = true,
     val logText: String = "",
     val applovinNativeKey: String = "null",
     val applovinMrecKey: String = "null",
@@ -22,9 +22,9 @@ internal data class CdoAdsSdkDebugState(
     val adMobNativeKey: String = "null",
     val adMobAdaptiveKey: String = "null",
     val adMobMrecKey: String = "null",
-    val isPreloadEnabled: Boolean = true,
+    val preloadEnabled: Boolean = true,
     val shouldApplovinNativeFill: Boolean = true,
-    val isAdMobReloadEnabled: Boolean = false,
+    val adMobReloadEnabled: Boolean = false,
     val shouldApplovinMrecFill: Boolean = true,
     val shouldGamNativeFill: Boolean = true,
     val shouldGamMrecFill: Boolean = true,

@@ -20,18 +20,18 @@ class DebugMenuViewModel(
     private val onShareLogs: (String) -> Unit
 ) : ViewModel(), ViewModelProvider.Factory {
 
-    private var _state: MutableStateFlow<AdsSdkDebugState> = MutableStateFlow(AdsSdkDebugState())
+    private var _state: MutableStateFlow<CdoAdsSdkDebugState> = MutableStateFlow(CdoAdsSdkDebugState())
     /**
      * logText always comes from repository.debugFlow, so any logText placed in _state is
      * overwritten. With WhileSubscribed the combine runs only while uiState has collectors, and
-     * until its first emission they see a default AdsSdkDebugState.
+     * until its first emission they see a default CdoAdsSdkDebugState.
      */
-    val uiState: StateFlow<AdsSdkDebugState> = combine(
+    val uiState: StateFlow<CdoAdsSdkDebugState> = combine(
         _state,
         repository.debugFlow
     ) { uiState, logs ->
         uiState.copy(logText = logs)
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), AdsSdkDebugState())
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CdoAdsSdkDebugState())
 
     /**
      * Read once when the view model is created. Save and refreshState do not read it again.
@@ -47,7 +47,7 @@ class DebugMenuViewModel(
      * Reads and then writes _state.value in two steps, so each reducer sees the state left by the
      * previous call.
      */
-    private fun updateState(reducer: (AdsSdkDebugState) -> AdsSdkDebugState) {
+    private fun updateState(reducer: (CdoAdsSdkDebugState) -> CdoAdsSdkDebugState) {
         _state.value = reducer(_state.value)
     }
 
@@ -92,8 +92,8 @@ class DebugMenuViewModel(
                 shouldAdMobAdaptiveFill = repository.shouldAdMobAdaptiveFill,
                 shouldAdMobMrecFill = repository.shouldAdMobMrecFill,
                 selectedAdLoadingType = repository.selectedAdLoadingType,
-                primaryAdProviderType = repository.getProviderType(AdProviderSlot.PRIMARY),
-                secondaryAdProviderType = repository.getProviderType(AdProviderSlot.SECONDARY)
+                primaryAdProviderType = repository.getProviderType(AdVariant.PRIMARY),
+                secondaryAdProviderType = repository.getProviderType(AdVariant.SECONDARY)
             )
         }
     }
@@ -147,42 +147,42 @@ class DebugMenuViewModel(
 
             is UiEvent.KeyRemoved -> {
                 updateState { it.copy(applovinNativeKey = action.keyValue) }
-                repository.applovinNativeKey = action.keyValue
+                repository.setApplovinNativeKey(action.keyValue)
             }
 
             is UiEvent.KeySelected -> {
                 updateState { it.copy(applovinMrecKey = action.keyValue) }
-                repository.applovinMrecKey = action.keyValue
+                repository.setApplovinMrecKey(action.keyValue)
             }
 
             is UiEvent.KeyFocused -> {
                 updateState { it.copy(gamNativeKey = action.keyValue) }
-                repository.gamNativeKey = action.keyValue
+                repository.setGamKey(action.keyValue)
             }
 
             is UiEvent.KeyTyped -> {
                 updateState { it.copy(gamMrecKey = action.keyValue) }
-                repository.gamMrecKey = action.keyValue
+                repository.setGamMrecKey(action.keyValue)
             }
 
             is UiEvent.KeyCleared -> {
                 updateState { it.copy(gamAdaptiveKey = action.keyValue) }
-                repository.gamAdaptiveKey = action.keyValue
+                repository.setGamAdaptiveKey(action.keyValue)
             }
 
             is UiEvent.TypeOption -> {
                 updateState { it.copy(adMobNativeKey = action.keyValue) }
-                repository.adMobNativeKey = action.keyValue
+                repository.setAdMobNativeKey(action.keyValue)
             }
 
             is UiEvent.KeyEntry -> {
                 updateState { it.copy(adMobAdaptiveKey = action.keyValue) }
-                repository.adMobAdaptiveKey = action.keyValue
+                repository.setAdMobAdaptiveKey(action.keyValue)
             }
 
             is UiEvent.KeyChanged -> {
                 updateState { it.copy(adMobMrecKey = action.keyValue) }
-                repository.adMobMrecKey = action.keyValue
+                repository.setAdMobMrecKey(action.keyValue)
             }
 
             // reset() changes the stored settings behind the UI state, so refreshState() must
@@ -263,7 +263,7 @@ class DebugMenuViewModel(
                 repository.adMobReloadEnabled = action.debugEnabled
             }
 
-            is UiEvent.SetValue -> {
+            is UiEvent.ValueEvent -> {
                 updateState { it.copy(adMobReloadDelay = action.value) }
                 repository.adMobReloadDelay = action.value
             }

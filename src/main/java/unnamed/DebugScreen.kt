@@ -30,8 +30,8 @@ fun AdsDebugScreen(cdoAdsSdkDebugViewModel: DebugMenuViewModel, inAppAdsSdkDebug
         }
         // An index outside 0..1 would render only the tab row.
         when (selectedTabIndex.getSelectedTabIndex()) {
-            0 -> showAdsDebugScreen(cdoAdsSdkDebugViewModel)
-            1 -> adDebugScreen(inAppAdsSdkDebugViewModel)
+            0 -> CdoAdsDebugScreen(cdoAdsSdkDebugViewModel)
+            1 -> InAppAdsDebugScreen(inAppAdsSdkDebugViewModel)
         }
     }
 

@@ -23,8 +23,8 @@ public class DebugSettingsFragment extends PageFragment {
     public Context context;
     public Button runButton, callsPerTimeButton, callTimeButton, totalTimeButton;
 
-    public final CalldoradoApplication app = CalldoradoApplication.Z(context);
-    public final Configs configs = app.i0();
+    public final CalldoradoApplication app = CalldoradoApplication.getInstance(context);
+    public final Configs configs = app.getConfigs();
 
     /**
      * The PAGE_NAME_KEY argument matches the title returned by getTitle.
@@ -93,7 +93,7 @@ public class DebugSettingsFragment extends PageFragment {
         TextView t = new TextView(context);
         t.setText(
                 "Aftercall created at = " + configs.j().y() + "\n" +
-                        "Load type = " + configs.f().g()
+                        "Load type = " + configs.getAdConfig().getLoadType()
         );
         t.setTextColor(Color.BLACK);
         return t;
@@ -105,7 +105,7 @@ public class DebugSettingsFragment extends PageFragment {
         // The premium flag is negated: "Is premium" shows true when configs.f().x() returns false.
         t.setText(
                 "\nPremium details: \n\n" +
-                        "Is premium = " + !configs.f().x() + "\n" +
+                        "Is premium = " + !configs.getAdConfig().shouldShowAds() + "\n" +
                         "Owned items = " + configs.j().h0() + "\n" +
                         "Active subs = " + configs.j().v0() + "\n" +
                         "Sku from app = " + configs.j().v() + "\n"
@@ -127,9 +127,9 @@ public class DebugSettingsFragment extends PageFragment {
     private Button createTabButton(final int pos) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        CalldoradoApplication app = CalldoradoApplication.Z(this.context);
+        CalldoradoApplication app = CalldoradoApplication.getInstance(this.context);
 
-        Configs configs = app.i0();
+        Configs configs = app.getConfigs();
         final int selectedPos = configs.e().H();
 
         final Button b = new Button(this.context);
@@ -164,8 +164,8 @@ public class DebugSettingsFragment extends PageFragment {
 
                 b.setTextColor(Color.GREEN);
                 // Uses the context assigned in onCreateView.
-                CalldoradoApplication app = CalldoradoApplication.Z(getFragmentContext(DebugSettingsFragment.this));
-                Configs configs = app.i0();
+                CalldoradoApplication app = CalldoradoApplication.getInstance(getFragmentContext(DebugSettingsFragment.this));
+                Configs configs = app.getConfigs();
                 configs.e().z0(pos);
             }
         });
@@ -243,10 +243,10 @@ public class DebugSettingsFragment extends PageFragment {
         CurrentSetting setting = CurrentSetting.getInstance(context);
         String infoString = "User aftercall settings: \n\n"
                 + "isWic = " + setting.isWic() + "\n"
-                + "noAnswer = " + setting.isNoAnswer() + "\n"
-                + "isMissed_call = " + setting.isMissedCall() + "\n"
-                + "isCompleted_call = " + setting.isCompletedCall() + "\n"
-                + "isShow_unknown_caller = " + setting.isShowUnknownCaller() + "\n";
+                + "noAnswer = " + setting.isNoAnswerEnabled() + "\n"
+                + "isMissed_call = " + setting.isMissedCallEnabled() + "\n"
+                + "isCompleted_call = " + setting.isCompletedCallEnabled() + "\n"
+                + "isShow_unknown_caller = " + setting.isUnknownEnabled() + "\n";
         setupView.setText(infoString);
         setupView.setTextColor(Color.BLACK);
         return setupView;

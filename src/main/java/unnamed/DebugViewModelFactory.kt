@@ -16,7 +16,7 @@ class DebugViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         @Suppress("UNCHECKED_CAST")
-        return InAppAdsDebugViewModel(
+        return AdDebugViewModel(
             repository,
             onOpenApplovinDebug,
             onOpenApplovinCreativeDebug,

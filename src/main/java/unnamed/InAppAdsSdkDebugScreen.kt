@@ -28,7 +28,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 @Composable
-fun InAppAdsDebugScreen(viewModel: InAppAppAdsDebugViewModelPlaceholder) {
+fun InAppAdsDebugScreen(viewModel: AdDebugViewModel) {
     // Collection pauses while the lifecycle is below STARTED, so state may be stale until the
     // screen is visible again.
     val state by viewModel.uiState.collectAsStateWithLifecycle()
@@ -47,11 +47,11 @@ fun InAppAdsDebugScreen(viewModel: InAppAppAdsDebugViewModelPlaceholder) {
  */
 @Composable
 fun InAppAdsDebug(
-    state: AdKeysState,
-    listOfAdProviderTypes: List<ProviderEntry>,
-    listOfAdLoadingTypes: List<AdKeyValue>,
-    listOfInAppAdsSdkProvidersTypes: List<AdProviderType>,
-    onAction: (InAppAdsSdkDebugActions) -> Unit,
+    state: AdState,
+    listOfAdProviderTypes: List<AdProviderType>,
+    listOfAdLoadingTypes: List<AdLoadingType>,
+    listOfInAppAdsSdkProvidersTypes: List<InAppAdsSdkProviderType>,
+    onAction: (InAppAdsSdkDebugAction) -> Unit,
 ) {
     // This dialog and selection state uses remember rather than rememberSaveable. It is therefore
     // reset to closed and index 0 whenever the composition is recreated, for example after a
@@ -96,19 +96,19 @@ fun InAppAdsDebug(
         // ProviderSelector reports a position in the labels list. That list is mapped from
         // listOfAdProviderTypes in the same order, so indexing listOfAdProviderTypes with it picks
         // the matching entry.
-        ProviderSelector(
+        AdProviderCard(
             "Primary provider",
             state.primaryProvider.label,
             listOfAdProviderTypes.map { it.label },
-            { onAction(InAppAdsSdkDebugActions.ProviderSelectAction(listOfAdProviderTypes[it])) },
+            { onAction(InAppAdsSdkDebugAction.ProviderSelectAction(listOfAdProviderTypes[it])) },
         )
         // The same index mapping as the primary selector applies. Both selectors share one list,
         // so the primary and secondary provider can hold the same entry.
-        ProviderSelector(
+        AdProviderCard(
             "Secondary provider",
             state.secondaryProvider.label,
             listOfAdProviderTypes.map { it.label },
-            { onAction(InAppAdsSdkDebugActions.SecondaryProviderAction(listOfAdProviderTypes[it])) },
+            { onAction(InAppAdsSdkDebugAction.SecondaryProviderAction(listOfAdProviderTypes[it])) },
         )
         Button(
             onClick = { showAdKeysDialog = true },
@@ -122,7 +122,7 @@ fun InAppAdsDebug(
         // Clear, Default and Fallback each send a single action with no payload. Any resulting key
         // values reach this screen only through uiState.
         Button(
-            onClick = { onAction(InAppAdsSdkDebugActions.ClearAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.ClearAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -131,7 +131,7 @@ fun InAppAdsDebug(
             Text(text = "Clear")
         }
         Button(
-            onClick = { onAction(InAppAdsSdkDebugActions.DefaultAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.DefaultAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -140,7 +140,7 @@ fun InAppAdsDebug(
             Text(text = "Default")
         }
         Button(
-            onClick = { onAction(InAppAdsSdkDebugActions.FallbackAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.OpenCreativeDebugAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -151,7 +151,7 @@ fun InAppAdsDebug(
         // This sends the log text from the state of the latest composition, which is the same text
         // shown in the card below.
         Button(
-            onClick = { onAction(InAppAdsSdkDebugActions.KeyStateAction(state.logs)) },
+            onClick = { onAction(InAppAdsSdkDebugAction.KeyStateAction(state.logs)) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -192,29 +192,29 @@ fun InAppAdsDebug(
         // range as long as the list doesn't shrink while the dialog is open. The list is re-read
         // on every recomposition, so the branch follows the current element at that index.
         when (listOfInAppAdsSdkProvidersTypes[selectedIndex]) {
-            AdProviderType.APPLOVIN ->
+            InAppAdsSdkProviderType.APPLOVIN ->
                 KeySelectionForApplovinDialog(
                     state.applovinNativeKey,
                     state.applovinNativeEnabled,
-                    { onAction(InAppAdsSdkDebugActions.ApplovinKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.ApplovinFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinFlagAction(it)) },
                     { showProviderDialog = false },
                 )
 
-            AdProviderType.GAM ->
+            InAppAdsSdkProviderType.GAM ->
                 KeySelectionForGamDialog(
                     state.gamNativeKey,
                     state.gamAdaptiveKey,
                     state.gamNativeEnabled,
                     state.gamAdaptiveEnabled,
-                    { onAction(InAppAdsSdkDebugActions.GamNativeKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.GamAdaptiveKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.GamNativeFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.GamAdaptiveFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamUnitIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialUnitAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinSdkFlagAction(it)) },
                     { showProviderDialog = false },
                 )
 
-            AdProviderType.ADMOB ->
+            InAppAdsSdkProviderType.ADMOB ->
                 KeySelectionForAdmobProviderDialog(
                     state.admobNativeKey,
                     state.admobBannerKey,
@@ -222,34 +222,34 @@ fun InAppAdsDebug(
                     state.admobNativeEnabled,
                     state.admobBannerEnabled,
                     state.admobAdaptiveEnabled,
-                    { onAction(InAppAdsSdkDebugActions.AdmobNativeKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AdmobBannerKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AdmobAdaptiveKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AdmobNativeFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AdmobBannerFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AdmobAdaptiveFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdmobKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdmobIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdmobFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdmobBannerFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdmobActiveAction(it)) },
                     { showProviderDialog = false },
                 )
 
-            AdProviderType.APP_OPEN ->
+            InAppAdsSdkProviderType.APP_OPEN ->
                 KeySelectionForAppOpenDialog(
                     state.appOpenKey,
                     state.appOpenEnabled,
-                    { onAction(InAppAdsSdkDebugActions.AppOpenIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.AppOpenFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AppOpenIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AppOpenFlagAction(it)) },
                     { showProviderDialog = false },
                 )
 
-            AdProviderType.INTERSTITIAL ->
+            InAppAdsSdkProviderType.INTERSTITIAL ->
                 KeySelectionForInterstitialDialog(
                     state.interstitialApplovinKey,
                     state.interstitialGamKey,
                     state.interstitialApplovinEnabled,
                     state.interstitialGamEnabled,
-                    { onAction(InAppAdsSdkDebugActions.InterstitialApplovinKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.InterstitialGamKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.InterstitialApplovinFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugActions.InterstitialGamFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialIdAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialBannerFlagAction(it)) },
                     { showProviderDialog = false },
                 )
         }
@@ -258,23 +258,23 @@ fun InAppAdsDebug(
     if (showAdKeysDialog) {
         // The first four arguments are positional and must stay in key, id, name, value order.
         // They are all Strings, so a swap would still compile.
-        AdKeysDialog(
+        AdsSdkConfigDialog(
             state.adKeysKey,
             state.adKeysId,
             state.adKeysName,
             state.adKeysValue,
-            enabled = state.adKeysEnabled,
-            customFlag = state.adKeysCustomFlag,
-            loadingTypes = listOfAdLoadingTypes,
-            adKeyValue = state.adKeyValue,
-            onKeyChange = { onAction(InAppAdsSdkDebugActions.AdKeysKeyAction(it)) },
-            onIdChange = { onAction(InAppAdsSdkDebugActions.AdKeysIdAction(it)) },
-            onNameChange = { onAction(InAppAdsSdkDebugActions.AdKeysNameAction(it)) },
-            onValueChange = { onAction(InAppAdsSdkDebugActions.AdKeysValueAction(it)) },
-            onEnabledChange = { onAction(InAppAdsSdkDebugActions.AdKeysEnabledAction(it)) },
-            onCustomFlagChange = { onAction(InAppAdsSdkDebugActions.AdKeysCustomFlagAction(it)) },
-            onAdKeyValueChange = { onAction(InAppAdsSdkDebugActions.AdKeyValueAction(it)) },
-            onDismiss = { showAdKeysDialog = false },
+            isPreloadEnabled = state.adKeysEnabled,
+            isInterstitialReloadEnabled = state.adKeysCustomFlag,
+            adLoadingTypeList = listOfAdLoadingTypes,
+            selectedAdLoadingType = state.adKeyValue,
+            onPreloadAmountChanged = { onAction(InAppAdsSdkDebugAction.NativeKeyAction(it)) },
+            onFailThresholdChanged = { onAction(InAppAdsSdkDebugAction.SecondaryKeyAction(it)) },
+            onBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.AdKeysNameAction(it)) },
+            onInitialBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.BannerKeyAction(it)) },
+            onIsPreloadEnabledToggle = { onAction(InAppAdsSdkDebugAction.AdKeysEnabledAction(it)) },
+            onInterstitialReloadToggle = { onAction(InAppAdsSdkDebugAction.AdKeysCustomFlagAction(it)) },
+            onAdLoadingTypeChanged = { onAction(InAppAdsSdkDebugAction.AdKeyValueAction(it)) },
+            onDismissRequest = { showAdKeysDialog = false },
         )
     }
 }

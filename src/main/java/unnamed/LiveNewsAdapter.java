@@ -94,8 +94,8 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
                 @Override
                 public int compare(NewsItemKotlin o1, NewsItemKotlin o2) {
                     try {
-                        return Long.valueOf(NewsUiUtil.parseTimestamp(o2.c()))
-                                .compareTo(NewsUiUtil.parseTimestamp(o1.c()));
+                        return Long.valueOf(NewsUiUtil.parseTimestamp(o2.getPublishedAt()))
+                                .compareTo(NewsUiUtil.parseTimestamp(o1.getPublishedAt()));
                     }
                     catch (Exception e) {
                         return -1;
@@ -113,10 +113,10 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).e().equalsIgnoreCase("-2")) {
+        if (items.get(position).getArticleId().equalsIgnoreCase("-2")) {
             return TYPE_ADD_VIEW;
         }
-        else if (items.get(position).e().equalsIgnoreCase("-1")) {
+        else if (items.get(position).getArticleId().equalsIgnoreCase("-1")) {
             return TYPE_SHIMMER_VIEW;
         }
         else if (position == 0) {
@@ -160,14 +160,14 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
             }
             else {
                 NewsViewHolder viewHolder = (NewsViewHolder) holder;
-                viewHolder.title.setText(items.get(viewHolder.getAdapterPosition()).l());
+                viewHolder.title.setText(items.get(viewHolder.getAdapterPosition()).getTitle());
 
                 viewHolder.timestamp.setText(
-                        NewsUiUtil.formatTimestamp(context, items.get(viewHolder.getAdapterPosition()).c()));
+                        NewsUiUtil.formatTimestamp(context, items.get(viewHolder.getAdapterPosition()).getPublishedAt()));
 
-                viewHolder.summary.setText(items.get(viewHolder.getAdapterPosition()).j());
+                viewHolder.summary.setText(items.get(viewHolder.getAdapterPosition()).getDescription());
                 viewHolder.source.setText(
-                        items.get(viewHolder.getAdapterPosition()).n().a());
+                        items.get(viewHolder.getAdapterPosition()).getSource().getSourceName());
                 // The position is read when the view is clicked, not when it is bound, so a click
                 // follows later moves of the item.
                 viewHolder.source.setOnClickListener(view -> {
@@ -176,9 +176,9 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
                 viewHolder.accentIcon.setVisibility(View.VISIBLE);
 
                 NewsUiUtil.loadImage(context,
-                        items.get(viewHolder.getAdapterPosition()).k(), viewHolder.image,
+                        items.get(viewHolder.getAdapterPosition()).getImageUrl(), viewHolder.image,
                         viewHolder.shimmer,
-                        items.get(viewHolder.getAdapterPosition()).m());
+                        items.get(viewHolder.getAdapterPosition()).getCategory());
 
                 viewHolder.itemView.setOnClickListener(view -> {
                     onItemClick(viewHolder, view);
@@ -188,7 +188,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 
                     // An empty g() means the article body is not loaded yet. The view shows
                     // loading text and requests the body by e().
-                    if (items.get(viewHolder.getAdapterPosition()).g().isEmpty()) {
+                    if (items.get(viewHolder.getAdapterPosition()).getText().isEmpty()) {
                         viewHolder.summary.setText(
                                 DefaultStrings.getInstance(context).loadingText);
 
@@ -218,14 +218,14 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
                             }
                         };
 
-                        CalldoradoCommunicationCoroutineWorker.n.a(context,
+                        CalldoradoCommunicationCoroutineWorker.Companion.enqueue(context,
                                 new NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand.LiveNewsArticleList(
                                 "ArticlesReceiver",
-                                items.get(viewHolder.getAdapterPosition()).e()));
+                                items.get(viewHolder.getAdapterPosition()).getArticleId()));
                     }
                     else {
                         viewHolder.summary.setText(buildSnippet(
-                                items.get(viewHolder.getAdapterPosition()).g()));
+                                items.get(viewHolder.getAdapterPosition()).getText()));
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
     }
 
     public final void openArticle(final NewsViewHolder holder, View view) {
-        IntentUtil.l(context, items.get(holder.getAdapterPosition()).b());
+        IntentUtil.openUrl(context, items.get(holder.getAdapterPosition()).getUrl());
     }
 
     public final void onItemClick(final NewsViewHolder holder, View view) {
@@ -312,19 +312,19 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
         }
 
         public void applyColors() {
-            ColorCustomization colorCustomization = CalldoradoApplication.Z(context).g0();
+            ColorCustomization colorCustomization = CalldoradoApplication.getInstance(context).getColorCustomization();
 
-            accentIcon.setColorFilter(colorCustomization.m(context), PorterDuff.Mode.SRC_IN);
-            itemView.setBackgroundColor(colorCustomization.i());
+            accentIcon.setColorFilter(colorCustomization.getAccentColor(context), PorterDuff.Mode.SRC_IN);
+            itemView.setBackgroundColor(colorCustomization.getBackgroundColor());
 
-            title.setTextColor(colorCustomization.x());
-            summary.setTextColor(colorCustomization.x());
-            timestamp.setTextColor(colorCustomization.x());
-            source.setTextColor(colorCustomization.x());
+            title.setTextColor(colorCustomization.getTextColor());
+            summary.setTextColor(colorCustomization.getTextColor());
+            timestamp.setTextColor(colorCustomization.getTextColor());
+            source.setTextColor(colorCustomization.getTextColor());
             summary.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
             int timestampAlpha = 83;
-            int mixedTimestampColor = ColorUtils.k(colorCustomization.x(), timestampAlpha);
+            int mixedTimestampColor = ColorUtils.setAlphaComponent(colorCustomization.getTextColor(), timestampAlpha);
             subtitle.setTextColor(mixedTimestampColor);
 
         }
@@ -341,11 +341,11 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
             super(itemView);
             container = (LinearLayoutCompat) itemView.findViewById(R.id.a0);
 
-            if (CalldoradoApplication.Z(context).i0().d()
-                    .V0()) {
+            if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig()
+                    .isDarkModeEnabled()) {
 
                 ((LinearLayoutCompat) container.getParent()).setBackgroundColor(
-                        CalldoradoApplication.Z(context).g0().w(
+                        CalldoradoApplication.getInstance(context).getColorCustomization().w(
                                 false));
             }
             else {
@@ -389,7 +389,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
         @Override
         public void updateDrawState(TextPaint ds) {
             ds.setColor(
-                    CalldoradoApplication.Z(context).g0().q(context));
+                    CalldoradoApplication.getInstance(context).getColorCustomization().getAccentColor(context));
         }
     }
 

@@ -97,16 +97,16 @@ class LoggingNetwork(
 
             writer.writeEntry(
                 NetLogEntry(
-                    id = id,
-                    ts = System.currentTimeMillis(),
+                    traceId = id,
+                    epochMs = System.currentTimeMillis(),
                     url = request.url,
                     method = methodName(request.method),
-                    statusCode = resp.statusCode,
+                    status = resp.statusCode,
                     durationMs = durationMs,
-                    reqHeaders = capturedReqHeaders,
-                    respHeaders = respHeaders,
-                    reqBody = if (capturedReqBody == null) null else reqBody,
-                    respBody = respBody
+                    requestHeaders = capturedReqHeaders,
+                    responseHeaders = respHeaders,
+                    requestBody = if (capturedReqBody == null) null else reqBody,
+                    responseBody = respBody
                 )
             )
             resp
@@ -116,16 +116,16 @@ class LoggingNetwork(
             val durationMs = (System.nanoTime() - t0) / 1_000_000
             writer.writeEntry(
                 NetLogEntry(
-                    id = id,
-                    ts = System.currentTimeMillis(),
+                    traceId = id,
+                    epochMs = System.currentTimeMillis(),
                     url = request.url,
                     method = methodName(request.method),
-                    statusCode = null,
+                    status = null,
                     durationMs = durationMs,
-                    reqHeaders = capturedReqHeaders,
-                    respHeaders = emptyMap(),
-                    reqBody = capturedReqBody?.let { String(it, Charsets.UTF_8) },
-                    respBody = "*** network error: ${e::class.java.simpleName}: ${e.message} ***"
+                    requestHeaders = capturedReqHeaders,
+                    responseHeaders = emptyMap(),
+                    requestBody = capturedReqBody?.let { String(it, Charsets.UTF_8) },
+                    responseBody = "*** network error: ${e::class.java.simpleName}: ${e.message} ***"
                 )
             )
             // The exception is rethrown so callers see the same failure they would see without

@@ -3,7 +3,7 @@ package unnamed
 /**
  * A single captured HTTP request/response exchange.
  */
-internal data class NetLogEntry(
+data class NetLogEntry(
     val traceId: String,
     val epochMs: Long,
     val url: String,

@@ -81,7 +81,7 @@ internal class NetworkLogInterceptor(private val writer: NetworkLogger) : Interc
             val sb = StringBuilder()
             for (i in 0 until b.size) {
                 if (i > 0) sb.append('&')
-                sb.append(b.a(i)).append('=').append(b.b(i))
+                sb.append(b.encodedName(i)).append('=').append(b.encodedValue(i))
             }
             return sb.toString().toByteArray(Charsets.UTF_8)
         }

@@ -80,7 +80,7 @@ open abstract class NewsInserter {
                         val headlineSourceUrl = headline.getString("source-headline-url")
 
                         // Source item
-                        val source = SourceItem(
+                        val source = SourceItemKotlin(
                             headlineSourceName,
                             headlineSourceUrl
                         )

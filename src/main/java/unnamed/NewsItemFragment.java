@@ -235,7 +235,7 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
             ALog.INSTANCE.d(TAG, "setData: ");
             // The article text is fetched in the background and delivered to onTextReceived
             CalldoradoApplication.articleTextListener = this;
-            CalldoradoCommunicationCoroutineWorker.companion.enqueue(context, new NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand.LiveNewsArticleList("ArticlesReceiver", newsItem.getArticleId()));
+            CalldoradoCommunicationCoroutineWorker.Companion.enqueue(context, new NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand.LiveNewsArticleList("ArticlesReceiver", newsItem.getArticleId()));
         }
     }
 
@@ -297,7 +297,7 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
                         Picasso.get()
                                 .load(imageUrl)
                                 .resize(1080, 720)
-                                .f()
+                                .centerCrop()
                                 .into(imageView);
                     } catch (Exception e) {
                         // Only exceptions thrown while building the request land here.

@@ -124,17 +124,17 @@ public abstract class OptinDialogs
 		src.setPadding(5, 5, 10, 0);
 		src.setAllCaps(false);
 		src.setText(DialogStrings.getInstance(context).cancel.toUpperCase(Locale.getDefault()));
-        src.setTextColor(CalldoradoApplication.Z(context).g0().f());
+        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
 		src.setTextSize(14);
 		return src;
 	}
 
 	public static Button createActionButton(Context context)
 	{
-		int padding = CustomizationUtil.a(15, context);
+		int padding = CustomizationUtil.dpToPixels(15, context);
 		Button action = new Button(context);
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, 0, CustomizationUtil.a(4, context), 0);
+		lp.setMargins(0, 0, CustomizationUtil.dpToPixels(4, context), 0);
 		lp.gravity = Gravity.RIGHT;
 		action.setLayoutParams(lp);
 		action.setText(DialogStrings.getInstance(context).defaultButtonText);
@@ -143,22 +143,22 @@ public abstract class OptinDialogs
 		// The second setText replaces the first, so this button is always labelled with the
 		// upper-cased cancel string.
 		action.setText(DialogStrings.getInstance(context).cancel.toUpperCase(Locale.getDefault()));
-        action.setTextColor(CalldoradoApplication.Z(context).g0().f());
+        action.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
 		action.setTextSize(14);
 		return action;
 	}
 
 	public static Button createTextButton(Context context, String text)
 	{
-		int padding = CustomizationUtil.a(15, context);
+		int padding = CustomizationUtil.dpToPixels(15, context);
 		Button button = new Button(context);
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 		        ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, 0, CustomizationUtil.a(4, context), 0);
+		params.setMargins(0, 0, CustomizationUtil.dpToPixels(4, context), 0);
 		params.gravity = Gravity.RIGHT;
 		button.setLayoutParams(params);
 		button.setText(DialogStrings.getInstance(context).defaultButtonText);
-        button.setTextColor(CalldoradoApplication.Z(context).g0().f());
+        button.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
 		button.setBackgroundColor(Color.TRANSPARENT);
 		button.setPadding(padding, padding, padding, padding);
         button.setText(text.toUpperCase(Locale.getDefault()));
@@ -170,14 +170,14 @@ public abstract class OptinDialogs
 
 	public static Button createSendButton(Context context)
 	{
-		int padding = CustomizationUtil.a(15, context);
+		int padding = CustomizationUtil.dpToPixels(15, context);
 		Button sendButton = new Button(context);
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 		        ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, 0, CustomizationUtil.a(4, context), 0);
+		params.setMargins(0, 0, CustomizationUtil.dpToPixels(4, context), 0);
 		params.gravity = Gravity.RIGHT;
 		sendButton.setLayoutParams(params);
-        sendButton.setTextColor(CalldoradoApplication.Z(context).g0().f());
+        sendButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
 		sendButton.setBackgroundColor(Color.TRANSPARENT);
 		sendButton.setPadding(padding, padding, padding, padding);
 		sendButton.setText(DialogStrings.getInstance(context).ok.toUpperCase(Locale.getDefault()));
@@ -198,7 +198,7 @@ public abstract class OptinDialogs
 		src.setPadding(10, 5, 5, 0);
 		src.setAllCaps(false);
 		src.setText(DialogStrings.getInstance(context).send.toUpperCase());
-        src.setTextColor(CalldoradoApplication.Z(context).g0().f());
+        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
 		src.setTextSize(14);
 		return src;
 	}
@@ -210,7 +210,7 @@ public abstract class OptinDialogs
 		// Fixed height of 60 units through CustomizationUtil; buttons taller than that are
 		// clipped.
 		buttonRow.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-		        CustomizationUtil.a(60, context)));
+		        CustomizationUtil.dpToPixels(60, context)));
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		return buttonRow;
@@ -222,11 +222,11 @@ public abstract class OptinDialogs
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 		        ViewGroup.LayoutParams.WRAP_CONTENT);
 		textView.setLayoutParams(params);
-		int padding = CustomizationUtil.a(5, context);
+		int padding = CustomizationUtil.dpToPixels(5, context);
 		// Bottom padding is 0 so the label sits close to the view below it.
 		textView.setPadding(padding, padding, padding, 0);
 		textView.setText(text);
-        textView.setTextColor(CalldoradoApplication.Z(context).g0().v());
+        textView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().v());
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizes.getLabelSize());
 		return textView;
 	}
@@ -246,12 +246,12 @@ public abstract class OptinDialogs
 		FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mainLayoutParams.gravity = Gravity.CENTER;
 
-		int padding = CustomizationUtil.a(15, activity);
-		int infoPadding = CustomizationUtil.a(5, activity);
+		int padding = CustomizationUtil.dpToPixels(15, activity);
+		int infoPadding = CustomizationUtil.dpToPixels(5, activity);
 
-		mainLayout.setPadding(CustomizationUtil.b(activity, 8), CustomizationUtil.b(activity, 8), CustomizationUtil.b(activity, 8), CustomizationUtil.b(activity, 4));
+		mainLayout.setPadding(CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 4));
 		mainLayout.setLayoutParams(mainLayoutParams);
-		mainLayout.setBackgroundColor(CalldoradoApplication.Z(appContext).g0().t());
+		mainLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
 
 		FrameLayout.LayoutParams insideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		insideParams.gravity = Gravity.CENTER;
@@ -263,16 +263,16 @@ public abstract class OptinDialogs
 
 		final LinearLayout innerLayout = new LinearLayout(activity);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
-		innerLayout.setBackgroundColor(CalldoradoApplication.Z(appContext).g0().t());
+		innerLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
 
 		LinearLayout uiLayout = new LinearLayout(activity);
 		uiLayout.setPadding(padding, padding - infoPadding, padding, 0);
 		uiLayout.setOrientation(LinearLayout.VERTICAL);
-		uiLayout.setBackgroundColor(CalldoradoApplication.Z(appContext).g0().t());
+		uiLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
 
 		TextView label = createLabel(activity, DialogStrings.getInstance(activity).quickSmsTitle);
 		label.setPadding(infoPadding, infoPadding, infoPadding, infoPadding);
-		label.setTextColor(CalldoradoApplication.Z(appContext).g0().v());
+		label.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
 		uiLayout.addView(label);
 
 		FrameLayout textFieldParent = new FrameLayout(activity);
@@ -282,13 +282,13 @@ public abstract class OptinDialogs
 
 		// The row starts 20 units high with a 20-unit bottom margin; adjustLayoutForIme rewrites
 		// the margins of this same params object.
-		LayoutParams buttonRowParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CustomizationUtil.a(20, activity));
-		buttonRowParams.setMargins(0, 0, 0, CustomizationUtil.a(20, activity));
+		LayoutParams buttonRowParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CustomizationUtil.dpToPixels(20, activity));
+		buttonRowParams.setMargins(0, 0, 0, CustomizationUtil.dpToPixels(20, activity));
 
 		final LinearLayout buttonRow = new LinearLayout(activity);
 
 		buttonRow.setLayoutParams(buttonRowParams);
-		buttonRow.setBackgroundColor(CalldoradoApplication.Z(appContext).g0().t());
+		buttonRow.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
 
 		// The inflated field is stored in a static, so showKeyboardRunnable and focusInput always
 		// act on the field of the most recently built optin dialog.
@@ -302,13 +302,13 @@ public abstract class OptinDialogs
 						new int[]{android.R.attr.state_focused}
 				},
 				new int[]{
-						CalldoradoApplication.Z(appContext).g0().a(),
-						CalldoradoApplication.Z(appContext).g0().a()
+						CalldoradoApplication.getInstance(appContext).getColorCustomization().a(),
+						CalldoradoApplication.getInstance(appContext).getColorCustomization().a()
 				}
 		);
 		messageField.setSupportBackgroundTintList(accentColorStateList);
-		messageField.setHintTextColor(CalldoradoApplication.Z(appContext).g0().v());
-		messageField.setTextColor(CalldoradoApplication.Z(appContext).g0().v());
+		messageField.setHintTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
+		messageField.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
 
 		messageField.setHint(DialogStrings.getInstance(activity).quickSmsHint);
 		// The message field shows at most two lines.
@@ -327,7 +327,7 @@ public abstract class OptinDialogs
 		messageFieldParams.setMargins(0, infoPadding, 0, 0);
 		messageField.setLayoutParams(messageFieldParams);
 
-		String defaultMessage = CalldoradoApplication.Z(activity).i0().l().h();
+		String defaultMessage = CalldoradoApplication.getInstance(activity).getConfigs().l().h();
 		messageField.setText(defaultMessage);
 
 		// =============================================================
@@ -357,8 +357,8 @@ public abstract class OptinDialogs
 		WICAdapter adapter = new WICAdapter(activity, list_items, true);
 
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.setMargins(0, CustomizationUtil.a(5, activity), 0, 0);
-		list.setDivider(new ColorDrawable(CalldoradoApplication.Z(appContext).g0().a()));
+		params.setMargins(0, CustomizationUtil.dpToPixels(5, activity), 0, 0);
+		list.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorCustomization().a()));
 		list.setDividerHeight(1);
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
@@ -438,14 +438,14 @@ public abstract class OptinDialogs
 		mainLayout.addView(innerLayout, insideParams);
 
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-				CalldoradoApplication.Z(appContext).g0().t(), CalldoradoApplication.Z(appContext).g0().t()
+				CalldoradoApplication.getInstance(appContext).getColorCustomization().t(), CalldoradoApplication.getInstance(appContext).getColorCustomization().t()
 		});
 
 		// mutate() gives this drawable its own state, so changing its corner radii cannot affect
 		// other drawables that share the same constant state.
 		bg.mutate();
 
-		float corner = CustomizationUtil.b(activity, 5);
+		float corner = CustomizationUtil.getPixels(activity, 5);
 		// Eight values: an x and y radius for each of the four corners, all equal here.
 		bg.setCornerRadii(new float[]{corner, corner, corner, corner, corner, corner, corner, corner});
 		mainLayout.setBackgroundDrawable(bg);
@@ -507,7 +507,7 @@ public abstract class OptinDialogs
 
 			// Applied on every focus change in either direction, so once the field has been
 			// touched the row always has a top margin of 10 and a bottom margin of 20.
-			buttonRowParams.setMargins(0, CustomizationUtil.a(10, activity), 0, CustomizationUtil.a(20, activity));
+			buttonRowParams.setMargins(0, CustomizationUtil.dpToPixels(10, activity), 0, CustomizationUtil.dpToPixels(20, activity));
 			buttonRow.setLayoutParams(buttonRowParams);
 		}
 	}
@@ -556,7 +556,7 @@ public abstract class OptinDialogs
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.Z(context).g0().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
 
 		TextView label = createLabel(context, DialogStrings.getInstance(context).snoozeTitle);
 		layout.addView(label);
@@ -569,12 +569,12 @@ public abstract class OptinDialogs
 
 		WICAdapter adapter = new WICAdapter(context, list_items, false);
 		LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		labelParams.setMargins(0, CustomizationUtil.a(15, context), 0, 0);
+		labelParams.setMargins(0, CustomizationUtil.dpToPixels(15, context), 0, 0);
 
 		final ListView list = new ListView(context);
 
-		int[] temp = {CalldoradoApplication.Z(context).g0().v(), CalldoradoApplication.Z(context).g0().v(),
-		        CalldoradoApplication.Z(context).g0().v()};
+		int[] temp = {CalldoradoApplication.getInstance(context).getColorCustomization().v(), CalldoradoApplication.getInstance(context).getColorCustomization().v(),
+		        CalldoradoApplication.getInstance(context).getColorCustomization().v()};
 
 		// Three equal colours make the gradient a solid line.
 		GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, temp);
@@ -582,8 +582,8 @@ public abstract class OptinDialogs
 		list.setDivider(divider);
 		// The divider height goes through CustomizationUtil, unlike the optin list, whose divider
 		// is a fixed 1 px.
-		list.setDividerHeight(CustomizationUtil.a(1, context));
-		list.setBackgroundColor(CalldoradoApplication.Z(context).g0().t());
+		list.setDividerHeight(CustomizationUtil.dpToPixels(1, context));
+		list.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
 
@@ -746,18 +746,18 @@ public abstract class OptinDialogs
 
 		layout.setLayoutParams(linearParams);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = CustomizationUtil.a(10, activity);
-		layout.setPadding(padding, padding, padding, CustomizationUtil.a(5, activity));
-		layout.setBackgroundColor(CalldoradoApplication.Z(activity).g0().t());
+		int padding = CustomizationUtil.dpToPixels(10, activity);
+		layout.setPadding(padding, padding, padding, CustomizationUtil.dpToPixels(5, activity));
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().t());
 		TextView nameTitle = createLabel(activity, DialogStrings.getInstance(activity).textInputTitle);
-		nameTitle.setTextColor(CalldoradoApplication.Z(activity).g0().v());
-		int scalePadding = CustomizationUtil.a(5, activity);
+		nameTitle.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
+		int scalePadding = CustomizationUtil.dpToPixels(5, activity);
 		nameTitle.setPadding(scalePadding, scalePadding, scalePadding, scalePadding);
 		layout.addView(nameTitle);
 
 		final AppCompatEditText input =  (AppCompatEditText) activity.getLayoutInflater().inflate(R.layout.B, null);
-		int marginSides = CustomizationUtil.a(15, activity);
-		int marginTopBottom = CustomizationUtil.a(10, activity);
+		int marginSides = CustomizationUtil.dpToPixels(15, activity);
+		int marginTopBottom = CustomizationUtil.dpToPixels(10, activity);
 
 		ColorStateList accentColorStateList = new ColorStateList(
 				new int[][]{
@@ -765,8 +765,8 @@ public abstract class OptinDialogs
 						new int[]{android.R.attr.state_focused}
 				},
 				new int[]{
-						CalldoradoApplication.Z(activity).g0().a(),
-						CalldoradoApplication.Z(activity).g0().a()
+						CalldoradoApplication.getInstance(activity).getColorCustomization().a(),
+						CalldoradoApplication.getInstance(activity).getColorCustomization().a()
 				}
 		);
 		input.setSupportBackgroundTintList(accentColorStateList);
@@ -774,7 +774,7 @@ public abstract class OptinDialogs
 		LayoutParams editTextParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		editTextParams.setMargins(marginSides, marginTopBottom, marginSides, marginSides);
 		input.setLayoutParams(editTextParams);
-		input.setTextColor(CalldoradoApplication.Z(activity).g0().v());
+		input.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
 		layout.addView(input);
 
 		LinearLayout buttonRow = createButtonRow(activity);
@@ -837,7 +837,7 @@ public abstract class OptinDialogs
 		if (!TextUtils.isEmpty(customMessage))
 		{
 			listener.onSend(customMessage);
-			CalldoradoApplication.Z(activity).i0().l().m(customMessage);
+			CalldoradoApplication.getInstance(activity).getConfigs().l().m(customMessage);
 		}
 	}
 
@@ -866,11 +866,11 @@ public abstract class OptinDialogs
 		LayoutParams linearParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		layout.setLayoutParams(linearParams);
-		int padding = CustomizationUtil.a(10, activity);
-		layout.setPadding(padding, padding, padding, CustomizationUtil.a(5, activity));
+		int padding = CustomizationUtil.dpToPixels(10, activity);
+		layout.setPadding(padding, padding, padding, CustomizationUtil.dpToPixels(5, activity));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.Z(activity).g0().t());
-		padding = CustomizationUtil.a(5, activity);
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().t());
+		padding = CustomizationUtil.dpToPixels(5, activity);
 		LayoutParams labelParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelParams.setMargins(padding, padding, 0, 0);
 
@@ -878,7 +878,7 @@ public abstract class OptinDialogs
 		label.setPadding(padding, padding, padding, padding);
 
 		label.setLayoutParams(labelParams);
-		label.setTextColor(CalldoradoApplication.Z(activity).g0().v());
+		label.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
 		layout.addView(label);
 
 		final CustomRatingBar ratingBar = createRatingBar(activity, rating -> onRatingChanged(rating));
@@ -933,11 +933,11 @@ public abstract class OptinDialogs
 		TextView privacyBody = dialog.findViewById(R.id.V3);
 
 		// Every "%s" in the title is replaced with the value from DeviceUtil.b.
-		privacyTitle.setText(DialogStrings.getInstance(activity).privacyTitle.replace("%s", DeviceUtil.b(activity)));
+		privacyTitle.setText(DialogStrings.getInstance(activity).privacyTitle.replace("%s", DeviceUtil.getTitleText(activity)));
 		LinkifyModel privacy = new LinkifyModel("###", "https://legal.example/privacy-policy/v1/", "optin_more_info_privacy");
 		LinkifyModel eula = new LinkifyModel("###", "https://legal.example/usage-and-privacy-terms/v1/", "optin_more_info_eula");
 
-		CharSequence content = StringUtil.g(activity, DialogStrings.getInstance(activity).privacyText, new LinkifyModel[]{privacy, eula});
+		CharSequence content = StringUtil.getLinkifiedText(activity, DialogStrings.getInstance(activity).privacyText, new LinkifyModel[]{privacy, eula});
 		privacyBody.setText(content);
 		// Without LinkMovementMethod the link spans in the body would render but not respond to
 		// taps.
@@ -977,10 +977,10 @@ public abstract class OptinDialogs
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		webContainerLayout.setMargins(
-				(int) CustomizationUtil.a(25, context),
-				(int) CustomizationUtil.a(25, context),
-				(int) CustomizationUtil.a(25, context),
-				(int) CustomizationUtil.a(50, context));
+				(int) CustomizationUtil.dpToPixels(25, context),
+				(int) CustomizationUtil.dpToPixels(25, context),
+				(int) CustomizationUtil.dpToPixels(25, context),
+				(int) CustomizationUtil.dpToPixels(50, context));
 		webContainer.setLayoutParams(webContainerLayout);
 
 		WebView webView = new WebView(context);
@@ -1020,13 +1020,13 @@ public abstract class OptinDialogs
 		SvgFontView xButton = new SvgFontView(context, R.font.i);
 		xButton.setColor(Color.WHITE);
 		xButton.setSize(15);
-		int padding = CustomizationUtil.b(context, 10);
+		int padding = CustomizationUtil.getPixels(context, 10);
 		xButton.setPadding(padding, padding, padding, padding);
 
 		GradientDrawable drawable = new GradientDrawable();
 		// A radius of 80 is larger than half the padded icon, so the black background draws as a
 		// circle.
-		drawable.setCornerRadius(CustomizationUtil.b(context, 80));
+		drawable.setCornerRadius(CustomizationUtil.getPixels(context, 80));
 		drawable.setColor(Color.BLACK);
 		xButton.setBackgroundDrawable(drawable);
 
@@ -1037,7 +1037,7 @@ public abstract class OptinDialogs
 		xButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		// Half of the container's 25 margin, so the close button sits in the gap at the
 		// container's top-right corner.
-		xButtonParams.setMargins(0, (int) CustomizationUtil.a(25, context) / 2, (int) CustomizationUtil.a(25, context) / 2, 0);
+		xButtonParams.setMargins(0, (int) CustomizationUtil.dpToPixels(25, context) / 2, (int) CustomizationUtil.dpToPixels(25, context) / 2, 0);
 		xButton.setLayoutParams(xButtonParams);
 		xButton.setClickable(true);
 
@@ -1085,12 +1085,12 @@ public abstract class OptinDialogs
 		LinearLayout layout = new LinearLayout(context);
 		LayoutParams linearParams = new LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int linearPadding = CustomizationUtil.a(10, context);
+		int linearPadding = CustomizationUtil.dpToPixels(10, context);
 
-		layout.setPadding(linearPadding, linearPadding, linearPadding, CustomizationUtil.a(5, context));
+		layout.setPadding(linearPadding, linearPadding, linearPadding, CustomizationUtil.dpToPixels(5, context));
 		layout.setLayoutParams(linearParams);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.Z(context).g0().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
 
 		TextView title = createLabel(context, DialogStrings.getInstance(context).inputTitle);
 		layout.addView(title);
@@ -1098,8 +1098,8 @@ public abstract class OptinDialogs
 		EditText input = new EditText(context);
 		input.setBackgroundResource(R.drawable.f);
 
-		int marginSides = CustomizationUtil.a(15, context);
-		int marginTopBottom = CustomizationUtil.a(10, context);
+		int marginSides = CustomizationUtil.dpToPixels(15, context);
+		int marginTopBottom = CustomizationUtil.dpToPixels(10, context);
 
 		LayoutParams inputParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1107,13 +1107,13 @@ public abstract class OptinDialogs
 		inputParams.setMargins(marginSides, marginTopBottom, marginSides, marginSides);
 		input.setLayoutParams(inputParams);
 
-		linearPadding = CustomizationUtil.a(10, context);
+		linearPadding = CustomizationUtil.dpToPixels(10, context);
 		input.setPadding(linearPadding, linearPadding, linearPadding, linearPadding);
-		input.setTextColor(CalldoradoApplication.Z(context).g0().v());
+		input.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().v());
 		input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		input.setSingleLine(true);
 		input.setHint(DialogStrings.getInstance(context).inputHint);
-		input.setHintTextColor(CalldoradoApplication.Z(context).g0().a());
+		input.setHintTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().a());
 
 		layout.addView(input);
 
@@ -1179,8 +1179,8 @@ public abstract class OptinDialogs
 	{
 		CustomRatingBar ratingBar = new CustomRatingBar(context);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		params.setMargins(CustomizationUtil.a(10, context), CustomizationUtil.a(15, context), CustomizationUtil.a(10, context),
-		        CustomizationUtil.a(15, context));
+		params.setMargins(CustomizationUtil.dpToPixels(10, context), CustomizationUtil.dpToPixels(15, context), CustomizationUtil.dpToPixels(10, context),
+		        CustomizationUtil.dpToPixels(15, context));
 		ratingBar.setLayoutParams(params);
 
 		SvgFontView selected = new SvgFontView(context, R.font.d);
@@ -1197,7 +1197,7 @@ public abstract class OptinDialogs
 		Bitmap unselectedBitmap = ViewUtil.k(context, unselected);
 		ratingBar.setStarOffResource(unselectedBitmap);
 
-		ratingBar.setStarPadding(CustomizationUtil.a(10, context));
+		ratingBar.setStarPadding(CustomizationUtil.dpToPixels(10, context));
 		ratingBar.setHalfStars(false);
 		ratingBar.i();
 		// A rating dialog confirmed without touching the bar reports a score of 1.

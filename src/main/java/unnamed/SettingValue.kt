@@ -83,13 +83,13 @@ sealed interface SettingValue {
      * them apart.
      */
     class DefaultTypeSetting(
-        val typeValue: SettingValueType
+        val typeValue: SettingType
     ) : SettingValue
 
     object UnsetSetting : SettingValue
 
     class EnumTypeSetting(
-        val typeValue: SettingValueType
+        val typeValue: SettingType
     ) : SettingValue
 
     class LogsSetting(

@@ -4,7 +4,7 @@ package unnamed
  * Sealed, so a when over UiEvent can cover every case without an else. Payload events are plain
  * classes, so two events holding equal values are never equal.
  */
-internal sealed interface UiEvent {
+sealed interface UiEvent {
     class DebugEnabled(val debugEnabled: Boolean) : UiEvent
     class LogsEnabled(val logsEnabled: Boolean) : UiEvent
     class Visible(val visible: Boolean) : UiEvent

@@ -13,7 +13,7 @@ object UsageStats {
 
     @JvmStatic
     fun reportDaily(context: Context, communicationConfig: CommunicationConfig) {
-        val configsTimestamp = communicationConfig.P()
+        val configsTimestamp = communicationConfig.getLatestGestureEventReportedTimestamp()
 
         val configsCalendar = Calendar.getInstance()
         configsCalendar.timeInMillis = configsTimestamp
@@ -23,7 +23,7 @@ object UsageStats {
         // Only DAY_OF_YEAR is compared, not the year.
         if (currentCalendar.get(Calendar.DAY_OF_YEAR) != configsCalendar.get(Calendar.DAY_OF_YEAR)) {
             CalldoradoStats.dispatchCDOEvent(context, "navigation_gestures_enabled")
-            communicationConfig.T0(currentCalendar.timeInMillis)
+            communicationConfig.setLatestGestureEventReportedTimestamp(currentCalendar.timeInMillis)
         }
     }
 
@@ -72,7 +72,7 @@ object UsageStats {
         val monthlyCurrentCal = Calendar.getInstance()
         val monthlyLastMauCal = Calendar.getInstance()
 
-        val lastMau = config.e()
+        val lastMau = config.getLatestMauReportedTimestamp()
         monthlyLastMauCal.timeInMillis = lastMau
 
         // A stored 0 means never reported, so the event always fires.
@@ -84,7 +84,7 @@ object UsageStats {
             }
         }
         // The timestamp is saved before dispatch, so a failing dispatch is not retried this month.
-        config.H0(System.currentTimeMillis())
+        config.setLatestMauReportedTimestamp(System.currentTimeMillis())
         CalldoradoStats.dispatchCDOEvent(context, "MonthlyActiveUsers", true)
     }
 
@@ -92,7 +92,7 @@ object UsageStats {
         val monthlyIACurrentCal = Calendar.getInstance()
         val monthlyIALastMiauCal = Calendar.getInstance()
 
-        val mIALastMiau = config.N()
+        val mIALastMiau = config.getLastMiauTs()
         monthlyIALastMiauCal.timeInMillis = mIALastMiau
 
         if (mIALastMiau != 0L) {
@@ -106,14 +106,14 @@ object UsageStats {
         // The event is dispatched before the timestamp is saved, so if dispatch throws, nothing is
         // stored and the next call reports again.
         CalldoradoStats.dispatchCDOEvent(context, "MonthlyInactiveUsers")
-        config.n(monthlyIACurrentCal.timeInMillis)
+        config.setLastMiauTs(monthlyIACurrentCal.timeInMillis)
     }
 
     fun reportInactive(context: Context, config: CommunicationConfig) {
         val inactiveCurrentCal = Calendar.getInstance()
         val inactiveLastDiauCal = Calendar.getInstance()
 
-        val dIALastDiau = config.R()
+        val dIALastDiau = config.getLastDiauTs()
         inactiveLastDiauCal.timeInMillis = dIALastDiau
 
         if (dIALastDiau != 0L) {
@@ -127,11 +127,11 @@ object UsageStats {
         }
 
         CalldoradoStats.dispatchCDOEvent(context, "InactiveUsers")
-        config.u0(inactiveCurrentCal.timeInMillis)
+        config.setLastDiauTs(inactiveCurrentCal.timeInMillis)
     }
 
     fun reportActive(context: Context, config: CommunicationConfig) {
-        val activeUsersTs = config.G()
+        val activeUsersTs = config.getLatestDauReportedTimestamp()
 
         val activeUsersConfigsCalendar = Calendar.getInstance()
         activeUsersConfigsCalendar.timeInMillis = activeUsersTs
@@ -141,9 +141,9 @@ object UsageStats {
         if (currentCalendar.get(Calendar.DAY_OF_YEAR) != activeUsersConfigsCalendar.get(Calendar.DAY_OF_YEAR)) {
             // Today is marked as reported before the intent and the event, so a failure in either
             // still suppresses retries until the day of year changes.
-            config.x(currentCalendar.timeInMillis)
+            config.setLatestDauReportedTimestamp(currentCalendar.timeInMillis)
 
-            IntentUtil.i(
+            IntentUtil.sendStatEvent(
                 context,
                 "active_users_cdo",
                 "active_users_reported_once_a_day"
@@ -157,7 +157,7 @@ object UsageStats {
         val activeCurrentCal = Calendar.getInstance()
         val activeUsersLastDauCal = Calendar.getInstance()
 
-        val dDALastDau = config.b1()
+        val dDALastDau = config.getLastDauTs()
         activeUsersLastDauCal.timeInMillis = dDALastDau
 
         if (dDALastDau != 0L) {
@@ -170,14 +170,14 @@ object UsageStats {
         }
 
         CalldoradoStats.dispatchCDOEvent(context, "ActiveUsersOld", true)
-        config.o0(activeCurrentCal.timeInMillis)
+        config.setLastDauTs(activeCurrentCal.timeInMillis)
     }
 
     fun reportMonthlyActiveOld(context: Context, config: CommunicationConfig) {
         val monthlyActiveCurrentCal = Calendar.getInstance()
         val monthActiveUsersLastDauCal = Calendar.getInstance()
 
-        val configMauTs = config.Z0()
+        val configMauTs = config.getLastMauTs()
         monthActiveUsersLastDauCal.timeInMillis = configMauTs
         if (configMauTs != 0L) {
             if (monthActiveUsersLastDauCal.get(Calendar.MONTH) == monthlyActiveCurrentCal.get(
@@ -192,6 +192,6 @@ object UsageStats {
         }
 
         CalldoradoStats.dispatchCDOEvent(context, "MonthlyActiveUsersOld", true)
-        config.A0(monthlyActiveCurrentCal.timeInMillis)
+        config.setLastMauTs(monthlyActiveCurrentCal.timeInMillis)
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Calldorado SDK's client config: the USA privacy policy address the SDK's server
 // may hand over (null until then), and the title and body of the state privacy-rights screen. The
-// body marks its link text with "###" pairs for StringUtil.getLinkifiedText.
+// body marks its link text with "###" pairs for StringUtil.getLinkifiedText. For the server sync:
+// the ids the server assigns (clid, app id), the handshake flags and the last communication outcome.
 package com.calldorado.configs;
 
 import android.content.Context;
@@ -41,4 +42,87 @@ public class ClientConfig {
     public void setLastDailyInitTime(long time) {
         prefs.edit().putLong("last_daily_init_time", time).apply();
     }
+
+    public String getClid() { return prefs.getString("clid", null); }
+
+    public void setClientId(String clid) { prefs.edit().putString("clid", clid).apply(); }
+
+    public String getApid() { return prefs.getString("apid", null); }
+
+    public void setAppId(String apid) { prefs.edit().putString("apid", apid).apply(); }
+
+    /** Installation id, made once and kept; sent in place of a missing clid. */
+    public String getGuid() {
+        String guid = prefs.getString("guid", null);
+        if (guid == null) {
+            guid = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("guid", guid).apply();
+        }
+        return guid;
+    }
+
+    public String getDiid() { return prefs.getString("diid", null); }
+
+    public String getAcid() { return prefs.getString("acid", null); }
+
+    public String getStoreId() { return prefs.getString("store_id", null); }
+
+    public String getLastCommunicationError() { return prefs.getString("last_communication_error", null); }
+
+    public void setLastCommunicationError(String message) { prefs.edit().putString("last_communication_error", message).apply(); }
+
+    public void setLastSuccessfulCommunicationTime(long time) { prefs.edit().putLong("last_successful_communication", time).apply(); }
+
+    public boolean isFirstHandshakeFailureReported() { return prefs.getBoolean("first_handshake_failure_reported", false); }
+
+    public void setFirstHandshakeFailureReported(boolean reported) { prefs.edit().putBoolean("first_handshake_failure_reported", reported).apply(); }
+
+    public boolean isHandshakeDone() { return prefs.getBoolean("handshake_done", false); }
+
+    public void setHandshakeDoneFlag(boolean done) { prefs.edit().putBoolean("handshake_done", done).apply(); }
+
+    public void setServerHandshakeCompleted(boolean completed) { prefs.edit().putBoolean("server_handshake_completed", completed).apply(); }
+
+    public boolean isClidZeroFlag() { return prefs.getBoolean("clid_zero", false); }
+
+    public boolean isServerHandshakeReestablished() { return prefs.getBoolean("handshake_reestablished", false); }
+
+    public void setHandshakeReestablished(boolean value) { prefs.edit().putBoolean("handshake_reestablished", value).apply(); }
+
+    public void setResetCommFailed(boolean value) { prefs.edit().putBoolean("reset_comm_failed", value).apply(); }
+
+    public void setUseTestAdOnlyFlag(boolean value) { prefs.edit().putBoolean("use_test_ad_only", value).apply(); }
+
+    // --- for the caller-ID SDK files of issue 18 (s5), under the shrunk names they call ---
+
+    /** Calls shorter than this are not counted as completed (outgoing). */
+    public long getCompletedCallTimeConstantMs() { return prefs.getLong("completed_call_time_ms", 5000L); }
+
+    /** Shorter calls save no completed-call event. */
+    public int getMinCallLengthSeconds() { return prefs.getInt("min_call_length_seconds", 5); }
+
+    /** The caller-statistics line built from the call log (set A, read f0). */
+    public void A(String callInfo) { prefs.edit().putString("call_info_cache", callInfo).apply(); }
+
+    public String f0() { return prefs.getString("call_info_cache", ""); }
+
+    /** The chosen statistics kind: 0 random, n for kind n-1 (read H, set z0). */
+    public int H() { return prefs.getInt("call_info_period", 0); }
+
+    public void z0(int period) { prefs.edit().putInt("call_info_period", period).apply(); }
+
+    /** How often the call-history ban message was shown (set v, read g). */
+    public void v(int count) { prefs.edit().putInt("ban_shown_count", count).apply(); }
+
+    public int g() { return prefs.getInt("ban_shown_count", 0); }
+
+    /** When the ban message was last shown (set M, read D0). */
+    public void M(long time) { prefs.edit().putLong("ban_shown_time", time).apply(); }
+
+    public long D0() { return prefs.getLong("ban_shown_time", 0L); }
+
+    /** Whether the ban is in force (set O, read F). */
+    public void O(boolean banned) { prefs.edit().putBoolean("ban_active", banned).apply(); }
+
+    public boolean F() { return prefs.getBoolean("ban_active", false); }
 }

@@ -10,12 +10,34 @@ public class Configs {
     private final foo permissionsConfig;
     private final SdkConfig sdkConfig;
     private final ProfileConfig profileConfig;
+    private final CommunicationConfig communicationConfig;
+    private final SearchConfig searchConfig;
+    private final DeviceConfig deviceConfig;
+    private final ServerConfig serverConfig;
+    private final AdConfig adConfig;
+    private final AftercallConfig aftercallConfig;
+    private final DebugConfig debugConfig;
+    private final FeatureConfig featureConfig;
+    private final HostAppConfig hostAppConfig;
+    private final PagerConfig pagerConfig;
+    private final WicConfig wicConfig;
 
     public Configs(Context context) {
         this.clientConfig = new ClientConfig(context);
         this.permissionsConfig = new foo(context);
         this.sdkConfig = new SdkConfig(context);
         this.profileConfig = new ProfileConfig(context);
+        this.communicationConfig = new CommunicationConfig(context);
+        this.searchConfig = new SearchConfig(context);
+        this.deviceConfig = new DeviceConfig(context);
+        this.serverConfig = new ServerConfig(new org.json.JSONObject());
+        this.adConfig = new AdConfig(context);
+        this.aftercallConfig = new AftercallConfig(context);
+        this.debugConfig = new DebugConfig(context);
+        this.featureConfig = new FeatureConfig(context);
+        this.hostAppConfig = new HostAppConfig(context);
+        this.pagerConfig = new PagerConfig(context);
+        this.wicConfig = new WicConfig(context);
     }
 
     public ClientConfig getClientConfig() {
@@ -33,4 +55,50 @@ public class Configs {
     public ProfileConfig getProfileConfig() {
         return profileConfig;
     }
+
+    public CommunicationConfig getCommunicationConfig() { return communicationConfig; }
+
+    public SearchConfig getSearchConfig() { return searchConfig; }
+
+    public DeviceConfig getDeviceConfig() { return deviceConfig; }
+
+    public ServerConfig getServerConfig() { return serverConfig; }
+
+    public AdConfig getAdConfig() { return adConfig; }
+
+    public AftercallConfig getAftercallConfig() { return aftercallConfig; }
+
+    public DebugConfig getDebugConfig() { return debugConfig; }
+
+    public FeatureConfig getFeatureConfig() { return featureConfig; }
+
+    public HostAppConfig getHostAppConfig() { return hostAppConfig; }
+
+    public PagerConfig getPagerConfig() { return pagerConfig; }
+
+    public WicConfig getWicConfig() { return wicConfig; }
+
+    // --- for the caller-ID SDK files of issue 18 (s5): blocking config and the config areas the
+    // shrunk callers reach by letter: e() caller-info and ban state, a() the saved ring volume,
+    // c() auto-start tries, j() the host app's purchase info.
+    private BlockingConfig blockingConfig;
+
+    public synchronized BlockingConfig getBlockingConfig() {
+        if (blockingConfig == null) blockingConfig = new BlockingConfig();
+        return blockingConfig;
+    }
+
+    public ClientConfig e() { return clientConfig; }
+
+    public DeviceConfig a() { return deviceConfig; }
+
+    public foo c() { return permissionsConfig; }
+
+    public SdkConfig j() { return sdkConfig; }
+
+    // for CallerAvatar and OptinDialogs (s6): d() the feature config (caller image colours),
+    // l() the in-call window's config (the quick SMS text)
+    public FeatureConfig d() { return featureConfig; }
+
+    public WicConfig l() { return wicConfig; }
 }

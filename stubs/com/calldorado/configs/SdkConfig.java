@@ -30,4 +30,24 @@ public class SdkConfig {
     public boolean getUserRcsEnabled() { return prefs.getBoolean("user_rcs_enabled", false); }
 
     public boolean getGdprConsented() { return prefs.getBoolean("gdpr_consented", false); }
+
+    // --- for the caller-ID SDK files of issue 18 (s5) ---
+
+    /** Set once Calldorado.k has started the SDK. */
+    public boolean isSdkInitialized() { return prefs.getBoolean("sdk_initialized", false); }
+
+    public void setSdkInitialized(boolean value) { prefs.edit().putBoolean("sdk_initialized", value).apply(); }
+
+    public boolean isFirstCallAfterUpdate() { return prefs.getBoolean("first_call_after_update", false); }
+
+    public void setFirstCallAfterUpdate(boolean value) { prefs.edit().putBoolean("first_call_after_update", value).apply(); }
+
+    /** The host app's purchase info shown on the debug screen: after-call creation time (y), owned items (h0), active subscriptions (v0), the app's SKU (v). */
+    public String y() { return prefs.getString("aftercall_created_at", ""); }
+
+    public String h0() { return prefs.getString("owned_items", ""); }
+
+    public String v0() { return prefs.getString("active_subs", ""); }
+
+    public String v() { return prefs.getString("sku_from_app", ""); }
 }

@@ -21,4 +21,9 @@ public class foo {
     public void setDataSellAccepted(boolean accepted) {
         prefs.edit().putBoolean("data_sell_accepted", accepted).apply();
     }
+
+    // --- for AutoStartPermissionHelper (s5): how often the auto-start dialog was asked (read j, set o) ---
+    public int j() { return prefs.getInt("autostart_tries", 0); }
+
+    public void o(int tries) { prefs.edit().putInt("autostart_tries", tries).apply(); }
 }

@@ -16,4 +16,34 @@ public final class CustomizationUtil {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()));
     }
+
+    /** For CallerAvatar (s6, shrunk name c): the size in pixels caller images are loaded at (72 dp). */
+    public static int c(Context context) {
+        return dpToPixels(72, context);
+    }
+
+    // --- for AutoStartPermissionHelper (s5): the SDK's two-button dialog, under the shrunk names
+    // its caller uses: a is the negative (cancel) button's callback, b the positive one's.
+    public interface MaterialDialogListener {
+        void a(android.app.Dialog dialog);
+
+        void b(android.app.Dialog dialog);
+    }
+
+    /** A dialog with the title (none when null), message, positive and negative (none when null) buttons. */
+    public static android.app.Dialog d(Context context, String title, String message, String positive, String negative,
+                                       MaterialDialogListener listener) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setMessage(message);
+        if (title != null) builder.setTitle(title);
+        builder.setPositiveButton(positive, null);
+        if (negative != null) builder.setNegativeButton(negative, null);
+        android.app.AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(d -> {
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> listener.b(dialog));
+            if (negative != null) {
+                dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> listener.a(dialog));
+            }
+        });
+        return dialog;
+    }
 }

@@ -12,4 +12,24 @@ public final class DeviceUtil {
     public static String getTitleText(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
+
+    /** The host app's target SDK level (for DebugSettingsFragment, s5; shrunk name f). */
+    public static int f(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
+
+    /** The screen height in pixels (for OptinDialogs, s6; shrunk name c). */
+    public static int c(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The screen width in pixels (for OptinDialogs, s6; shrunk name d). */
+    public static int d(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen width in pixels (for NewsItemFragment, s7). */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -10,6 +10,11 @@ public final class Util {
 
     private Util() {}
 
+    /** The current local time as the SDK's debug logs print it. */
+    public static String getCurrentTimeString() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     public static boolean isThirdPartyAllowed(Context context) {
         return new foo(context).isDataSellAccepted();
     }

@@ -1,6 +1,5 @@
 // Stand-in for Google's User Messaging Platform (UMP, not served by Maven Central): consent
-// information. No consent service is reachable here, so an update always fails and ads can't be
-// requested.
+// information (the answers come from UserMessagingPlatform's stand-in).
 package com.google.android.ump;
 
 import android.app.Activity;

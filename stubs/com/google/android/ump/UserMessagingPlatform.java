@@ -1,6 +1,6 @@
 // Stand-in for Google's User Messaging Platform (UMP, not served by Maven Central). There is no
-// consent service here: updates fail with an internet error, no form is shown, ads can't be
-// requested and privacy options are UNKNOWN.
+// consent service here: every update answers as for a user who needs no consent (no form is shown,
+// ads may be requested, privacy options NOT_REQUIRED), and the privacy-options form can't be shown.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -8,26 +8,25 @@ import android.content.Context;
 
 public final class UserMessagingPlatform {
 
-    /** UMP's error code for a network failure. */
-    private static final int INTERNET_ERROR = 2;
+    /** UMP's error code for a form that isn't required. */
+    private static final int INVALID_OPERATION = 3;
 
     private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation() {
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {
-            onFailure.onConsentInfoUpdateFailure(
-                    new FormError(INTERNET_ERROR, "No consent service available"));
+            onSuccess.onConsentInfoUpdateSuccess();
         }
 
         @Override
         public boolean canRequestAds() {
-            return false;
+            return true;
         }
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.UNKNOWN;
+            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
     };
 
@@ -46,6 +45,6 @@ public final class UserMessagingPlatform {
     public static void showPrivacyOptionsForm(Activity activity,
                                               ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(
-                new FormError(INTERNET_ERROR, "No consent service available"));
+                new FormError(INVALID_OPERATION, "Privacy options form is not required"));
     }
 }

@@ -182,7 +182,7 @@ public class WicForegroundService extends Service {
             // Runs after the call event is handled. onCallEnded normally ends in finishService,
             // which sets isFinished, so nothing is posted then. After onCallStarted this posts the
             // caller notification and arms the 20 s timeout.
-            showNotification(CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getSearch(), false);
+            showNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2(), false);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -201,8 +201,8 @@ public class WicForegroundService extends Service {
             // A clid of "0" or an unfinished handshake means this call is not searched. The
             // referral is fetched and permissions handled instead, and the phone-ready callback is
             // never registered.
-            if ((application.getConfigs().getSdkConfig().getClid() != null && "0".compareTo(application.getConfigs().getSdkConfig().getClid()) == 0) || !application.getConfigs().getSdkConfig().isHandshakeDone()) {
-                ALog.INSTANCE.d("WicForegroundService", " Clid = " + application.getConfigs().getSdkConfig().getClid() + ", handshake = " + application.getConfigs().getSdkConfig().isHandshakeDone());
+            if ((application.getConfigs().getClientConfig().getClid() != null && "0".compareTo(application.getConfigs().getClientConfig().getClid()) == 0) || !application.getConfigs().getClientConfig().isHandshakeDone()) {
+                ALog.INSTANCE.d("WicForegroundService", " Clid = " + application.getConfigs().getClientConfig().getClid() + ", handshake = " + application.getConfigs().getClientConfig().isHandshakeDone());
                 CampaignUtil.fetchReferral(context, new CampaignUtil.ReferralListener() {
                     @Override
                     public void onReferralReceived(String str) {
@@ -212,7 +212,7 @@ public class WicForegroundService extends Service {
             } else {
                 // The search starts later, when the phone-state data reports a number through this
                 // callback.
-                phoneStateData.setOnPhoneReadyCallback(phoneReadyCallback);
+                phoneStateData.setReadyCallback(phoneReadyCallback);
             }
 
             ALog.INSTANCE.d("WicForegroundService", "onCallStarted: " + phoneStateData.toString());
@@ -277,18 +277,18 @@ public class WicForegroundService extends Service {
         handler.postDelayed(this::updateNotification, 3000);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                .k(title)
-                .j(searchName + " " + searchNumber)
-                .C(Color.WHITE)
-                .u(Color.WHITE);
+                .setContentTitle(title)
+                .setContentText(searchName + " " + searchNumber)
+                .setVisibility(Color.WHITE)
+                .setPriority(Color.WHITE);
 
         if (z) {
-            notification.x(android.R.drawable.ic_popup_sync);
+            notification.setSmallIcon(android.R.drawable.ic_popup_sync);
         } else {
-            notification.x(android.R.drawable.stat_notify_sync_noanim);
+            notification.setSmallIcon(android.R.drawable.stat_notify_sync_noanim);
         }
 
-        return notification.b();
+        return notification.build();
     }
 
     public final void updateNotification() {
@@ -333,7 +333,7 @@ public class WicForegroundService extends Service {
         boolean isInfo2 = ContactApi.getInstance().getContact(context, phoneNumberNormalized) != null;
         if (!isInfo2) {
             ALog.INSTANCE.d("WicForegroundService", "Started call generate search");
-            if (this.configs.getClientConfig().getSearch() == null) {
+            if (this.configs.getCommunicationConfig().getSearch2() == null) {
                 SearchReceiverWorker.startSearch(context, phoneNumberNormalized, !phoneStateData.isIncomingCall());
             }
         }
@@ -351,8 +351,8 @@ public class WicForegroundService extends Service {
             }
             // Only stored when no search is held yet, so a result already set for this call wins.
             // The worker search above follows the same rule.
-            if (this.configs.getClientConfig().getSearch() == null) {
-                this.configs.getClientConfig().setSearch(search, "WicForegroundService 4");
+            if (this.configs.getCommunicationConfig().getSearch2() == null) {
+                this.configs.getCommunicationConfig().setSearch(search, "WicForegroundService 4");
             }
         }
     }
@@ -453,7 +453,7 @@ public class WicForegroundService extends Service {
 
             if (phoneStateData.isMutePressed()) {
                 phoneStateData.setMutePressed(false);
-                CallLogDurationReader.getInstance(context).setMuted(false);
+                CallLogDurationReader.getInstance(context).muteCall2(false);
             }
 
             // Counted only for calls that passed the emergency and blocked checks.
@@ -466,7 +466,7 @@ public class WicForegroundService extends Service {
                 onSearchResultReady(Search.getLatest());
             } else {
                 ALog.INSTANCE.d("WicForegroundService", "Search received");
-                Search searchResult = this.configs.getClientConfig().getSearch();
+                Search searchResult = this.configs.getCommunicationConfig().getSearch2();
 
                 if (searchResult == null) {
                     ALog.INSTANCE.d("WicForegroundService", "Search is null");
@@ -536,7 +536,7 @@ public class WicForegroundService extends Service {
             // Runs only when no number is stored and READ_CALL_LOG is granted. Otherwise nothing
             // is searched for this call.
             CallLogDurationReader.getInstance(context)
-                    .execute(new ThreadWorkRunnable(new ThreadWorkCallback() {
+                    .registerCallLogListener(new ThreadWorkRunnable(new ThreadWorkCallback() {
                         @Override
                         public void onThreadWorkFinished(Object callLogEntry) {
                             ALog.INSTANCE.d("WicForegroundService", "onThreadWorkFinished()");
@@ -574,14 +574,14 @@ public class WicForegroundService extends Service {
                                             // Only when no number has been accepted yet for this
                                             // call.
                                             if (!phoneStateData.isReady()) {
-                                                phoneStateData.setPhoneNumber2AndNotify(number);
+                                                phoneStateData.setPhoneNumber2(number);
                                             }
 
                                             if (ContactApi.getInstance().getContact(context, number) != null) {
                                                 Search search = Search.fromContact(context, number, number, false);
                                                 // Unlike performCallSearch, this overwrites any
                                                 // stored search.
-                                                configs.getClientConfig().setSearch(search, "WicForegroundService 3");
+                                                configs.getCommunicationConfig().setSearch(search, "WicForegroundService 3");
                                                 Search.notifySearchReady(context);
                                             } else {
                                                 // The last argument is true for outgoing calls.
@@ -644,7 +644,7 @@ public class WicForegroundService extends Service {
                     context.startActivity(intent);
                     onActivitySkipped("ACTIVITYSTARTED");
 
-                    InvestigationPrefs.saveTimestamp(context,
+                    InvestigationPrefs.setNowTimestamp(context,
                             "INVESTIGATION_KEY_AFTERCALL_STARTED");
                 } catch (ActivityNotFoundException e) {
                     onActivitySkipped("ERROR_ACTIVITYNOTFOUND");
@@ -677,7 +677,7 @@ public class WicForegroundService extends Service {
             // When there is no result, the phone is not idle, or the result code is 101, the
             // aftercall starts only if the stored number is not valid. Any other result starts it
             // directly.
-            if (search == null || phoneStateData.getPhoneState() != 0 || search.getResultCode() == 101) {
+            if (search == null || phoneStateData.getPhoneState() != 0 || search.getRet() == 101) {
                 if (!TelephonyUtil.isValidNumber(phoneStateData.getStoredPhoneNumber())) {
                     startAfterCallActivity("startUnknown");
                 }
@@ -724,7 +724,7 @@ public class WicForegroundService extends Service {
             // Call info is saved before any setting check, so it is kept even when no aftercall is
             // shown.
             CallLogDurationReader.getInstance(context)
-                    .saveCallInfo(phoneNumber, logInfo);
+                    .readCallDetailsFromLog(phoneNumber, logInfo);
 
             // Non-unknown results, and contact results even when flagged unknown, take this branch
             // only with a valid stored number. Everything else is handled as unknown.
@@ -807,12 +807,12 @@ public class WicForegroundService extends Service {
     public final Notification createForegroundNotification() {
         createNotificationChannel(context);
         return new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                .k("Call started")
-                .j("")
-                .x(com.calldorado.android.R.drawable.foreground_notification_icon)
-                .C(Color.WHITE)
-                .u(Color.WHITE)
-                .b();
+                .setContentTitle("Call started")
+                .setContentText("")
+                .setSmallIcon(com.calldorado.android.R.drawable.foreground_notification_icon)
+                .setVisibility(Color.WHITE)
+                .setPriority(Color.WHITE)
+                .build();
     }
 
     /**

@@ -71,4 +71,9 @@ public class AvAds {
     /** No ad is ever handed out, so there is nothing to release. */
     public void destroyAd(AdModel adModel) {
     }
+
+    /** For the news article screen (s7): a native ad load, reported as failed with no fill. */
+    public void loadNativeAd() {
+        load("GAM", "NATIVE", config.gamConfig != null ? config.gamConfig.nativeAdUnit : null);
+    }
 }

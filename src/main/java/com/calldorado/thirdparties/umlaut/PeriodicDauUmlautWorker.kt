@@ -45,7 +45,7 @@ class PeriodicDauUmlautWorker(
      * Runs the DAU work of the umlaut integration.
      */
     fun updateUmlaut() {
-        ThirdPartyRegistry.doDauWork2(applicationContext)
+        ThirdPartyRegistry.doDauWork(applicationContext)
     }
 
     override suspend fun doWork(): Result {

@@ -24,6 +24,7 @@ import com.calldorado.util.JsonUtil
 import com.calldorado.util.UpgradeUtil
 import com.calldorado.util.isDebugPropertyEnabled
 import com.calldorado.util.workmanagers.NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand
+import com.calldorado.util.workmanagers.NetworkWorkManagerUtils.await
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -290,7 +291,7 @@ class CalldoradoCommunicationCoroutineWorker(
         // Non-2xx replies in the 500 to 599 range are retried; any other non-2xx reply is a final
         // failure. A null body becomes "" and is caught by the blank check below.
         val reply = try {
-            NetworkWorkManagerUtils.await(getHttpClient().newCall(request2)).use { response ->
+            getHttpClient().newCall(request2).await().use { response ->
                 if (!response.isSuccessful) {
                     if (response.code in 500..599) {
                         onCommunicationFailed(CommunicationFailedData.UnsuccessfulResponse(
@@ -388,7 +389,7 @@ class CalldoradoCommunicationCoroutineWorker(
                 .build()
 
         try {
-            NetworkWorkManagerUtils.await(getHttpClient().newCall(request)).use { response ->
+            getHttpClient().newCall(request).await().use { response ->
                 if (response.isSuccessful) {
                     result = response.body?.string().orEmpty()
                 } else {

@@ -113,7 +113,7 @@ object NetworkWorkManagerUtils {
                     LiveNewsTopicList.saveTopics(value, context)
                 }
                 "livenews-headline-list" -> if (0 == value.optInt("ret", -1)) {
-                    NewsInserter.insertHeadlines(value, context)
+                    NewsInserter.launchInsert(value, context)
                 }
                 "livenews-article-list" -> if (0 == value.optInt("ret", -1)) {
                     NewsArticleImporter.importArticles(value, context)
@@ -540,7 +540,7 @@ object NetworkWorkManagerUtils {
         data.put("adid", configs.communicationConfig.adid)
         data.put("advid", configs.adConfig.advId)
         data.put("bpid", app.adRepository().bpid)
-        data.put("said", configs.communicationConfig.serverAddressId)
+        data.put("said", configs.communicationConfig.serverAddress?.id)
         data.put("premium", !configs.adConfig.premium)
         data.put("fuid", configs.featureConfig.fuidHolder.value)
         data.put("mcc", app.mobileCountryCode(context.applicationContext))
@@ -626,9 +626,9 @@ object NetworkWorkManagerUtils {
         class Search(
             trigger: String,
             val phone: String,
-            val flagD: Boolean,
-            val flagE: Boolean,
-            val flagF: Boolean
+            val isAb: Boolean,
+            val isManualSearch: Boolean,
+            val isSearchFromWic: Boolean
         ) : CalldoradoCommunicationStartCommand("search", trigger)
 
         class LiveNewsArticleList(

@@ -15,4 +15,14 @@ public abstract class NativeAd {
     public abstract String getCallToAction();
 
     public abstract Image getIcon();
+
+    /** The response that filled this ad (SDK 20+); the stand-in loads none. */
+    public ResponseInfo getResponseInfo() {
+        return null;
+    }
+
+    /** Mobile Ads 20+'s ResponseInfo (the served 19.x one has no adapter info). */
+    public abstract static class ResponseInfo {
+        public abstract com.google.android.gms.ads.AdapterResponseInfo getLoadedAdapterResponseInfo();
+    }
 }

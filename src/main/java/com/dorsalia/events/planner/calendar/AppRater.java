@@ -57,7 +57,7 @@ public class AppRater {
             // found.
             if (launch_count >= 4 && System.currentTimeMillis() >= date_firstLaunch +
                     (1000L * 60 * 30)) {
-                edit.putLong(LAUNCHCOUNT_PREF, 0);
+                edit.putLong(LAUNCHCOUNT_PREF, 0).apply();
                 if (isMarketInstalled(context)) {
                     showRatingDialog(context, true);
                 }

@@ -331,7 +331,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         HapticUtil haptic = new HapticUtil(this.getApplicationContext());
         haptic.click();
 
-        // Enters single-choice selection mode with a count of one. The search bar and the footer
+        // Enters selection mode with a count of one. The search bar and the footer
         // are hidden until onListEmpty runs.
         inSelectionMode = true;
         keepSelectionOpen = false;
@@ -347,7 +347,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         if (f instanceof EventListFragment) {
             EventListFragment agenda = (EventListFragment) f;
             if (agenda.getCountdownAdapter() != null) {
-                agenda.getCountdownAdapter().setSingleChoice(true);
+                agenda.getCountdownAdapter().setSingleChoice(false);
             }
         }
         updateFooterVisibility();
@@ -1968,9 +1968,9 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 // Once premium, the row becomes a static label. Only non-premium users get
                 // rowClickListener, which opens PremiumActivity.
                 premiumLayout.setBackground(null);
+                premiumLayout.setOnClickListener(null);
                 premiumLayout.setClickable(false);
                 premiumLayout.setFocusable(false);
-                premiumLayout.setOnClickListener(null);
             }
 
             if (premiumIcon != null) {

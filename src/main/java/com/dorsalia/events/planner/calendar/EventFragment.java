@@ -371,9 +371,9 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                     notificationsContainer.removeAllViews();
                 }
 
-                // A new event starts with a single default row. Passing false keeps that row from
-                // counting as a user change.
-                if (isNewEvent) {
+                // A new event starts with a single default row; a copy shows the copied rows.
+                // Passing false keeps that row from counting as a user change.
+                if (isNewEvent && !copyRecord) {
                     addNotification(false);
                 } else {
                     EventCustomData eventCustomData =

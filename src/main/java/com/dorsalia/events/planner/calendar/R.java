@@ -237,6 +237,34 @@ public final class R {
     }
 
 	public static final class id {
+        public static int cdo_privacy_title = 2131369216;
+        public static int cdo_privacy_confirm = 2131369217;
+        public static int cdo_privacy_body = 2131369218;
+        public static int cdo_news_shimmer = 2131369472;
+        public static int cdo_news_title = 2131369473;
+        public static int cdo_news_summary = 2131369474;
+        public static int cdo_news_image = 2131369475;
+        public static int cdo_news_timestamp = 2131369476;
+        public static int cdo_news_source = 2131369477;
+        public static int cdo_news_subtitle = 2131369478;
+        public static int cdo_news_accent = 2131369479;
+        public static int cdo_news_image_shimmer = 2131369480;
+        public static int cdo_news_container = 2131369481;
+        public static int ad_frame = 2131369482;
+        public static int ad_container = 2131369483;
+        public static int cdo_livenews_item_sv = 2131369484;
+        public static int cdo_news_shimmer_layout1 = 2131369485;
+        public static int cdo_livenews_item_title = 2131369486;
+        public static int cdo_livenews_item_description = 2131369487;
+        public static int cdo_livenews_item_date = 2131369488;
+        public static int cdo_livenews_item_source_name = 2131369489;
+        public static int cdo_livenews_item_source_link = 2131369490;
+        public static int cdo_livenews_item_date_seperator = 2131369491;
+        public static int cdo_livenews_item_more = 2131369492;
+        public static int cdo_livenews_item_more_seperator = 2131369493;
+        public static int ad_progress_bar = 2131369494;
+        public static int paragrahp_holder = 2131369495;
+        public static int cdo_livenews_item_more_container = 2131369496;
         public static int after_call_list = 2131364864;
         public static int after_call_empty = 2131364865;
         public static int after_call_add_event = 2131364866;
@@ -611,6 +639,13 @@ public final class R {
 	public static final class integer {}
 
 	public static final class layout {
+        public static int cdo_dialog_edit_text = 2131565824;
+        public static int cdo_privacy_dialog = 2131565825;
+        public static int cdo_news_item = 2131566080;
+        public static int cdo_news_shimmer_item = 2131566081;
+        public static int cdo_news_first_item = 2131566082;
+        public static int cdo_news_container_item = 2131566083;
+        public static int cdo_livenews_item_layout = 2131566084;
         public static int after_call_view = 2131561472;
         public static int fragment_event_list = 2131561984;
         public static int event_list_content = 2131561985;
@@ -691,6 +726,8 @@ public final class R {
 
 	public static final class string {
         public static int after_call_title = 2131889152;
+        public static int foreground_channel_name = 2131892480;
+        public static int foreground_channel_description = 2131892481;
         public static int after_call_add_event = 2131889153;
         public static int after_call_view_calendar = 2131889154;
         public static int after_call_no_events = 2131889155;

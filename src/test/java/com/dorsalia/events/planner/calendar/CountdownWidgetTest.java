@@ -2,11 +2,19 @@ package com.dorsalia.events.planner.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,21 +22,37 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.dorsalia.events.planner.calendar.ads.LanguageSelectorActivity;
+import com.dorsalia.events.planner.calendar.apptheme.AppThemeManager;
+import com.dorsalia.events.planner.calendar.apptheme.SelectorActivity;
+import com.dorsalia.events.planner.calendar.payments.BillingManager;
+import com.dorsalia.events.planner.calendar.payments.PremiumActivity;
+import com.dorsalia.events.planner.calendar.util.AppLifeManager;
+import com.dorsalia.events.planner.calendar.welcome.PermissionsActivity;
+import com.vimalcvs.materialrating.RatingDialog;
 import com.dorsalia.events.planner.calendar.db.CalendarAccount;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +72,170 @@ public class CountdownWidgetTest {
                 Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        AppThemeManager.instance = null;
+        BillingManager.instance = null;
+    }
+
+    @After
+    public void forgetCachedState() {
+        AppThemeManager.instance = null;
+        BillingManager.instance = null;
+    }
+
+    /** The main screen on a later start: the wizard is done, every permission granted. */
+    private static ActivityController<CountdownWidget> startMain() {
+        AppLifeManager.setWizardFinished();
+        ActivityController<CountdownWidget> main = Robolectric.buildActivity(CountdownWidget.class).setup();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static int backgroundRes(Activity activity, int viewId) {
+        return shadowOf(activity.findViewById(viewId).getBackground()).getCreatedFromResId();
+    }
+
+    /** Answers the request with what the opened screen set as its result. */
+    private static void answer(Activity caller, Intent request, Activity opened) {
+        shadowOf(caller).receiveResult(request, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void themeRowRecreatesTheMainScreenInTheChosenThemeAndARestartKeepsIt() {
+        ActivityController<CountdownWidget> main = startMain();
+        CountdownWidget before = main.get();
+        assertEquals(AppThemeManager.headerDrawables[0], backgroundRes(before, R.id.D));
+
+        before.findViewById(R.id.m5).performClick();
+        Intent request = CalendarFixture.nextStarted(SelectorActivity.class);
+        SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class, request).setup().get();
+        ((LinearLayout) selector.findViewById(R.id.l5)).getChildAt(1).performClick();
+        selector.onBackPressed();
+        answer(before, request, selector);
+
+        CountdownWidget after = main.get();
+        assertNotSame(before, after);
+        assertEquals(AppThemeManager.headerDrawables[1], backgroundRes(after, R.id.D));
+        int textColor = ContextCompat.getColor(app, AppThemeManager.textColors[1]);
+        assertEquals(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) after.findViewById(R.id.f1)).getColorFilter());
+
+        AppThemeManager.instance = null; // a restart reads the saved choice back
+        CountdownWidget restarted = Robolectric.buildActivity(CountdownWidget.class).setup().get();
+        assertEquals(AppThemeManager.headerDrawables[1], backgroundRes(restarted, R.id.D));
+    }
+
+    @Test
+    public void languageRowRecreatesTheMainScreenInTheChosenLocale() {
+        ActivityController<CountdownWidget> main = startMain();
+        String[] codes = {"de", "en"};
+        for (int row = 0; row < codes.length; row++) {
+            CountdownWidget before = main.get();
+            before.findViewById(R.id.d0).performClick();
+            Intent request = CalendarFixture.nextStarted(LanguageSelectorActivity.class);
+            LanguageSelectorActivity languages = Robolectric.buildActivity(LanguageSelectorActivity.class, request).setup().get();
+            ListView list = languages.findViewById(R.id.K2);
+            ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.x2)).setChecked(true);
+            languages.findViewById(R.id.P4).performClick();
+            answer(before, request, languages);
+
+            assertNotSame(before, main.get());
+            assertEquals(codes[row], MainAppData.getInstanceWithContext(app).getLocaleApp());
+            assertEquals(codes[row], main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        }
+    }
+
+    @Test
+    public void premiumRowOpensThePurchaseUntilPremiumIsSavedThenShowsTheLabel() {
+        CountdownWidget main = startMain().get();
+        assertEquals(main.getString(R.string.Rl), ((TextView) main.findViewById(R.id.B5)).getText().toString());
+
+        main.findViewById(R.id.z5).performClick();
+        Intent request = CalendarFixture.nextStarted(PremiumActivity.class);
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, request).setup().get();
+        premium.findViewById(R.id.X).performClick();
+        answer(main, request, premium); // "done" starts the payment, which can't reach Play
+        assertEquals(main.getString(R.string.g), ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingManager.getInstance().isPremium());
+        assertFalse(main.isFinishing());
+
+        BillingManager.getInstance().savePremiumStatus(true);
+        BillingManager.instance = null; // read back on the next start
+        CountdownWidget paid = startMain().get();
+        assertEquals(paid.getString(R.string.hl), ((TextView) paid.findViewById(R.id.B5)).getText().toString());
+        assertFalse(paid.findViewById(R.id.z5).isClickable());
+    }
+
+    @Test
+    public void ratingDialogWaitsForFourLaunchesAndHalfAnHourButTheDrawerRowOpensItAtOnce() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+
+        for (int launch = 1; launch <= 4; launch++) {
+            assertNull(ratingDialog(startMain().get()));
+        }
+        // the first launch was over half an hour ago
+        app.getSharedPreferences("apprater", 0).edit()
+                .putLong("date_firstlaunch", System.currentTimeMillis() - 31 * 60_000L).commit();
+        CountdownWidget main = startMain().get();
+        assertNotNull(ratingDialog(main));
+        ratingDialog(main).dismissNow();
+
+        // after a prompt the count restarts at -4: the next one needs eight more launches
+        for (int launch = 1; launch <= 7; launch++) {
+            AppRater.getInstance().onAppLaunch(main);
+            assertNull(ratingDialog(main));
+        }
+        AppRater.getInstance().onAppLaunch(main);
+        assertNotNull(ratingDialog(main));
+        ratingDialog(main).dismissNow();
+
+        main.findViewById(R.id.n4).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ratingDialog(main));
+    }
+
+    private static RatingDialog ratingDialog(CountdownWidget main) {
+        ShadowLooper.idleMainLooper();
+        return (RatingDialog) main.getSupportFragmentManager().findFragmentByTag(RatingDialog.TAG);
+    }
+
+    @Test
+    public void missingPermissionOpensTheGateWhereGrantingReloadsAndCancellingFinishes() throws Exception {
+        insertCalendar("work@example.com");
+        insertCalendar("home@example.com");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        CountdownWidget main = startMain().get();
+        Intent gate = CalendarFixture.nextStarted(PermissionsActivity.class);
+        LinearLayout rows = main.findViewById(R.id.d);
+        assertEquals(0, rows.getChildCount());
+
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, gate).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        permissions.findViewById(R.id.R3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(permissions).getResultCode());
+        waitFor(() -> rows.getChildCount() == 2); // the grant reloaded the accounts
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        CountdownWidget second = startMain().get();
+        gate = CalendarFixture.nextStarted(PermissionsActivity.class);
+        PermissionsActivity cancelled = Robolectric.buildActivity(PermissionsActivity.class, gate).setup().get();
+        cancelled.onBackPressed();
+        answer(second, gate, cancelled);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void consentNeedsNoFormSoThePrivacyRowHidesAndThePolicyRowOpensTheBrowser() {
+        CountdownWidget main = startMain().get();
+        assertEquals(View.GONE, main.findViewById(R.id.F4).getVisibility());
+
+        main.findViewById(R.id.i4).performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction())) browser = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://legal.example/privacy-policy/", browser.getDataString());
     }
 
     private long insertCalendar(String owner) {

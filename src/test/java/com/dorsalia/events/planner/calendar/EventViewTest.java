@@ -11,10 +11,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
+import com.dorsalia.events.planner.calendar.db.HolidayCalendarIdsLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +36,13 @@ public class EventViewTest {
 
     private Application app;
 
+    private CalendarFixture fixture;
+
     private CountdownRecord record;
 
     @Before
     public void setUp() {
-        CalendarFixture fixture = new CalendarFixture();
+        fixture = new CalendarFixture();
         app = fixture.app;
         long calendarId = fixture.calendarId;
 
@@ -74,7 +80,10 @@ public class EventViewTest {
     }
 
     private EventViewActivity open() throws InterruptedException {
-        Intent intent = new Intent(app, EventViewActivity.class).putExtra("record_key", record);
+        return open(new Intent(app, EventViewActivity.class).putExtra("record_key", record));
+    }
+
+    private EventViewActivity open(Intent intent) throws InterruptedException {
         EventViewActivity activity = Robolectric.buildActivity(EventViewActivity.class, intent).setup().get();
         ViewGroup reminders = activity.findViewById(R.id.J3);
         for (int i = 0; i < 100 && reminders.getChildCount() < 2; i++) {
@@ -124,5 +133,75 @@ public class EventViewTest {
         assertTrue(result.getBooleanExtra("delete_record_key", false));
         assertEquals(1, result.getIntExtra("events_for_deletion_key", -1));
         assertFalse(result.getBooleanExtra("copy_record_key", true));
+    }
+
+    @Test
+    public void showsDatesAndTheAttendee() throws Exception {
+        EventViewActivity activity = open();
+        CalendarFixture.await(() -> ((RecyclerView) activity.findViewById(R.id.O)).getAdapter() != null);
+        String date = android.text.format.DateFormat.getMediumDateFormat(activity).format(new GregorianCalendar(2030, 2, 12).getTime());
+        assertEquals(date, ((TextView) activity.findViewById(R.id.E1)).getText().toString());
+        assertEquals(activity.getResources().getQuantityString(R.plurals.a, 1, 1), ((TextView) activity.findViewById(R.id.P)).getText().toString());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.O)).getAdapter().getItemCount());
+        awaitHolidayIds(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.p).getVisibility());
+    }
+
+    @Test
+    public void mainScreenOpensTheEditorOnEditAndCopyAndDeletesOnDelete() throws Exception {
+        CountdownWidget widget = fixture.mainScreen();
+        widget.openEventView(record);
+        Intent request = CalendarFixture.started(widget, EventViewActivity.class).intent;
+        EventViewActivity viewer = open(request);
+        viewer.findViewById(R.id.j1).performClick();
+        shadowOf(widget).receiveResult(request, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        Intent editor = CalendarFixture.started(widget, EventDetailsActivity.class).intent;
+        assertEquals(record.eventId, ((CountdownRecord) editor.getParcelableExtra("record_key")).eventId);
+
+        widget.openEventView(record);
+        request = CalendarFixture.started(widget, EventViewActivity.class).intent;
+        EventViewActivity copied = open(request);
+        CalendarFixture.await(() -> ((RecyclerView) copied.findViewById(R.id.O)).getAdapter() != null);
+        copied.findViewById(R.id.r0).performClick();
+        shadowOf(widget).receiveResult(request, Activity.RESULT_OK, shadowOf(copied).getResultIntent());
+        editor = CalendarFixture.started(widget, EventDetailsActivity.class).intent;
+        assertTrue(editor.getBooleanExtra("copy_record_key", false));
+        assertEquals(2, editor.getParcelableArrayListExtra("record_notifications_key").size());
+        assertEquals(1, editor.getParcelableArrayListExtra("record_attendees_key").size());
+
+        widget.openEventView(record);
+        request = CalendarFixture.started(widget, EventViewActivity.class).intent;
+        viewer = open(request);
+        viewer.findViewById(R.id.R0).performClick();
+        ShadowLooper.idleMainLooper();
+        DeleteDialog dialog = (DeleteDialog) viewer.getSupportFragmentManager().findFragmentByTag("DeleteDialog");
+        dialog.getDialog().findViewById(R.id.A).performClick();
+        dialog.getDialog().findViewById(R.id.c1).performClick();
+        shadowOf(widget).receiveResult(request, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        CalendarFixture.await(() -> !eventExists());
+        assertFalse(eventExists());
+    }
+
+    @Test
+    public void holidayEventHasNoEditActions() throws Exception {
+        record.calendarId = (int) fixture.addCalendar("Holidays in Spain");
+        EventViewActivity activity = open();
+        awaitHolidayIds(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.p).getVisibility());
+        assertFalse(activity.findViewById(R.id.j1).hasOnClickListeners());
+        // a tap on the top section no longer returns to the editor
+        activity.findViewById(R.id.t5).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void awaitHolidayIds(EventViewActivity activity) throws InterruptedException {
+        CalendarFixture.await(() -> ((HolidayCalendarIdsLoader) (Object) activity.getSupportLoaderManager().getLoader(1007)).calendarIds != null);
+    }
+
+    private boolean eventExists() {
+        try (android.database.Cursor c = app.getContentResolver().query(
+                ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, record.eventId), null, null, null, null)) {
+            return c.getCount() > 0;
+        }
     }
 }

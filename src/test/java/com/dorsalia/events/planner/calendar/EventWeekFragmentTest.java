@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -15,6 +19,7 @@ import com.dorsalia.events.planner.calendar.db.CountdownRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -22,7 +27,7 @@ import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 
-/** Job A4: the week page loads the events of its visible week; an empty slot opens the editor. */
+/** Job A4: the week and day page show their events in their hours; taps open the event or the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EventWeekFragmentTest {
 
@@ -44,6 +49,12 @@ public class EventWeekFragmentTest {
         assertEquals(first, week.firstVisibleDate);
         assertEquals(2, page.adapter.items.size());
         assertEquals("Dentist", page.adapter.onCreateEntity(page.adapter.items.get(0)).title.toString());
+        // drawn in their days and hours
+        week.draw(new Canvas(Bitmap.createBitmap(Math.max(1, week.getWidth()), Math.max(1, week.getHeight()), Bitmap.Config.ARGB_8888)));
+        assertEquals(2, week.eventRects.size());
+        assertEquals(week.gridTop() + 10 * week.hourHeight, week.eventRects.get(0).top, 1f);
+        assertEquals(week.gridTop() + 15 * week.hourHeight, week.eventRects.get(1).top, 1f);
+        assertEquals(2 * week.dayWidth(), week.eventRects.get(1).left - week.eventRects.get(0).left, 1f);
 
         // a tap on the first day at 02:xx
         float x = week.timeColumnWidth + week.dayWidth() / 2;
@@ -58,6 +69,46 @@ public class EventWeekFragmentTest {
         assertEquals(first.getDayOfMonth(), draft.day);
         assertEquals(2, draft.hour);
         assertEquals(3, draft.endHour);
+    }
+
+    @Test
+    public void dayViewFromTheDrawerShowsTodayInItsHourOpensTheEventAndThePickerMovesIt() throws Exception {
+        CalendarFixture calendar = new CalendarFixture();
+        LocalDate today = LocalDate.now();
+        long id = calendar.addEvent("Dentist", millis(today, 10));
+        calendar.addEvent("Party", millis(today.plusDays(2), 15));
+        CountdownWidget widget = calendar.mainScreen();
+
+        widget.findViewById(R.id.Q4).performClick();
+        CalendarFixture.await(() -> widget.fragmentAdapter.getFragment(0) instanceof EventWeekFragment
+                && ((EventWeekFragment) widget.fragmentAdapter.getFragment(0)).adapter != null
+                && ((EventWeekFragment) widget.fragmentAdapter.getFragment(0)).adapter.items.size() == 1);
+        EventWeekFragment page = (EventWeekFragment) widget.fragmentAdapter.getFragment(0);
+        WeekView week = page.weekView;
+        assertEquals(1, week.numberOfVisibleDays);
+        assertEquals(today, week.firstVisibleDate);
+        assertEquals("Dentist", page.adapter.items.get(0).title);
+
+        // drawn from 10:00; a tap on it opens the event view
+        week.draw(new Canvas(Bitmap.createBitmap(Math.max(1, week.getWidth()), Math.max(1, week.getHeight()), Bitmap.Config.ARGB_8888)));
+        RectF block = week.eventRects.get(0);
+        assertEquals(week.gridTop() + 10 * week.hourHeight, block.top, 1f);
+        long t = SystemClock.uptimeMillis();
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, block.centerX(), block.centerY(), 0));
+        week.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, block.centerX(), block.centerY(), 0));
+        ShadowActivity.IntentForResult viewer = CalendarFixture.started(widget, EventViewActivity.class);
+        assertEquals(1015, viewer.requestCode);
+        assertEquals(id, ((CountdownRecord) viewer.intent.getParcelableExtra("record_key")).eventId);
+
+        // the month picker: next year, April
+        page.getView().findViewById(R.id.X2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MonthPickerDialog picker = (MonthPickerDialog) page.getParentFragmentManager().findFragmentByTag("MonthPickerDialog");
+        picker.getDialog().findViewById(R.id.H3).performClick();
+        picker.getDialog().findViewById(R.id.E).performClick();
+        assertEquals(LocalDate.of(today.getYear() + 1, 4, 1), week.firstVisibleDate);
+        assertEquals(4, page.selectedMonth);
+        assertEquals(today.getYear() + 1, page.selectedYear);
     }
 
     private static long millis(LocalDate day, int hour) {

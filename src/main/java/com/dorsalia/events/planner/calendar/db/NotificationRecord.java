@@ -209,12 +209,13 @@ public class NotificationRecord implements Parcelable
     }
 
     /**
-     * A header row or a "none" row holds no offset to store, so saving skips it as if the user had
-     * deleted it.
+     * Only a header row holds no offset to store, so saving skips it. A MODE_NONE row is a real
+     * reminder at the event's start (0 minutes): stored rows of 0 minutes read back as MODE_NONE,
+     * updateReminderFlag counts them and NotificationsHelper fires them as the event begins.
      */
     public boolean isDeleted()
     {
-        return mode == MODE_HEADER || mode == MODE_NONE;
+        return mode == MODE_HEADER;
     }
 
     /**

@@ -1,0 +1,84 @@
+package unnamed
+
+import android.content.Context
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * InApp tab of the ads debug screen (S12): an action from the screen goes through AdDebugViewModel
+ * into AdSettingsStore2, and the state the screen collects shows what the store now answers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InAppAdsDebugStoreTest {
+
+    private lateinit var context: Context
+    private lateinit var store: AdSettingsStore2
+    private lateinit var viewModel: AdDebugViewModel
+    private val scope = CoroutineScope(Dispatchers.Main.immediate)
+
+    @Before
+    fun setUp() {
+        context = RuntimeEnvironment.getApplication()
+        // One stored zone: the first ad of "in_app_one" is a GAM native unit.
+        context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE).edit().putString(
+            "zones",
+            """[{"name":"in_app_one","adProfileList":[{"id":"1","provider":"dfp","adSize":"NATIVE","adUnitId":"/123/zone-native"}]}]"""
+        ).commit()
+        store = AdSettingsStore2(context)
+        viewModel = AdDebugViewModel(store, {}, {}, {})
+        // The screen collects uiState; collecting here keeps it live the same way.
+        scope.launch { viewModel.uiState.collect {} }
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        viewModel.onAction(InAppAdsSdkDebugAction.DefaultAction)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun editedKeyAndSwitchReachStoreAndScreenState() {
+        viewModel.onAction(InAppAdsSdkDebugAction.GamUnitIdAction("/123/debug-native"))
+        viewModel.onAction(InAppAdsSdkDebugAction.GamFlagAction(false))
+        viewModel.onAction(InAppAdsSdkDebugAction.ProviderSelectAction(AdProviderType.ADMOB_ADAPTIVE))
+        idle()
+
+        assertEquals("/123/debug-native", store.getOneDfpNativeKey())
+        assertEquals(false, store.isPrimaryEnabled())
+        assertEquals(AdProviderType.ADMOB_ADAPTIVE, store.getAdTypeForVariant(AdVariant.PRIMARY))
+        val state = viewModel.uiState.value
+        assertEquals("/123/debug-native", state.gamNativeKey)
+        assertEquals(false, state.gamNativeEnabled)
+        assertEquals(AdProviderType.ADMOB_ADAPTIVE, state.primaryProvider)
+    }
+
+    @Test
+    fun resetDropsOverridesAndFallsBackToStoredZoneAndHostConfig() {
+        viewModel.onAction(InAppAdsSdkDebugAction.GamUnitIdAction("/123/debug-native"))
+        viewModel.onAction(InAppAdsSdkDebugAction.NativeKeyAction("7"))
+        idle()
+        assertEquals("7", viewModel.uiState.value.adKeysKey)
+
+        viewModel.onAction(InAppAdsSdkDebugAction.DefaultAction)
+        idle()
+
+        val state = viewModel.uiState.value
+        // Back to the zone's unit, the zone-derived slot type and the host app's preload amount.
+        assertEquals("/123/zone-native", state.gamNativeKey)
+        assertEquals(AdProviderType.GAM_NATIVE, state.primaryProvider)
+        assertEquals("1", state.adKeysKey)
+        assertEquals(true, state.gamNativeEnabled)
+    }
+}

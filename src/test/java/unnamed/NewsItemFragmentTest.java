@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calldorado.CalldoradoApplication;
+import com.calldorado.ui.news.data.NewsItemKotlin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 19: the live news article screen shows the headline it is handed, its text split into paragraphs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NewsItemFragmentTest {
+
+    @Test
+    public void articleShowsTitleAndParagraphs() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsItemFragment fragment = new NewsItemFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        NewsItemKotlin item = new NewsItemKotlin("7", "Cup final tonight", "The final", "First part \n \nSecond part \n \n",
+                "https://news.example/7", "", "2026-12-12 08:00:00", "dk", "2026-12-12 08:00:00", "da",
+                new SourceItemKotlin("Daily", "https://daily.example"), "sports");
+        Bundle result = new Bundle();
+        result.putSerializable("newsItemKey", item);
+        result.putInt("newsPositionKey", 0);
+        activity.getSupportFragmentManager().setFragmentResult("newsItemBundleKey", result);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Cup final tonight", fragment.binding.cdoLivenewsItemTitle.getText().toString());
+        assertEquals("Daily", fragment.binding.cdoLivenewsItemSourceName.getText().toString());
+        // first paragraph, the article image, second paragraph; the shimmer goes once the text is in
+        assertEquals(3, fragment.binding.paragrahpHolder.getChildCount());
+        assertEquals("First part", ((TextView) fragment.binding.paragrahpHolder.getChildAt(0)).getText().toString());
+        assertEquals("Second part", ((TextView) fragment.binding.paragrahpHolder.getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, fragment.binding.cdoNewsShimmerLayout1.getVisibility());
+        assertEquals(CalldoradoApplication.ScreenState.NEWS_SCREEN_DETAILED, fragment.app.screenState);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Calldorado SDK's WIC (in-call overlay) config: its settings from the SDK's server,
+// stored in the SDK's preferences, and the search result held for the overlay.
+package com.calldorado.configs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calldorado.search.Search;
+
+public class WicConfig {
+
+    private final SharedPreferences prefs;
+
+    public WicConfig(Context context) {
+        this.prefs = context.getSharedPreferences("cdo_wic_config", Context.MODE_PRIVATE);
+    }
+
+    public void setStartAnimationCounter(int value) { prefs.edit().putInt("startAnimationCounter", value).apply(); }
+
+    public void setWicType(String value) { prefs.edit().putString("wicType", value).apply(); }
+
+    private Search wicSearch;
+
+    public void setWicSearch(Search search, String origin) { this.wicSearch = search; }
+
+    // --- for WicForegroundService (s5): -1 holds the after-call for the user to send an SMS ---
+    public int getWaitForSms() { return prefs.getInt("waitForSms", 0); }
+
+    // for OptinDialogs (s6): the last custom quick SMS text (read h, saved by m after sending),
+    // shown in the message field when the dialog opens
+    public String h() { return prefs.getString("quickSmsText", ""); }
+
+    public void m(String text) { prefs.edit().putString("quickSmsText", text).apply(); }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Calldorado SDK's "Config" debug page: the SDK's own page is not in this tree;
+// this plain stand-in shows an empty page under its title. Q() is the page's factory, under the
+// shrunk name its caller uses.
+package com.calldorado.ui.debug_dialog_items.debug_fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import unnamed.PageFragment;
+
+public class ConfigFragment extends PageFragment {
+
+    public static ConfigFragment Q() {
+        return new ConfigFragment();
+    }
+
+    @Override
+    public int getPageType() { return 2; }
+
+    @Override
+    public String getTitle() { return "Config"; }
+
+    @Override
+    public View onCreateView(View container) { return new LinearLayout(getContext()); }
+
+    @Override
+    public void onViewCreated(View view) { }
+
+    @Override
+    public void onPageRefresh() { }
+}

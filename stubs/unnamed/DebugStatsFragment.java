@@ -1,0 +1,24 @@
+// Stand-in for the Calldorado SDK's "Stats" debug page: the SDK's own page is not in this tree; this
+// plain stand-in shows an empty page under its title.
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class DebugStatsFragment extends PageFragment {
+
+    @Override
+    public int getPageType() { return 1; }
+
+    @Override
+    public String getTitle() { return "Stats"; }
+
+    @Override
+    public View onCreateView(View container) { return new LinearLayout(getContext()); }
+
+    @Override
+    public void onViewCreated(View view) { }
+
+    @Override
+    public void onPageRefresh() { }
+}
