@@ -2,9 +2,6 @@
 // plain stand-in shows an empty page under its title.
 package unnamed;
 
-import android.view.View;
-import android.widget.LinearLayout;
-
 public class DebugOverviewFragment extends PageFragment {
 
     public static DebugOverviewFragment newInstance() {
@@ -16,13 +13,4 @@ public class DebugOverviewFragment extends PageFragment {
 
     @Override
     public String getTitle() { return "Overview"; }
-
-    @Override
-    public View onCreateView(View container) { return new LinearLayout(getContext()); }
-
-    @Override
-    public void onViewCreated(View view) { }
-
-    @Override
-    public void onPageRefresh() { }
 }

@@ -2,9 +2,6 @@
 // plain stand-in shows an empty page under its title.
 package unnamed;
 
-import android.view.View;
-import android.widget.LinearLayout;
-
 public class DebugStatsFragment extends PageFragment {
 
     @Override
@@ -12,13 +9,4 @@ public class DebugStatsFragment extends PageFragment {
 
     @Override
     public String getTitle() { return "Stats"; }
-
-    @Override
-    public View onCreateView(View container) { return new LinearLayout(getContext()); }
-
-    @Override
-    public void onViewCreated(View view) { }
-
-    @Override
-    public void onPageRefresh() { }
 }

@@ -18,11 +18,16 @@ public abstract class PageFragment extends Fragment {
 
     public abstract String getTitle();
 
-    public abstract View onCreateView(View container);
+    /** The page's view; a page that builds none shows an empty one. */
+    public View onCreateView(View container) {
+        return new LinearLayout(getContext());
+    }
 
-    public abstract void onViewCreated(View view);
+    public void onViewCreated(View view) {
+    }
 
-    public abstract void onPageRefresh();
+    public void onPageRefresh() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,9 +3,6 @@
 // shrunk name its caller uses.
 package com.calldorado.ui.debug_dialog_items.debug_fragments;
 
-import android.view.View;
-import android.widget.LinearLayout;
-
 import unnamed.PageFragment;
 
 public class ConfigFragment extends PageFragment {
@@ -19,13 +16,4 @@ public class ConfigFragment extends PageFragment {
 
     @Override
     public String getTitle() { return "Config"; }
-
-    @Override
-    public View onCreateView(View container) { return new LinearLayout(getContext()); }
-
-    @Override
-    public void onViewCreated(View view) { }
-
-    @Override
-    public void onPageRefresh() { }
 }
