@@ -53,6 +53,14 @@ public final class CalendarFixture {
         return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
     }
 
+    public void addReminder(long eventId, int minutes) {
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
+        reminder.put(CalendarContract.Reminders.MINUTES, minutes);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+    }
+
     /** Another calendar; a name with "Holiday" in it makes it a holiday calendar to the app. */
     long addCalendar(String name) {
         ContentValues calendar = new ContentValues();

@@ -247,11 +247,7 @@ public class EventEditorTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         day.set(Calendar.HOUR_OF_DAY, 9);
         long eventId = fixture.addEvent("Dentist", day.getTimeInMillis());
-        ContentValues reminder = new ContentValues();
-        reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
-        reminder.put(CalendarContract.Reminders.MINUTES, 15);
-        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        fixture.addReminder(eventId, 15);
         CountdownRecord record = CountdownCursorLoader.loadByDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
                 day.get(Calendar.DAY_OF_MONTH), "").records.get(0);
 
@@ -269,11 +265,7 @@ public class EventEditorTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         day.set(Calendar.HOUR_OF_DAY, 9);
         long sourceId = fixture.addEvent("Dentist", day.getTimeInMillis());
-        ContentValues reminder = new ContentValues();
-        reminder.put(CalendarContract.Reminders.EVENT_ID, sourceId);
-        reminder.put(CalendarContract.Reminders.MINUTES, 120);
-        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        fixture.addReminder(sourceId, 120);
         ContentValues attendee = new ContentValues();
         attendee.put(CalendarContract.Attendees.EVENT_ID, sourceId);
         attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.com");

@@ -56,13 +56,8 @@ public class EventViewTest {
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         long eventId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
-        for (int minutes : new int[]{15, 120}) {
-            ContentValues reminder = new ContentValues();
-            reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
-            reminder.put(CalendarContract.Reminders.MINUTES, minutes);
-            reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-            app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
-        }
+        fixture.addReminder(eventId, 15);
+        fixture.addReminder(eventId, 120);
         ContentValues attendee = new ContentValues();
         attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
         attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.com");
