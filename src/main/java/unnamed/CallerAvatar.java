@@ -141,19 +141,19 @@ public class CallerAvatar {
 	public class ContactPhotoTask extends AsyncTask<Void, Void, Bitmap> {
 		public Bitmap bmp;
 		public Context context;
-		public String name;
+		public String number;
 		public Uri Uti;
 
 
 		public ContactPhotoTask(Context c, String n) {
 			context = c;
-			name = n;
+			number = n;
 		}
 
 		@Override
 		public Bitmap doInBackground(Void... args) {
 			// Kept in a field because showBitmap loads the image again from this URI.
-			Uti = findContactUri(name);
+			Uti = findContactUri(number);
 			if (Uti != null) {
 				InputStream is;
 				try {
@@ -212,9 +212,9 @@ public class CallerAvatar {
 					getCallback(CallerAvatar.this).onFailed();
 				}
 				ALog.INSTANCE.d(TAG, "Image not existent on contact, using initals");
-				// Passes number as the name. When bindSearch had no result, number is the unknown
-				// caller label, so the placeholder is shown.
-				applyInitials(CallerAvatar.this, number, getState(CallerAvatar.this));
+				// When bindSearch had no result and the search repository no name, name is the
+				// unknown caller label, so the placeholder is shown.
+				applyInitials(CallerAvatar.this, name, getState(CallerAvatar.this));
 			}
 		}
 
@@ -297,7 +297,7 @@ public class CallerAvatar {
 		}
 
 		// Find the contact if we have permission
-		new ContactPhotoTask(context, name).execute();
+		new ContactPhotoTask(context, number).execute();
 	}
 
 
@@ -460,9 +460,9 @@ public class CallerAvatar {
 		return imageView;
 	}
 
-	public static void applyInitials(CallerAvatar a, String number, int state)
+	public static void applyInitials(CallerAvatar a, String name, int state)
 	{
-		a.setUnknownOrInitialsView(number, state);
+		a.setUnknownOrInitialsView(name, state);
 	}
 
 	public static boolean isSpam(CallerAvatar a) {

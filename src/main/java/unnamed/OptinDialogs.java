@@ -110,7 +110,7 @@ public abstract class OptinDialogs
 	}
 
 	public static SnoozeCallback cancelListener;
-	public static String statsEvent;
+	public static String statsEvent = "";
 
 	public static Button createCancelButton(Context context)
 	{
@@ -400,8 +400,7 @@ public abstract class OptinDialogs
 						break;
 				}
 
-				// statsEvent must be non-null before any preset row is tapped; only a non-empty
-				// value is dispatched.
+				// Only a non-empty statsEvent is dispatched.
 				if (!getStatsEvent().isEmpty())
 				{
 					PelririxStats.dispatchCDOEvent(activity, getStatsEvent());
@@ -827,8 +826,8 @@ public abstract class OptinDialogs
 
 		customMessage = messageField.getText().toString();
 
-		// statsEvent must be non-null here. The event is dispatched even when the message is
-		// empty, while only a non-empty message is sent and stored.
+		// The event is dispatched even when the message is empty, while only a non-empty message
+		// is sent and stored.
 		if (!statsEvent.isEmpty())
 		{
 			PelririxStats.dispatchCDOEvent(activity, statsEvent);

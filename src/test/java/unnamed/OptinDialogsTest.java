@@ -34,7 +34,6 @@ public class OptinDialogsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OptinDialogs.statsEvent = "";
         OptinDialogs.selectedDelay = 0;
     }
 

@@ -1,13 +1,22 @@
-// Stand-in for the Calldorado SDK's caller-ID search worker: the real one asks the SDK's server who
-// is calling. This plain stand-in asks no server and finds nobody: it stores an unknown-caller
-// result for the number (unless a search is already held) and tells the search listeners.
+// Stand-in for the Calldorado SDK's caller-ID search worker: hands the search for the caller's
+// number to the SDK's server sync (a search command on CalldoradoCommunicationCoroutineWorker's
+// chain, posted to the configs' server address; processSearch stores the reply's result) and, once
+// the chain's work has finished, tells the search listeners the stored result.
 package com.calldorado.receivers.chain;
 
 import android.content.Context;
 
-import com.calldorado.CalldoradoApplication;
-import com.calldorado.configs.CommunicationConfig;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.calldorado.search.Search;
+import com.calldorado.util.workmanagers.CalldoradoCommunicationCoroutineWorker;
+import com.calldorado.util.workmanagers.NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand;
+
+import java.util.List;
 
 public final class SearchReceiverWorker {
 
@@ -15,10 +24,21 @@ public final class SearchReceiverWorker {
     }
 
     public static void startSearch(Context context, String phoneNumber, boolean outgoing) {
-        CommunicationConfig config = CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig();
-        if (config.getSearch2() == null) {
-            config.setSearch(Search.unknownCaller(phoneNumber), "SearchReceiverWorker");
-        }
-        Search.notifySearchReady(context);
+        Context app = context.getApplicationContext();
+        CalldoradoCommunicationCoroutineWorker.Companion.enqueue(app, new CalldoradoCommunicationStartCommand.Search(
+                "SearchReceiverWorker", phoneNumber, false, false, true)).getResult().addListener(() -> {
+            // Queued: the chain now holds the search; watched on the main thread until it has run.
+            LiveData<List<WorkInfo>> chain = WorkManager.getInstance(app).getWorkInfosForUniqueWorkLiveData("cdo_comm_worker");
+            chain.observeForever(new Observer<List<WorkInfo>>() {
+                @Override
+                public void onChanged(List<WorkInfo> infos) {
+                    for (WorkInfo info : infos) {
+                        if (!info.getState().isFinished()) return;
+                    }
+                    chain.removeObserver(this);
+                    Search.notifySearchReady(app);
+                }
+            });
+        }, ContextCompat.getMainExecutor(app));
     }
 }

@@ -11,62 +11,90 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
 import com.android.providers.contacts.CallLogProvider;
+import com.android.providers.contacts.ContactsProvider;
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
+import com.calldorado.util.workmanagers.CommunicationWorkerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.InputStream;
+
+import unnamed.CallerAvatar;
 import unnamed.ForegroundStates;
+import unnamed.InitialsDrawable;
 import unnamed.PhoneStateData;
 
-/** The caller-ID SDK's in-call service (issue 18): notification during the call, call-log statistics at its end. */
+/** The caller-ID SDK's in-call service: the caller's name during the call, call-log statistics at its end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WicForegroundServiceTest {
 
     private static final String NUMBER = "+15551234567";
 
-    private static Intent callEvent(Application app, ForegroundStates.CallEvent event) {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent callEvent(ForegroundStates.CallEvent event) {
         return new Intent(app, WicForegroundService.class).putExtra("foreground_state_extra", event.getValue());
     }
 
-    @Test
-    public void callShowsNotificationAndItsEndReadsTheCallLog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** An incoming call from number, off-hook for 80 s, reaches the started SDK's in-call service. */
+    private WicForegroundService startCall(String number) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG);
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Calldorado.k(app); // the SDK is started
-        Configs configs = CalldoradoApplication.getInstance(app).getConfigs();
-        configs.getClientConfig().setHandshakeDoneFlag(true);
-        configs.e().z0(3); // call statistics: the total duration
+        CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().setHandshakeDoneFlag(true);
         PhoneStateData call = CalldoradoApplication.getInstance(app).getPhoneStateData();
         call.setIncomingCall2(true);
-        call.setPhoneNumber2(NUMBER);
+        call.setPhoneNumber2(number);
         call.setCallStartTime(System.currentTimeMillis() - 80_000L);
         call.setPhoneState(TelephonyManager.CALL_STATE_OFFHOOK);
+        return Robolectric.buildService(WicForegroundService.class, callEvent(ForegroundStates.CallEvent.ON_CALL_START))
+                .create().startCommand(0, 1).get();
+    }
 
-        ServiceController<WicForegroundService> controller = Robolectric.buildService(WicForegroundService.class,
-                callEvent(app, ForegroundStates.CallEvent.ON_CALL_START)).create().startCommand(0, 1);
-        WicForegroundService service = controller.get();
-        Notification foreground = shadowOf(service).getLastForegroundNotification();
-        assertEquals("Call started", foreground.extras.getString(Notification.EXTRA_TITLE));
-        // the stand-in's search found nobody: the caller notification says so
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        Notification caller = shadowOf(manager).getNotification(11553353);
-        assertEquals("Identifying caller", caller.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Unknown caller " + NUMBER, caller.extras.getString(Notification.EXTRA_TEXT));
+    private String callerText() {
+        Notification caller = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11553353);
+        return caller.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void callFromUnknownNumberShowsTheServersNameAndItsEndReadsTheCallLog() throws Exception {
+        CommunicationWorkerTest server = new CommunicationWorkerTest();
+        server.setUp(); // the test WorkManager; a local server behind the server address setting
+        server.status = 200;
+        server.replyBody = CommunicationWorkerTest.encryptedReply("{\"command\":{\"config\":{\"ret\":0},"
+                + "\"search\":{\"ret\":0,\"phone\":\"" + NUMBER + "\",\"name\":\"Ann-Sofie Berg\"}}}");
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Configs configs = CalldoradoApplication.getInstance(app).getConfigs();
+        configs.e().z0(3); // call statistics: the total duration
+
+        WicForegroundService service = startCall(NUMBER);
+        assertEquals("Call started", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Unknown caller ", callerText()); // searching
+        server.runQueuedWork(w -> w.getState().isFinished());
+        assertEquals(NUMBER, server.sentRequest().getJSONObject("command").getJSONObject("search").getString("phone"));
+        for (int i = 0; i < 100 && !callerText().startsWith("Ann"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ann-Sofie Berg " + NUMBER, callerText());
 
         // the call ends: the platform logs it (75 s), the phone is idle
         ContentValues row = new ContentValues();
@@ -75,14 +103,49 @@ public class WicForegroundServiceTest {
         row.put(CallLog.Calls.DURATION, 75);
         row.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
-        call.setPhoneState(TelephonyManager.CALL_STATE_IDLE);
+        CalldoradoApplication.getInstance(app).getPhoneStateData().setPhoneState(TelephonyManager.CALL_STATE_IDLE);
         configs.e().A("old");
-        service.onStartCommand(callEvent(app, ForegroundStates.CallEvent.ON_CALL_END), 0, 2);
+        service.onStartCommand(callEvent(ForegroundStates.CallEvent.ON_CALL_END), 0, 2);
 
         for (int i = 0; i < 100 && !configs.e().f0().startsWith("Total"); i++) Thread.sleep(20);
-        assertEquals("Total call duration with " + NUMBER + ": 01:15", configs.e().f0());
+        assertEquals("Total call duration with Ann-Sofie Berg: 01:15", configs.e().f0());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(shadowOf(manager).getNotification(11553353));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11553353));
+        server.tearDown();
+    }
+
+    /** Android's BitmapFactory gives null for a null stream (a contact without a photo); Robolectric's legacy one throws. */
+    @Implements(BitmapFactory.class)
+    public static class NullStreamBitmapFactory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeStream(InputStream stream) {
+            return stream == null ? null : ShadowBitmapFactory.decodeStream(stream, null, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = NullStreamBitmapFactory.class)
+    public void callFromContactShowsItsNameAndInitials() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.Data.CONTACT_ID, 7);
+        phone.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "+15552013344");
+        phone.put(ContactsContract.Data.DISPLAY_NAME, "Maja Holm");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+
+        startCall("+15552013344");
+        assertEquals("Maja Holm +15552013344", callerText());
+
+        // the SDK's call screens show the call's result in the caller image
+        CallerAvatar avatar = new CallerAvatar(app);
+        avatar.bindSearch(CalldoradoApplication.getInstance(app).getConfigs().getCommunicationConfig().getSearch2(), 0);
+        for (int i = 0; i < 100 && !(avatar.getAvatar().getDrawable() instanceof InitialsDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("M.H", ((InitialsDrawable) avatar.getAvatar().getDrawable()).getText());
     }
 }

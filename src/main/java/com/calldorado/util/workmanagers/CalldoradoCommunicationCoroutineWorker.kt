@@ -10,6 +10,7 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.pelririx.logging.sdk.ALog
@@ -74,7 +75,7 @@ class CalldoradoCommunicationCoroutineWorker(
         // Subtype-specific keys are written only for the matching command subtype. doWork and
         // addCommandPayload read them back under the same key strings, so a renamed key on one
         // side leaves the payload empty.
-        fun enqueue(context: Context, command: CalldoradoCommunicationStartCommand): Unit {
+        fun enqueue(context: Context, command: CalldoradoCommunicationStartCommand): Operation {
             val data = Data.Builder().apply {
                 putString("command", command.command)
                 putString("from", command.trigger)
@@ -104,7 +105,7 @@ class CalldoradoCommunicationCoroutineWorker(
             // All requests share one unique chain and run one at a time in enqueue order. Under
             // APPEND, a failed or cancelled earlier request also fails or cancels the requests
             // appended after it.
-            WorkManager.getInstance(context).beginUniqueWork("cdo_comm_worker",
+            return WorkManager.getInstance(context).beginUniqueWork("cdo_comm_worker",
                     ExistingWorkPolicy.APPEND,
                     workRequest)
                     .enqueue()

@@ -53,9 +53,9 @@ public class CommunicationWorkerTest {
 
     private Application app;
     private ServerSocket server;
-    private volatile int status;
-    private volatile String replyBody;
-    private volatile String requestBody;
+    public volatile int status;
+    public volatile String replyBody;
+    public volatile String requestBody;
 
     @Before
     public void setUp() throws Exception {
@@ -102,6 +102,11 @@ public class CommunicationWorkerTest {
     private WorkInfo runConfigCommand(Predicate<WorkInfo> done) throws Exception {
         CalldoradoCommunicationCoroutineWorker.Companion.enqueue(app,
                 new NetworkWorkManagerUtils.CalldoradoCommunicationStartCommand.Config("test"));
+        return runQueuedWork(done);
+    }
+
+    /** Meets the network constraint of the first queued server-sync work and lets it run until done holds. */
+    public WorkInfo runQueuedWork(Predicate<WorkInfo> done) throws Exception {
         WorkManager workManager = WorkManager.getInstance(app);
         WorkInfo info = workManager.getWorkInfosForUniqueWork("cdo_comm_worker").get().get(0);
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
@@ -113,13 +118,21 @@ public class CommunicationWorkerTest {
         return info;
     }
 
-    private static Map<String, String> form(String body) throws Exception {
+    /** The server's reply as the worker reads it: the JSON encrypted, base64'ed, in a body tag. */
+    public static String encryptedReply(String json) {
+        return "<html><body>" + Base64Util.INSTANCE.encodeBytes(
+                EncryptionUtil.INSTANCE.encryptReply(json.getBytes(StandardCharsets.UTF_8))) + "</body></html>";
+    }
+
+    /** The last request's JSON, decrypted with the IV sent next to it. */
+    public JSONObject sentRequest() throws Exception {
         Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
+        for (String pair : requestBody.split("&")) {
             String[] kv = pair.split("=", 2);
             fields.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
-        return fields;
+        return new JSONObject(EncryptionUtil.INSTANCE.decrypt(Base64Util.INSTANCE.decode(fields.get("req")),
+                Base64Util.INSTANCE.decode(fields.get("iv"))));
     }
 
     @Test
@@ -133,17 +146,13 @@ public class CommunicationWorkerTest {
                 + "\"news-fetch-interval\":30,\"umlaut-enabled\":true},"
                 + "\"livenews-headline-list\":{\"ret\":0,\"livenews-headline\":[{\"topic-id\":\"local\",\"headline\":[" + headline + "]}]}}}";
         status = 200;
-        replyBody = "<html><body>" + Base64Util.INSTANCE.encodeBytes(
-                EncryptionUtil.INSTANCE.encryptReply(reply.getBytes(StandardCharsets.UTF_8))) + "</body></html>";
+        replyBody = encryptedReply(reply);
 
         WorkInfo info = runConfigCommand(w -> w.getState().isFinished());
         assertEquals(WorkInfo.State.SUCCEEDED, info.getState());
 
         // The request went out encrypted with the IV sent next to it, and carries the command.
-        Map<String, String> fields = form(requestBody);
-        String sent = EncryptionUtil.INSTANCE.decrypt(Base64Util.INSTANCE.decode(fields.get("req")),
-                Base64Util.INSTANCE.decode(fields.get("iv")));
-        assertEquals("config", new JSONObject(sent).getJSONObject("command").getJSONObject("config").getString("command"));
+        assertEquals("config", sentRequest().getJSONObject("command").getJSONObject("config").getString("command"));
 
         Configs configs = CalldoradoApplication.getInstance(app).getConfigs();
         assertEquals("client-42", configs.getClientConfig().getClid());
