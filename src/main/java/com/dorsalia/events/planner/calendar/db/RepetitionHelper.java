@@ -1,11 +1,17 @@
 package com.dorsalia.events.planner.calendar.db;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.dorsalia.events.planner.calendar.CdwApp;
+import com.dorsalia.events.planner.calendar.MainAppData;
 import com.dorsalia.events.planner.calendar.R;
 import com.dorsalia.events.planner.calendar.RRuleHelper;
+
+import de.obnetro.rruleparser.translation.ETranslationFragment;
+import de.obnetro.rruleparser.translation.language.AllTranslations;
+import de.obnetro.rruleparser.translation.language.ILanguagePackage;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -53,7 +59,7 @@ public class RepetitionHelper {
     /**
      * The text shown for a repetition. A preset shows its spinner entry ("Every week"). A custom
      * repetition is worded from its rule, e.g. "Every 2 weeks on Mon, Wed, 5 times" or "Monthly on
-     * second Tuesday"; with no usable rule it shows R.string.o.
+     * second Tuesday", in the words of the app's chosen language; with no usable rule it shows R.string.o.
      */
     public static String getRepetitionTitle(int repetition, String rrule) {
         Context context = CdwApp.getInstance();
@@ -75,41 +81,46 @@ public class RepetitionHelper {
         } catch (NumberFormatException ignored) {
             interval = 1;
         }
-        int freqText;
-        int unitText;
+        String language = MainAppData.getInstanceWithContext(context).getLocaleApp();
+        Locale locale = TextUtils.isEmpty(language) ? Locale.getDefault() : new Locale(language);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        ILanguagePackage words = new AllTranslations(context.createConfigurationContext(config), locale);
+        ETranslationFragment freqText;
+        ETranslationFragment unitText;
         switch (freq) {
             case "DAILY":
-                freqText = R.string.nl;
-                unitText = R.string.u;
+                freqText = ETranslationFragment.DAILY;
+                unitText = ETranslationFragment.DAYS;
                 break;
             case "WEEKLY":
-                freqText = R.string.Al;
-                unitText = R.string.Ul;
+                freqText = ETranslationFragment.WEEKLY;
+                unitText = ETranslationFragment.WEEKS;
                 break;
             case "MONTHLY":
-                freqText = R.string.sl;
-                unitText = R.string.tl;
+                freqText = ETranslationFragment.MONTHLY;
+                unitText = ETranslationFragment.MONTHS;
                 break;
             case "YEARLY":
-                freqText = R.string.Bl;
-                unitText = R.string.Cl;
+                freqText = ETranslationFragment.YEARLY;
+                unitText = ETranslationFragment.YEARS;
                 break;
             default:
                 return context.getString(R.string.o);
         }
         StringBuilder sb = new StringBuilder();
         if (interval <= 1) {
-            sb.append(capitalize(context.getString(freqText)));
+            sb.append(capitalize(words.getFragment(freqText)));
         } else {
-            sb.append(capitalize(context.getString(R.string.ol))).append(' ').append(interval)
-                    .append(' ').append(context.getString(unitText));
+            sb.append(capitalize(words.getFragment(ETranslationFragment.EVERY))).append(' ').append(interval)
+                    .append(' ').append(words.getFragment(unitText));
         }
-        DateFormatSymbols symbols = DateFormatSymbols.getInstance(Locale.getDefault());
+        DateFormatSymbols symbols = DateFormatSymbols.getInstance(locale);
         String byDay = params.get("BYDAY");
         String byMonthDay = params.get("BYMONTHDAY");
         if (!TextUtils.isEmpty(byMonthDay)) {
-            sb.append(' ').append(context.getString(R.string.vl)).append(' ')
-                    .append(context.getString(R.string.t)).append(' ').append(byMonthDay);
+            sb.append(' ').append(words.getFragment(ETranslationFragment.ON)).append(' ')
+                    .append(words.getFragment(ETranslationFragment.DAY)).append(' ').append(byMonthDay);
         } else if (!TextUtils.isEmpty(byDay)) {
             List<String> days = new ArrayList<>();
             String position = params.get("BYSETPOS");
@@ -126,26 +137,26 @@ public class RepetitionHelper {
                 }
                 if (!prefix.isEmpty() || position != null) {
                     String pos = prefix.isEmpty() ? position : prefix;
-                    days.add(ordinal(context, pos) + " " + symbols.getWeekdays()[dayIndex]);
+                    days.add(ordinal(words, pos) + " " + symbols.getWeekdays()[dayIndex]);
                 } else {
                     days.add(symbols.getShortWeekdays()[dayIndex]);
                 }
             }
             if (!days.isEmpty()) {
-                sb.append(' ').append(context.getString(R.string.vl)).append(' ').append(TextUtils.join(", ", days));
+                sb.append(' ').append(words.getFragment(ETranslationFragment.ON)).append(' ').append(TextUtils.join(", ", days));
             }
         }
         String count = params.get("COUNT");
         String until = params.get("UNTIL");
         if (!TextUtils.isEmpty(count)) {
             sb.append(", ").append(count).append(' ')
-                    .append(context.getString("1".equals(count) ? R.string.yl : R.string.zl));
+                    .append(words.getFragment("1".equals(count) ? ETranslationFragment.TIME : ETranslationFragment.TIMES));
         } else if (until != null && until.length() >= 8) {
             try {
                 GregorianCalendar date = new GregorianCalendar(Integer.parseInt(until.substring(0, 4)),
                         Integer.parseInt(until.substring(4, 6)) - 1, Integer.parseInt(until.substring(6, 8)));
-                sb.append(", ").append(context.getString(R.string.Ql)).append(' ')
-                        .append(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date.getTime()));
+                sb.append(", ").append(words.getFragment(ETranslationFragment.UNTIL)).append(' ')
+                        .append(DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(date.getTime()));
             } catch (NumberFormatException ignored) {
                 // an unreadable end date is left out of the title
             }
@@ -164,18 +175,18 @@ public class RepetitionHelper {
     }
 
     /** "first" .. "fourth" for 1..4, "last" for -1; other positions are shown as numbers. */
-    private static String ordinal(Context context, String position) {
+    private static String ordinal(ILanguagePackage words, String position) {
         switch (position.replace("+", "")) {
             case "1":
-                return context.getString(R.string.pl);
+                return words.getFragment(ETranslationFragment.FIRST);
             case "2":
-                return context.getString(R.string.wl);
+                return words.getFragment(ETranslationFragment.SECOND);
             case "3":
-                return context.getString(R.string.xl);
+                return words.getFragment(ETranslationFragment.THIRD);
             case "4":
-                return context.getString(R.string.ql);
+                return words.getFragment(ETranslationFragment.FOURTH);
             case "-1":
-                return context.getString(R.string.rl);
+                return words.getFragment(ETranslationFragment.LAST);
             default:
                 return position;
         }
