@@ -24,19 +24,14 @@ public class WeatherData {
     public void setLocation(String location) { this.location = location; }
     public String getDateTime() { return dateTime; }
     public void setDateTime(String dateTime) { this.dateTime = dateTime; }
-    public String getSunRise() { return sunRise; }
     public void setSunRise(String sunRise) { this.sunRise = sunRise; }
-    public String getSunSet() { return sunSet; }
     public void setSunSet(String sunSet) { this.sunSet = sunSet; }
     public String getTemperature() { return temperature; }
     public void setTemperature(String temperature) { this.temperature = temperature; }
     public String getFeelsLike() { return feelsLike; }
     public void setFeelsLike(String feelsLike) { this.feelsLike = feelsLike; }
-    public String getPressure() { return pressure; }
     public void setPressure(String pressure) { this.pressure = pressure; }
-    public String getHumidity() { return humidity; }
     public void setHumidity(String humidity) { this.humidity = humidity; }
-    public String getWindSpeed() { return windSpeed; }
     public void setWindSpeed(String windSpeed) { this.windSpeed = windSpeed; }
     public String getPrecipitationChance() { return precipitationChance; }
     public void setPrecipitationChance(String precipitationChance) { this.precipitationChance = precipitationChance; }

@@ -48,10 +48,6 @@ public class CircleImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public int getFillColor() {
-        return fillPaint.getColor();
-    }
-
     public void setBorderOverlay(boolean borderOverlay) {
         this.borderOverlay = borderOverlay;
         invalidate();

@@ -24,10 +24,6 @@ public class SvgFontView extends View {
         setSize(24);
     }
 
-    public String getGlyph() {
-        return glyph;
-    }
-
     public void setColor(int color) {
         paint.setColor(color);
         invalidate();

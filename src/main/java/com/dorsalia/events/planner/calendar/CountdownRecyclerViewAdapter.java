@@ -357,7 +357,7 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
                 BitmapTransformation fit = customData.getStickerFit() != 0 ? new CenterCrop() : new FitCenter();
                 RequestOptions requestOptions = new RequestOptions();
                 // URIs starting with "http" get a different disk cache strategy from other URIs.
-                DiskCacheStrategy strategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.AUTOMATIC;
+                DiskCacheStrategy strategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.NONE;
 
                 requestOptions = requestOptions
                         .transform(fit, new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)))

@@ -478,7 +478,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
                 BitmapTransformation imageTransformation = customData.getStickerFit() != 0 ? new CenterCrop() : new FitCenter();
                 // Values that start with "http" use a different disk cache strategy from all other
                 // values.
-                DiskCacheStrategy diskCacheStrategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.AUTOMATIC;
+                DiskCacheStrategy diskCacheStrategy = customData.getStickerUri().startsWith("http") ? DiskCacheStrategy.DATA : DiskCacheStrategy.NONE;
                 RequestOptions requestOptions = new RequestOptions().transform(imageTransformation, new RoundedCorners((int) GraphicUtils.getDimension(activity.getResources(), R.dimen.c))).diskCacheStrategy(diskCacheStrategy);
                 if (holder.iconContainer != null) {
                     // A past event gets the plain frame P0 instead of the colored sticker

@@ -178,7 +178,7 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
                 // URIs starting with "http" use a different disk cache strategy from local ones.
                 DiskCacheStrategy diskCacheStrategy = customData.getStickerUri().startsWith("http")
                         ? DiskCacheStrategy.DATA
-                        : DiskCacheStrategy.AUTOMATIC;
+                        : DiskCacheStrategy.NONE;
 
                 RequestOptions requestOptions = new RequestOptions()
                         .transform(transformation,
@@ -333,7 +333,7 @@ public class WidgetListViewFactory implements RemoteViewsService.RemoteViewsFact
             RequestOptions requestOptions = new RequestOptions()
                     .transform(new FitCenter(),
                             new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)))
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             Future<Bitmap> future = Glide.with(context)
                     .asBitmap()

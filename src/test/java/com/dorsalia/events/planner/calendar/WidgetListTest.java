@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.CalendarContract;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.android.providers.calendar.CalendarProvider;
 import com.dorsalia.events.planner.calendar.executor.DeleteCalendarRunner;
 
 import org.junit.Before;
@@ -27,41 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.TimeZone;
 
-/** Job A22: the home-screen list widget. */
+/** The home-screen list widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetListTest {
 
     private static final long DAY = 24 * 3600_000L;
 
     private Application app;
-    private long calendarId;
+    private CalendarFixture calendar;
     private int widgetId;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        calendar = new CalendarFixture();
+        app = calendar.app;
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@example.com");
-        calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
-    }
-
-    private void addEvent(String title, long start) {
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, title);
-        event.put(CalendarContract.Events.DTSTART, start);
-        event.put(CalendarContract.Events.DTEND, start + 3600_000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
     }
 
     /** The user places the widget; the host binds its list to WidgetListService. */
@@ -82,8 +59,8 @@ public class WidgetListTest {
     @Test
     public void widgetListsUpcomingEventsInDateOrderAndFollowsADelete() {
         long now = System.currentTimeMillis();
-        addEvent("Concert", now + 3 * DAY);
-        addEvent("Birthday", now + DAY);
+        calendar.addEvent("Concert", now + 3 * DAY);
+        calendar.addEvent("Birthday", now + DAY);
 
         WidgetListViewFactory factory = placeWidget();
 

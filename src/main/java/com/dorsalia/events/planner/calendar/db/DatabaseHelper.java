@@ -218,7 +218,7 @@ public class DatabaseHelper {
             if (updatedEvents > 0) {
                 Timber.d("Extended property updated successfully");
             } else {
-                Timber.w("Failed to update extended property.");
+                Timber.e("Failed to update extended property.");
             }
             return;
         }
@@ -237,7 +237,7 @@ public class DatabaseHelper {
         if (uri != null) {
             Timber.d("Extended property saved successfully");
         } else {
-            Timber.w("Failed to save extended property.");
+            Timber.e("Failed to save extended property.");
         }
     }
 

@@ -583,7 +583,7 @@ public class NotificationsHelper {
                         diskCacheStrategy = DiskCacheStrategy.DATA;
                     }
                     else {
-                        diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
+                        diskCacheStrategy = DiskCacheStrategy.NONE;
                     }
 
                     RequestOptions requestOptions = new RequestOptions();

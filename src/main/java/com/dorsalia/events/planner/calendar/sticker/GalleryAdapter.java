@@ -48,7 +48,7 @@ public class GalleryAdapter extends CursorAdapter {
                             new RoundedCorners((int) GraphicUtils.getDimension(context.getResources(), R.dimen.c)
                             )
                     )
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             Glide.with(context)
                     .load(holder.url)

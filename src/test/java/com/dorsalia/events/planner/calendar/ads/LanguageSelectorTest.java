@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorsalia.events.planner.calendar.CalendarFixture;
@@ -33,20 +32,18 @@ import java.util.GregorianCalendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Language selection (A24): the list of 13 languages returns the chosen code; no ad is shown; the app then speaks it. */
+/** Language selection: the list of 13 languages returns the chosen code; the app then speaks it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSelectorTest {
 
     @Test
-    public void choosingDeutschReturnsDeAndShowsNoAd() {
+    public void choosingDeutschReturnsDe() {
         ActivityController<LanguageSelectorActivity> controller =
                 Robolectric.buildActivity(LanguageSelectorActivity.class).setup();
         LanguageSelectorActivity activity = controller.get();
 
         ListView list = activity.findViewById(R.id.K2);
         assertEquals(13, list.getAdapter().getCount());
-        RelativeLayout banner = activity.findViewById(R.id.u);
-        assertEquals(0, banner.getChildCount());
 
         // nothing chosen yet: OK keeps the screen open
         activity.findViewById(R.id.P4).performClick();

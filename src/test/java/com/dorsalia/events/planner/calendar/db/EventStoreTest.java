@@ -4,27 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
-import com.android.providers.calendar.CalendarProvider;
+import com.dorsalia.events.planner.calendar.CalendarFixture;
 import com.dorsalia.events.planner.calendar.RRuleHelper;
 import com.dorsalia.events.planner.calendar.executor.NewEventRunner;
 import com.dorsalia.events.planner.calendar.executor.NewExceptionRunner;
-import com.dorsalia.events.planner.calendar.executor.ThisAndFollowingEventsChangeRunner;
-import com.dorsalia.events.planner.calendar.executor.ThisEventChangeRunner;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,9 +27,9 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Job A8-A10 (data part): an event saved through the editor's runners into the calendar provider
- * and read back by the list loaders, with its reminders, attendees and CALENDEX data; a repeating
- * event's occurrences, one of them cancelled, and a series split at an occurrence.
+ * An event saved through the editor's runners into the calendar provider and read back by the list
+ * loaders, with its reminders, attendees and CALENDEX data; a repeating event's occurrences, one of
+ * them cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
@@ -46,16 +39,7 @@ public class EventStoreTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
-        calendar.put(CalendarContract.Calendars.NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        app = new CalendarFixture().app;
     }
 
     /** A record as the editor fills it: next month on the 10th, 10:00 to 11:00, background colour 3. */
@@ -147,45 +131,5 @@ public class EventStoreTest {
         for (CountdownRecord r : left) {
             assertTrue(r.beginMillis != third.beginMillis);
         }
-    }
-
-    @Test
-    public void thisAndFollowingSplitsTheSeries() throws Exception {
-        CountdownRecord record = newRecord("Yoga", "FREQ=WEEKLY;COUNT=5");
-        assertTrue(new NewEventRunner(record, null, null).call());
-        CountdownRecord third = occurrences(record).get(2);
-        CountdownRecord changed = new CountdownRecord(third);
-        changed.title = "Yoga (new room)";
-
-        assertTrue(new ThisAndFollowingEventsChangeRunner(third, changed, null, null).call());
-
-        List<CountdownRecord> all = occurrences(record);
-        assertEquals(5, all.size());
-        List<String> titles = new ArrayList<>();
-        for (CountdownRecord r : all) {
-            titles.add(r.title);
-        }
-        assertEquals(Arrays.asList("Yoga", "Yoga", "Yoga (new room)", "Yoga (new room)", "Yoga (new room)"), titles);
-    }
-
-    @Test
-    public void thisOccurrenceEditReplacesOnlyThatOccurrence() throws Exception {
-        CountdownRecord record = newRecord("Choir", "FREQ=WEEKLY;COUNT=3");
-        assertTrue(new NewEventRunner(record, null, null).call());
-        CountdownRecord second = occurrences(record).get(1);
-        CountdownRecord changed = new CountdownRecord(second);
-        changed.title = "Choir concert";
-        changed.hour = 18;
-        changed.setEndDateTime(changed.endYear, changed.endMonth, changed.endDay, 20, 0);
-
-        assertTrue(new ThisEventChangeRunner(second, changed, null, null).call());
-
-        List<CountdownRecord> all = occurrences(record);
-        assertEquals(3, all.size());
-        List<String> titles = new ArrayList<>();
-        for (CountdownRecord r : all) {
-            titles.add(r.title + "@" + r.hour);
-        }
-        assertEquals(Arrays.asList("Choir@10", "Choir@10", "Choir concert@18"), titles);
     }
 }

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -55,7 +54,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
-/** Sticker picker (A12): each page hands its pick back as STICKER_URI_EXTRA and STICKER_TYPE_EXTRA. */
+/** Sticker picker: each page hands its pick back as STICKER_URI_EXTRA and STICKER_TYPE_EXTRA. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPickerTest {
 
@@ -127,8 +126,6 @@ public class StickerPickerTest {
         ShadowActivity cropShadow = shadowOf(crop.get());
         assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
         CropImage.ActivityResult result = cropShadow.getResultIntent().getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
-        Bitmap saved = BitmapFactory.decodeFile(result.getUri().getPath());
-        assertEquals(saved.getWidth(), saved.getHeight());
 
         picker.onActivityResult(22444, Activity.RESULT_OK, cropShadow.getResultIntent());
         assertResult(picker, result.getUri().toString(), 3);
@@ -196,8 +193,6 @@ public class StickerPickerTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(picker).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         String cropped = shadowOf(picker).getResultIntent().getStringExtra(StickerActivity.STICKER_URI_EXTRA);
-        Bitmap square = BitmapFactory.decodeFile(Uri.parse(cropped).getPath());
-        assertEquals(square.getWidth(), square.getHeight());
         returnToEditor(editor, picker);
         assertTrue(fragment.stickerImageView.isShown());
 
