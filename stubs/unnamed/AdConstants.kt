@@ -7,14 +7,14 @@ object AdConstants {
         INCOMING("aftercall_incoming")
     }
 
-    // s1: the banner priority list of the server's "banner-priority" reply ("priorities": [names]).
+    // The banner priority list of the server's "banner-priority" reply ("priorities": [names]).
     @JvmStatic
     fun parseBannerPriorities(json: org.json.JSONObject): List<String> {
         val array = json.optJSONArray("priorities") ?: return emptyList()
         return List(array.length()) { array.optString(it) }
     }
 
-    // s7, the news article screen's ad slot: ads are a service and this stand-in loads none, so a
+    // The news article screen's ad slot: ads are a service and this stand-in loads none, so a
     // load is always skipped and no ad view is built.
     @JvmStatic
     fun shouldSkipAdLoad(clientConfig: com.calldorado.configs.ClientConfig, deviceConfig: com.calldorado.configs.DeviceConfig): Boolean = true

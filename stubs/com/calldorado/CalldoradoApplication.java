@@ -135,11 +135,11 @@ public class CalldoradoApplication {
 
         public void setLastPhone(String phone) { this.lastPhone = phone; }
 
-        /** For CallerAvatar (s6, shrunk name s): the caller's name in the latest search result; null when none. */
+        /** For CallerAvatar (shrunk name s): the caller's name in the latest search result; null when none. */
         public String s() { return com.calldorado.search.Search.getName(com.calldorado.search.Search.getLatest()); }
     }
 
-    // --- for WicForegroundService (s5): the call's phone-state data, the in-call window, the
+    // --- for WicForegroundService: the call's phone-state data, the in-call window, the
     // country, the ad preload (the stand-in loads no ad) and whether a search is running ---
     public static volatile boolean searchActive;
     private unnamed.PhoneStateData phoneStateData;
@@ -162,12 +162,12 @@ public class CalldoradoApplication {
     public void loadAd() {
     }
 
-    // --- live news (s2): the listeners waiting for a fetched article text (the article screen,
+    // --- live news: the listeners waiting for a fetched article text (the article screen,
     // and the feed's first item) ---
     public static volatile com.calldorado.ui.news.NewsApiCallbacks.ArticleTextListener articleTextListener;
     public static volatile com.calldorado.ui.news.d23.d23_2 P;
 
-    // --- live news article screen (s7): the SDK's ads manager (this stand-in starts none, so null:
+    // --- live news article screen: the SDK's ads manager (this stand-in starts none, so null:
     // no news ad is loaded) and which SDK screen is in front ---
     public volatile ScreenState screenState;
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Caller-ID SDK pieces (issue 19): weather parsing, the unanswered-call list, third-party state. */
+/** Caller-ID SDK pieces: weather parsing, the unanswered-call list, third-party state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CallerIdPiecesTest {

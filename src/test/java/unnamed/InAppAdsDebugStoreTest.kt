@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * InApp tab of the ads debug screen (S12): an action from the screen goes through AdDebugViewModel
+ * InApp tab of the ads debug screen: an action from the screen goes through AdDebugViewModel
  * into AdSettingsStore2, and the state the screen collects shows what the store now answers.
  */
 @RunWith(RobolectricTestRunner::class)

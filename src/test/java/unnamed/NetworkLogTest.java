@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 20: the SDK's network log (OkHttp interceptor and Volley wrapper) written and read back. */
+/** The SDK's network log (OkHttp interceptor and Volley wrapper) written and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NetworkLogTest {

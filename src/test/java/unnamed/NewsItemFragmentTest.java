@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 19: the live news article screen shows the headline it is handed, its text split into paragraphs. */
+/** The live news article screen shows the headline it is handed, its text split into paragraphs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NewsItemFragmentTest {

@@ -29,11 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * US state privacy rights (S9): the state sheet lists the states and opens the state's screen;
+ * US state privacy rights: the state sheet lists the states and opens the state's screen;
  * there, turning the switch on refuses the sale of data, stores it, and sends the stop broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until CdwApp is in the build
+@Config(application = android.app.Application.class)
 public class UsaLegislationTest {
 
     private static <T extends View> T find(View view, Class<T> type) {

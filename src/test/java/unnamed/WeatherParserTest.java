@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 19: the daily and hourly parts of a one-call weather reply (the current part is in CallerIdPiecesTest). */
+/** The daily and hourly parts of a one-call weather reply (the current part is in CallerIdPiecesTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WeatherParserTest {

@@ -13,7 +13,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        // live news (s7): the article screen's layout
+        // live news: the article screen's layout
         if (layoutId == R.layout.cdo_livenews_item_layout) {
             return new com.calldorado.android.databinding.CdoLivenewsItemLayoutBinding(component, view);
         }

@@ -19,7 +19,7 @@ public class AftercallConfig {
 
     public void setReactivateNotificationConditions(String value) { prefs.edit().putString("reactivateNotificationConditions", value).apply(); }
 
-    // ads debug (s3): the after-call ads SDK settings the CDO ads debug screen falls back to while
+    // ads debug: the after-call ads SDK settings the CDO ads debug screen falls back to while
     // no debug override is set (the server's values, else these defaults).
     public int R() { return prefs.getInt("cdoAdsSdkPreloadAmount", 1); }
     public int K() { return prefs.getInt("cdoAdsSdkFailThreshold", 2); }

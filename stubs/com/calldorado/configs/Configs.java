@@ -78,7 +78,7 @@ public class Configs {
 
     public WicConfig getWicConfig() { return wicConfig; }
 
-    // --- for the caller-ID SDK files of issue 18 (s5): blocking config and the config areas the
+    // --- for the caller-ID SDK files: blocking config and the config areas the
     // shrunk callers reach by letter: e() caller-info and ban state, a() the saved ring volume,
     // c() auto-start tries, j() the host app's purchase info.
     private BlockingConfig blockingConfig;
@@ -96,7 +96,7 @@ public class Configs {
 
     public SdkConfig j() { return sdkConfig; }
 
-    // for CallerAvatar and OptinDialogs (s6): d() the feature config (caller image colours),
+    // for CallerAvatar and OptinDialogs: d() the feature config (caller image colours),
     // l() the in-call window's config (the quick SMS text)
     public FeatureConfig d() { return featureConfig; }
 

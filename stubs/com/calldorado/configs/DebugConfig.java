@@ -18,7 +18,7 @@ public class DebugConfig {
 
     public boolean usesLegacyCalendarLauncherItems() { return prefs.getBoolean("legacy_calendar_launcher_items", false); }
 
-    // ads debug (s4): the InApp ads debug overrides AdSettingsStore2 reads and writes; each getter
+    // ads debug: the InApp ads debug overrides AdSettingsStore2 reads and writes; each getter
     // reads the key its setter writes. Text "" / enum null means no override; the switches are on until set.
     public void J0(boolean value) { prefs.edit().putBoolean("debug_config_set", value).apply(); }
     public String s0() { return prefs.getString("inapp_preload_amount", ""); }
@@ -75,7 +75,7 @@ public class DebugConfig {
     public void m0(unnamed.AdProviderType v) { prefs.edit().putString("inapp_secondary_ad_type", v == null ? null : v.name()).apply(); }
     public unnamed.AdLoadingType g0() { String v = prefs.getString("inapp_loading_type", null); return v == null ? null : unnamed.AdLoadingType.valueOf(v); }
     public void l0(unnamed.AdLoadingType v) { prefs.edit().putString("inapp_loading_type", v == null ? null : v.name()).apply(); }
-    // ads debug (s3): the CDO (after-call) ads debug overrides AdSettingsStore reads and writes; each
+    // ads debug: the CDO (after-call) ads debug overrides AdSettingsStore reads and writes; each
     // getter reads the key its setter writes. Text "" / enum null means no override; the fill
     // switches are on until set. Q0 marks the debug config as set.
     public void Q0(boolean value) { prefs.edit().putBoolean("debug_config_set", value).apply(); }

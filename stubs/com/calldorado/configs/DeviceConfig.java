@@ -15,7 +15,7 @@ public class DeviceConfig {
 
     public String getAdvertisingId() { return prefs.getString("advertising_id", null); }
 
-    // --- for CallLogDurationReader (s5): the ring volume saved while muted (set m, read j) ---
+    // --- for CallLogDurationReader: the ring volume saved while muted (set m, read j) ---
     public void m(int volume) { prefs.edit().putInt("saved_ring_volume", volume).apply(); }
 
     public int j() { return prefs.getInt("saved_ring_volume", 5); }

@@ -66,7 +66,7 @@ public class HostAppConfig {
 
     public void setInAppAdsConfigured(boolean value) { prefs.edit().putBoolean("inapp_configured", value).apply(); }
 
-    // ads debug (s4): the in-app ads SDK settings as AdSettingsStore2 reads them when no debug override is set.
+    // ads debug: the in-app ads SDK settings as AdSettingsStore2 reads them when no debug override is set.
     public int F() { return prefs.getInt("inapp_preload_amount", 1); }
     public int h() { return prefs.getInt("inapp_fail_threshold", 2); }
     public int f() { return prefs.getInt("inapp_backfill_delay", 1000); }

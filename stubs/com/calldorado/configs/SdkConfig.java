@@ -31,7 +31,7 @@ public class SdkConfig {
 
     public boolean getGdprConsented() { return prefs.getBoolean("gdpr_consented", false); }
 
-    // --- for the caller-ID SDK files of issue 18 (s5) ---
+    // --- for the caller-ID SDK files ---
 
     /** Set once Calldorado.k has started the SDK. */
     public boolean isSdkInitialized() { return prefs.getBoolean("sdk_initialized", false); }

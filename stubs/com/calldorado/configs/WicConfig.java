@@ -23,10 +23,10 @@ public class WicConfig {
 
     public void setWicSearch(Search search, String origin) { this.wicSearch = search; }
 
-    // --- for WicForegroundService (s5): -1 holds the after-call for the user to send an SMS ---
+    // --- for WicForegroundService: -1 holds the after-call for the user to send an SMS ---
     public int getWaitForSms() { return prefs.getInt("waitForSms", 0); }
 
-    // for OptinDialogs (s6): the last custom quick SMS text (read h, saved by m after sending),
+    // for OptinDialogs: the last custom quick SMS text (read h, saved by m after sending),
     // shown in the message field when the dialog opens
     public String h() { return prefs.getString("quickSmsText", ""); }
 

@@ -22,7 +22,7 @@ public class foo {
         prefs.edit().putBoolean("data_sell_accepted", accepted).apply();
     }
 
-    // --- for AutoStartPermissionHelper (s5): how often the auto-start dialog was asked (read j, set o) ---
+    // --- for AutoStartPermissionHelper: how often the auto-start dialog was asked (read j, set o) ---
     public int j() { return prefs.getInt("autostart_tries", 0); }
 
     public void o(int tries) { prefs.edit().putInt("autostart_tries", tries).apply(); }

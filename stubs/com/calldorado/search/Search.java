@@ -58,7 +58,7 @@ public class Search {
         return json;
     }
 
-    // --- for WicForegroundService (s5): the call's search listeners, the latest result, contact results ---
+    // --- for WicForegroundService: the call's search listeners, the latest result, contact results ---
 
     /** Told when a search for the current call has finished. */
     public interface SearchListener {
@@ -142,7 +142,7 @@ public class Search {
         return name;
     }
 
-    // --- for CallerAvatar (s6), under the shrunk names it calls ---
+    // --- for CallerAvatar, under the shrunk names it calls ---
 
     /** The first found item's name (a business or person), when the result has no caller name. */
     public String D() {

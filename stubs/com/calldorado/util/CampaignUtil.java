@@ -17,7 +17,7 @@ public final class CampaignUtil {
         listener.onReferralReceived(null);
     }
 
-    // s1: whether an install campaign (referral) was recorded; this stand-in fetches none.
+    // Whether an install campaign (referral) was recorded; this stand-in fetches none.
     public static boolean hasCampaign(Context context) {
         return false;
     }

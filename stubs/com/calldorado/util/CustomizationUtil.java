@@ -17,12 +17,12 @@ public final class CustomizationUtil {
                 context.getResources().getDisplayMetrics()));
     }
 
-    /** For CallerAvatar (s6, shrunk name c): the size in pixels caller images are loaded at (72 dp). */
+    /** For CallerAvatar (shrunk name c): the size in pixels caller images are loaded at (72 dp). */
     public static int c(Context context) {
         return dpToPixels(72, context);
     }
 
-    // --- for AutoStartPermissionHelper (s5): the SDK's two-button dialog, under the shrunk names
+    // --- for AutoStartPermissionHelper: the SDK's two-button dialog, under the shrunk names
     // its caller uses: a is the negative (cancel) button's callback, b the positive one's.
     public interface MaterialDialogListener {
         void a(android.app.Dialog dialog);

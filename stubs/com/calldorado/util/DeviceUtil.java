@@ -13,22 +13,22 @@ public final class DeviceUtil {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    /** The host app's target SDK level (for DebugSettingsFragment, s5; shrunk name f). */
+    /** The host app's target SDK level (for DebugSettingsFragment; shrunk name f). */
     public static int f(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
-    /** The screen height in pixels (for OptinDialogs, s6; shrunk name c). */
+    /** The screen height in pixels (for OptinDialogs; shrunk name c). */
     public static int c(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** The screen width in pixels (for OptinDialogs, s6; shrunk name d). */
+    /** The screen width in pixels (for OptinDialogs; shrunk name d). */
     public static int d(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** The screen width in pixels (for NewsItemFragment, s7). */
+    /** The screen width in pixels (for NewsItemFragment). */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

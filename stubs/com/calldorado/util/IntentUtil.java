@@ -20,7 +20,7 @@ public final class IntentUtil {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    // s2: events with extra parameters (ad impressions) go out the same way, the bundle's values as extras.
+    // Events with extra parameters (ad impressions) go out the same way, the bundle's values as extras.
     public static void sendEvent(Context context, String event, String value) {
         sendEvent(context, event, value, null);
     }
@@ -35,14 +35,14 @@ public final class IntentUtil {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    // s2: opens a link (a news article) in the browser.
+    // Opens a link (a news article) in the browser.
     public static void openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    // s1: the server sync's broadcasts (errors) go out locally under their own action, the message
+    // The server sync's broadcasts (errors) go out locally under their own action, the message
     // (if any) as extra "message" and the bundle's values as extras.
     public static void sendBroadcast(Context context, String action, String message, android.os.Bundle extras) {
         Intent intent = new Intent(action);
@@ -55,7 +55,7 @@ public final class IntentUtil {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    // s1: a stat event of the server sync, sent like sendStatEvent.
+    // A stat event of the server sync, sent like sendStatEvent.
     public static void broadcastEvent(Context context, String event, String value) {
         sendStatEvent(context, event, value);
     }

@@ -13,7 +13,7 @@ public final class ViewUtil {
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    // --- for CallerAvatar and OptinDialogs (s6), under the shrunk names they call ---
+    // --- for CallerAvatar and OptinDialogs, under the shrunk names they call ---
 
     /** Draws a view that is not on screen into a bitmap of its measured size. */
     public static android.graphics.Bitmap j(android.view.View view) {

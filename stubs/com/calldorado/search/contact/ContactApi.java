@@ -40,7 +40,7 @@ public class ContactApi {
         return null;
     }
 
-    /** For CallerAvatar (s6, shrunk name g): readies the SDK's contact cache before a lookup; this
+    /** For CallerAvatar (shrunk name g): readies the SDK's contact cache before a lookup; this
      *  stand-in looks each number up in the provider, so there is nothing to ready. */
     public static void g() {
     }

@@ -31,7 +31,7 @@ public class ColorCustomization {
         return BASE;
     }
 
-    // --- for CallerAvatar and OptinDialogs (s6), under the shrunk names they call: the SDK's default
+    // --- for CallerAvatar and OptinDialogs, under the shrunk names they call: the SDK's default
     // scheme (the host app sets no custom colours) ---
     private static final int SPAM = Color.parseColor("#E53935");
 
@@ -59,7 +59,7 @@ public class ColorCustomization {
     /** The dialogs' text colour. */
     public int v() { return Color.parseColor("#212121"); }
 
-    // live news (s2): the news screens' text (the base colour) on a white background
+    // live news: the news screens' text (the base colour) on a white background
     public int getTextColor() { return BASE; }
 
     public int getBackgroundColor() { return Color.WHITE; }

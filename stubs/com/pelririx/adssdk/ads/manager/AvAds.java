@@ -72,7 +72,7 @@ public class AvAds {
     public void destroyAd(AdModel adModel) {
     }
 
-    /** For the news article screen (s7): a native ad load, reported as failed with no fill. */
+    /** For the news article screen: a native ad load, reported as failed with no fill. */
     public void loadNativeAd() {
         load("GAM", "NATIVE", config.gamConfig != null ? config.gamConfig.nativeAdUnit : null);
     }

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 19: a config command enqueued on the SDK's server-sync chain runs the worker against a
+ * A config command enqueued on the SDK's server-sync chain runs the worker against a
  * local server (the configs' server address points at it); the encrypted reply's config values and
  * news headline land in the configs and the news store, and a failing server takes the retry path.
  */

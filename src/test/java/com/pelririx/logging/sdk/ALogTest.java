@@ -15,9 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Logging SDK (S15): ALog writes entries at or above the configured level to logcat. */
+/** Logging SDK: ALog writes entries at or above the configured level to logcat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until CdwApp is in the build
+@Config(application = android.app.Application.class)
 public class ALogTest {
 
     @After

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** After a call (issue 18): the after-call card lists the upcoming events; its actions reach the main screen. */
+/** After a call: the after-call card lists the upcoming events; its actions reach the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterCallTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Jobs A5/A6/A15: the list page shows upcoming calendar events as cards; search narrows them; selection and delete. */
+/** The list page shows upcoming calendar events as cards; search narrows them; selection and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Job A3/A7: the month page marks days with events, a tapped day lists them, the picker moves it. */
+/** The month page marks days with events, a tapped day lists them, the picker moves it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventMonthFragmentTest {
 

@@ -27,7 +27,7 @@ import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 
-/** Job A4: the week and day page show their events in their hours; taps open the event or the editor. */
+/** The week and day page show their events in their hours; taps open the event or the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EventWeekFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Choose an app theme (A23): a tap saves the theme and the screens opened afterwards take its colours. */
+/** Choose an app theme: a tap saves the theme and the screens opened afterwards take its colours. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSelectorTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job A11: attendees picked from contacts in the editor's attendee screen are saved with the event. */
+/** Attendees picked from contacts in the editor's attendee screen are saved with the event. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesFlowTest {
 

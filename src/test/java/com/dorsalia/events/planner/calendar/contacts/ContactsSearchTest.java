@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Job A11 (data part): the attendee screen's contact search over the contacts provider. */
+/** The attendee screen's contact search over the contacts provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSearchTest {
 

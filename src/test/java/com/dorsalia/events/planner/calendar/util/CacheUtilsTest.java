@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Cache housekeeping (A36): the cache is cleared once its top-level files pass 5 MB. */
+/** Cache housekeeping: the cache is cleared once its top-level files pass 5 MB. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheUtilsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Onboarding wizard (A27): Next walks the pages, granted permissions pass page 2, finishing opens the main screen. */
+/** Onboarding wizard: Next walks the pages, granted permissions pass page 2, finishing opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeWizardTest {
 
