@@ -28,6 +28,7 @@ import org.dmfs.rfc5545.recur.RecurrenceRule;
 import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -129,6 +130,13 @@ public class CalendarProvider extends ContentProvider {
             } else if (column.equals(Events.GUESTS_CAN_INVITE_OTHERS) || column.equals(Events.GUESTS_CAN_SEE_GUESTS)
                     || column.equals(Events.IS_ORGANIZER)) {
                 events.append(" INTEGER NOT NULL DEFAULT 1");
+            } else if (column.equals(Events.CALENDAR_ID) || column.equals(Events.EVENT_COLOR)
+                    || column.equals(Events.DTSTART) || column.equals(Events.DTEND) || column.equals(Events.ORIGINAL_ID)
+                    || column.equals(Events.ORIGINAL_INSTANCE_TIME) || column.equals(Events.ORIGINAL_ALL_DAY)
+                    || column.equals(Events.LAST_DATE)) {
+                events.append(" INTEGER");
+            } else {
+                events.append(" TEXT");
             }
         }
         db.execSQL(events.append(")").toString());
@@ -175,20 +183,21 @@ public class CalendarProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         String table;
-        switch (MATCHER.match(uri)) {
+        int match = MATCHER.match(uri);
+        switch (match) {
             case CALENDARS:
                 table = "view_calendars";
                 break;
             case CALENDAR_ID:
                 table = "view_calendars";
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ?");
                 break;
             case EVENTS:
                 table = "view_events";
                 break;
             case EVENT_ID:
                 table = "view_events";
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ?");
                 break;
             case INSTANCES: {
                 List<String> segments = uri.getPathSegments();
@@ -201,27 +210,27 @@ public class CalendarProvider extends ContentProvider {
                 break;
             case REMINDER_ID:
                 table = "Reminders";
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ?");
                 break;
             case ATTENDEES:
                 table = "Attendees";
                 break;
             case ATTENDEE_ID:
                 table = "Attendees";
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ?");
                 break;
             case EXTENDED_PROPERTIES:
                 table = "ExtendedProperties";
                 break;
             case EXTENDED_PROPERTY_ID:
                 table = "ExtendedProperties";
-                builder.appendWhere("_id = " + ContentUris.parseId(uri));
+                builder.appendWhere("_id = ?");
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         builder.setTables(table);
-        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, argsOf(match, uri, selectionArgs), null, null, sortOrder);
         // Fills the cursor's window now, while the Instances rows of this query are still in place.
         cursor.getCount();
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -252,6 +261,9 @@ public class CalendarProvider extends ContentProvider {
                 break;
             case REMINDERS:
                 id = db.insertOrThrow("Reminders", null, values);
+                ContentValues alarm = new ContentValues();
+                alarm.put(Events.HAS_ALARM, 1);
+                db.update("Events", alarm, "_id = ?", new String[]{String.valueOf(values.get(Reminders.EVENT_ID))});
                 result = ContentUris.withAppendedId(Reminders.CONTENT_URI, id);
                 break;
             case ATTENDEES:
@@ -275,9 +287,10 @@ public class CalendarProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         String table = tableOf(match);
         String where = whereOf(match, uri, selection);
-        int count = db.update(table, values, where, selectionArgs);
+        String[] args = argsOf(match, uri, selectionArgs);
+        int count = db.update(table, values, where, args);
         if ("Events".equals(table) && count > 0) {
-            for (long id : ids(db, table, where, selectionArgs)) {
+            for (long id : ids(db, table, where, args)) {
                 updateLastDate(db, id);
             }
         }
@@ -293,24 +306,25 @@ public class CalendarProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         String table = tableOf(match);
         String where = whereOf(match, uri, selection);
+        String[] args = argsOf(match, uri, selectionArgs);
         if ("Events".equals(table)) {
             // A series goes together with its exceptions and everything that hangs on its rows.
-            for (long id : ids(db, table, where, selectionArgs)) {
-                for (long exceptionId : ids(db, "Events", "original_id = " + id, null)) {
+            for (long id : ids(db, table, where, args)) {
+                for (long exceptionId : ids(db, "Events", "original_id = ?", new String[]{String.valueOf(id)})) {
                     deleteEventData(db, exceptionId);
-                    db.delete("Events", "_id = " + exceptionId, null);
+                    db.delete("Events", "_id = ?", new String[]{String.valueOf(exceptionId)});
                 }
                 deleteEventData(db, id);
             }
         } else if ("Calendars".equals(table)) {
-            for (long calendarId : ids(db, table, where, selectionArgs)) {
-                for (long id : ids(db, "Events", "calendar_id = " + calendarId, null)) {
+            for (long calendarId : ids(db, table, where, args)) {
+                for (long id : ids(db, "Events", "calendar_id = ?", new String[]{String.valueOf(calendarId)})) {
                     deleteEventData(db, id);
-                    db.delete("Events", "_id = " + id, null);
+                    db.delete("Events", "_id = ?", new String[]{String.valueOf(id)});
                 }
             }
         }
-        int count = db.delete(table, where, selectionArgs);
+        int count = db.delete(table, where, args);
         if (count > 0) {
             notifyChanged();
         }
@@ -362,10 +376,28 @@ public class CalendarProvider extends ContentProvider {
             case REMINDER_ID:
             case ATTENDEE_ID:
             case EXTENDED_PROPERTY_ID:
-                String byId = "_id = " + ContentUris.parseId(uri);
-                return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+                return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
             default:
                 return selection;
+        }
+    }
+
+    /** The selection args for a URI with an id: the id first (for "_id = ?"), then the caller's args. */
+    private static String[] argsOf(int match, Uri uri, String[] selectionArgs) {
+        switch (match) {
+            case CALENDAR_ID:
+            case EVENT_ID:
+            case REMINDER_ID:
+            case ATTENDEE_ID:
+            case EXTENDED_PROPERTY_ID:
+                List<String> args = new ArrayList<>();
+                args.add(String.valueOf(ContentUris.parseId(uri)));
+                if (selectionArgs != null) {
+                    args.addAll(Arrays.asList(selectionArgs));
+                }
+                return args.toArray(new String[0]);
+            default:
+                return selectionArgs;
         }
     }
 
@@ -386,7 +418,7 @@ public class CalendarProvider extends ContentProvider {
      */
     private long insertException(SQLiteDatabase db, long seriesId, ContentValues values) {
         ContentValues row = new ContentValues();
-        try (Cursor c = db.query("Events", null, "_id = " + seriesId, null, null, null, null)) {
+        try (Cursor c = db.query("Events", null, "_id = ?", new String[]{String.valueOf(seriesId)}, null, null, null)) {
             if (!c.moveToFirst()) {
                 return 0;
             }
@@ -414,7 +446,7 @@ public class CalendarProvider extends ContentProvider {
 
     /** LAST_DATE as the real provider keeps it: the end of the last occurrence, null for an endless series. */
     private static void updateLastDate(SQLiteDatabase db, long id) {
-        try (Cursor c = db.query("Events", null, "_id = " + id, null, null, null, null)) {
+        try (Cursor c = db.query("Events", null, "_id = ?", new String[]{String.valueOf(id)}, null, null, null)) {
             if (!c.moveToFirst()) {
                 return;
             }
@@ -440,7 +472,7 @@ public class CalendarProvider extends ContentProvider {
                     values.putNull(Events.LAST_DATE);
                 }
             }
-            db.update("Events", values, "_id = " + id, null);
+            db.update("Events", values, "_id = ?", new String[]{String.valueOf(id)});
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorsalia.events.planner.calendar.executor.UpgradeWorker;
 import com.dorsalia.events.planner.calendar.notifications.NotificationService;
 
 import timber.log.Timber;
@@ -19,6 +20,11 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         try {
+            // After an app update the upgrade worker refreshes the widgets and rebuilds the alarms
+            if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction())) {
+                UpgradeWorker.scheduleUpgrade(context);
+                return;
+            }
 
             // Cancel and reschedule all alarms
             intent.putExtra("start_all_alarms_key", true);

@@ -869,10 +869,10 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
                 ArrayList<AttendeeData> listItem = new ArrayList<>();
                 for (AttendeeData row : sourceAttendees) {
                     if (row != null) {
-                        // Attendees keep only name, email and status. Ids are -1, and null rows
-                        // are skipped.
-                        AttendeeData attendee = new AttendeeData(-1L, -1L, "",
-                                row.getName(), row.getEmail(), row.getStatus());
+                        // Attendees keep name, email, status and relationship. Ids are -1, and
+                        // null rows are skipped.
+                        AttendeeData attendee = new AttendeeData(-1L, -1L,
+                                row.getName(), row.getEmail(), row.getStatus(), row.getRelationship());
                         listItem.add(attendee);
                     }
                 }

@@ -38,9 +38,7 @@ import com.dorsalia.events.planner.calendar.payments.PremiumActivity;
 import com.dorsalia.events.planner.calendar.util.AppLifeManager;
 import com.dorsalia.events.planner.calendar.welcome.PermissionsActivity;
 import com.vimalcvs.materialrating.RatingDialog;
-import com.dorsalia.events.planner.calendar.db.CalendarAccount;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +200,17 @@ public class CountdownWidgetTest {
     }
 
     @Test
+    public void feedbackRowOpensAMailChooserWhoseBodyNamesTheAppVersion() {
+        CountdownWidget main = startMain().get();
+        main.findViewById(R.id.i0).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(main).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("\nAppVer: 1.0 (en)"));
+    }
+
+    @Test
     public void missingPermissionOpensTheGateWhereGrantingReloadsAndCancellingFinishes() throws Exception {
         insertCalendar("work@example.com");
         insertCalendar("home@example.com");
@@ -258,13 +267,17 @@ public class CountdownWidgetTest {
     }
 
     @Test
-    public void drawerListsOwnedCalendarsAndKeepsTheLastVisibleOneOn() throws Exception {
+    public void hidingACalendarInTheDrawerTakesItsEventsOffTheListAndTheMonthUntilItIsShownAgain() throws Exception {
         long work = insertCalendar("work@example.com");
-        insertCalendar("home@example.com");
+        long home = insertCalendar("home@example.com");
+        insertEvent(work, "Work review", System.currentTimeMillis());
+        insertEvent(home, "Family lunch", System.currentTimeMillis());
         CountdownWidget activity = Robolectric.buildActivity(CountdownWidget.class).setup().get();
+        activity.findViewById(R.id.k3).performClick();
+        EventListFragment list = (EventListFragment) activity.fragmentAdapter.getFragment(1);
 
         LinearLayout rows = activity.findViewById(R.id.d);
-        waitFor(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 2 && shown(list, "Work review") && shown(list, "Family lunch"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.i).getVisibility());
 
         // hiding "work" leaves "home" as the only visible calendar: its row is locked on
@@ -272,16 +285,41 @@ public class CountdownWidgetTest {
         CheckBox homeBox = rows.getChildAt(1).findViewById(R.id.f);
         assertTrue(homeBox.isChecked());
         assertFalse(homeBox.isEnabled());
-        CalendarAccount[] saved = new Gson().fromJson(
-                MainAppData.getInstanceWithContext(app).getCalendarAccounts(), CalendarAccount[].class);
-        assertEquals(work, saved[0].id);
-        assertFalse(saved[0].visible);
+        waitFor(() -> shown(list, "Family lunch") && !titles(list).contains("Work review") && !monthTitles().contains("Work review"));
 
-        // the holidays row toggles its check box and the stored setting; the drawer stays open
-        boolean holidays = MainAppData.getInstanceWithContext(app).isShowHolidays();
+        rows.getChildAt(0).performClick();
+        waitFor(() -> shown(list, "Work review"));
+    }
+
+    @Test
+    public void showHolidaysOffTakesTheHolidayCalendarsEventsOffTheListAndTheMonthAndOnBringsThemBack() throws Exception {
+        CalendarFixture calendar = new CalendarFixture();
+        calendar.addEvent("Family lunch", System.currentTimeMillis());
+        calendar.addEvent(calendar.addCalendar("Holidays in Ruritania"), "Founders Day", System.currentTimeMillis(), null);
+        CountdownWidget activity = calendar.mainScreen();
+        activity.findViewById(R.id.k3).performClick();
+        EventListFragment list = (EventListFragment) activity.fragmentAdapter.getFragment(1);
+        waitFor(() -> shown(list, "Founders Day"));
+
+        activity.findViewById(R.id.m2).performClick(); // the row toggles its check box; the drawer stays open
+        assertFalse(((CheckBox) activity.findViewById(R.id.n2)).isChecked());
+        waitFor(() -> shown(list, "Family lunch") && !titles(list).contains("Founders Day") && !monthTitles().contains("Founders Day"));
+
         activity.findViewById(R.id.m2).performClick();
-        assertEquals(!holidays, ((CheckBox) activity.findViewById(R.id.n2)).isChecked());
-        assertEquals(!holidays, MainAppData.getInstanceWithContext(app).isShowHolidays());
+        waitFor(() -> shown(list, "Founders Day"));
+    }
+
+    /** Listed on the list page and on the month page. */
+    private static boolean shown(EventListFragment list, String title) {
+        return titles(list).contains(title) && monthTitles().contains(title);
+    }
+
+    private static List<String> monthTitles() {
+        List<String> titles = new ArrayList<>();
+        if (EventMonthFragment.lastResult != null) {
+            for (CountdownRecord record : EventMonthFragment.lastResult.records) titles.add(record.title);
+        }
+        return titles;
     }
 
     @Test

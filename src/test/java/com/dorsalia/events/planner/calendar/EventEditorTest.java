@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dorsalia.events.planner.calendar.db.AttendeeData;
 import com.dorsalia.events.planner.calendar.db.CountdownCursorLoader;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
 import com.dorsalia.events.planner.calendar.db.DatabaseHelper;
@@ -133,9 +134,10 @@ public class EventEditorTest {
         ruleScreen.findViewById(R.id.n).performClick();
         shadowOf(activity).receiveResult(ruleIntent, Activity.RESULT_OK, shadowOf(ruleScreen).getResultIntent());
 
-        // a second reminder row, set through the custom dialog to 2 hours
+        // the first reminder row set to 1 day, a second set through the custom dialog to 2 hours
         ViewGroup rows = activity.findViewById(R.id.J3);
         assertEquals(1, rows.getChildCount());
+        select(rows.getChildAt(0).findViewById(R.id.L3), 3);
         activity.findViewById(R.id.E3).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, rows.getChildCount());
@@ -147,6 +149,10 @@ public class EventEditorTest {
         custom.findViewById(R.id.c1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("2 " + app.getString(R.string.Ek), added.getSelectedItem());
+        // a third row, added and removed again
+        activity.findViewById(R.id.E3).performClick();
+        rows.getChildAt(0).findViewById(R.id.W0).performClick();
+        assertEquals(2, rows.getChildCount());
 
         activity.findViewById(R.id.n).performClick();
         waitUntilFinished(activity);
@@ -164,7 +170,7 @@ public class EventEditorTest {
             assertEquals(10, startDay.get(Calendar.DAY_OF_MONTH));
             assertTrue(events.getString(3), events.getString(3).matches("FREQ=WEEKLY;.*COUNT=5.*"));
             long eventId = events.getLong(0);
-            assertEquals(Arrays.asList(15, 120), reminderMinutes(eventId));
+            assertEquals(Arrays.asList(120, 1440), reminderMinutes(eventId));
             assertEquals(Collections.nCopies(5, "Team party"), occurrenceTitles());
             String customData = new DatabaseHelper().getCustomDataMap("CALENDEX", (int) eventId).get((int) eventId);
             assertEquals(3, new Gson().fromJson(customData, EventCustomData.class).getBackgroundColor());
@@ -265,10 +271,11 @@ public class EventEditorTest {
         day.add(Calendar.DAY_OF_MONTH, 3);
         day.set(Calendar.HOUR_OF_DAY, 9);
         long sourceId = fixture.addEvent("Dentist", day.getTimeInMillis());
-        fixture.addReminder(sourceId, 120);
+        fixture.addReminder(sourceId, 90);
         ContentValues attendee = new ContentValues();
         attendee.put(CalendarContract.Attendees.EVENT_ID, sourceId);
         attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.com");
+        attendee.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, CalendarContract.Attendees.RELATIONSHIP_ATTENDEE);
         app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
         CountdownRecord source = CountdownCursorLoader.loadByDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
                 day.get(Calendar.DAY_OF_MONTH), "").records.get(0);
@@ -286,13 +293,13 @@ public class EventEditorTest {
         assertEquals("Dentist", ((EditText) activity.findViewById(R.id.L2)).getText().toString());
         ViewGroup rows = activity.findViewById(R.id.J3);
         assertEquals(1, rows.getChildCount());
-        assertEquals("2 " + app.getString(R.string.Ek), ((Spinner) rows.getChildAt(0).findViewById(R.id.L3)).getSelectedItem());
+        assertEquals("90 " + app.getString(R.string.Mk), ((Spinner) rows.getChildAt(0).findViewById(R.id.L3)).getSelectedItem());
 
         activity.findViewById(R.id.n).performClick();
         waitUntilFinished(activity);
         long copyId = sourceId + 1;
-        assertEquals(Collections.singletonList(120), reminderMinutes(copyId));
-        assertEquals(1, DatabaseHelper.getAttendees(app, copyId).size());
+        assertEquals(Collections.singletonList(90), reminderMinutes(copyId));
+        assertEquals(CalendarContract.Attendees.RELATIONSHIP_ATTENDEE, ((AttendeeData) DatabaseHelper.getAttendees(app, copyId).get(0)).getRelationship());
         assertEquals(Arrays.asList("Dentist", "Dentist"), occurrenceTitles());
     }
 

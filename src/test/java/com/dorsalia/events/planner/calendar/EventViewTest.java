@@ -131,13 +131,18 @@ public class EventViewTest {
     }
 
     @Test
-    public void showsDatesAndTheAttendee() throws Exception {
+    public void showsDatesAndTheAttendees() throws Exception {
+        ContentValues attendee = new ContentValues();
+        attendee.put(CalendarContract.Attendees.EVENT_ID, record.eventId);
+        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "ben@example.com");
+        app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
         EventViewActivity activity = open();
         CalendarFixture.await(() -> ((RecyclerView) activity.findViewById(R.id.O)).getAdapter() != null);
         String date = android.text.format.DateFormat.getMediumDateFormat(activity).format(new GregorianCalendar(2030, 2, 12).getTime());
         assertEquals(date, ((TextView) activity.findViewById(R.id.E1)).getText().toString());
-        assertEquals(activity.getResources().getQuantityString(R.plurals.a, 1, 1), ((TextView) activity.findViewById(R.id.P)).getText().toString());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.O)).getAdapter().getItemCount());
+        assertEquals(activity.getResources().getQuantityString(R.plurals.a, 2, 2), ((TextView) activity.findViewById(R.id.P)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.O)).getChildCount());
         awaitHolidayIds(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.p).getVisibility());
     }

@@ -57,9 +57,9 @@ public class NotificationRecord implements Parcelable
     public boolean secondActive;
 
     /**
-     * Key used by NotificationsData.removeDuplicates, so equal keys count as the same reminder.
-     * Examples: 15 minutes in MODE_MINS gives 15, 1 hour gives 100, 7 days in MODE_DAYS gives
-     * 7000. A header gives -1.
+     * Key used by NotificationsData.removeDuplicates, so equal keys count as the same reminder:
+     * the offset in minutes. Examples: 15 minutes in MODE_MINS gives 15, 1 hour gives 60, 7 days
+     * in MODE_DAYS gives 10080. A header gives -1.
      */
     public int getSortKey()
     {
@@ -69,11 +69,11 @@ public class NotificationRecord implements Parcelable
         }
         if (mode == MODE_MINS)
         {
-            return hours * 100 + minutes;
+            return hours * 60 + minutes;
         }
         if (mode == MODE_DAYS || mode == MODE_OTHER)
         {
-            return days * 1000 + hours * 100 + minutes;
+            return (days * 24 + hours) * 60 + minutes;
         }
         return -1;
 
@@ -113,7 +113,7 @@ public class NotificationRecord implements Parcelable
 
     /**
      * Examples: 60 minutes gives hours=1 in MODE_MINS, and 2880 gives days=2 in MODE_OTHER. 1500
-     * keeps only days=1; the leftover 60 minutes are dropped.
+     * gives hours=25 and 90 gives minutes=90, both in MODE_OTHER.
      */
     public NotificationRecord(Cursor c, RemindersTable.Indexes indexes)
     {
@@ -124,9 +124,9 @@ public class NotificationRecord implements Parcelable
         eventId = c.getInt(indexes.eventIdIndex);
         temp = c.getLong(indexes.minutesIndex);
 
-        // the stored offset is in minutes; only its largest unit is kept
+        // the stored offset is in minutes; it is kept whole, in the largest unit that divides it
         count = temp / (60 * 24);
-        if (count > 0)
+        if (count > 0 && temp % (60 * 24) == 0)
         {
             days = (int) count;
             hours = minutes = 0;
@@ -144,9 +144,8 @@ public class NotificationRecord implements Parcelable
         {
             // A zero or negative stored value matches none of the branches, so all three fields
             // stay 0 and the check below gives MODE_NONE.
-            temp = temp % (60 * 24);
             count = temp / 60;
-            if (count > 0)
+            if (count > 0 && temp % 60 == 0)
             {
                 hours = (int) count;
                 days = minutes = 0;
@@ -161,7 +160,6 @@ public class NotificationRecord implements Parcelable
             }
             else
             {
-                temp = temp % (60);
                 if (temp > 0)
                 {
                     minutes = (int)temp;
@@ -204,16 +202,6 @@ public class NotificationRecord implements Parcelable
     }
 
     public boolean isHeader()
-    {
-        return mode == MODE_HEADER;
-    }
-
-    /**
-     * Only a header row holds no offset to store, so saving skips it. A MODE_NONE row is a real
-     * reminder at the event's start (0 minutes): stored rows of 0 minutes read back as MODE_NONE,
-     * updateReminderFlag counts them and NotificationsHelper fires them as the event begins.
-     */
-    public boolean isDeleted()
     {
         return mode == MODE_HEADER;
     }

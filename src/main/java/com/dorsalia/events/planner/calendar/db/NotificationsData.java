@@ -76,18 +76,18 @@ public class NotificationsData implements Parcelable
     }
 
     /**
-     * The record moves to removedItems instead of being dropped. List removal matches on rowId
-     * through equals.
+     * The record moves to removedItems instead of being dropped. List removal matches the record
+     * itself, not equals: unsaved records all share one rowId.
      */
     public void remove(NotificationRecord record)
     {
-        items.remove(record);
+        items.removeIf(item -> item == record);
         removedItems.add(record);
     }
 
     /**
      * For each getSortKey, keeps the first record and moves later ones to removedItems, compacting
-     * in place and keeping order. Keys 15, 100, 15 leave 15, 100, and the second 15 goes to
+     * in place and keeping order. Keys 15, 60, 15 leave 15, 60, and the second 15 goes to
      * removedItems.
      */
     public void removeDuplicates()

@@ -98,7 +98,7 @@ public abstract class EventChangeCommon {
             int count = notificationRecords.size();
             for (int i = 0; i < count; i++) {
                 NotificationRecord notificationRecord = notificationRecords.get(i);
-                if (!notificationRecord.isDeleted()) {
+                if (!notificationRecord.isHeader()) {
                     long reminderId;
                     // For a new event every reminder is inserted, even one that already carries a
                     // rowId.

@@ -3,6 +3,7 @@ package com.dorsalia.events.planner.calendar.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class RemindersTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         notifications = app.getSystemService(NotificationManager.class);
 
-        // "Dentist" in two hours (on a whole minute) with a 10-minute reminder
+        // "Dentist" in two hours (on a whole minute) with a 90-minute reminder
         eventStart = (System.currentTimeMillis() / MINUTE + 120) * MINUTE;
         ContentValues calendar = new ContentValues();
         calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
@@ -74,11 +75,10 @@ public class RemindersTest {
         event.put(CalendarContract.Events.DTSTART, eventStart);
         event.put(CalendarContract.Events.DTEND, eventStart + 60 * MINUTE);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        event.put(CalendarContract.Events.HAS_ALARM, 1);
         long eventId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
         ContentValues reminder = new ContentValues();
         reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
-        reminder.put(CalendarContract.Reminders.MINUTES, 10);
+        reminder.put(CalendarContract.Reminders.MINUTES, 90);
         app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
     }
 
@@ -100,12 +100,12 @@ public class RemindersTest {
     }
 
     @Test
-    public void resetSchedulesAnExactAlarmTenMinutesBeforeTheEvent() {
+    public void resetSchedulesAnExactAlarmNinetyMinutesBeforeTheEvent() {
         resetAlarms(true);
 
         List<ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1, scheduled.size());
-        assertEquals(eventStart - 10 * MINUTE, scheduled.get(0).getTriggerAtMs());
+        assertEquals(eventStart - 90 * MINUTE, scheduled.get(0).getTriggerAtMs());
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, scheduled.get(0).getWindowLengthMs());
     }
 
@@ -155,11 +155,17 @@ public class RemindersTest {
     }
 
     @Test
-    public void bootRebuildsTheAlarms() {
+    public void bootAndUpgradeRebuildTheAlarms() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
+        ScheduledAlarm afterBoot = alarms.peekNextScheduledAlarm();
+        assertEquals(eventStart - 90 * MINUTE, afterBoot.getTriggerAtMs());
 
-        assertEquals(eventStart - 10 * MINUTE, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("UpgradeWorker").get().get(0).getState());
+        assertNotSame(afterBoot, alarms.peekNextScheduledAlarm());
+        assertEquals(eventStart - 90 * MINUTE, alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
@@ -172,7 +178,7 @@ public class RemindersTest {
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(first);
         ShadowLooper.idleMainLooper();
 
-        assertEquals(eventStart - 10 * MINUTE, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(eventStart - 90 * MINUTE, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         List<WorkInfo> next = workManager.getWorkInfosForUniqueWork("MidnightUpdateWorker").get();
         assertEquals(1, next.size());
         assertNotEquals(first, next.get(0).getId());
