@@ -61,10 +61,6 @@ public class CalldoradoApplication {
         return usaLegislationDialogResult;
     }
 
-    public void setUsaLegislationDialogResult(Calldorado.USALegislationDialogResult result) {
-        this.usaLegislationDialogResult = result;
-    }
-
     public AdRepository adRepository() {
         return adRepository;
     }

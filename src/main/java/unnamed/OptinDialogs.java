@@ -497,7 +497,7 @@ public abstract class OptinDialogs
 		setImeVisibility(root, hasFocus);
 
 		// On narrow screens the preset list is hidden while the message field has focus
-		if (DeviceUtil.d(activity) <= 480)
+		if (DeviceUtil.getScreenWidth(activity) <= 480)
 		{
 			if (hasFocus)
 				list.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ public abstract class OptinDialogs
 		layoutParams1.copyFrom(window.getAttributes());
 		// The window is sized from DeviceUtil.d and DeviceUtil.c rather than MATCH_PARENT; the
 		// transparent background leaves only the inset container and close button visible.
-		layoutParams1.width = DeviceUtil.d(context);
+		layoutParams1.width = DeviceUtil.getScreenWidth(context);
 		layoutParams1.height = DeviceUtil.c(context);
 		window.setAttributes(layoutParams1);
 

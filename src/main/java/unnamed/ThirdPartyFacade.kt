@@ -125,11 +125,11 @@ internal object ThirdPartyFacade {
 
         if (coarse) {
             CalldoradoStats.dispatchCDOEvent(context, "location_permission_coarse")
-            IntentUtil.sendStatEvent(context, "location_permission_coarse", "")
+            IntentUtil.sendEvent(context, "location_permission_coarse", "")
         }
         if (fine) {
             CalldoradoStats.dispatchCDOEvent(context, "location_permission_precise")
-            IntentUtil.sendStatEvent(context, "location_permission_precise", "")
+            IntentUtil.sendEvent(context, "location_permission_precise", "")
         }
         // The background event is sent only when coarse or fine location is granted; with neither,
         // no background event is sent at all.
@@ -140,7 +140,7 @@ internal object ThirdPartyFacade {
                 "location_permission_background_denied"
             }
             CalldoradoStats.dispatchCDOEvent(context, event)
-            IntentUtil.sendStatEvent(context, event, "")
+            IntentUtil.sendEvent(context, event, "")
         }
     }
 

@@ -143,7 +143,7 @@ object UsageStats {
             // still suppresses retries until the day of year changes.
             config.setLatestDauReportedTimestamp(currentCalendar.timeInMillis)
 
-            IntentUtil.sendStatEvent(
+            IntentUtil.sendEvent(
                 context,
                 "active_users_cdo",
                 "active_users_reported_once_a_day"

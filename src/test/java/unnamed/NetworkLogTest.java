@@ -10,6 +10,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.calldorado.util.Base64Util;
 import com.calldorado.util.EncryptionUtil;
+import com.calldorado.util.workmanagers.CommunicationWorkerTest;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -65,7 +66,7 @@ public class NetworkLogTest {
         byte[] iv = EncryptionUtil.INSTANCE.generateIv();
         byte[] req = EncryptionUtil.INSTANCE.encrypt("{\"command\":\"config\"}".getBytes(StandardCharsets.UTF_8), iv);
         String replyBody = "<body>" + Base64Util.INSTANCE.encodeBytes(
-                EncryptionUtil.INSTANCE.encryptReply("{\"ret\":0}".getBytes(StandardCharsets.UTF_8))) + "</body>";
+                CommunicationWorkerTest.encryptReply("{\"ret\":0}".getBytes(StandardCharsets.UTF_8))) + "</body>";
 
         try (ServerSocket server = new ServerSocket(0)) {
             Thread t = serveOnce(server, replyBody);

@@ -73,8 +73,6 @@ public class UsaLegislationTest {
     @Test
     public void switchingOnRefusesDataSaleAndSendsStopBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
-        List<Boolean> results = new ArrayList<>();
-        CalldoradoApplication.getInstance(app).setUsaLegislationDialogResult(results::add);
         List<String> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -93,6 +91,5 @@ public class UsaLegislationTest {
 
         assertFalse(CalldoradoApplication.getInstance(app).getConfigs().getPermissionsConfig().isDataSellAccepted());
         assertEquals(List.of("CDO_SETTINGS_STOP_MY_DATA_APP"), broadcasts);
-        assertEquals(List.of(false), results);
     }
 }

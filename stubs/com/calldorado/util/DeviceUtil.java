@@ -23,12 +23,7 @@ public final class DeviceUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** The screen width in pixels (for OptinDialogs; shrunk name d). */
-    public static int d(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /** The screen width in pixels (for NewsItemFragment). */
+    /** The screen width in pixels (for NewsItemFragment and OptinDialogs). */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

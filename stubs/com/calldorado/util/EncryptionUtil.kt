@@ -36,7 +36,4 @@ object EncryptionUtil {
     fun decrypt(data: ByteArray): String? =
         if (data.size <= IV_SIZE) null
         else decrypt(data.copyOfRange(IV_SIZE, data.size), data.copyOfRange(0, IV_SIZE))
-
-    /** The reply form of encrypt: the IV followed by the ciphertext (what decrypt(data) reads). */
-    fun encryptReply(plain: ByteArray): ByteArray = generateIv().let { it + encrypt(plain, it) }
 }

@@ -13,14 +13,6 @@ public final class IntentUtil {
 
     private IntentUtil() {}
 
-    public static void sendStatEvent(Context context, String event, String value) {
-        Intent intent = new Intent(ACTION_STAT_EVENT);
-        intent.putExtra("event", event);
-        intent.putExtra("value", value);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-    }
-
-    // Events with extra parameters (ad impressions) go out the same way, the bundle's values as extras.
     public static void sendEvent(Context context, String event, String value) {
         sendEvent(context, event, value, null);
     }
@@ -53,10 +45,5 @@ public final class IntentUtil {
             intent.putExtras(extras);
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-    }
-
-    // A stat event of the server sync, sent like sendStatEvent.
-    public static void broadcastEvent(Context context, String event, String value) {
-        sendStatEvent(context, event, value);
     }
 }

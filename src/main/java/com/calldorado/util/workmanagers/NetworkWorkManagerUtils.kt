@@ -327,7 +327,7 @@ object NetworkWorkManagerUtils {
                         "first_sdk_start_call",
                         true
                     )
-                    IntentUtil.broadcastEvent(context, "first_sdk_start_call", null)
+                    IntentUtil.sendEvent(context, "first_sdk_start_call", null)
                 }
             }
         }
@@ -337,7 +337,7 @@ object NetworkWorkManagerUtils {
             mClientConfig.setServerHandshakeCompleted(true)
             if (mClientConfig.isClidZeroFlag() && !mClientConfig.isServerHandshakeReestablished) {
                 mClientConfig.setHandshakeReestablished(true)
-                IntentUtil.broadcastEvent(
+                IntentUtil.sendEvent(
                     context,
                     "clid_0_server_handshake_reestablished",
                     "handshake to server reestablished"

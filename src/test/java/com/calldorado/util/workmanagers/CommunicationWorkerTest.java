@@ -121,7 +121,16 @@ public class CommunicationWorkerTest {
     /** The server's reply as the worker reads it: the JSON encrypted, base64'ed, in a body tag. */
     public static String encryptedReply(String json) {
         return "<html><body>" + Base64Util.INSTANCE.encodeBytes(
-                EncryptionUtil.INSTANCE.encryptReply(json.getBytes(StandardCharsets.UTF_8))) + "</body></html>";
+                encryptReply(json.getBytes(StandardCharsets.UTF_8))) + "</body></html>";
+    }
+
+    /** A reply as the worker decrypts it: the IV followed by the ciphertext. */
+    public static byte[] encryptReply(byte[] plain) {
+        byte[] iv = EncryptionUtil.INSTANCE.generateIv();
+        byte[] data = EncryptionUtil.INSTANCE.encrypt(plain, iv);
+        byte[] reply = java.util.Arrays.copyOf(iv, iv.length + data.length);
+        System.arraycopy(data, 0, reply, iv.length, data.length);
+        return reply;
     }
 
     /** The last request's JSON, decrypted with the IV sent next to it. */

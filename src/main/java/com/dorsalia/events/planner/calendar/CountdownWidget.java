@@ -112,6 +112,7 @@ import com.dorsalia.events.planner.calendar.view.MontserratEditText;
 import com.dorsalia.events.planner.calendar.view.MontserratTextView;
 import com.dorsalia.events.planner.calendar.view.ShadowLayout;
 import com.dorsalia.events.planner.calendar.welcome.PermissionsActivity;
+import com.dorsalia.events.planner.calendar.welcome.WelcomeActivity;
 import com.calldorado.Calldorado;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
@@ -1493,7 +1494,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         // first launch.
         boolean wizardFinished = AppLifeManager.isWizardFinished();
         if (!AppLifeManager.isWizardFinished()) {
-            startActivityForResult(new Intent(this, com.dorsalia.events.planner.calendar.welcome.WelcomeActivity.class), REQUEST_CODE_WIZARD);
+            startActivityForResult(new Intent(this, WelcomeActivity.class), REQUEST_CODE_WIZARD);
             AppLifeManager.setWizardFinished();
             // Language Selector
             if(MainAppData.getInstance().getLanguageSelectorPelririxAd() == 1){

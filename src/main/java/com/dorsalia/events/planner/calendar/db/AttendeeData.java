@@ -30,19 +30,6 @@ public class AttendeeData implements Parcelable {
         this.relationship = relationship;
     }
 
-    /**
-     * A copy that keeps only name, email and status, with its own display name. The relationship
-     * stays RELATIONSHIP_NONE (0).
-     */
-    public AttendeeData(long id, long eventId, String displayName, String name, String email, int status) {
-        this.id = id;
-        this.eventId = eventId;
-        this.displayName = displayName;
-        this.name = name;
-        this.email = email;
-        this.status = status;
-    }
-
     protected AttendeeData(Parcel in) {
         id = in.readLong();
         eventId = in.readLong();
