@@ -518,14 +518,13 @@ public class CustomNotificationDialog extends DialogFragment {
                 }
                 if (!TextUtils.isEmpty(valueStr)) {
                     try {
-                        // Stores the offset in its largest whole unit: days, else hours, else minutes.
+                        // Stores the offset whole, in the largest unit that divides it: days, else hours, else minutes.
                         int minutes = toMinutes(Integer.parseInt(valueStr));
                         NotificationRecord record = rowHelper.getRecord();
                         // Example: 2 weeks = 20160 minutes gives 14 days, type 3; 1 week gives 7
-                        // days, type 2. 36 hours = 2160 minutes gives 1 day, and the 12 hours are
-                        // dropped.
+                        // days, type 2. 36 hours = 2160 minutes gives 36 hours.
                         int days = minutes / 1440;
-                        if (days > 0) {
+                        if (days > 0 && minutes % 1440 == 0) {
                             record.days = days;
                             record.hours = 0;
                             record.minutes = 0;
@@ -535,10 +534,9 @@ public class CustomNotificationDialog extends DialogFragment {
                                 record.mode = 3;
                             }
                         } else {
-                            // Here minutes is below 1440, so the modulo changes nothing. 90
-                            // minutes gives 1 hour, type 1, and the 30 minutes are dropped.
-                            int hours = (minutes % 1440) / 60;
-                            if (hours > 0) {
+                            // 90 minutes is no whole number of hours and stays 90 minutes.
+                            int hours = minutes / 60;
+                            if (hours > 0 && minutes % 60 == 0) {
                                 record.days = 0;
                                 record.hours = hours;
                                 record.minutes = 0;
@@ -548,9 +546,9 @@ public class CustomNotificationDialog extends DialogFragment {
                                     record.mode = 3;
                                 }
                             } else {
-                                // Only 1 to 59 minutes reach here. 15 gets type 1 and other counts
-                                // get type 3. A total of 0 leaves the record untouched.
-                                int mins = minutes % 60;
+                                // 15 gets type 1 and other counts get type 3. A total of 0 leaves
+                                // the record untouched.
+                                int mins = minutes;
                                 if (mins > 0) {
                                     record.days = 0;
                                     record.hours = 0;

@@ -131,10 +131,11 @@ public class EventEditorTest {
         CustomRecurrenceActivity ruleScreen = Robolectric.buildActivity(CustomRecurrenceActivity.class, ruleIntent).setup().get();
         ruleScreen.findViewById(R.id.r1).performClick();
         ((EditText) ruleScreen.findViewById(R.id.p1)).setText("5");
+        assertEquals("times", ((TextView) ruleScreen.findViewById(R.id.u1)).getText().toString()); // "After 5 times"
         ruleScreen.findViewById(R.id.n).performClick();
         shadowOf(activity).receiveResult(ruleIntent, Activity.RESULT_OK, shadowOf(ruleScreen).getResultIntent());
 
-        // the first reminder row set to 1 day, a second set through the custom dialog to 2 hours
+        // the first reminder row set to 1 day, a second set through the custom dialog to 90 minutes
         ViewGroup rows = activity.findViewById(R.id.J3);
         assertEquals(1, rows.getChildCount());
         select(rows.getChildAt(0).findViewById(R.id.L3), 3);
@@ -144,11 +145,11 @@ public class EventEditorTest {
         Spinner added = rows.getChildAt(0).findViewById(R.id.L3);
         select(added, added.getCount() - 1);
         Dialog custom = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CustomNotificationDialog")).getDialog();
-        custom.findViewById(R.id.o2).performClick();
-        ((EditText) custom.findViewById(R.id.s0)).setText("2");
+        custom.findViewById(R.id.U2).performClick();
+        ((EditText) custom.findViewById(R.id.s0)).setText("90");
         custom.findViewById(R.id.c1).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("2 " + app.getString(R.string.Ek), added.getSelectedItem());
+        assertEquals("90 " + app.getString(R.string.Mk), added.getSelectedItem());
         // a third row, added and removed again
         activity.findViewById(R.id.E3).performClick();
         rows.getChildAt(0).findViewById(R.id.W0).performClick();
@@ -170,7 +171,7 @@ public class EventEditorTest {
             assertEquals(10, startDay.get(Calendar.DAY_OF_MONTH));
             assertTrue(events.getString(3), events.getString(3).matches("FREQ=WEEKLY;.*COUNT=5.*"));
             long eventId = events.getLong(0);
-            assertEquals(Arrays.asList(120, 1440), reminderMinutes(eventId));
+            assertEquals(Arrays.asList(90, 1440), reminderMinutes(eventId));
             assertEquals(Collections.nCopies(5, "Team party"), occurrenceTitles());
             String customData = new DatabaseHelper().getCustomDataMap("CALENDEX", (int) eventId).get((int) eventId);
             assertEquals(3, new Gson().fromJson(customData, EventCustomData.class).getBackgroundColor());
