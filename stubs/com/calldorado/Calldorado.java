@@ -1,14 +1,21 @@
 // Stand-in for the Calldorado caller-ID SDK's app-facing entry point (com.calldorado.Calldorado).
 // The real SDK is a closed caller-ID/after-call ad service and is not served. This plain stand-in
-// records the consents, settings and after-call view the app hands it and shows nothing. Members
-// keep the shrunk names the callers use.
+// records the consents, settings and after-call view the app hands it and shows nothing; its start
+// sets up the third-party (Umlaut) manager and schedules the daily DAU worker. Members keep the
+// shrunk names the callers use.
 package com.calldorado;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
+
+import com.calldorado.configs.Configs;
+import com.calldorado.thirdparties.umlaut.PeriodicDauUmlautWorker;
+
+import unnamed.ThirdPartyFacade;
 
 import java.util.Map;
 
@@ -82,15 +89,24 @@ public final class Calldorado {
         }
     }
 
-    /** Starts the SDK: the stand-in only records that it was asked to. */
+    /** Starts the SDK: records that it was asked to, sets up the third parties and schedules their daily worker. */
     public static void k(Context context) {
         started = true;
-        CalldoradoApplication.getInstance(context).getConfigs().getSdkConfig().setSdkInitialized(true);
+        Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
+        configs.getSdkConfig().setSdkInitialized(true);
+        ThirdPartyFacade.INSTANCE.initThirdParties(context.getApplicationContext(), configs);
+        try {
+            PeriodicDauUmlautWorker.Companion.schedule(context);
+        } catch (IllegalStateException e) {
+            // WorkManager is set up by its androidx.startup provider, which a host that runs no
+            // providers before the Application (Robolectric) leaves out.
+            Log.w("Calldorado", "DAU worker not scheduled", e);
+        }
     }
 
-    /** Records the host app's premium state. */
+    /** Records the host app's premium state in the SDK's ad config. */
     public static void l(Context context, boolean premium) {
-        prefs(context).edit().putBoolean("premium", premium).apply();
+        CalldoradoApplication.getInstance(context).getConfigs().getAdConfig().setPremium(premium);
     }
 
     /** Sends an SDK statistics event: the stand-in sends nothing. */

@@ -13,6 +13,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.lifecycle.ViewModelProvider
+import com.calldorado.configs.AdsDebugConfig
+import com.pelririx.adssdk.ads.model.AdManagerCallbacks
+import com.pelririx.adssdk.ads.model.logs.adclicked.AdClickedLog
+import com.pelririx.adssdk.ads.model.logs.adfailed.AdFailedLoadLog
+import com.pelririx.adssdk.ads.model.logs.adshown.AdRevenuePaidLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,8 +45,17 @@ class AdsDebugScreenTest {
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         cdoStore = AdSettingsStore(activity)
         cdoStore.setApplovinNativeKey("cdo-applovin-native")
+        // an ad impression, as the SDK's ad logger reports it
+        AdEventLogger().apply {
+            logger = AdsDebugConfig(activity)
+            delegate = object : AdManagerCallbacks {
+                override fun onAdLoadStarted(placementId: String?, adType: String?) {}
+                override fun onAdRevenuePaid(data: AdRevenuePaidLog?) {}
+                override fun onAdClicked(adClickedLog: AdClickedLog?) {}
+                override fun onAdFailedToLoad(adFailedLoadLog: AdFailedLoadLog?) {}
+            }
+        }.onAdRevenuePaid(AdRevenuePaidLog("admob", "native", "ca-app-unit-7"))
         activity.getSharedPreferences("cdo_config_debug", 0).edit()
-            .putString("adSdkDebugLog", "cdo log line")
             .putString("inAppAdSdkDebugLog", "inapp log line").commit()
         val inAppStore = AdSettingsStore2(activity)
         inAppStore.setPrimaryAdType(AdProviderType.ADMOB_ADAPTIVE)
@@ -54,7 +68,8 @@ class AdsDebugScreenTest {
 
     @Test
     fun bothTabsShowTheStoredSettings() {
-        assertTrue(texts().containsAll(listOf("cdo-applovin-native", "cdo log line")))
+        assertTrue(texts().contains("cdo-applovin-native"))
+        assertTrue(texts().any { it.contains("Success") && it.contains("adUnit: ca-app-unit-7") })
 
         click("InApp")
 

@@ -1,19 +1,23 @@
 // Stand-in for the Calldorado SDK's client config: the USA privacy policy address the SDK's server
 // may hand over (null until then), and the title and body of the state privacy-rights screen. The
 // body marks its link text with "###" pairs for StringUtil.getLinkifiedText. For the server sync:
-// the ids the server assigns (clid, app id), the handshake flags and the last communication outcome.
+// the ids the server assigns (clid, app id), the handshake flags and the last communication outcome;
+// a stored clid sets "is_cdo_clid_received" in the stats SDK's preferences.
 package com.calldorado.configs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calldorado.util.LegislationUtil;
+import com.pelririx.android.stats.StatsUtils;
 
 public class ClientConfig {
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     public ClientConfig(Context context) {
+        this.context = context;
         this.prefs = context.getSharedPreferences("cdo_client_config", Context.MODE_PRIVATE);
     }
 
@@ -45,7 +49,13 @@ public class ClientConfig {
 
     public String getClid() { return prefs.getString("clid", null); }
 
-    public void setClientId(String clid) { prefs.edit().putString("clid", clid).apply(); }
+    /** Stores the client id; a non-empty one also tells the stats SDK, which waits for it to send. */
+    public void setClientId(String clid) {
+        prefs.edit().putString("clid", clid).apply();
+        if (clid != null && !clid.isEmpty()) {
+            StatsUtils.INSTANCE.prefs(context).getSharedPreferences().edit().putBoolean("is_cdo_clid_received", true).apply();
+        }
+    }
 
     public String getApid() { return prefs.getString("apid", null); }
 

@@ -125,7 +125,8 @@ class BillingDispatch(billingProvider: BillingProvider) {
 
 /**
  * Waits in the background until the Calldorado SDK has stored its client id
- * ("is_cdo_clid_received"), then starts the SDK's requests and marks it initialised.
+ * ("is_cdo_clid_received"), then marks the SDK initialised and starts its requests (the events
+ * queued so far go out).
  */
 class InitWaitForCdoIdTask(prefs: StatsUtils.StatsPreferences, acid: String?, apid: String?) {
     init {
@@ -135,8 +136,8 @@ class InitWaitForCdoIdTask(prefs: StatsUtils.StatsPreferences, acid: String?, ap
                 if (key == "is_cdo_clid_received" && sp.getBoolean(key, false)) {
                     sp.unregisterOnSharedPreferenceChangeListener(this)
                     waiting = null
-                    StatsUtils.initRequests(PelririxStats.applicationContext, acid, apid)
                     PelririxStats.sdkState = PelririxStats.SdkState.INITIALISED
+                    StatsUtils.initRequests(PelririxStats.applicationContext, acid, apid)
                 }
             }
         }

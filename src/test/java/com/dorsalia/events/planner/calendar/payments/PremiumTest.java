@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.calldorado.CalldoradoApplication;
+
 import com.dorsalia.events.planner.calendar.R;
 import com.dorsalia.events.planner.calendar.ads.InAppAdManager;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Premium purchase (A25): without Play billing the app stays unpaid; a saved premium state stops ads. */
+/**
+ * Premium purchase (A25): without Play billing the app stays unpaid; a saved premium state stops ads;
+ * a premium purchase is handed to the caller-ID SDK's ad config.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
@@ -41,6 +51,19 @@ public class PremiumTest {
 
         InAppAdManager.getInstance().startAdsSdk(RuntimeEnvironment.getApplication(), 1, 100);
         assertTrue(InAppAdManager.getInstance().adsSdk != null);
+    }
+
+    @Test
+    public void premiumBoughtInPlayIsThePremiumStateTheCallerIdSdkReads() throws Exception {
+        Purchase premium = new Purchase("{\"productId\":\"premium\",\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token-1\",\"acknowledged\":true}", "signature");
+        BillingManager.getInstance().onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(premium));
+
+        assertTrue(BillingManager.getInstance().isPremium());
+        assertTrue(CalldoradoApplication.getInstance(RuntimeEnvironment.getApplication())
+                .getConfigs().getAdConfig().getPremium());
     }
 
     @Test
