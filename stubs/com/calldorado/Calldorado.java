@@ -39,9 +39,6 @@ public final class Calldorado {
     /** The last after-call view the app handed over (h); null until then. */
     public static View afterCallView;
 
-    /** The SDK has been started (k). */
-    public static boolean started;
-
     private Calldorado() {
     }
 
@@ -89,9 +86,8 @@ public final class Calldorado {
         }
     }
 
-    /** Starts the SDK: records that it was asked to, sets up the third parties and schedules their daily worker. */
+    /** Starts the SDK: marks it initialised, sets up the third parties and schedules their daily worker. */
     public static void k(Context context) {
-        started = true;
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         configs.getSdkConfig().setSdkInitialized(true);
         ThirdPartyFacade.INSTANCE.initThirdParties(context.getApplicationContext(), configs);

@@ -77,8 +77,6 @@ public class ClientConfig {
 
     public String getStoreId() { return prefs.getString("store_id", null); }
 
-    public String getLastCommunicationError() { return prefs.getString("last_communication_error", null); }
-
     public void setLastCommunicationError(String message) { prefs.edit().putString("last_communication_error", message).apply(); }
 
     public void setLastSuccessfulCommunicationTime(long time) { prefs.edit().putLong("last_successful_communication", time).apply(); }

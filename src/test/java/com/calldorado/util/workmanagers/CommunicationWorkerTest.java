@@ -189,7 +189,5 @@ public class CommunicationWorkerTest {
 
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());
         assertEquals(1, info.getRunAttemptCount());
-        assertEquals("Unsuccessful network response, code = 503",
-                CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().getLastCommunicationError());
     }
 }

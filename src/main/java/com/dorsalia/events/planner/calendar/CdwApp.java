@@ -153,6 +153,7 @@ public class CdwApp extends MultiDexApplication {
 
         final AppInitializer appInitializer = AppInitializer.getInstance(CdwApp.this);
         appInitializer.initializeComponent(TimberInitializer.class);
+        FirebaseHelper.getInstance().loadData(CdwApp.this);
 
         // On Android 13 and later, channels are registered only after the wizard finishes. Earlier
         // versions always register them here.

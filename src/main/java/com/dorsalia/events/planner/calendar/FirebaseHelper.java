@@ -23,8 +23,9 @@ public class FirebaseHelper {
     }
 
     /**
-     * Runs when activation completes, whether or not it succeeded, and reads whatever values are
-     * active at that point, which are the defaults if nothing was activated.
+     * Runs when activation completes, whether or not it succeeded, or after a failed fetch, and
+     * reads whatever values are active at that point, which are the defaults if nothing was
+     * activated.
      */
     public final void applyConfigValues(Context context, Task<Boolean> activateTask) {
         long value1 = remoteConfig.getLong("wizard_permissions_page_type");
@@ -81,7 +82,8 @@ public class FirebaseHelper {
     }
 
     /**
-     * Only a successful fetch is activated. A failed fetch keeps the previously active values.
+     * Only a successful fetch is activated. A failed fetch keeps the previously active values,
+     * the defaults until a fetch succeeds, and applies them.
      */
     public final void activateFetchedConfig(Context context, Task<Void> fetTask) {
         if (fetTask.isSuccessful()) {
@@ -90,6 +92,8 @@ public class FirebaseHelper {
             } catch (Exception e) {
                 Timber.e(e, "fetch err1");
             }
+        } else {
+            applyConfigValues(context, null);
         }
     }
 

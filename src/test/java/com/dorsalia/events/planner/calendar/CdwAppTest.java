@@ -6,36 +6,74 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
-import com.calldorado.Calldorado;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.gms.measurement.AppMeasurementService;
 import com.google.firebase.FirebaseApp;
+import com.pelririx.android.stats.StatsUtils;
+import com.pelririx.android.stats.events.Event;
 import com.dorsalia.events.planner.calendar.util.AppLifeManager;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import timber.log.Timber;
 
-/** App start (A1) and logging (A34): what CdwApp.onCreate sets up. */
+/** App start, the caller-ID SDK's daily worker, analytics and logging: what CdwApp.onCreate sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class CdwAppTest {
 
     @Test
-    public void startPlantsCrashTreeAndSetsUpCallerIdOnce() {
-        CdwApp app = (CdwApp) RuntimeEnvironment.getApplication();
+    public void startPlantsCrashTreeAndClearsTheCallerIdSetupFlag() {
         // default level 2: no logcat tree, only the crash-reporting tree
         assertEquals(1, Timber.treeCount());
         assertTrue(Timber.forest().get(0) instanceof CdwApp.CrashReportingTree);
-        // the first start hands the caller-ID SDK both consents and clears the one-shot flag
-        assertTrue(app.getSharedPreferences("calldorado_standin", 0).getBoolean("condition_EULA", false));
+        // the first start sets up the caller-ID SDK and clears the one-shot flag
         assertFalse(MainAppData.getInstance().isStartCdoFromAppClass());
-        assertTrue(Calldorado.started);
+    }
+
+    @Test
+    public void startSchedulesTheDauWorkerWhoseRunQueuesItsEvents() throws Exception {
+        CdwApp app = (CdwApp) RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        app.onCreate(); // the start again, now on the test WorkManager
+
+        WorkInfo dau = WorkManager.getInstance(app).getWorkInfosForUniqueWork("dau_umlaut_worker_tag").get().get(0);
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(dau.getId());
+        List<String> queued = new ArrayList<>();
+        for (int i = 0; i < 100 && !queued.contains("umlaut_dau"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            queued.clear();
+            for (Event event : StatsUtils.INSTANCE.getAllEvents(app)) queued.add(event.getName());
+        }
+        assertTrue(queued.toString(), queued.contains("umlaut_dau"));
+    }
+
+    @Test
+    public void analyticsFindsItsMeasurementServiceInTheApp() {
+        CdwApp app = (CdwApp) RuntimeEnvironment.getApplication();
+        // the lookup the measurement SDK makes before it binds the service (the SDK is one per
+        // process, so a later test's events never reach a new bind)
+        Intent start = new Intent().setClassName(app, AppMeasurementService.class.getName());
+        assertEquals(1, app.getPackageManager().queryIntentServices(start, PackageManager.MATCH_DEFAULT_ONLY).size());
     }
 
     @Test

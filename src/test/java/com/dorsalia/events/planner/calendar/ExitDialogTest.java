@@ -36,12 +36,13 @@ public class ExitDialogTest {
     }
 
     @Test
-    public void backOnTheMainScreenAsksFirstOnlyWhenTheExitFlagIsOne() {
+    public void backOnTheMainScreenAsksFirstOnlyWhenTheExitFlagIsOne() throws Exception {
         Application app = new CalendarFixture().app;
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         AppLifeManager.setWizardFinished();
-        MainAppData.getInstanceWithContext(app).setExitPelririxAdNew(1);
+        // the start's remote-config fetch fails offline, so the defaults (exit flag 1) are applied
+        CalendarFixture.await(() -> MainAppData.getInstanceWithContext(app).getExitPelririxAdNew() == 1);
         CountdownWidget main = Robolectric.buildActivity(CountdownWidget.class).setup().get();
 
         for (int button : new int[] {R.id.Z, R.id.R3}) { // "stay", then "exit"
