@@ -286,7 +286,7 @@ public class CalendarProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         int match = MATCHER.match(uri);
         String table = tableOf(match);
-        String where = whereOf(match, uri, selection);
+        String where = whereOf(match, selection);
         String[] args = argsOf(match, uri, selectionArgs);
         int count = db.update(table, values, where, args);
         if ("Events".equals(table) && count > 0) {
@@ -305,7 +305,7 @@ public class CalendarProvider extends ContentProvider {
         SQLiteDatabase db = helper.getWritableDatabase();
         int match = MATCHER.match(uri);
         String table = tableOf(match);
-        String where = whereOf(match, uri, selection);
+        String where = whereOf(match, selection);
         String[] args = argsOf(match, uri, selectionArgs);
         if ("Events".equals(table)) {
             // A series goes together with its exceptions and everything that hangs on its rows.
@@ -369,36 +369,38 @@ public class CalendarProvider extends ContentProvider {
         }
     }
 
-    private static String whereOf(int match, Uri uri, String selection) {
+    /** Whether the URI names one row by its id. */
+    private static boolean byId(int match) {
         switch (match) {
             case CALENDAR_ID:
             case EVENT_ID:
             case REMINDER_ID:
             case ATTENDEE_ID:
             case EXTENDED_PROPERTY_ID:
-                return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
+                return true;
             default:
-                return selection;
+                return false;
         }
+    }
+
+    private static String whereOf(int match, String selection) {
+        if (!byId(match)) {
+            return selection;
+        }
+        return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
     }
 
     /** The selection args for a URI with an id: the id first (for "_id = ?"), then the caller's args. */
     private static String[] argsOf(int match, Uri uri, String[] selectionArgs) {
-        switch (match) {
-            case CALENDAR_ID:
-            case EVENT_ID:
-            case REMINDER_ID:
-            case ATTENDEE_ID:
-            case EXTENDED_PROPERTY_ID:
-                List<String> args = new ArrayList<>();
-                args.add(String.valueOf(ContentUris.parseId(uri)));
-                if (selectionArgs != null) {
-                    args.addAll(Arrays.asList(selectionArgs));
-                }
-                return args.toArray(new String[0]);
-            default:
-                return selectionArgs;
+        if (!byId(match)) {
+            return selectionArgs;
         }
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(ContentUris.parseId(uri)));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
     }
 
     private static List<Long> ids(SQLiteDatabase db, String table, String where, String[] args) {
