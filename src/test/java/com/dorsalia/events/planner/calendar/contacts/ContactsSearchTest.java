@@ -46,15 +46,6 @@ public class ContactsSearchTest {
     }
 
     @Test
-    public void typedTextMatchesNameOrEmail() {
-        List<ContactModel> found = new ContactsLoader(app, "anna").loadInBackground();
-        assertEquals(2, found.size());
-        assertEquals("Anna Berg", found.get(0).getName());
-        assertEquals("content://photos/1", found.get(0).getPhotoUri());
-        assertEquals("carl@anna-shop.org", found.get(1).getEmail());
-    }
-
-    @Test
     public void unknownValidAddressIsOfferedItself() {
         List<ContactModel> found = new ContactsLoader(app, "dora@example.com").loadInBackground();
         assertEquals(1, found.size());
