@@ -51,11 +51,11 @@ public class AdConfig {
 
     public void setAdmobReloadDelay(int value) { prefs.edit().putInt("admob_reload_delay", value).apply(); }
 
-    // ads debug (s3): the AdMob reload settings as the ads debug screen reads them
+    // ads debug: the AdMob reload settings as the ads debug screen reads them
     public boolean C() { return prefs.getBoolean("admob_reload_enabled", false); }
     public int o() { return prefs.getInt("admob_reload_delay", 60); }
 
-    // --- for WicForegroundService (s5) ---
+    // --- for WicForegroundService ---
 
     /** When the after-call ad loads: 3 is after the call (post-load); others preload during it. */
     public int getAdLoadMode() { return prefs.getInt("ad_load_mode", 0); }
@@ -63,6 +63,6 @@ public class AdConfig {
     /** Whether ads are to be shown; the stand-in shows none, so false unless set. */
     public boolean shouldShowAds() { return prefs.getBoolean("show_ads", false); }
 
-    // live news (s7): whether the article screen shows a native ad; off unless set
+    // live news: whether the article screen shows a native ad; off unless set
     public boolean isNewsAdEnabled() { return prefs.getBoolean("news_ad_enabled", false); }
 }

@@ -101,7 +101,7 @@ public class ClientConfig {
 
     public void setUseTestAdOnlyFlag(boolean value) { prefs.edit().putBoolean("use_test_ad_only", value).apply(); }
 
-    // --- for the caller-ID SDK files of issue 18 (s5), under the shrunk names they call ---
+    // --- for the caller-ID SDK files, under the shrunk names they call ---
 
     /** Calls shorter than this are not counted as completed (outgoing). */
     public long getCompletedCallTimeConstantMs() { return prefs.getLong("completed_call_time_ms", 5000L); }

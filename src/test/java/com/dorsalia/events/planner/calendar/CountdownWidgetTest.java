@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main screen (A2) with its drawer: calendar accounts (A16), holidays (A17) and search. */
+/** The main screen with its drawer: calendar accounts, holidays and search. */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownWidgetTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs A8-A10: the event editor saves into the calendar, the custom repetition screen builds its rule. */
+/** The event editor saves into the calendar, the custom repetition screen builds its rule. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditorTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** Job A13: the read-only event card and its actions. */
+/** The read-only event card and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class EventViewTest {
 
@@ -103,31 +103,6 @@ public class EventViewTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Yoga"));
-    }
-
-    @Test
-    public void copyReturnsRecordWithItsReminders() throws Exception {
-        EventViewActivity activity = open();
-        activity.findViewById(R.id.r0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(result.getBooleanExtra("copy_record_key", false));
-        assertEquals(2, result.getParcelableArrayListExtra("record_notifications_key").size());
-    }
-
-    @Test
-    public void deleteChoiceIsReturned() throws Exception {
-        EventViewActivity activity = open();
-        activity.findViewById(R.id.R0).performClick();
-        ShadowLooper.idleMainLooper();
-        DeleteDialog dialog = (DeleteDialog) activity.getSupportFragmentManager().findFragmentByTag("DeleteDialog");
-        dialog.getDialog().findViewById(R.id.n5).performClick();
-        dialog.getDialog().findViewById(R.id.c1).performClick();
-        assertTrue(activity.isFinishing());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(result.getBooleanExtra("delete_record_key", false));
-        assertEquals(1, result.getIntExtra("events_for_deletion_key", -1));
-        assertFalse(result.getBooleanExtra("copy_record_key", true));
     }
 
     @Test

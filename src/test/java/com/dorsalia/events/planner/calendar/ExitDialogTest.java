@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Exit dialogs (A26): "exit" answers OK, "stay" and back answer cancel; both close the dialog. */
+/** Exit dialogs: "exit" answers OK, "stay" and back answer cancel; both close the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.provider.CalendarContract;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -23,13 +19,12 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.android.providers.calendar.CalendarProvider;
+import com.dorsalia.events.planner.calendar.CalendarFixture;
 import com.dorsalia.events.planner.calendar.executor.MidnightUpdateWorker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -37,10 +32,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.TimeZone;
 import java.util.UUID;
 
-/** Jobs A19-A21: reminder alarms, the notification and its actions, boot and midnight runs. */
+/** Reminder alarms, the notification and its actions, boot and midnight runs. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 
@@ -54,8 +48,6 @@ public class RemindersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -64,22 +56,8 @@ public class RemindersTest {
 
         // "Dentist" in two hours (on a whole minute) with a 90-minute reminder
         eventStart = (System.currentTimeMillis() / MINUTE + 120) * MINUTE;
-        ContentValues calendar = new ContentValues();
-        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
-        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
-        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "me@example.com");
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, "Dentist");
-        event.put(CalendarContract.Events.DTSTART, eventStart);
-        event.put(CalendarContract.Events.DTEND, eventStart + 60 * MINUTE);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        long eventId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
-        ContentValues reminder = new ContentValues();
-        reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
-        reminder.put(CalendarContract.Reminders.MINUTES, 90);
-        app.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        CalendarFixture fixture = new CalendarFixture();
+        fixture.addReminder(fixture.addEvent("Dentist", eventStart), 90);
     }
 
     /** What CountdownWidget.resetAlarms asks for. */

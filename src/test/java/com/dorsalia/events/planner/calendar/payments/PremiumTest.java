@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Premium purchase (A25): without Play billing the app stays unpaid; a saved premium state stops ads;
+ * Premium purchase: without Play billing the app stays unpaid; a saved premium state stops ads;
  * a premium purchase is handed to the caller-ID SDK's ad config.
  */
 @RunWith(RobolectricTestRunner.class)
