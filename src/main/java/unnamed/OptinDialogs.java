@@ -1052,7 +1052,7 @@ public abstract class OptinDialogs
 		WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams();
 		Window window = webDialog.getWindow();
 		layoutParams1.copyFrom(window.getAttributes());
-		// The window is sized from DeviceUtil.d and DeviceUtil.c rather than MATCH_PARENT; the
+		// The window is sized from DeviceUtil.getScreenWidth and DeviceUtil.c rather than MATCH_PARENT; the
 		// transparent background leaves only the inset container and close button visible.
 		layoutParams1.width = DeviceUtil.getScreenWidth(context);
 		layoutParams1.height = DeviceUtil.c(context);
