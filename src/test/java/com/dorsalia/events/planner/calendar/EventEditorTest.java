@@ -248,15 +248,20 @@ public class EventEditorTest {
         }
     }
 
-    @Test
-    public void reminderSwitchedToTheFirstEntryIsKeptAtTheEventTime() throws Exception {
+    /** "Dentist" three days from now at 9:00 with one reminder, as the lists load it. */
+    private CountdownRecord dentistInThreeDays(int reminderMinutes) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
         day.set(Calendar.HOUR_OF_DAY, 9);
-        long eventId = fixture.addEvent("Dentist", day.getTimeInMillis());
-        fixture.addReminder(eventId, 15);
-        CountdownRecord record = CountdownCursorLoader.loadByDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+        fixture.addReminder(fixture.addEvent("Dentist", day.getTimeInMillis()), reminderMinutes);
+        return CountdownCursorLoader.loadByDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
                 day.get(Calendar.DAY_OF_MONTH), "").records.get(0);
+    }
+
+    @Test
+    public void reminderSwitchedToTheFirstEntryIsKeptAtTheEventTime() throws Exception {
+        CountdownRecord record = dentistInThreeDays(15);
+        long eventId = record.eventId;
 
         EventDetailsActivity activity = openEditor(record);
         select(((ViewGroup) activity.findViewById(R.id.J3)).getChildAt(0).findViewById(R.id.L3), 0);
@@ -268,18 +273,13 @@ public class EventEditorTest {
 
     @Test
     public void copyOpensAPrefilledNewEvent() throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        long sourceId = fixture.addEvent("Dentist", day.getTimeInMillis());
-        fixture.addReminder(sourceId, 90);
+        CountdownRecord source = dentistInThreeDays(90);
+        long sourceId = source.eventId;
         ContentValues attendee = new ContentValues();
         attendee.put(CalendarContract.Attendees.EVENT_ID, sourceId);
         attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.com");
         attendee.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, CalendarContract.Attendees.RELATIONSHIP_ATTENDEE);
         app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
-        CountdownRecord source = CountdownCursorLoader.loadByDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
-                day.get(Calendar.DAY_OF_MONTH), "").records.get(0);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CountdownWidget main = Robolectric.buildActivity(CountdownWidget.class).setup().get();
