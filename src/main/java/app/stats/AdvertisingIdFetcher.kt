@@ -3,6 +3,7 @@ package app.stats
 import android.content.Context
 import com.pelririx.logging.sdk.ALog
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,6 +26,8 @@ class AdvertisingIdFetcher(
                     callback
                 ).deliver()
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             ALog.e { exception.message ?: "getAdvertiserId: exception" }
             // Any failure calls back with null on the caller's thread, not Main.
