@@ -435,9 +435,10 @@ public class WicForegroundService extends Service {
                 ALog.INSTANCE.w("WicForegroundService", "Emergency number detected...returning");
                 // The emergency path returns before dispatchCallStats and the aftercall, so no
                 // call stats are counted for it.
-                application.getConfigs().getBlockingConfig().setNumberBlocked(true);
+                application.getConfigs().getBlockingConfig().setNumberBlocked(false);
                 PelririxStats.dispatchCDOEvent(context, "noshow");
                 onActivitySkipped("EMERGENCY");
+                finishService();
 
                 return;
             }
@@ -447,6 +448,7 @@ public class WicForegroundService extends Service {
                 this.configs.getBlockingConfig().setNumberBlocked(false);
                 PelririxStats.dispatchCDOEvent(context, "noshow");
                 onActivitySkipped("BLOCKED");
+                finishService();
 
                 return;
             }
@@ -489,9 +491,7 @@ public class WicForegroundService extends Service {
             onActivitySkipped("ERROR");
         }
         // Reached after normal completion or after an exception above. The emergency and blocked
-        // paths return before this point. In that case the service stays up until a notification
-        // timeout finds the phone idle, and that timeout is only armed when notifications may be
-        // posted.
+        // paths return before this point and call finishService themselves.
         finishService();
     }
 

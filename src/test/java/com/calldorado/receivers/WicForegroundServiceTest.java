@@ -1,6 +1,7 @@
 package com.calldorado.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,15 @@ public class WicForegroundServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11553353));
         server.tearDown();
+    }
+
+    @Test
+    public void emergencyCallEndStopsTheServiceAndBlocksNoLaterCall() {
+        WicForegroundService service = startCall("112");
+        CalldoradoApplication.getInstance(app).getPhoneStateData().setPhoneState(TelephonyManager.CALL_STATE_IDLE);
+        service.onStartCommand(callEvent(ForegroundStates.CallEvent.ON_CALL_END), 0, 2);
+        assertFalse(CalldoradoApplication.getInstance(app).getConfigs().getBlockingConfig().isNumberBlocked());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Android's BitmapFactory gives null for a null stream (a contact without a photo); Robolectric's legacy one throws. */
