@@ -529,6 +529,7 @@ class CalldoradoCommunicationCoroutineWorker(
             NetworkWorkManagerUtils.processReplies(applicationContext, list, searchFromWic)
         } catch (e: Throwable) {
             e.handleRequestError()
+            onCommunicationFailed(CommunicationFailedData.Exception(e.message ?: ""))
             ALog.d("CalldoradoCommunicationCoroutineWorker",
                     "processResponse: request failure, message = ${e.message}")
             return Result.failure()

@@ -1,6 +1,7 @@
 package com.calldorado.util.workmanagers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +190,17 @@ public class CommunicationWorkerTest {
 
         assertEquals(WorkInfo.State.ENQUEUED, info.getState());
         assertEquals(1, info.getRunAttemptCount());
+    }
+
+    @Test
+    public void serverErrorCodeEndsTheWaitingSearch() throws Exception {
+        status = 200;
+        replyBody = encryptedReply("{\"command\":{\"config\":{\"ret\":14}}}");
+        CalldoradoApplication.searchInProgress = true;
+
+        WorkInfo info = runConfigCommand(w -> w.getState().isFinished());
+
+        assertEquals(WorkInfo.State.FAILED, info.getState());
+        assertFalse(CalldoradoApplication.searchInProgress);
     }
 }
