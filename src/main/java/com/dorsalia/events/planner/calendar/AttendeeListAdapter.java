@@ -115,6 +115,7 @@ public class AttendeeListAdapter extends RecyclerView.Adapter<AttendeeListAdapte
     public void onBindViewHolder(AttendeeListAdapter.ViewHolder holder, int position) {
         // The avatar is cleared first so a recycled row never shows the previous attendee's photo
         // while loading.
+        Glide.with(context).clear(holder.avatarView);
         holder.avatarView.setImageDrawable(null);
         final AttendeeData ad = (AttendeeData) attendees.get(position);
         if (ad != null && !TextUtils.isEmpty(ad.getEmail())) {
