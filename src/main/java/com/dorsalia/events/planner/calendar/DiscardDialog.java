@@ -36,9 +36,14 @@ public class DiscardDialog extends DialogFragment {
     }
 
     private void onDiscardClicked(View view) {
-        // The listener runs before dismissing. Without one, discard only closes the dialog.
-        if (listener != null) {
-            listener.onDiscardConfirmed();
+        // The listener runs before dismissing. Without one, a hosting activity that implements
+        // DiscardListener is used; otherwise discard only closes the dialog.
+        DiscardListener target = listener;
+        if (target == null && getActivity() instanceof DiscardListener) {
+            target = (DiscardListener) getActivity();
+        }
+        if (target != null) {
+            target.onDiscardConfirmed();
         }
         dismissAllowingStateLoss();
     }
