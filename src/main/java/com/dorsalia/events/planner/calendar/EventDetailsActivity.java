@@ -303,12 +303,17 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
             toCopy = extras.getBoolean("copy_record_key");
             scrollToLayoutKey = extras.getString("scroll_to_layout_key");
         }
-        eventFragment = EventFragment.newInstance(record, toCopy,
-                getIntent().getParcelableArrayListExtra("record_notifications_key"),
-                getIntent().getParcelableArrayListExtra("record_attendees_key"), scrollToLayoutKey);
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.e2, eventFragment, "EventFragment");
-        transaction.commit();
+        if (savedInstanceState != null) {
+            eventFragment = (EventFragment) getSupportFragmentManager().findFragmentByTag("EventFragment");
+        }
+        if (eventFragment == null) {
+            eventFragment = EventFragment.newInstance(record, toCopy,
+                    getIntent().getParcelableArrayListExtra("record_notifications_key"),
+                    getIntent().getParcelableArrayListExtra("record_attendees_key"), scrollToLayoutKey);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.e2, eventFragment, "EventFragment");
+            transaction.commit();
+        }
         EdgeToEdgeHelper.applyInsetsPadding(getWindow(), findViewById(R.id.k0));
         registerObservers();
     }
