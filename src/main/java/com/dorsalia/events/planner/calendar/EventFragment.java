@@ -2187,6 +2187,8 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         if (record.endYear < year) {
             dateChanged = true;
             record.endYear = year;
+            record.endMonth = month;
+            record.endDay = day;
         }
         if (record.endYear == year && record.endMonth < month) {
             dateChanged = true;
@@ -2259,6 +2261,8 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         if (record.year > year) {
             dateChanged = true;
             record.year = year;
+            record.month = month;
+            record.day = day;
         }
         if (record.year == year && record.month > month) {
             dateChanged = true;

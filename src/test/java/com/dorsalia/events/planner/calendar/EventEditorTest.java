@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -314,6 +315,34 @@ public class EventEditorTest {
         assertNotNull(dialog);
         assertFalse(activity.isFinishing());
         dialog.getDialog().findViewById(R.id.a1).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDatePickedInAnotherYearMovesTheOtherEndToIt() throws Exception {
+        CountdownRecord record = new CountdownRecord();
+        record.setDate(2030, 11, 20);
+        record.hour = 9;
+        record.minute = 0;
+        record.setEndDateTime(2030, 11, 20, 10, 0);
+        EventFragment fragment = openEditor(record).eventFragment;
+        fragment.onStartDateSet(null, 2031, 0, 5);
+        assertEquals(Arrays.asList(2031, 0, 5), Arrays.asList(fragment.record.endYear, fragment.record.endMonth, fragment.record.endDay));
+        fragment.onEndDateSet(null, 2030, 11, 1);
+        assertEquals(Arrays.asList(2030, 11, 1), Arrays.asList(fragment.record.year, fragment.record.month, fragment.record.day));
+    }
+
+    @Test
+    public void afterRotationTheEditIsKeptAndDiscardStillCloses() throws Exception {
+        Intent intent = new Intent(app, EventDetailsActivity.class).putExtra("record_key", nextMonthRecord());
+        ActivityController<EventDetailsActivity> controller = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.L2)).setText("Draft");
+        controller.get().handleBack();
+        ShadowLooper.idleMainLooper();
+        EventDetailsActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Draft", ((EditText) activity.findViewById(R.id.L2)).getText().toString());
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DiscardDialog")).getDialog().findViewById(R.id.a1).performClick();
         assertTrue(activity.isFinishing());
     }
 }
