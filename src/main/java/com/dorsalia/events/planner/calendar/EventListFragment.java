@@ -454,6 +454,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
         View root = inflater.inflate(R.layout.fragment_event_list, container, false);
         viewStub = root.findViewById(R.id.content_stub);
         viewStub.setLayoutResource(R.layout.event_list_content);
+        stubInflated = false;
         if(resumed && !stubInflated){
             View view = viewStub.inflate();
             setupViews(view);
@@ -506,7 +507,7 @@ public class EventListFragment extends Fragment implements IHomeFragment,
 
     @Override
     public void onUpOrCancelMotionEvent() {
-        userTouching = true;
+        userTouching = false;
     }
 
 
