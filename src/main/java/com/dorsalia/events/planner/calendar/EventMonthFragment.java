@@ -712,8 +712,10 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         View view = inflater.inflate(R.layout.i, container, false);
         contentStub = (ViewStub) view.findViewById(R.id.d2);
         contentStub.setLayoutResource(R.layout.w);
+        // A new view has a stub that is not inflated yet.
+        viewInflated = false;
         // The stub is inflated here only if the fragment has already been resumed. Otherwise
-        // onResume inflates it, so the content is built at most once per attach.
+        // onResume inflates it, so the content is built at most once per view.
         if (resumed && !viewInflated) {
             bindViews(contentStub.inflate(), inflater);
             finishInflation(view);
