@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.dorsalia.events.planner.calendar.notifications.NotificationService;
@@ -58,15 +59,16 @@ public class WidgetListProvider extends AppWidgetProvider {
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
         Intent intent = new Intent(context, WidgetListService.class);
-        // Putting the widget id in the adapter intent lets the host bind a separate factory for
-        // each widget.
+        // Putting the widget id in the adapter intent, and the intent's own URI in its data (extras
+        // take no part in intent matching), lets the host bind a separate factory for each widget.
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.N);
         widgetView.setRemoteAdapter(appWidgetId, R.id.I2, intent);
 
         Intent eventIntent = new Intent(context, CountdownWidget.class);
 
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
         // All widgets share this template, because they use request code 0 with
         // FLAG_UPDATE_CURRENT. List rows merge their own fill-in intent into it.
