@@ -28,6 +28,7 @@ public class WizardExitDialogActivity extends AppCompatActivity {
     public RelativeLayout container;
     public AdManagerAdView adView;
     public int retryCount = 0;
+    private final Handler retryHandler = new Handler();
 
     private void finishCancelled() {
         setResult(RESULT_CANCELED);
@@ -69,7 +70,7 @@ public class WizardExitDialogActivity extends AppCompatActivity {
             if (retryCount++ < 10) {
                 // The count is checked before it is incremented, so there are 11 attempts in all.
                 // They run 500 ms apart, about five seconds in total.
-                new Handler().postDelayed(this::loadBannerAd, 500);
+                retryHandler.postDelayed(this::loadBannerAd, 500);
             }
         }
     }
@@ -146,6 +147,7 @@ public class WizardExitDialogActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         destroyAdView();
     }
 
