@@ -282,7 +282,7 @@ public class AppThemeManager {
             useDarkStatusBarIcons = true;
         }
 
-        EdgeToEdgeHelper.setLightNavigationBars(activity.getWindow(), useDarkStatusBarIcons);
+        EdgeToEdgeHelper.setLightStatusBars(activity.getWindow(), useDarkStatusBarIcons);
 
 
         // The light navigation flag is set here whatever the theme.
@@ -291,7 +291,7 @@ public class AppThemeManager {
         flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
 
-        EdgeToEdgeHelper.setLightStatusBars(activity.getWindow(), true);
+        EdgeToEdgeHelper.setLightNavigationBars(activity.getWindow(), true);
     }
 
 

@@ -1,6 +1,7 @@
 package com.dorsalia.events.planner.calendar.apptheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.dorsalia.events.planner.calendar.R;
 
@@ -57,5 +60,17 @@ public class ThemeSelectorTest {
         selector.onBackPressed();
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(selector).getResultCode());
+    }
+
+    @Test
+    public void aDarkThemeGetsLightStatusBarIconsAndTheStickersAreNotRepeated() {
+        AppThemeManager.getInstance().saveTheme(1);
+        SelectorActivity selector = Robolectric.buildActivity(SelectorActivity.class).setup().get();
+        assertFalse(WindowCompat.getInsetsController(selector.getWindow(), selector.getWindow().getDecorView()).isAppearanceLightStatusBars());
+
+        selector.onApplyWindowInsets(selector.getWindow().getDecorView(), WindowInsetsCompat.CONSUMED);
+        int stickers = selector.indicatorContainer.getChildCount();
+        selector.onApplyWindowInsets(selector.getWindow().getDecorView(), WindowInsetsCompat.CONSUMED);
+        assertEquals(stickers, selector.indicatorContainer.getChildCount());
     }
 }
