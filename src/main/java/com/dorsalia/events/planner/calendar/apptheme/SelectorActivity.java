@@ -229,6 +229,8 @@ public class SelectorActivity extends FragmentActivity {
      * fit in the available vertical space.
      */
     public final void addStickerRow(int topInset, int bottomInset) {
+        if (indicatorContainer != null)
+            indicatorContainer.removeAllViews();
         final Resources resources = getResources();
         final int headerHeight = (int) GraphicUtils.dpToPixels(resources, 72);
         final int scrollPadding = (int) GraphicUtils.getDimension(resources, R.dimen.r)
