@@ -26,8 +26,9 @@ public class NotificationHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        if (taskRef.get() != null) {
-            taskRef.get().runPendingTask(msg.what);
+        final IPendingTask task = taskRef.get();
+        if (task != null) {
+            task.runPendingTask(msg.what);
         }
     }
 }
