@@ -107,6 +107,18 @@ public class EventMonthFragmentTest {
         assertEquals(0, page.getMonth());
     }
 
+    @Test
+    public void aTapAtTheRightEdgeOfADrawnColumnPicksThatColumnsDay() throws Exception {
+        EventMonthFragment page = new EventMonthFragment();
+        CalendarFixture.host(page, true);
+        CalendarFixture.await(() -> page.getCurrentMonthView() != null);
+        SimpleMonthView grid = page.getCurrentMonthView();
+        // the first column of the second week, 3 px inside its right edge as the days are drawn
+        float x = grid.topPadding + (grid.viewWidth - 2f * grid.topPadding) / 7f - 3;
+        float y = SimpleMonthView.headerOffset + 1.5f * grid.cellHeight;
+        assertEquals(8 - grid.getDayOffset(), grid.getDayAt(x, y).getDay());
+    }
+
     /** A finger tap on the centre of the day's cell. */
     private static void tap(SimpleMonthView grid, int day) {
         int cell = grid.getDayOffset() + day - 1;

@@ -289,24 +289,27 @@ public class SimpleMonthView extends View {
      *
      * @param x The x position of the touch event.
      * @param y The y position of the touch event.
-     * @return The day, or null if the position is outside the grid horizontally.
+     * @return The day, or null if the position is outside the grid horizontally or on a cell
+     * without a day of this month.
      */
     public SimpleMonthAdapter.CalendarDay getDayAt(float x, float y) {
         // Determine which day column was clicked
-        if (x < contentPadding || x > viewWidth - contentPadding) {
-            // Only x is bounded; y and the resulting day are not clamped, so taps in blank cells
-            // give days outside 1..daysInMonth.
+        if (x < topPadding || x > viewWidth - topPadding) {
+            // Taps beside the drawn columns hit no day; taps in blank cells are rejected below.
             return null;
         }
 
         int yDay = (int) (y - headerOffset) / cellHeight;
-        int padding = contentPadding;
+        int padding = topPadding;
         int divisor = (viewWidth - padding - padding);
         // Example: width 720, padding 24, x = 120 gives column 96 * 7 / 672 = 1; with offset 3 in
         // row 1 this is 7 * 1 + (1 - 3 + 1) = day 6.
         int xDay = (int) ((x - padding) * numColumns / divisor) - getDayOffset() + 1;
 
         int day = numColumns * yDay + xDay;
+        if (day < 1 || day > daysInMonth) {
+            return null;
+        }
         // month is 0-based, as it is passed to GregorianCalendar and compared with Time.month.
         return new SimpleMonthAdapter.CalendarDay(year, month, day);
     }
