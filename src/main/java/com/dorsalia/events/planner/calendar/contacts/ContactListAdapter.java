@@ -51,10 +51,15 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         // would show the previous row's image.
         holder.avatar.setImageDrawable(null);
         ContactModel contactModel = (ContactModel) this.contacts.get(position);
-        // Only contacts with an email are bound. Null or email-less entries leave the row's text
-        // views as they were.
+        // Only contacts with an email are bound. Null or email-less entries get the row's text
+        // views cleared.
         if (contactModel != null && !TextUtils.isEmpty(contactModel.getEmail())) {
             bindContact(holder, contactModel);
+        } else {
+            holder.nameText.setText("");
+            holder.emailText.setText("");
+            holder.emailText.setVisibility(8);
+            setInitials(holder, null);
         }
         LinearLayout linearLayout = holder.itemLayout;
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
