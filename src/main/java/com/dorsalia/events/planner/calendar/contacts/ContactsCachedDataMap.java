@@ -19,7 +19,7 @@ public class ContactsCachedDataMap {
     /**
      * The instance is created lazily on the first call.
      */
-    public static ContactsCachedDataMap getInstance() {
+    public static synchronized ContactsCachedDataMap getInstance() {
         if (instance == null) {
             instance = new ContactsCachedDataMap();
         }
