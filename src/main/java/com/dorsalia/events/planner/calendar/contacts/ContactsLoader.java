@@ -52,9 +52,6 @@ public class ContactsLoader extends AsyncTaskLoader<List<ContactModel>> {
         if (this.results == null || System.currentTimeMillis() - this.lastLoadTime >= 60000L) {
             forceLoad();
         }
-        // The timestamp is reset on every start, even without a reload. The cached list is
-        // therefore reused until a minute passes since the last start.
-        this.lastLoadTime = System.currentTimeMillis();
     }
 
     @Override
