@@ -27,7 +27,7 @@ import timber.log.Timber;
 public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
 
     /**
-     * Shared static state across all calls. loadBySearch resets it before each pass.
+     * Shared static state across all calls. loadBySearch keeps its own day tracker for each pass.
      */
     public static long lastDayMillis = 0;
     public final String query;
@@ -182,8 +182,8 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
                 HashSet<String> hashSet = new HashSet<>();
                 InstancesTable.Indexes indexes = new InstancesTable.Indexes(cursor);
                 LongSparseArray customData = databaseHelper.getExtendedPropertiesByName("CALENDEX");
-                // Cleared so the first record of this search always starts a new day.
-                lastDayMillis = 0L;
+                // Local to this pass so the first record of this search always starts a new day.
+                long lastDayMillis = 0L;
                 while (cursor.moveToNext()) {
                     CountdownRecord record = new CountdownRecord(cursor, indexes);
                     String data = (String) customData.get(record.eventId);
@@ -328,9 +328,6 @@ public class CountdownCursorLoader extends AsyncTaskLoader<CountdownResult> {
         if (this.result == null || System.currentTimeMillis() - this.lastLoadTime >= 60000L) {
             forceLoad();
         }
-        // Reset on every start, so the cached result is reused until a minute passes since the
-        // last start.
-        this.lastLoadTime = System.currentTimeMillis();
     }
 
     @Override
