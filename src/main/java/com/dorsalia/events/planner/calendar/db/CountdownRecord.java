@@ -340,6 +340,10 @@ public class CountdownRecord implements Parcelable {
         this.dateKey = getDateKey();
         this.hour = 9;
         this.minute = 0;
+        instance.set(Calendar.HOUR_OF_DAY, this.hour);
+        instance.set(Calendar.MINUTE, this.minute);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         long start = instance.getTimeInMillis();
         this.startMillis = start;
         this.beginMillis = start;
