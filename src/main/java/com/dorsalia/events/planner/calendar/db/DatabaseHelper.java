@@ -111,12 +111,17 @@ public class DatabaseHelper {
                 new String[]{"%Holiday%", "%Public%"},
                 null
             );
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    // Column 0 is _ID because of the projection order above.
-                    ids.add(Long.valueOf(cursor.getLong(0)));
-                } while (cursor.moveToNext());
-                cursor.close();
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        // Column 0 is _ID because of the projection order above.
+                        ids.add(Long.valueOf(cursor.getLong(0)));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Throwable e) {
             Timber.e(e);
@@ -132,8 +137,9 @@ public class DatabaseHelper {
         if (holidayCalendarIds == null) {
             synchronized (DatabaseHelper.class) {
                 if (holidayCalendarIds == null) {
-                    holidayCalendarIds = new ArrayList();
-                    loadHolidayCalendarIds(holidayCalendarIds);
+                    List ids = new ArrayList();
+                    loadHolidayCalendarIds(ids);
+                    holidayCalendarIds = ids;
                 }
             }
         }
@@ -718,6 +724,8 @@ public class DatabaseHelper {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -1208,6 +1216,8 @@ public class DatabaseHelper {
                     break;
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -1220,6 +1230,8 @@ public class DatabaseHelper {
                 int ownerAccount = cursor.getColumnIndex(CalendarContract.Calendars.OWNER_ACCOUNT);
                 account.id = cursor.getLong(calendarId);
                 account.name = cursor.getString(ownerAccount);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }

@@ -25,7 +25,10 @@ import com.dorsalia.events.planner.calendar.AttendeesActivity;
 import com.dorsalia.events.planner.calendar.CalendarFixture;
 import com.dorsalia.events.planner.calendar.EventDetailsActivity;
 import com.dorsalia.events.planner.calendar.R;
+import com.dorsalia.events.planner.calendar.db.AttendeeData;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
+import com.dorsalia.events.planner.calendar.db.DatabaseHelper;
+import com.dorsalia.events.planner.calendar.executor.EventChangeCommon;
 import com.dorsalia.events.planner.calendar.welcome.PermissionsActivity;
 
 import org.junit.Test;
@@ -41,7 +44,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AttendeesFlowTest {
 
-    private final Application app = new CalendarFixture().app;
+    private final CalendarFixture fixture = new CalendarFixture();
+    private final Application app = fixture.app;
 
     private void addContacts() {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
@@ -135,5 +139,24 @@ public class AttendeesFlowTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PermissionsActivity.GRANTED_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("PermissionWarning"));
+    }
+
+    @Test
+    public void attendeeRemovedOnEditIsDeletedAndTheOtherKept() {
+        long event = fixture.addEvent("Planning", System.currentTimeMillis() + 86_400_000L);
+        for (String email : new String[]{"anna@example.com", "bob@example.com"}) {
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Attendees.EVENT_ID, event);
+            values.put(CalendarContract.Attendees.ATTENDEE_EMAIL, email);
+            app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, values);
+        }
+        List<AttendeeData> kept = new ArrayList<>(DatabaseHelper.getAttendees(app, event));
+        kept.remove(1);
+        CountdownRecord record = new CountdownRecord();
+        record.eventId = (int) event;
+        new EventChangeCommon() {}.updateAttendees(app, new DatabaseHelper(), kept, record, false);
+        List<?> stored = DatabaseHelper.getAttendees(app, event);
+        assertEquals(1, stored.size());
+        assertEquals("anna@example.com", ((AttendeeData) stored.get(0)).getEmail());
     }
 }
