@@ -41,12 +41,13 @@ public class NewEventRunner extends EventChangeCommon implements Callable<Boolea
                 success = databaseHelper.updateCountdown(this.record);
             } else {
                 long newId = databaseHelper.addCountdown(this.record, calendaraccount.id);
-                // The id is stored even when the insert returns <= 0, and the following steps use
-                // it.
-                this.record.eventId = (int) newId;
-                if (newId > 0L) {
-                    success = true;
+                // The id is stored only when the insert returns > 0; otherwise the following steps
+                // are skipped.
+                if (newId <= 0L) {
+                    return false;
                 }
+                this.record.eventId = (int) newId;
+                success = true;
             }
             // isNew is false even after an insert. Reminders with rowId > 0 are updated, others
             // added, and attendees are matched against stored rows.
