@@ -48,6 +48,9 @@ public class ThisAndFollowingEventsChangeRunner extends EventChangeCommon implem
             originalRecord.recurrenceRule = RRuleHelper.truncateRule(originalRecord.recurrenceRule, originalRecord.year, originalRecord.month, originalRecord.day, originalRecord.hour);
             originalRecord.refreshDate();
             boolean editResult = databaseHelper.updateCountdown(originalRecord);
+            if (!editResult) {
+                return false;
+            }
             // Notifications are dismissed after the truncated series is saved. Only API 29 and
             // lower reschedule them right here.
             NotificationsHelper.dismissCountdownNotifications(originalRecord, databaseHelper, true);
@@ -61,9 +64,12 @@ public class ThisAndFollowingEventsChangeRunner extends EventChangeCommon implem
             // The new series goes into the original's calendar, but updateNotifications receives
             // the default account.
             long newId = databaseHelper.addCountdown(newRecord, originalRecord.calendarId);
+            if (newId <= 0L) {
+                return false;
+            }
             newRecord.eventId = (int) newId;
-            // Both the update and the insert must succeed. Reminders and attendees are still
-            // written if either fails.
+            // Both the update and the insert must succeed. Reminders and attendees are only
+            // written when both do.
             success = editResult && newId > 0L;
 
             // isNew is true, so every reminder and attendee is inserted fresh for the new series.
