@@ -208,6 +208,7 @@ public class StickerFragmentGiphy extends Fragment {
 
         viewStub = view.findViewById(R.id.d2);
         viewStub.setLayoutResource(R.layout.I);
+        dataLoaded = false;
 
         if (resumed && !dataLoaded) {
             View inflatedView = viewStub.inflate();
