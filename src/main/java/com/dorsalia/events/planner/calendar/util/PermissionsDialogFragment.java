@@ -77,11 +77,15 @@ public class PermissionsDialogFragment extends DialogFragment {
         }
 
         String promo = "";
-        promo += permInfo.loadLabel(packageManager).toString().toUpperCase(Locale.getDefault()) + "\n\n";
+        if (permInfo != null) {
+            promo += permInfo.loadLabel(packageManager).toString().toUpperCase(Locale.getDefault()) + "\n\n";
+        }
         // denied=false shows the platform description of the permission. denied=true shows
         // R.string.Vk and turns R3 into an app-settings button.
         if (!denied) {
-            promo += permInfo.loadDescription(packageManager).toString();
+            if (permInfo != null) {
+                promo += permInfo.loadDescription(packageManager).toString();
+            }
         } else {
             promo += activity.getString(R.string.Vk);
         }
