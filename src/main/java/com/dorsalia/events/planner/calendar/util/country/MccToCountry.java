@@ -98,7 +98,7 @@ public class MccToCountry {
         countryByMcc.put(356, "kn");
         countryByMcc.put(358, "lc");
         countryByMcc.put(360, "vc");
-        countryByMcc.put(362, "ai");
+        countryByMcc.put(362, "cw");
         countryByMcc.put(363, "aw");
         countryByMcc.put(364, "bs");
         countryByMcc.put(365, "ai");
@@ -215,7 +215,7 @@ public class MccToCountry {
         countryByMcc.put(627, "gq");
         countryByMcc.put(628, "ga");
         countryByMcc.put(629, "cg");
-        countryByMcc.put(630, "cg");
+        countryByMcc.put(630, "cd");
         countryByMcc.put(631, "ao");
         countryByMcc.put(632, "gw");
         countryByMcc.put(633, "sc");
