@@ -52,6 +52,6 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
 
     @Override
     public void toggle() {
-        checked = !checked;
+        setChecked(!checked);
     }
 }
