@@ -20,7 +20,7 @@ public class NDSpinner extends AppCompatSpinner {
     public void setSelection(int position, boolean animate) {
         // Compared before super.setSelection, because afterwards the position always matches.
         boolean sameSelected = position == getSelectedItemPosition();
-        super.setSelection(position);
+        super.setSelection(position, animate);
         // AdapterView skips the callback when the selection does not change, so it is fired here
         // by hand.
         if (sameSelected) {
