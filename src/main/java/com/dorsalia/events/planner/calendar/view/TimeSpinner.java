@@ -1,7 +1,6 @@
 package com.dorsalia.events.planner.calendar.view;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 
@@ -11,7 +10,8 @@ import java.util.Calendar;
  * Shows a time of day. hour uses the 0-23 range of Calendar.HOUR_OF_DAY.
  */
 public class TimeSpinner extends MontserratTextView {
-	public java.text.DateFormat timeFormat = DateFormat.getTimeFormat(getContext());
+	// Null until setTimeFormat; the text then follows the device's 12/24-hour setting.
+	public java.text.DateFormat timeFormat;
 	public int hour;
 	public int minute;
 
@@ -79,6 +79,7 @@ public class TimeSpinner extends MontserratTextView {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 
-		setText(DateUtils.formatDateTime(getContext(), calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME));
+		setText(timeFormat != null ? timeFormat.format(calendar.getTime())
+				: DateUtils.formatDateTime(getContext(), calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME));
 	}
 }
