@@ -64,6 +64,8 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
      */
     public boolean awaitingOverlayResult = false;
 
+    private CountDownTimer overlayTimer;
+
     @Override
     public void onPositiveClick() {
         // Declining leaves the flow: WelcomeActivity shows its exit dialog, and any other host
@@ -172,7 +174,8 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
     public final void pollOverlayPermission() {
         // Checks every 500 ms for up to 100 s, so at most 200 ticks, and stops at the first grant
         // seen.
-        new CountDownTimer(100_000, 500) {
+        if (overlayTimer != null) overlayTimer.cancel();
+        overlayTimer = new CountDownTimer(100_000, 500) {
             public void onTick(long millisUntilFinished) {
                 FragmentActivity activity = getActivity();
                 ContextWrapper context = activity;
@@ -188,8 +191,9 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
                 }
                 if (Settings.canDrawOverlays(context)) {
                     cancel();
-                    // Polling does not depend on the fragment still being attached, so the
-                    // listener may be called after the user leaves.
+                    awaitingOverlayResult = false;
+                    // Polling stops when the fragment is destroyed, so the listener is not
+                    // called after that.
                     if (null != getListener())
                         getListener().onPermissionsGranted();
                 }
@@ -340,7 +344,16 @@ public class PermissionsFragmentNew extends Fragment implements IPermissionAlert
             // The cancel event is logged only when the user comes back without allowing overlays.
             if (activity != null && !Settings.canDrawOverlays(activity)) {
                 AnalyticsHelper.getInstance(requireContext()).logEvent("perm_overlay_cancel");
+            } else if (activity != null) {
+                if (overlayTimer != null) overlayTimer.cancel();
+                if (null != listener) listener.onPermissionsGranted();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (overlayTimer != null) overlayTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import com.dorsalia.events.planner.calendar.WizardExitDialogActivity;
 import com.dorsalia.events.planner.calendar.util.PermissionsDialogFragment;
 import com.karumi.dexter.DexterActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -125,5 +127,20 @@ public class WelcomeWizardTest {
         dialog.dialogView.findViewById(R.id.Z).performClick();
         assertTrue(gate.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(gate).getResultCode());
+    }
+
+    @Test
+    public void overlayAllowedAfterThePollingEndedStillPassesTheGate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<PermissionsActivity> gate = Robolectric.buildActivity(PermissionsActivity.class).setup();
+        gate.get().findViewById(R.id.R3).performClick(); // opens the overlay settings and polls for 100 s
+        gate.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
+        ShadowSettings.setCanDrawOverlays(true);
+        gate.restart().resume();
+        assertTrue(gate.get().isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(gate.get()).getResultCode());
     }
 }
