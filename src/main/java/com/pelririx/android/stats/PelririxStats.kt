@@ -404,12 +404,12 @@ object PelririxStats {
         )
 
         CoroutineScope(Dispatchers.IO).launch {
-            // appsflyerOnly is forwarded unchanged as firebaseEvent and can be null when the
+            // appsflyerOnly is forwarded inverted as firebaseEvent and stays null when the
             // caller passes null.
             EventDispatch(
                 context = context,
                 event = event,
-                firebaseEvent = appsflyerOnly,
+                firebaseEvent = appsflyerOnly?.not(),
                 internalEventName = eventName,
                 params = eventParams,
             )
