@@ -197,7 +197,7 @@ public class CallHistoryBanChecker {
                 }
             }
         }
-        configs.e().v(0);
+        configs.e().v(shownCount);
         return shouldShow;
     }
 
