@@ -413,6 +413,11 @@ public class CallLogDurationReader {
                 ALog.INSTANCE.d(TAG, "weekly       duration = " + callDuration);
                 weeklyDur += callDuration;
                 weeklyCalls++;
+                // Week days before the first of the month stay out of the monthly totals.
+                if (!new_cal.after(cal_month)) {
+                    monthlyDur -= callDuration;
+                    monthlyCalls--;
+                }
             }
 
             //check if daily and weekly call counters are at most 6000 and call date > first day this month
@@ -538,7 +543,7 @@ public class CallLogDurationReader {
                 setVolume2(audioManager, 0, shouldMute);
             } else {
                 // Ringer mode is reset to normal before the volume is restored.
-                audioManager.setMode(AudioManager.MODE_NORMAL);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 setVolume2(audioManager, configs.a().j(), shouldMute);
             }
         } catch (Exception e) {
