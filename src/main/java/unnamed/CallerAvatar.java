@@ -247,6 +247,7 @@ public class CallerAvatar {
 		updateBorderWidth();
 
 		if (result == null) {
+			isSpam = false;
 
 			// With no result, the name is E().s(), or the unknown caller label when that is empty.
 			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).searchRepo().s())) {
