@@ -38,15 +38,19 @@ class DelayedTimer(private val onTimePassed: () -> Unit) {
         // while a job is set starts no second timer.
         this.delayMillis = delayMillis
         if (job == null) {
+            startedAt = System.currentTimeMillis()
+            val timer = CoroutineScope(Dispatchers.Default).async {
+                delay(delayMillis)
+                onTimePassed()
+            }
+            job = timer
             CoroutineScope(Dispatchers.Default)
                 .launch {
-                    job = async {
-                        startedAt = System.currentTimeMillis()
-                        delay(delayMillis)
-                        onTimePassed()
+                    timer.await()
+                    if (job === timer) {
+                        job = null
+                        remainingMillis = 0L
                     }
-                    job?.await()
-                    job = null
                 }
         }
     }
