@@ -54,6 +54,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
     public RecyclerView         recyclerView;
     public boolean dataLoaded = false;
     public ArrayList pendingItems = new ArrayList<>();
+    private final Handler updateHandler = new Handler(Looper.getMainLooper());
 
     public interface OnNewsClickListener {
         void onItemClick(NewsItemKotlin item, int position);
@@ -84,8 +85,8 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sorts newest first by comparing o2 against o1. A timestamp that fails to parse makes compare
-     * return -1. Any exception from the sort is ignored, and the list keeps whatever order it was
+     * Sorts newest first by comparing o2 against o1. An item whose timestamp fails to parse sorts
+     * last. Any exception from the sort is ignored, and the list keeps whatever order it was
      * left in.
      */
     public static void sortByDate(List<NewsItemKotlin> list) {
@@ -93,18 +94,21 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
             Collections.sort(list, new Comparator<NewsItemKotlin>() {
                 @Override
                 public int compare(NewsItemKotlin o1, NewsItemKotlin o2) {
-                    try {
-                        return Long.valueOf(NewsUiUtil.parseTimestamp(o2.getPublishedAt()))
-                                .compareTo(NewsUiUtil.parseTimestamp(o1.getPublishedAt()));
-                    }
-                    catch (Exception e) {
-                        return -1;
-                    }
+                    return Long.compare(timestampOf(o2), timestampOf(o1));
                 }
             });
         }
         catch (Exception e) {
 
+        }
+    }
+
+    private static long timestampOf(NewsItemKotlin item) {
+        try {
+            return NewsUiUtil.parseTimestamp(item.getPublishedAt());
+        }
+        catch (Exception e) {
+            return Long.MIN_VALUE;
         }
     }
 
@@ -236,11 +240,19 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
     }
 
     public final void openArticle(final NewsViewHolder holder, View view) {
-        IntentUtil.openUrl(context, items.get(holder.getAdapterPosition()).getUrl());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        IntentUtil.openUrl(context, items.get(position).getUrl());
     }
 
     public final void onItemClick(final NewsViewHolder holder, View view) {
-        listener.onItemClick(items.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        listener.onItemClick(items.get(position), position);
     }
 
     /**
@@ -248,6 +260,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
      */
     public final void populatePlaceholders() {
         ALog.INSTANCE.d(TAG, "populatePlaceholderData: ");
+        updateHandler.removeCallbacksAndMessages(null);
         items.clear();
         for (int i = 0; i < 10; i++) {
             items.add(new NewsItemKotlin("-1", "", "", "", "", "", "", "", "", "", null, ""));
@@ -271,11 +284,14 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
         dataLoaded = true;
         ALog.INSTANCE.d(TAG, "setData: " + delay);
         sortByDate(newItems);
-        // items is replaced right away, while the notify is posted to run later.
-        this.items = newItems;
+        // items is replaced in the posted task, together with the notify.
         pendingItems.clear();
 
-        new Handler(Looper.getMainLooper()).postDelayed(this::notifyDataSetChanged, delay);
+        updateHandler.removeCallbacksAndMessages(null);
+        updateHandler.postDelayed(() -> {
+            this.items = newItems;
+            notifyDataSetChanged();
+        }, delay);
     }
 
     public class ShimmerViewHolder extends RecyclerView.ViewHolder {

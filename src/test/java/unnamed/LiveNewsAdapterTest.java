@@ -15,6 +15,8 @@ import com.calldorado.ui.news.db.NewsRepositoryKotlin;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,14 @@ public class LiveNewsAdapterTest {
         assertEquals("Cup final tonight", first.title.getText().toString());
         assertEquals("Older match report", second.title.getText().toString());
         assertEquals("Daily", second.source.getText().toString());
+    }
+
+    @Test
+    public void headlineWithoutDateDoesNotPutOlderOnesFirst() {
+        List<NewsItemKotlin> items = new ArrayList<>(Arrays.asList(headline("2", "Newer", "2026-12-12 08:00:00"),
+                headline("3", "Undated", ""), headline("1", "Older", "2026-12-10 08:00:00")));
+        LiveNewsAdapter.sortByDate(items);
+        assertEquals("Newer", items.get(0).getTitle());
+        assertEquals("Older", items.get(1).getTitle());
     }
 }
