@@ -74,6 +74,7 @@ class LoggingNetwork(
 
         return try {
             val resp = delegate.performRequest(request)
+            try {
             // Nanoseconds are converted to whole milliseconds, so 2_500_000 ns becomes 2.
             val durationMs = (System.nanoTime() - t0) / 1_000_000
 
@@ -91,8 +92,13 @@ class LoggingNetwork(
             val respPreview = decodeBody(resp.data, charset, maxBodySize)
 
             val respBody = JsonUtils.formatBody(respPreview, respHeaders["Content-Type"])
-            // The request body is decoded with the response's charset.
-            val reqBodyStr = capturedReqBody?.let { String(it, charset) } ?: ""
+            // The request body is decoded with the charset of its own Content-Type, else UTF-8.
+            val reqCharset = try {
+                Charset.forName(HttpHeaderParser.parseCharset(mapOf("Content-Type" to capturedContentType), "UTF-8"))
+            } catch (_: Throwable) {
+                Charsets.UTF_8
+            }
+            val reqBodyStr = capturedReqBody?.let { String(it, reqCharset) } ?: ""
             val reqBody = JsonUtils.formatBody(reqBodyStr, capturedContentType)
 
             writer.writeEntry(
@@ -109,12 +115,15 @@ class LoggingNetwork(
                     responseBody = respBody
                 )
             )
+            } catch (_: Throwable) {
+                // A logging failure does not change the delegate's response.
+            }
             resp
         } catch (e: Throwable) {
             // On failure there is no status or response header. The request body is decoded as
             // UTF-8 and is not passed through formatBody.
             val durationMs = (System.nanoTime() - t0) / 1_000_000
-            writer.writeEntry(
+            runCatching { writer.writeEntry(
                 NetLogEntry(
                     traceId = id,
                     epochMs = System.currentTimeMillis(),
@@ -127,7 +136,7 @@ class LoggingNetwork(
                     requestBody = capturedReqBody?.let { String(it, Charsets.UTF_8) },
                     responseBody = "*** network error: ${e::class.java.simpleName}: ${e.message} ***"
                 )
-            )
+            ) }
             // The exception is rethrown so callers see the same failure they would see without
             // logging.
             throw e

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.calldorado.util.Base64Util;
@@ -13,6 +14,7 @@ import com.calldorado.util.EncryptionUtil;
 import com.calldorado.util.workmanagers.CommunicationWorkerTest;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -102,5 +104,19 @@ public class NetworkLogTest {
         String log = new String(Files.readAllBytes(logger.getLatestLogFile().toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("status: n/a"));
         assertTrue(log, log.contains("*** network error: NoConnectionError"));
+    }
+
+    @Test
+    public void volleyWrapperKeepsTheResponseWhenTheLogCannotBeWritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File blocked = new File(app.getFilesDir(), "network-logs"); // a file where the log folder goes
+        assertTrue(blocked.createNewFile());
+        NetworkResponse ok = new NetworkResponse("{}".getBytes(StandardCharsets.UTF_8));
+        LoggingNetwork network = new LoggingNetwork(request -> ok, new NetworkLogger(app, 5_000_000L, 3), true, 1024);
+        try {
+            assertTrue(network.performRequest(new StringRequest("http://127.0.0.1:9/x", r -> { }, e -> { })) == ok);
+        } finally {
+            blocked.delete();
+        }
     }
 }
