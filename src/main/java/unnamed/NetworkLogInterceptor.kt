@@ -18,8 +18,9 @@ internal class NetworkLogInterceptor(private val writer: NetworkLogger) : Interc
         val requestId = UUID.randomUUID().toString()
         val startNs = System.nanoTime()
 
+        var response: Response? = null
         try {
-            val response = chain.proceed(req)
+            response = chain.proceed(req)
             val finalRequestLine = response.request.body.toString()
             val endNs = System.nanoTime()
 
@@ -41,12 +42,14 @@ internal class NetworkLogInterceptor(private val writer: NetworkLogger) : Interc
                 (endNs - startNs) / 1_000_000,
                 req.headers.toMap(),
                 response.headers.toMap(),
-                jsonUtils.formatPrettyJsonOrFallback(requestBodyText, req.body?.contentType()?.charset(Charsets.UTF_8).toString()),
-                jsonUtils.formatPrettyJsonOrFallback(responseBodyText, response.headers.toMap()["Content-Type"])
+                jsonUtils.formatPrettyJsonOrFallback(requestBodyText, req.body?.contentType()?.toString()),
+                jsonUtils.formatPrettyJsonOrFallback(responseBodyText, response.header("Content-Type"))
             )
             writer.writeEntry(entry)
             return response
         } catch (t: Throwable) {
+            // Only a failed call is logged and rethrown; a logging failure keeps the response.
+            response?.let { return it }
             val entry = NetLogEntry(
                 requestId,
                 System.currentTimeMillis(),
@@ -59,7 +62,7 @@ internal class NetworkLogInterceptor(private val writer: NetworkLogger) : Interc
                 "",
                 "*** network error: ${t.javaClass.simpleName}: ${t.message} ***"
             )
-            writer.writeEntry(entry)
+            runCatching { writer.writeEntry(entry) }
             throw t
         }
     }
