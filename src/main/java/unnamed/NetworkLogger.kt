@@ -127,9 +127,9 @@ class NetworkLogger(
         if (file.length() <= maxFileBytes) return
 
         // Rotate: net-YYYYMMDD.log -> net-YYYYMMDD.log.1 -> .2 ...
-        for (i in maxBackupCount downTo 1) {
+        for (i in maxBackupCount - 1 downTo 1) {
             // Walking down from the highest index means each rename targets a slot already
-            // emptied. With maxBackupCount = 3: .3 goes to .4, .2 to .3, .1 to .2, and then the
+            // emptied. With maxBackupCount = 3: .3 is dropped, .2 goes to .3, .1 to .2, and then the
             // live file becomes .1.
             val src = File(file.parentFile, file.name + "." + i)
             val target = File(file.parentFile, file.name + "." + (i + 1))
