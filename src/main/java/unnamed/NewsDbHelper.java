@@ -80,6 +80,7 @@ public class NewsDbHelper extends SQLiteOpenHelper {
                 allNewsList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allNewsList;
     }
 
@@ -87,7 +88,6 @@ public class NewsDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row but keeps the table.
         db.execSQL("delete from " + "tbl_news");
-        db.close();
     }
 
     public boolean saveNews(List<NewsItem> newsList) {
@@ -108,7 +108,7 @@ public class NewsDbHelper extends SQLiteOpenHelper {
                 values.put("news_link", item.getLink());
                 values.put("news_publisher", item.getPublisher());
 
-                db.insert("tbl_news", null, values);
+                db.insertOrThrow("tbl_news", null, values);
             }
 
             db.setTransactionSuccessful();
@@ -118,7 +118,6 @@ public class NewsDbHelper extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        db.close();
         return isSucess;
     }
 }
