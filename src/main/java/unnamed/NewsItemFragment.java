@@ -265,6 +265,12 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
         while (newsItem.getText().indexOf(" \n \n", dpStart.get(dpStart.size() - 1) + 4) != -1) {
             dpStart.add(dpStart.size(), newsItem.getText().indexOf(" \n \n", dpStart.get(dpStart.size() - 1) + 4));
         }
+        int textLength = newsItem.getText().length();
+        if (dpStart.get(0) == -1 && textLength > 0) {
+            dpStart.set(0, textLength);
+        } else if (dpStart.get(0) != -1 && dpStart.get(dpStart.size() - 1) + 4 < textLength) {
+            dpStart.add(textLength);
+        }
 
         for (int i = 0; i < dpStart.size(); i++) {
             int tempStart = 0;
@@ -291,17 +297,19 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     String imageUrl = newsItem.getImageUrl();
-                    if (TextUtils.isEmpty(imageUrl))
-                        imageUrl = "randomUrl";
-                    try {
-                        Picasso.get()
-                                .load(imageUrl)
-                                .resize(1080, 720)
-                                .centerCrop()
-                                .into(imageView);
-                    } catch (Exception e) {
-                        // Only exceptions thrown while building the request land here.
+                    if (TextUtils.isEmpty(imageUrl)) {
                         NewsUiUtil.loadPlaceholderImage(context, imageView);
+                    } else {
+                        try {
+                            Picasso.get()
+                                    .load(imageUrl)
+                                    .resize(1080, 720)
+                                    .centerCrop()
+                                    .into(imageView);
+                        } catch (Exception e) {
+                            // Only exceptions thrown while building the request land here.
+                            NewsUiUtil.loadPlaceholderImage(context, imageView);
+                        }
                     }
 
                     paragraphViews.add(textView);
@@ -424,6 +432,9 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (CalldoradoApplication.articleTextListener == this) {
+            CalldoradoApplication.articleTextListener = null;
+        }
         // Releases the ad held by this fragment, if one was taken.
         AvAds avAds = app.getAvAds();
         if (avAds != null) {

@@ -48,4 +48,23 @@ public class NewsItemFragmentTest {
         assertEquals(View.GONE, fragment.binding.cdoNewsShimmerLayout1.getVisibility());
         assertEquals(CalldoradoApplication.ScreenState.NEWS_SCREEN_DETAILED, fragment.app.screenState);
     }
+
+    private static TextView paragraphShown(String text, int child) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsItemFragment fragment = new NewsItemFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Bundle result = new Bundle();
+        result.putSerializable("newsItemKey", new NewsItemKotlin("7", "Cup final", "The final", text, "https://news.example/7", "",
+                "2026-12-12 08:00:00", "dk", "2026-12-12 08:00:00", "da", new SourceItemKotlin("Daily", "https://daily.example"), "sports"));
+        activity.getSupportFragmentManager().setFragmentResult("newsItemBundleKey", result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TextView) fragment.binding.paragrahpHolder.getChildAt(child);
+    }
+
+    @Test
+    public void textWithoutSeparatorOrAfterTheLastOneIsShown() {
+        assertEquals("Only part", paragraphShown("Only part", 0).getText().toString());
+        // child 1 is the article image
+        assertEquals("Last part", paragraphShown("First part \n \nLast part", 2).getText().toString());
+    }
 }
