@@ -237,9 +237,9 @@ public abstract class OptinDialogs
 	public static Dialog showOptinDialog(final Activity activity, boolean showName, final SendCallback sendCallback)
 	{
 		ALog.INSTANCE.d(logTag, "showQuickSmsDialog()");
-		// Holds the activity in a static field; setImeVisibility and showKeyboardRunnable read it
-		// to get the input method service.
-		appContext = activity;
+		// Holds the application context in a static field; setImeVisibility and
+		// showKeyboardRunnable read it to get the input method service.
+		appContext = activity.getApplicationContext();
 		final Dialog dialog = new Dialog(activity);
 
 		FrameLayout mainLayout = new FrameLayout(activity);
@@ -454,6 +454,12 @@ public abstract class OptinDialogs
 		// Outside touches do not close the dialog, but Back still cancels it, and that path does
 		// not call sendCallback.onCancel().
 		dialog.setCanceledOnTouchOutside(false);
+		final AppCompatEditText field = messageField;
+		dialog.setOnDismissListener(d -> {
+			mainLayout.removeCallbacks(showKeyboardRunnable);
+			if (messageField == field)
+				messageField = null;
+		});
 
 		DisplayMetrics dm = new DisplayMetrics();
 		Display dd = activity.getWindowManager().getDefaultDisplay();
@@ -1183,15 +1189,15 @@ public abstract class OptinDialogs
 		ratingBar.setLayoutParams(params);
 
 		SvgFontView selected = new SvgFontView(context, R.font.d);
-		// The "on" star is the same orange with alpha 0x66 (102 of 255, about 40% opacity); the
-		// "off" star is fully opaque.
-		selected.setColor(Color.parseColor("#66f29205"));
+		// The "on" star is fully opaque orange; the "off" star is the same orange with alpha
+		// 0x66 (102 of 255, about 40% opacity).
+		selected.setColor(Color.parseColor("#f29205"));
 		selected.setSize(30);
 		Bitmap selectedBitmap = ViewUtil.k(context, selected);
 		ratingBar.setStarOnResource(selectedBitmap);
 
 		SvgFontView unselected = new SvgFontView(context, R.font.d);
-		unselected.setColor(Color.parseColor("#f29205"));
+		unselected.setColor(Color.parseColor("#66f29205"));
 		unselected.setSize(30);
 		Bitmap unselectedBitmap = ViewUtil.k(context, unselected);
 		ratingBar.setStarOffResource(unselectedBitmap);

@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.calldorado.ui.views.CustomRatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +95,23 @@ public class OptinDialogsTest {
 
         avatar.setUnknownOrInitialsView(DefaultStrings.getInstance(activity).anonymousCallerLabel, 0);
         assertTrue(avatar.getAvatar().getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ratingStarsUpToTheScoreAreDrawnOpaque() {
+        CustomRatingBar bar = OptinDialogs.createRatingBar(activity, rating -> { });
+        assertEquals(1f, bar.getScore(), 0f);
+        assertEquals(0xff, maxAlpha(bar.getChildAt(0)));
+        assertTrue(maxAlpha(bar.getChildAt(1)) < 0xff);
+    }
+
+    private static int maxAlpha(View star) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) star).getDrawable()).getBitmap();
+        int max = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) max = Math.max(max, Color.alpha(b.getPixel(x, y)));
+        return max;
     }
 
     private static View find(View root, String text) {
