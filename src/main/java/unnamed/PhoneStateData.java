@@ -96,7 +96,7 @@ public class PhoneStateData
             }
             newPSD.setPhoneState(t);
 
-            newPSD.setPhoneNumber2(split[3].substring(12));
+            newPSD.setPhoneNumber2(split[3].substring(13, split[3].length() - 1));
             newPSD.setCallSuccessful(split[4].substring(21).equals("true"));
             // toString shows seconds and the setter divides by 1000: "42" gives 42000, stored
             // again as 42.
@@ -104,7 +104,7 @@ public class PhoneStateData
             newPSD.setCallStartTime(Long.valueOf(split[7].substring(25)));
             newPSD.setMutePressed(split[9].substring(14).equals("true"));
             newPSD.setTimeAtHangup(Long.valueOf(split[10].substring(13)));
-            newPSD.setFormattedNumber2(split[11].substring(16));
+            newPSD.setFormattedNumber2(split[11].substring(17, split[11].length() - 1));
         } catch (Exception e)
         {
             ALog.INSTANCE.d(TAG, "fromString: " + e);
