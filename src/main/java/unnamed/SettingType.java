@@ -18,7 +18,7 @@ public class SettingType implements Serializable {
     public static SettingType fromJson(JSONObject jsonObject) {
         String type = null;
         try {
-            type = jsonObject.getString("type");
+            type = jsonObject.isNull("type") ? null : jsonObject.getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
         }
