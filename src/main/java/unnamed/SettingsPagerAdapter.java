@@ -42,9 +42,9 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public PageFragment getItem(int pos) {
 
-        // The cache is positional: new fragments are appended, so fragments.get(pos) gives page
-        // pos only when pages are first requested in order 0, 1, 2 and so on.
-        if (fragments.size() >= (pos + 1)) {
+        // The cache is positional: fragments.get(pos) holds page pos, or null while that page
+        // has not been made yet.
+        if (fragments.size() >= (pos + 1) && fragments.get(pos) != null) {
             ALog.INSTANCE.d(TAG, "Fragment exists, returning it");
             return fragments.get(pos);
         } else {
@@ -74,7 +74,10 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
 
-        fragments.add(f);
+        while (fragments.size() <= pos) {
+            fragments.add(null);
+        }
+        fragments.set(pos, f);
 
         return f;
     }
