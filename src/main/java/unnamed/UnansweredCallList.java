@@ -182,7 +182,7 @@ public class UnansweredCallList {
     public void addItem(String number, String name, long last_unanswered_call_time, boolean restore_phone_muted, boolean restore_do_not_disturb_toggle) {
         try {
             ALog.INSTANCE.d(TAG, "addItem");
-            if (items.contains(number))
+            if (hasNumber(number))
                 addToAmount(number);
             else
                 items = buildItemString(number, name, last_unanswered_call_time, restore_phone_muted, restore_do_not_disturb_toggle) + items;
@@ -192,6 +192,14 @@ public class UnansweredCallList {
             saveChanges();
             ALog.INSTANCE.d(TAG, "addItem: " + e.getMessage());
         }
+    }
+
+    private boolean hasNumber(String number) {
+        for (int i = 0 ; i < numberOfItems() ; i++) {
+            if (getFieldForPosition(i, 0).equals(number))
+                return true;
+        }
+        return false;
     }
 
     public final int numberOfItems() {
@@ -215,9 +223,8 @@ public class UnansweredCallList {
     public void notifyCallCompleted(String ongoingCall) {
         try {
             ALog.INSTANCE.d(TAG, "notifyCallCompleted: " + items);
-            // Substring test over the whole stored string; with no hit, nothing is rewritten or
-            // saved.
-            if (!items.contains(ongoingCall))
+            // An empty list has nothing to match, so nothing is rewritten or saved.
+            if (items.isEmpty())
                 return;
 
             String[] list = items.split(itemSeparator);

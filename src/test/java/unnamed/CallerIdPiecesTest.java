@@ -44,6 +44,18 @@ public class CallerIdPiecesTest {
     }
 
     @Test
+    public void numberInsideAnotherIsItsOwnCallAndClearedByTheLongerOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        UnansweredCallList.getInstance(app).addItem("5551234", "Ann", 1000L, false, false);
+        UnansweredCallList.getInstance(app).notifyCallCompleted("+15551234");
+        assertEquals(0, UnansweredCallList.getInstance(app).numberOfItems());
+
+        UnansweredCallList.getInstance(app).addItem("+15551234", "Ann", 1000L, false, false);
+        UnansweredCallList.getInstance(app).addItem("5551234", "Ann", 2000L, false, false);
+        assertEquals(2, UnansweredCallList.getInstance(app).numberOfItems());
+    }
+
+    @Test
     public void thirdPartyStateReachesManagerAndCanBeDisabled() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("cdo_sdk_config", 0).edit().putBoolean("gdpr_consented", true).commit();
