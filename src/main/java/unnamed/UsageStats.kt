@@ -138,7 +138,7 @@ object UsageStats {
 
         val currentCalendar = Calendar.getInstance()
 
-        if (currentCalendar.get(Calendar.DAY_OF_YEAR) != activeUsersConfigsCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (activeUsersTs == 0L || currentCalendar.get(Calendar.DAY_OF_YEAR) != activeUsersConfigsCalendar.get(Calendar.DAY_OF_YEAR)) {
             // Today is marked as reported before the intent and the event, so a failure in either
             // still suppresses retries until the day of year changes.
             config.setLatestDauReportedTimestamp(currentCalendar.timeInMillis)
