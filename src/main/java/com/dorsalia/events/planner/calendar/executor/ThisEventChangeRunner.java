@@ -42,13 +42,14 @@ public class ThisEventChangeRunner extends EventChangeCommon implements Callable
             // The exception is a single occurrence, so its rule is cleared before the insert.
             newRecord.recurrenceRule = null;
             long newId = databaseHelper.insertRecurringException(newRecord, originalRecord.calendarId, originalRecord);
-            newRecord.eventId = (int) newId;
-            if (newId > 0L) {
-                success = true;
+            if (newId <= 0L) {
+                return false;
             }
+            newRecord.eventId = (int) newId;
+            success = true;
 
-            // isNew is true, so reminders and attendees are all added rather than matched. This
-            // also runs when the insert failed, and failures here leave success unchanged.
+            // isNew is true, so reminders and attendees are all added rather than matched.
+            // Failures here leave success unchanged.
             updateNotifications(notificationsData, databaseHelper, newRecord, calendaraccount, true);
 
             updateAttendees(context, databaseHelper, attendees, newRecord, true);
