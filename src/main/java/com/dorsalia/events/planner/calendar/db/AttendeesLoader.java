@@ -61,8 +61,6 @@ public class AttendeesLoader extends AsyncTaskLoader<List<AttendeeData>> {
         if (this.attendees == null || System.currentTimeMillis() - this.lastLoadTime >= 60000L) {
             forceLoad();
         }
-        // Reset on every start, so reuse lasts a minute from the last start.
-        this.lastLoadTime = System.currentTimeMillis();
     }
 
     @Override
