@@ -85,8 +85,6 @@ public class NotificationsLoader extends AsyncTaskLoader<NotificationsData> {
         if (cachedData == null || System.currentTimeMillis() - lastLoadTime >= 5 * 60 * 1000) {
             forceLoad();
         }
-        // Reset on every start, so the five-minute window counts from the latest start.
-        lastLoadTime = System.currentTimeMillis();
     }
 
     @Override
