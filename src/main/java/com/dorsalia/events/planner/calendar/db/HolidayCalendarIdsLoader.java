@@ -50,9 +50,6 @@ public class HolidayCalendarIdsLoader extends AsyncTaskLoader<List<Long>> {
         if (calendarIds == null || System.currentTimeMillis() - lastLoadTime >= 60000) {
             forceLoad();
         }
-        // The timer restarts on every start, even when no reload runs, so frequent restarts keep
-        // postponing a refresh.
-        lastLoadTime = System.currentTimeMillis();
     }
 
     @Override
