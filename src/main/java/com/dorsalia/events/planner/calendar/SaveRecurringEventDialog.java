@@ -54,8 +54,14 @@ public class SaveRecurringEventDialog extends DialogFragment {
                 .setSingleChoiceItems(items.toArray(new String[0]), 0,
                         (dialog, which) -> selectedOption = choices.get(which))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onRecurringChoice(selectedOption);
+                    // A dialog restored after recreation has no listener: the hosting activity is
+                    // used when it implements SaveRecurringEventListener.
+                    SaveRecurringEventListener target = listener;
+                    if (target == null && getActivity() instanceof SaveRecurringEventListener) {
+                        target = (SaveRecurringEventListener) getActivity();
+                    }
+                    if (target != null) {
+                        target.onRecurringChoice(selectedOption);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
