@@ -55,6 +55,7 @@ public class LanguageSelectorActivity extends AppCompatActivity {
     public RelativeLayout bannerContainer;
     public int adHeightHint;
     public int adLoadAttempts = 0;
+    private final Handler retryHandler = new Handler();
     public boolean compactScreen;
     public LayoutInflater layoutInflater;
     /**
@@ -193,7 +194,7 @@ public class LanguageSelectorActivity extends AppCompatActivity {
             // (about 5s in total).
             if (adLoadAttempts++ < 10) {
                 // No banner ready yet, retry shortly
-                new Handler().postDelayed(this::loadBannerAd, 500);
+                retryHandler.postDelayed(this::loadBannerAd, 500);
             }
         }
     }
@@ -362,6 +363,7 @@ public class LanguageSelectorActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         releaseAdView();
     }
 
