@@ -35,6 +35,7 @@ import timber.log.Timber;
  */
 public class ExitDialogActivity extends AppCompatActivity {
     public int retryCount = 0;
+    private final Handler retryHandler = new Handler();
 
     /**
      * Turns native ad preloading back on, since onCreate turns it off while this screen shows an
@@ -148,7 +149,7 @@ public class ExitDialogActivity extends AppCompatActivity {
         } else {
             // the ad may not be loaded yet, so retry a limited number of times
             if (retryCount++ < 10) {
-                new Handler().postDelayed(() -> activity.showNativeAd(), 500);
+                retryHandler.postDelayed(() -> activity.showNativeAd(), 500);
             }
         }
     }
@@ -184,5 +185,11 @@ public class ExitDialogActivity extends AppCompatActivity {
             showNativeAd();
         }
         registerBackCallback();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
     }
 }
