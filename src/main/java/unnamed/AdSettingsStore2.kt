@@ -102,12 +102,13 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
 
     /**
      * A saved key wins unless it is blank, and whitespace-only counts as unset. The template
-     * renders whatever F() returns as text, so a null would come out as "null".
+     * renders whatever getInAppAdsSdkPreloadAmount() returns as text, so a null would come out
+     * as "null".
      */
     override fun getBannerDefaultKey(): String {
         val savedKey = debugConfig.s0()
         if (savedKey.isNotBlank()) return savedKey
-        return "${hostAppConfig.F()}"
+        return "${hostAppConfig.getInAppAdsSdkPreloadAmount()}"
     }
 
     override fun setInterstitialEnabledFlag(flag: Boolean) {
@@ -233,19 +234,19 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     override fun getDefaultKeyFallback(): String {
         val savedKey = debugConfig.B()
         if (savedKey.isNotBlank()) return savedKey
-        return "${hostAppConfig.h()}"
+        return "${hostAppConfig.getInAppAdsSdkFailThreshold()}"
     }
 
     override fun getAdKeyFallback(): String {
         val savedKey = debugConfig.t()
         if (savedKey.isNotBlank()) return savedKey
-        return "${hostAppConfig.f()}"
+        return "${hostAppConfig.getInAppAdsSdkBackFillDelay()}"
     }
 
     override fun getHostAppValueFallback(): String {
         val savedKey = debugConfig.K()
         if (savedKey.isNotBlank()) return savedKey
-        return "${hostAppConfig.j()}"
+        return "${hostAppConfig.getInAppAdsSdkInitialBackFillDelay()}"
     }
 
     /**
@@ -332,7 +333,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
         return when (debugConfig.o1()) {
             ToggleState.ENABLED -> true
             ToggleState.DISABLED -> false
-            null -> hostAppConfig.I()
+            null -> hostAppConfig.isInAppAdsSdkReload()
         }
     }
 
@@ -340,7 +341,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
         return when (debugConfig.p0()) {
             ToggleState.ENABLED -> true
             ToggleState.DISABLED -> false
-            null -> hostAppConfig.J()
+            null -> hostAppConfig.isInAppAdsSdkInterstitialReload()
         }
     }
 
@@ -410,9 +411,9 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getLoadingMode(): AdLoadingType {
-        // A saved mode wins. Otherwise H() being true selects SEQUENTIAL and false selects
-        // PARALLEL.
-        return debugConfig.g0() ?: if (hostAppConfig.H()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
+        // A saved mode wins. Otherwise isInAppAdsSdkLoadSequential() being true selects
+        // SEQUENTIAL and false selects PARALLEL.
+        return debugConfig.g0() ?: if (hostAppConfig.isInAppAdsSdkLoadSequential()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
     }
 
     /**

@@ -67,11 +67,11 @@ public class HostAppConfig {
     public void setInAppAdsConfigured(boolean value) { prefs.edit().putBoolean("inapp_configured", value).apply(); }
 
     // ads debug: the in-app ads SDK settings as AdSettingsStore2 reads them when no debug override is set.
-    public int F() { return prefs.getInt("inapp_preload_amount", 1); }
-    public int h() { return prefs.getInt("inapp_fail_threshold", 2); }
-    public int f() { return prefs.getInt("inapp_backfill_delay", 1000); }
-    public int j() { return prefs.getInt("inapp_initial_backfill_delay", 3000); }
-    public boolean H() { return prefs.getBoolean("inapp_load_sequential", false); }
-    public boolean I() { return prefs.getBoolean("inapp_reload", false); }
-    public boolean J() { return prefs.getBoolean("inapp_interstitial_reload", false); }
+    public int getInAppAdsSdkPreloadAmount() { return prefs.getInt("inapp_preload_amount", 1); }
+    public int getInAppAdsSdkFailThreshold() { return prefs.getInt("inapp_fail_threshold", 2); }
+    public int getInAppAdsSdkBackFillDelay() { return prefs.getInt("inapp_backfill_delay", 1000); }
+    public int getInAppAdsSdkInitialBackFillDelay() { return prefs.getInt("inapp_initial_backfill_delay", 3000); }
+    public boolean isInAppAdsSdkLoadSequential() { return prefs.getBoolean("inapp_load_sequential", false); }
+    public boolean isInAppAdsSdkReload() { return prefs.getBoolean("inapp_reload", false); }
+    public boolean isInAppAdsSdkInterstitialReload() { return prefs.getBoolean("inapp_interstitial_reload", false); }
 }
