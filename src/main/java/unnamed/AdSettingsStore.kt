@@ -79,7 +79,7 @@ class AdSettingsStore(
     override val isSplashEnabled: Boolean
         get() = debugConfig.d0()?.let {
             it == ToggleState.ENABLED
-        } ?: aftercallConfig.r0()
+        } ?: aftercallConfig.isCdoAdsSdkPreloadEnabled()
 
     override val isBannerEnabled: Boolean
         get() = debugConfig.G1()
@@ -92,22 +92,22 @@ class AdSettingsStore(
      */
     override val backupKey: String
         get() = debugConfig.j().ifBlank {
-            aftercallConfig.y().toString()
+            aftercallConfig.getCdoAdsSdkBackFillDelay().toString()
         }
 
     override val interstitialKey: String
         get() = debugConfig.K0().ifBlank {
-            aftercallConfig.g0().toString()
+            aftercallConfig.getCdoAdsSdkInitialBackFillDelay().toString()
         }
 
     override val secondaryAdKey: String
         get() = debugConfig.l1().ifBlank {
-            aftercallConfig.a0().toString()
+            aftercallConfig.getCdoAdsSdkAdaptiveAdHeightPercentage().toString()
         }
 
     override val primaryAdKey: String
         get() = debugConfig.Y0().ifBlank {
-            aftercallConfig.R().toString()
+            aftercallConfig.getCdoAdsSdkPreloadAmount().toString()
         }
 
     /**
@@ -115,7 +115,7 @@ class AdSettingsStore(
      * false gives PARALLEL.
      */
     override val loadMode: AdLoadingType
-        get() = debugConfig.A1() ?: aftercallConfig.e().let {
+        get() = debugConfig.A1() ?: aftercallConfig.isCdoAdsSdkLoadSequential().let {
             if (it) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
         }
 
@@ -335,7 +335,7 @@ class AdSettingsStore(
 
     override val fallbackKey: String
         get() = debugConfig.g1().ifBlank {
-            aftercallConfig.K().toString()
+            aftercallConfig.getCdoAdsSdkFailThreshold().toString()
         }
 
     override val isAdRefreshEnabled: Boolean

@@ -21,11 +21,11 @@ public class AftercallConfig {
 
     // ads debug: the after-call ads SDK settings the CDO ads debug screen falls back to while
     // no debug override is set (the server's values, else these defaults).
-    public int R() { return prefs.getInt("cdoAdsSdkPreloadAmount", 1); }
-    public int K() { return prefs.getInt("cdoAdsSdkFailThreshold", 2); }
-    public int y() { return prefs.getInt("cdoAdsSdkBackFillDelay", 1000); }
-    public int g0() { return prefs.getInt("cdoAdsSdkInitialBackFillDelay", 3000); }
-    public int a0() { return prefs.getInt("cdoAdsSdkAdaptiveAdHeightPercentage", 60); }
-    public boolean e() { return prefs.getBoolean("cdoAdsSdkLoadSequential", false); }
-    public boolean r0() { return prefs.getBoolean("cdoAdsSdkPreloadEnabled", true); }
+    public int getCdoAdsSdkPreloadAmount() { return prefs.getInt("cdoAdsSdkPreloadAmount", 1); }
+    public int getCdoAdsSdkFailThreshold() { return prefs.getInt("cdoAdsSdkFailThreshold", 2); }
+    public int getCdoAdsSdkBackFillDelay() { return prefs.getInt("cdoAdsSdkBackFillDelay", 1000); }
+    public int getCdoAdsSdkInitialBackFillDelay() { return prefs.getInt("cdoAdsSdkInitialBackFillDelay", 3000); }
+    public int getCdoAdsSdkAdaptiveAdHeightPercentage() { return prefs.getInt("cdoAdsSdkAdaptiveAdHeightPercentage", 60); }
+    public boolean isCdoAdsSdkLoadSequential() { return prefs.getBoolean("cdoAdsSdkLoadSequential", false); }
+    public boolean isCdoAdsSdkPreloadEnabled() { return prefs.getBoolean("cdoAdsSdkPreloadEnabled", true); }
 }
