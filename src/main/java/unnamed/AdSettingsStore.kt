@@ -70,7 +70,7 @@ class AdSettingsStore(
     override val isFeatureEnabled: Boolean
         get() = debugConfig.D1()?.let {
             it == ToggleState.ENABLED
-        } ?: adConfig.C()
+        } ?: adConfig.isAdmobReloadEnabled()
 
     /**
      * Follows the same null-means-unset rule as isFeatureEnabled, falling back to the aftercall
@@ -330,7 +330,7 @@ class AdSettingsStore(
      */
     override val bannerKey: String
         get() = debugConfig.r1().ifBlank() {
-            adConfig.o().toString()
+            adConfig.getAdmobReloadDelay().toString()
         }
 
     override val fallbackKey: String

@@ -52,8 +52,8 @@ public class AdConfig {
     public void setAdmobReloadDelay(int value) { prefs.edit().putInt("admob_reload_delay", value).apply(); }
 
     // ads debug: the AdMob reload settings as the ads debug screen reads them
-    public boolean C() { return prefs.getBoolean("admob_reload_enabled", false); }
-    public int o() { return prefs.getInt("admob_reload_delay", 60); }
+    public boolean isAdmobReloadEnabled() { return prefs.getBoolean("admob_reload_enabled", false); }
+    public int getAdmobReloadDelay() { return prefs.getInt("admob_reload_delay", 60); }
 
     // --- for WicForegroundService ---
 
