@@ -55,20 +55,20 @@ class AdSettingsStore(
      * The plain Boolean getters read the debug config directly and have no fallback.
      */
     override val isConfigured: Boolean
-        get() = debugConfig.r0()
+        get() = debugConfig.isCdoApplovinNativeFill()
 
     override val isConsentGiven: Boolean
-        get() = debugConfig.R0()
+        get() = debugConfig.isCdoApplovinMrecFill()
 
     override val isAdInitialized: Boolean
-        get() = debugConfig.j1()
+        get() = debugConfig.isCdoGamNativeFill()
 
     /**
      * The override has three states. Null means it is unset and the ad config decides, so a
      * DISABLED override beats an enabled config value.
      */
     override val isFeatureEnabled: Boolean
-        get() = debugConfig.D1()?.let {
+        get() = debugConfig.getCdoAdMobReloadToggle()?.let {
             it == ToggleState.ENABLED
         } ?: adConfig.isAdmobReloadEnabled()
 
@@ -77,36 +77,36 @@ class AdSettingsStore(
      * config.
      */
     override val isSplashEnabled: Boolean
-        get() = debugConfig.d0()?.let {
+        get() = debugConfig.getCdoPreloadToggle()?.let {
             it == ToggleState.ENABLED
         } ?: aftercallConfig.isCdoAdsSdkPreloadEnabled()
 
     override val isBannerEnabled: Boolean
-        get() = debugConfig.G1()
+        get() = debugConfig.isCdoGamMrecFill()
 
     override val isRewardedEnabled: Boolean
-        get() = debugConfig.J()
+        get() = debugConfig.isCdoGamAdaptiveFill()
 
     /**
      * A blank override counts as unset, so writing "" or only spaces restores the aftercall value.
      */
     override val backupKey: String
-        get() = debugConfig.j().ifBlank {
+        get() = debugConfig.getCdoBackfillDelay().ifBlank {
             aftercallConfig.getCdoAdsSdkBackFillDelay().toString()
         }
 
     override val interstitialKey: String
-        get() = debugConfig.K0().ifBlank {
+        get() = debugConfig.getCdoInitialBackfillDelay().ifBlank {
             aftercallConfig.getCdoAdsSdkInitialBackFillDelay().toString()
         }
 
     override val secondaryAdKey: String
-        get() = debugConfig.l1().ifBlank {
+        get() = debugConfig.getCdoAdaptiveHeightPercentage().ifBlank {
             aftercallConfig.getCdoAdsSdkAdaptiveAdHeightPercentage().toString()
         }
 
     override val primaryAdKey: String
-        get() = debugConfig.Y0().ifBlank {
+        get() = debugConfig.getCdoPreloadAmount().ifBlank {
             aftercallConfig.getCdoAdsSdkPreloadAmount().toString()
         }
 
@@ -115,18 +115,18 @@ class AdSettingsStore(
      * false gives PARALLEL.
      */
     override val loadMode: AdLoadingType
-        get() = debugConfig.A1() ?: aftercallConfig.isCdoAdsSdkLoadSequential().let {
+        get() = debugConfig.getCdoLoadingType() ?: aftercallConfig.isCdoAdsSdkLoadSequential().let {
             if (it) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
         }
 
     override fun getAdType(variant: AdVariant): AdProviderType {
         val typeFromPreference = when (variant) {
             AdVariant.PRIMARY -> {
-                debugConfig.U()
+                debugConfig.getCdoPrimaryAdType()
             }
 
             AdVariant.SECONDARY -> {
-                debugConfig.K1()
+                debugConfig.getCdoSecondaryAdType()
             }
         }
         // A null override means none is set. reset() writes null here, so after a reset this
@@ -183,7 +183,7 @@ class AdSettingsStore(
 
     // The unit-key getters below fall back to the incoming profile, which must hold at least two ads
     override val gamNativeKey: String
-        get() = debugConfig.a0().ifBlank {
+        get() = debugConfig.getCdoGamNativeKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -204,7 +204,7 @@ class AdSettingsStore(
         }
 
     override val gamAdaptiveKey: String
-        get() = debugConfig.Q().ifBlank {
+        get() = debugConfig.getCdoGamAdaptiveKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -221,7 +221,7 @@ class AdSettingsStore(
         }
 
     override val gamMediumRectKey: String
-        get() = debugConfig.N().ifBlank {
+        get() = debugConfig.getCdoGamMrecKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -239,7 +239,7 @@ class AdSettingsStore(
         }
 
     override val adMobNativeKey: String
-        get() = debugConfig.N0().ifBlank {
+        get() = debugConfig.getCdoAdMobNativeKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -256,7 +256,7 @@ class AdSettingsStore(
         }
 
     override val adMobAdaptiveKey: String
-        get() = debugConfig.i0().ifBlank {
+        get() = debugConfig.getCdoAdMobAdaptiveKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -274,7 +274,7 @@ class AdSettingsStore(
         }
 
     override val adMobMrecKey: String
-        get() = debugConfig.G0().ifBlank {
+        get() = debugConfig.getCdoAdMobMrecKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -292,7 +292,7 @@ class AdSettingsStore(
         }
 
     override val applovinNativeKey: String
-        get() = debugConfig.S0().ifBlank {
+        get() = debugConfig.getCdoApplovinNativeKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -309,7 +309,7 @@ class AdSettingsStore(
         }
 
     override val applovinMrecKey: String
-        get() = debugConfig.F().ifBlank {
+        get() = debugConfig.getCdoApplovinMrecKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
                 profile.name == incomingKey
@@ -329,20 +329,20 @@ class AdSettingsStore(
      * Unlike the other keys, this falls back to the ad config rather than the aftercall config.
      */
     override val bannerKey: String
-        get() = debugConfig.r1().ifBlank() {
+        get() = debugConfig.getCdoAdMobReloadDelay().ifBlank() {
             adConfig.getAdmobReloadDelay().toString()
         }
 
     override val fallbackKey: String
-        get() = debugConfig.g1().ifBlank {
+        get() = debugConfig.getCdoFailThreshold().ifBlank {
             aftercallConfig.getCdoAdsSdkFailThreshold().toString()
         }
 
     override val isAdRefreshEnabled: Boolean
-        get() = debugConfig.L1()
+        get() = debugConfig.isCdoAdMobNativeFill()
 
     override val isPreloadEnabled: Boolean
-        get() = debugConfig.J1()
+        get() = debugConfig.isCdoAdMobAdaptiveFill()
 
     // Emits the current debug log, then every later change of it
     override fun observeAdSdkDebugLog(): Flow<String> = callbackFlow {
@@ -395,184 +395,184 @@ class AdSettingsStore(
     }
 
     override fun isAdsReady(): Boolean {
-        return debugConfig.e1()
+        return debugConfig.isCdoAdMobMrecFill()
     }
 
     /**
-     * Every setter pairs its write with Q0(true), and reset() is the only place that writes
-     * Q0(false). New setters should keep that pairing. The order of the two calls varies between
-     * setters.
+     * Every setter pairs its write with setDebugConfigSet(true), and reset() is the only place
+     * that writes setDebugConfigSet(false). New setters should keep that pairing. The order of the
+     * two calls varies between setters.
      */
     override fun setShowBanner(showBanner: Boolean) {
-        debugConfig.i1(showBanner)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdMobNativeFill(showBanner)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setApplovinNativeKey(applovinNativeKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.T0(applovinNativeKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoApplovinNativeKey(applovinNativeKey)
     }
 
     override fun setGamKey(gamKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.k(gamKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoGamNativeKey(gamKey)
     }
 
     override fun setFullscreenState(enabled: Boolean) {
         // The setter only ever stores ENABLED or DISABLED. Only reset() stores null, which returns
         // the value to its unset state.
-        debugConfig.j0(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
-        debugConfig.Q0(true)
+        debugConfig.setCdoPreloadToggle(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setPrimaryAdType(typeValue: AdProviderType) {
-        debugConfig.k0(typeValue)
-        debugConfig.Q0(true)
+        debugConfig.setCdoPrimaryAdType(typeValue)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setSecondaryAdType(typeValue: AdProviderType) {
-        debugConfig.y0(typeValue)
-        debugConfig.Q0(true)
+        debugConfig.setCdoSecondaryAdType(typeValue)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdFlag(flag: Boolean) {
-        debugConfig.A(flag)
-        debugConfig.Q0(true)
+        debugConfig.setCdoApplovinNativeFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAftercallEnabled(enabled: Boolean) {
-        debugConfig.t1(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdMobMrecFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setInterstitialKey(value: String) {
-        debugConfig.s1(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoInitialBackfillDelay(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAftercallKey(value: String) {
-        debugConfig.L0(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoFailThreshold(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setLoadMode(type: AdLoadingType) {
-        debugConfig.B0(type)
-        debugConfig.Q0(true)
+        debugConfig.setCdoLoadingType(type)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setBackupKey(value: String) {
-        debugConfig.D(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoBackfillDelay(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setBannerEnabled(enabled: Boolean) {
-        debugConfig.M0(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoGamMrecFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setRewardedEnabled(enabled: Boolean) {
-        debugConfig.E(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoGamAdaptiveFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setNativeEnabled(enabled: Boolean) {
-        debugConfig.n1(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdMobAdaptiveFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdvertisingEnabled(enabled: Boolean) {
-        debugConfig.a1(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoApplovinMrecFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdsEnabledFlag(enabled: Boolean) {
-        debugConfig.F1(enabled)
-        debugConfig.Q0(true)
+        debugConfig.setCdoGamNativeFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdStateFlag(enabled: Boolean) {
-        debugConfig.x0(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdMobReloadToggle(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdMobNativeKey(adMobNativeKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.I0(adMobNativeKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoAdMobNativeKey(adMobNativeKey)
     }
 
     override fun setAdMobAdaptiveKey(adMobAdaptiveKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.D0(adMobAdaptiveKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoAdMobAdaptiveKey(adMobAdaptiveKey)
     }
 
     override fun setAdMobMrecKey(adMobMrecKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.n0(adMobMrecKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoAdMobMrecKey(adMobMrecKey)
     }
 
     override fun setGamAdaptiveKey(gamAdaptiveKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.E1(gamAdaptiveKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoGamAdaptiveKey(gamAdaptiveKey)
     }
 
     override fun setGamMrecKey(gamMrecKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.e0(gamMrecKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoGamMrecKey(gamMrecKey)
     }
 
     override fun setApplovinMrecKey(applovinMrecKey: String) {
-        debugConfig.Q0(true)
-        debugConfig.G(applovinMrecKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setCdoApplovinMrecKey(applovinMrecKey)
     }
 
     override fun setSplashKey(value: String) {
-        debugConfig.h1(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoPreloadAmount(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setRewardKey(value: String) {
-        debugConfig.m1(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdMobReloadDelay(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setMrecUnitKey(value: String) {
-        debugConfig.Z0(value)
-        debugConfig.Q0(true)
+        debugConfig.setCdoAdaptiveHeightPercentage(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     /**
      * Restores the unset state. Flags become true, keys become "", so the key getters fall back
      * through ifBlank. Types, load mode and the toggle states become null, so their getters fall
-     * back too. Q0 is set to false first.
+     * back too. setDebugConfigSet(false) comes first.
      */
     override fun reset() {
-        debugConfig.Q0(false)
-        debugConfig.i1(true)
-        debugConfig.a1(true)
-        debugConfig.F1(true)
-        debugConfig.M0(true)
-        debugConfig.n1(true)
-        debugConfig.t1(true)
-        debugConfig.A(true)
-        debugConfig.E(true)
-        debugConfig.T0("")
-        debugConfig.G("")
-        debugConfig.k("")
-        debugConfig.e0("")
-        debugConfig.E1("")
-        debugConfig.I0("")
-        debugConfig.D0("")
-        debugConfig.n0("")
-        debugConfig.y0(null)
-        debugConfig.k0(null)
-        debugConfig.B0(null)
-        debugConfig.L0("")
-        debugConfig.h1("")
-        debugConfig.Z0("")
-        debugConfig.m1("")
-        debugConfig.D("")
-        debugConfig.s1("")
-        debugConfig.j0(null)
-        debugConfig.x0(null)
+        debugConfig.setDebugConfigSet(false)
+        debugConfig.setCdoAdMobNativeFill(true)
+        debugConfig.setCdoApplovinMrecFill(true)
+        debugConfig.setCdoGamNativeFill(true)
+        debugConfig.setCdoGamMrecFill(true)
+        debugConfig.setCdoAdMobAdaptiveFill(true)
+        debugConfig.setCdoAdMobMrecFill(true)
+        debugConfig.setCdoApplovinNativeFill(true)
+        debugConfig.setCdoGamAdaptiveFill(true)
+        debugConfig.setCdoApplovinNativeKey("")
+        debugConfig.setCdoApplovinMrecKey("")
+        debugConfig.setCdoGamNativeKey("")
+        debugConfig.setCdoGamMrecKey("")
+        debugConfig.setCdoGamAdaptiveKey("")
+        debugConfig.setCdoAdMobNativeKey("")
+        debugConfig.setCdoAdMobAdaptiveKey("")
+        debugConfig.setCdoAdMobMrecKey("")
+        debugConfig.setCdoSecondaryAdType(null)
+        debugConfig.setCdoPrimaryAdType(null)
+        debugConfig.setCdoLoadingType(null)
+        debugConfig.setCdoFailThreshold("")
+        debugConfig.setCdoPreloadAmount("")
+        debugConfig.setCdoAdaptiveHeightPercentage("")
+        debugConfig.setCdoAdMobReloadDelay("")
+        debugConfig.setCdoBackfillDelay("")
+        debugConfig.setCdoInitialBackfillDelay("")
+        debugConfig.setCdoPreloadToggle(null)
+        debugConfig.setCdoAdMobReloadToggle(null)
     }
 }

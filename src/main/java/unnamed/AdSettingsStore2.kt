@@ -78,26 +78,26 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
         get() = AdLoadingType.entries
 
     /**
-     * Every setter in this class calls J0(true), and reset() is the only place that passes false.
-     * Key setters call it before storing the value, and flag setters call it after.
+     * Every setter in this class calls setDebugConfigSet(true), and reset() is the only place that
+     * passes false. Key setters call it before storing the value, and flag setters call it after.
      */
     override fun setAppOpenKey(appOpenKey: String) {
-        debugConfig.J0(true)
-        debugConfig.b0(appOpenKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppAppOpenKey(appOpenKey)
     }
 
     override fun isAppOpenEnabled(): Boolean {
-        return debugConfig.q0()
+        return debugConfig.isInAppAppOpenFill()
     }
 
     override fun setAdsEnabledFlag(flag: Boolean) {
-        debugConfig.l(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppGamNativeFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setBannerEnabledFlag(flag: Boolean) {
-        debugConfig.f0(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppGamAdaptiveFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     /**
@@ -106,145 +106,145 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
      * as "null".
      */
     override fun getBannerDefaultKey(): String {
-        val savedKey = debugConfig.s0()
+        val savedKey = debugConfig.getInAppPreloadAmount()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkPreloadAmount()}"
     }
 
     override fun setInterstitialEnabledFlag(flag: Boolean) {
-        debugConfig.H0(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
-        debugConfig.J0(true)
+        debugConfig.setInAppInterstitialReloadToggle(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setOpenAppEnabledFlag(flag: Boolean) {
-        debugConfig.O0(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
-        debugConfig.J0(true)
+        debugConfig.setInAppPreloadToggle(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setSplashEnabledFlag(flag: Boolean) {
-        debugConfig.X(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppAdMobSplashFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setRewardFlag(flag: Boolean) {
-        debugConfig.S(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppAdMobNativeFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setCacheFlag(flag: Boolean) {
-        debugConfig.c0(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppAdMobAdaptiveFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setDebugFlag(flag: Boolean) {
-        debugConfig.h(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppInterstitialApplovinFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAftercallFlag(flag: Boolean) {
-        debugConfig.C1(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppInterstitialGamFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setAdMobNativeKey(adMobNativeKey: String) {
-        debugConfig.J0(true)
-        debugConfig.R(adMobNativeKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppAdMobNativeKey(adMobNativeKey)
     }
 
     override fun setAdMobBannerKey(adMobBannerKey: String) {
-        debugConfig.J0(true)
-        debugConfig.W(adMobBannerKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppAdMobSplashKey(adMobBannerKey)
     }
 
     override fun setAdMobAdaptiveKey(adMobAdaptiveKey: String) {
-        debugConfig.J0(true)
-        debugConfig.B1(adMobAdaptiveKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppAdMobAdaptiveKey(adMobAdaptiveKey)
     }
 
     override fun setApplovinNativeKey(applovinNativeKey: String) {
-        debugConfig.J0(true)
-        debugConfig.c1(applovinNativeKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppApplovinNativeKey(applovinNativeKey)
     }
 
     override fun setApplovinInterstitialKey(applovinInterstitialKey: String) {
-        debugConfig.J0(true)
-        debugConfig.g(applovinInterstitialKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppInterstitialApplovinKey(applovinInterstitialKey)
     }
 
     override fun setAppOpenEnabled(enabled: Boolean) {
-        debugConfig.d1(enabled)
-        debugConfig.J0(true)
+        debugConfig.setInAppAppOpenFill(enabled)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setGamInterstitialKey(gamInterstitialKey: String) {
-        debugConfig.J0(true)
-        debugConfig.t0(gamInterstitialKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppInterstitialGamKey(gamInterstitialKey)
     }
 
     override fun setGamAdaptiveKey(gamAdaptiveKey: String) {
-        debugConfig.J0(true)
-        debugConfig.L(gamAdaptiveKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppGamAdaptiveKey(gamAdaptiveKey)
     }
 
     override fun setGamNativeKey(gamNativeKey: String) {
-        debugConfig.J0(true)
-        debugConfig.u(gamNativeKey)
+        debugConfig.setDebugConfigSet(true)
+        debugConfig.setInAppGamNativeKey(gamNativeKey)
     }
 
     override fun setPrimaryAdType(typeValue: SettingType2) {
-        debugConfig.C0(typeValue)
-        debugConfig.J0(true)
+        debugConfig.setInAppPrimaryAdType(typeValue)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setBannerValue(value: String) {
-        debugConfig.W0(value)
-        debugConfig.J0(true)
+        debugConfig.setInAppPreloadAmount(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setValueKey(value: String) {
-        debugConfig.x(value)
-        debugConfig.J0(true)
+        debugConfig.setInAppFailThreshold(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setSecondaryAdType(typeValue: SettingType2) {
-        debugConfig.m0(typeValue)
-        debugConfig.J0(true)
+        debugConfig.setInAppSecondaryAdType(typeValue)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setValueOverride(value: String) {
-        debugConfig.x1(value)
-        debugConfig.J0(true)
+        debugConfig.setInAppBackfillDelay(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setNativeEnabledFlag(flag: Boolean) {
-        debugConfig.P(flag)
-        debugConfig.J0(true)
+        debugConfig.setInAppApplovinNativeFill(flag)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setLoadingMode(type: AdLoadingType) {
-        debugConfig.l0(type)
-        debugConfig.J0(true)
+        debugConfig.setInAppLoadingType(type)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun setNativeValue(value: String) {
-        debugConfig.N1(value)
-        debugConfig.J0(true)
+        debugConfig.setInAppInitialBackfillDelay(value)
+        debugConfig.setDebugConfigSet(true)
     }
 
     override fun getDefaultKeyFallback(): String {
-        val savedKey = debugConfig.B()
+        val savedKey = debugConfig.getInAppFailThreshold()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkFailThreshold()}"
     }
 
     override fun getAdKeyFallback(): String {
-        val savedKey = debugConfig.t()
+        val savedKey = debugConfig.getInAppBackfillDelay()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkBackFillDelay()}"
     }
 
     override fun getHostAppValueFallback(): String {
-        val savedKey = debugConfig.K()
+        val savedKey = debugConfig.getInAppInitialBackfillDelay()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkInitialBackFillDelay()}"
     }
@@ -255,7 +255,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
      * profile or the unit id is missing.
      */
     override fun getSplashAdMobKey(): String {
-        val savedKey = debugConfig.b1()
+        val savedKey = debugConfig.getInAppAdMobSplashKey()
         if (savedKey.isNotBlank()) return savedKey
         val splashZone = bannerRepository.getProfiles().find { it.name == "in_app_splash" }
         val admobProfile = splashZone?.adProfileList?.find { it.provider.contains("admob") }
@@ -263,7 +263,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getInterstitialDfpKey(): String {
-        val savedKey = debugConfig.n()
+        val savedKey = debugConfig.getInAppInterstitialGamKey()
         if (savedKey.isNotBlank()) return savedKey
         val interstitialZone = bannerRepository.getProfiles().find { it.name == "in_app_interstitial" }
         val gamProfile = interstitialZone?.adProfileList?.find { it.provider.contains("dfp") }
@@ -271,7 +271,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getInterstitialApplovinKey(): String {
-        val savedKey = debugConfig.w1()
+        val savedKey = debugConfig.getInAppInterstitialApplovinKey()
         if (savedKey.isNotBlank()) return savedKey
         val interstitialZone = bannerRepository.getProfiles().find { it.name == "in_app_interstitial" }
         val applovinProfile = interstitialZone?.adProfileList?.find { it.provider.contains("applovin") }
@@ -279,7 +279,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getOpenAppDfpKey(): String {
-        val savedKey = debugConfig.M1()
+        val savedKey = debugConfig.getInAppAppOpenKey()
         if (savedKey.isNotBlank()) return savedKey
         val openAppZone = bannerRepository.getProfiles().find { it.name == "in_app_open_app" }
         val gamProfile = openAppZone?.adProfileList?.find { it.provider.contains("dfp") }
@@ -287,7 +287,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getAdMobNativeKey(): String {
-        val savedKey = debugConfig.w()
+        val savedKey = debugConfig.getInAppAdMobNativeKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         // Both conditions must hold: the provider contains "admob" and the size equals "NATIVE"
@@ -297,7 +297,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getAdMobAdaptiveKey(): String {
-        val savedKey = debugConfig.f()
+        val savedKey = debugConfig.getInAppAdMobAdaptiveKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         val admobAdaptiveProfile = oneZone?.adProfileList?.find { it.provider.contains("admob") && it.adSize == "ADAPTIVE" }
@@ -305,7 +305,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getOneApplovinNativeKey(): String {
-        val savedKey = debugConfig.V0()
+        val savedKey = debugConfig.getInAppApplovinNativeKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         val applovinNativeProfile = oneZone?.adProfileList?.find { it.provider.contains("applovin") && it.adSize == "NATIVE" }
@@ -313,7 +313,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getOneDfpAdaptiveKey(): String {
-        val savedKey = debugConfig.V()
+        val savedKey = debugConfig.getInAppGamAdaptiveKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         val dfpAdaptiveProfile = oneZone?.adProfileList?.find { it.provider.contains("dfp") && it.adSize == "ADAPTIVE" }
@@ -321,7 +321,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun getOneDfpNativeKey(): String {
-        val savedKey = debugConfig.X0()
+        val savedKey = debugConfig.getInAppGamNativeKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
         val dfpNativeProfile = oneZone?.adProfileList?.find { it.provider.contains("dfp") && it.adSize == "NATIVE" }
@@ -330,7 +330,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
 
     override fun isBannerEnabled(): Boolean {
         // A null state means no override, so the host app config decides.
-        return when (debugConfig.o1()) {
+        return when (debugConfig.getInAppPreloadToggle()) {
             ToggleState.ENABLED -> true
             ToggleState.DISABLED -> false
             null -> hostAppConfig.isInAppAdsSdkReload()
@@ -338,7 +338,7 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun isInterstitialEnabled(): Boolean {
-        return when (debugConfig.p0()) {
+        return when (debugConfig.getInAppInterstitialReloadToggle()) {
             ToggleState.ENABLED -> true
             ToggleState.DISABLED -> false
             null -> hostAppConfig.isInAppAdsSdkInterstitialReload()
@@ -352,8 +352,8 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
      */
     override fun getAdTypeForVariant(variant: AdVariant): SettingType2 {
         val savedKey = when (variant) {
-            AdVariant.PRIMARY -> debugConfig.i()
-            AdVariant.SECONDARY -> debugConfig.f1()
+            AdVariant.PRIMARY -> debugConfig.getInAppPrimaryAdType()
+            AdVariant.SECONDARY -> debugConfig.getInAppSecondaryAdType()
         }
         if (savedKey != null) return savedKey
         val index = if (variant == AdVariant.PRIMARY) 0 else 1
@@ -379,77 +379,77 @@ class AdSettingsStore2(private val context: Context) : AdRepository2 {
     }
 
     override fun isPrimaryEnabled(): Boolean {
-        return debugConfig.H1()
+        return debugConfig.isInAppGamNativeFill()
     }
 
     override fun isSecondaryEnabled(): Boolean {
-        return debugConfig.I()
+        return debugConfig.isInAppGamAdaptiveFill()
     }
 
     override fun isSplashOn(): Boolean {
-        return debugConfig.Z()
+        return debugConfig.isInAppAdMobSplashFill()
     }
 
     override fun isNativeOn(): Boolean {
-        return debugConfig.u1()
+        return debugConfig.isInAppApplovinNativeFill()
     }
 
     override fun isInterstitialOn(): Boolean {
-        return debugConfig.I1()
+        return debugConfig.isInAppInterstitialApplovinFill()
     }
 
     override fun isDebugLogEnabled(): Boolean {
-        return debugConfig.M()
+        return debugConfig.isInAppAdMobNativeFill()
     }
 
     override fun isDebugModeOn(): Boolean {
-        return debugConfig.q1()
+        return debugConfig.isInAppAdMobAdaptiveFill()
     }
 
     override fun isSdkLogOn(): Boolean {
-        return debugConfig.s()
+        return debugConfig.isInAppInterstitialGamFill()
     }
 
     override fun getLoadingMode(): AdLoadingType {
         // A saved mode wins. Otherwise isInAppAdsSdkLoadSequential() being true selects
         // SEQUENTIAL and false selects PARALLEL.
-        return debugConfig.g0() ?: if (hostAppConfig.isInAppAdsSdkLoadSequential()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
+        return debugConfig.getInAppLoadingType() ?: if (hostAppConfig.isInAppAdsSdkLoadSequential()) AdLoadingType.SEQUENTIAL else AdLoadingType.PARALLEL
     }
 
     /**
-     * Passes false to J0 first, then turns every boolean switch back to true and empties every
-     * stored key. The enum choices are set to null so that the getters above fall back to the host
-     * app config and the ad zones.
+     * Passes false to setDebugConfigSet first, then turns every boolean switch back to true and
+     * empties every stored key. The enum choices are set to null so that the getters above fall
+     * back to the host app config and the ad zones.
      */
     override fun reset() {
-        debugConfig.J0(false)
-        debugConfig.P(true)
-        debugConfig.d1(true)
-        debugConfig.c0(true)
-        debugConfig.C1(true)
-        debugConfig.l(true)
-        debugConfig.f0(true)
-        debugConfig.X(true)
-        debugConfig.S(true)
-        debugConfig.h(true)
-        debugConfig.c1("")
-        debugConfig.u("")
-        debugConfig.L("")
-        debugConfig.R("")
-        debugConfig.W("")
-        debugConfig.B1("")
-        debugConfig.b0("")
-        debugConfig.g("")
-        debugConfig.t0("")
-        debugConfig.W0("")
-        debugConfig.N1("")
-        debugConfig.x("")
-        debugConfig.x1("")
-        debugConfig.C0(null)
-        debugConfig.m0(null)
-        debugConfig.l0(null)
-        debugConfig.H0(null)
-        debugConfig.O0(null)
+        debugConfig.setDebugConfigSet(false)
+        debugConfig.setInAppApplovinNativeFill(true)
+        debugConfig.setInAppAppOpenFill(true)
+        debugConfig.setInAppAdMobAdaptiveFill(true)
+        debugConfig.setInAppInterstitialGamFill(true)
+        debugConfig.setInAppGamNativeFill(true)
+        debugConfig.setInAppGamAdaptiveFill(true)
+        debugConfig.setInAppAdMobSplashFill(true)
+        debugConfig.setInAppAdMobNativeFill(true)
+        debugConfig.setInAppInterstitialApplovinFill(true)
+        debugConfig.setInAppApplovinNativeKey("")
+        debugConfig.setInAppGamNativeKey("")
+        debugConfig.setInAppGamAdaptiveKey("")
+        debugConfig.setInAppAdMobNativeKey("")
+        debugConfig.setInAppAdMobSplashKey("")
+        debugConfig.setInAppAdMobAdaptiveKey("")
+        debugConfig.setInAppAppOpenKey("")
+        debugConfig.setInAppInterstitialApplovinKey("")
+        debugConfig.setInAppInterstitialGamKey("")
+        debugConfig.setInAppPreloadAmount("")
+        debugConfig.setInAppInitialBackfillDelay("")
+        debugConfig.setInAppFailThreshold("")
+        debugConfig.setInAppBackfillDelay("")
+        debugConfig.setInAppPrimaryAdType(null)
+        debugConfig.setInAppSecondaryAdType(null)
+        debugConfig.setInAppLoadingType(null)
+        debugConfig.setInAppInterstitialReloadToggle(null)
+        debugConfig.setInAppPreloadToggle(null)
     }
     fun getContext(): Context {
             return context
