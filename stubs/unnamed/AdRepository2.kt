@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's settings repository of the InApp ads debug screen, the interface
-// AdSettingsStore2 implements. The abstract members are the store's; the members below them are the
+// InAppAdSettingsStore implements. The abstract members are the store's; the members below them are the
 // names AdDebugViewModel reads and writes, each mapped onto the store member that keeps the same
 // setting (the store's getter and setter of one setting share a debug-config key).
 package unnamed

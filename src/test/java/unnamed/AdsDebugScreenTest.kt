@@ -57,7 +57,7 @@ class AdsDebugScreenTest {
         }.onAdRevenuePaid(AdRevenuePaidLog("admob", "native", "ca-app-unit-7"))
         activity.getSharedPreferences("cdo_config_debug", 0).edit()
             .putString("inAppAdSdkDebugLog", "inapp log line").commit()
-        val inAppStore = AdSettingsStore2(activity)
+        val inAppStore = InAppAdSettingsStore(activity)
         inAppStore.setPrimaryAdType(AdProviderType.ADMOB_ADAPTIVE)
         val models = ViewModelProvider(activity, DebugViewModelFactory2(cdoStore, {}, {}, {}))
         cdoViewModel = models[DebugMenuViewModel::class.java]

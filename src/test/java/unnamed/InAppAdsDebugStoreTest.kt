@@ -16,13 +16,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * InApp tab of the ads debug screen: an action from the screen goes through AdDebugViewModel
- * into AdSettingsStore2, and the state the screen collects shows what the store now answers.
+ * into InAppAdSettingsStore, and the state the screen collects shows what the store now answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class InAppAdsDebugStoreTest {
 
     private lateinit var context: Context
-    private lateinit var store: AdSettingsStore2
+    private lateinit var store: InAppAdSettingsStore
     private lateinit var viewModel: AdDebugViewModel
     private val scope = CoroutineScope(Dispatchers.Main.immediate)
 
@@ -34,7 +34,7 @@ class InAppAdsDebugStoreTest {
             "zones",
             """[{"name":"in_app_one","adProfileList":[{"id":"1","provider":"dfp","adSize":"NATIVE","adUnitId":"/123/zone-native"}]}]"""
         ).commit()
-        store = AdSettingsStore2(context)
+        store = InAppAdSettingsStore(context)
         viewModel = AdDebugViewModel(store, {}, {}, {})
         // The screen collects uiState; collecting here keeps it live the same way.
         scope.launch { viewModel.uiState.collect {} }

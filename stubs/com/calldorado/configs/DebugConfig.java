@@ -18,7 +18,7 @@ public class DebugConfig {
 
     public boolean usesLegacyCalendarLauncherItems() { return prefs.getBoolean("legacy_calendar_launcher_items", false); }
 
-    // ads debug: the InApp ads debug overrides AdSettingsStore2 reads and writes; each getter
+    // ads debug: the InApp ads debug overrides InAppAdSettingsStore reads and writes; each getter
     // reads the key its setter writes. Text "" / enum null means no override; the switches are on until set.
     public void setDebugConfigSet(boolean value) { prefs.edit().putBoolean("debug_config_set", value).apply(); }
     public String getInAppPreloadAmount() { return prefs.getString("inapp_preload_amount", ""); }

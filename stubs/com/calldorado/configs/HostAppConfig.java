@@ -66,7 +66,8 @@ public class HostAppConfig {
 
     public void setInAppAdsConfigured(boolean value) { prefs.edit().putBoolean("inapp_configured", value).apply(); }
 
-    // ads debug: the in-app ads SDK settings as AdSettingsStore2 reads them when no debug override is set.
+    // ads debug: the in-app ads SDK settings as InAppAdSettingsStore reads them when no debug
+    // override is set.
     public int getInAppAdsSdkPreloadAmount() { return prefs.getInt("inapp_preload_amount", 1); }
     public int getInAppAdsSdkFailThreshold() { return prefs.getInt("inapp_fail_threshold", 2); }
     public int getInAppAdsSdkBackFillDelay() { return prefs.getInt("inapp_backfill_delay", 1000); }
