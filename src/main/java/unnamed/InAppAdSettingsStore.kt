@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.channelFlow
 
 @StabilityInferred(parameters = 0)
-class InAppAdSettingsStore(private val context: Context) : AdRepository2 {
+class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
     private val calldoradoApplication: CalldoradoApplication = CalldoradoApplication.getInstance(context)
     private val hostAppConfig: HostAppConfig = calldoradoApplication.configs.hostAppConfig
     private val debugConfig: DebugConfig = calldoradoApplication.configs.debugConfig

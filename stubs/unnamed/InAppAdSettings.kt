@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's settings repository of the InApp ads debug screen, the interface
-// InAppAdSettingsStore implements. The abstract members are the store's; the members below them are the
-// names AdDebugViewModel reads and writes, each mapped onto the store member that keeps the same
+// InAppAdSettingsStore implements. The abstract members are the store's; the members below them are
+// the names AdDebugViewModel reads and writes, each mapped onto the store member that keeps the same
 // setting (the store's getter and setter of one setting share a debug-config key).
 package unnamed
 
 import kotlinx.coroutines.flow.Flow
 
-interface AdRepository2 {
+interface InAppAdSettings {
     val debugLogFlow: Flow<String>
     val bannerAdTypes: List<InAppAdsSdkProviderType>
     val adTypes: List<SettingType2>
