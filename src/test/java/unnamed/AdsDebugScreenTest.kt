@@ -59,7 +59,7 @@ class AdsDebugScreenTest {
             .putString("inAppAdSdkDebugLog", "inapp log line").commit()
         val inAppStore = InAppAdSettingsStore(activity)
         inAppStore.setPrimaryAdType(AdProviderType.ADMOB_ADAPTIVE)
-        val models = ViewModelProvider(activity, DebugViewModelFactory2(cdoStore, {}, {}, {}))
+        val models = ViewModelProvider(activity, DebugMenuViewModelFactory(cdoStore, {}, {}, {}))
         cdoViewModel = models[DebugMenuViewModel::class.java]
         val inAppViewModel = ViewModelProvider(activity, DebugViewModelFactory(inAppStore, {}, {}, {}))[AdDebugViewModel::class.java]
         activity.setContent { AdsDebugScreen(cdoViewModel, inAppViewModel) }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  * Passes the repository and callbacks unchanged into each model.
  */
 @Suppress("UNCHECKED_CAST")
-internal class DebugViewModelFactory2(
+internal class DebugMenuViewModelFactory(
     private val repository: AdSettings,
     private val onOpenApplovinDebug: () -> Unit,
     private val onOpenApplovinCreativeDebug: () -> Unit,
