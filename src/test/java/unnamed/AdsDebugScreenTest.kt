@@ -61,7 +61,7 @@ class AdsDebugScreenTest {
         inAppStore.setPrimaryAdType(AdProviderType.ADMOB_ADAPTIVE)
         val models = ViewModelProvider(activity, DebugMenuViewModelFactory(cdoStore, {}, {}, {}))
         cdoViewModel = models[DebugMenuViewModel::class.java]
-        val inAppViewModel = ViewModelProvider(activity, DebugViewModelFactory(inAppStore, {}, {}, {}))[AdDebugViewModel::class.java]
+        val inAppViewModel = ViewModelProvider(activity, AdDebugViewModelFactory(inAppStore, {}, {}, {}))[AdDebugViewModel::class.java]
         activity.setContent { AdsDebugScreen(cdoViewModel, inAppViewModel) }
         settle()
     }
