@@ -29,8 +29,8 @@ data class AdState(
     val interstitialFlag: Boolean = true,
     val interstitialBannerFlag: Boolean = true,
     val adKeyValue: AdLoadingType = AdLoadingType.PARALLEL,
-    val providerSelect: SettingType2 = SettingType2.Null,
-    val secondaryProvider: SettingType2 = SettingType2.Null,
+    val providerSelect: AdProviderType = AdProviderType.Null,
+    val secondaryProvider: AdProviderType = AdProviderType.Null,
     val adUnitName: String = ""
 ) {
     // The ads SDK config numbers of the "Edit ad keys" dialog (text).
@@ -58,6 +58,6 @@ data class AdState(
     val interstitialGamKey: String get() = interstitialId
     val interstitialGamEnabled: Boolean get() = interstitialBannerFlag
 
-    val primaryProvider: SettingType2 get() = providerSelect
+    val primaryProvider: AdProviderType get() = providerSelect
     val logs: String get() = adUnitName
 }

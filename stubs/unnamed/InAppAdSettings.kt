@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 interface InAppAdSettings {
     val debugLogFlow: Flow<String>
     val bannerAdTypes: List<InAppAdsSdkProviderType>
-    val adTypes: List<SettingType2>
+    val adTypes: List<AdProviderType>
     val adSequence: List<AdLoadingType>
     fun setAppOpenKey(appOpenKey: String)
     fun isAppOpenEnabled(): Boolean
@@ -32,10 +32,10 @@ interface InAppAdSettings {
     fun setGamInterstitialKey(gamInterstitialKey: String)
     fun setGamAdaptiveKey(gamAdaptiveKey: String)
     fun setGamNativeKey(gamNativeKey: String)
-    fun setPrimaryAdType(typeValue: SettingType2)
+    fun setPrimaryAdType(typeValue: AdProviderType)
     fun setBannerValue(value: String)
     fun setValueKey(value: String)
-    fun setSecondaryAdType(typeValue: SettingType2)
+    fun setSecondaryAdType(typeValue: AdProviderType)
     fun setValueOverride(value: String)
     fun setNativeEnabledFlag(flag: Boolean)
     fun setLoadingMode(type: AdLoadingType)
@@ -54,7 +54,7 @@ interface InAppAdSettings {
     fun getOneDfpNativeKey(): String
     fun isBannerEnabled(): Boolean
     fun isInterstitialEnabled(): Boolean
-    fun getAdTypeForVariant(variant: AdVariant): SettingType2
+    fun getAdTypeForVariant(variant: AdVariant): AdProviderType
     fun isPrimaryEnabled(): Boolean
     fun isSecondaryEnabled(): Boolean
     fun isSplashOn(): Boolean
@@ -69,11 +69,11 @@ interface InAppAdSettings {
     // The debug screen's names for the same settings.
     fun getAdUnitName(): Flow<String> = debugLogFlow
     fun getZones(): List<InAppAdsSdkProviderType> = bannerAdTypes
-    fun getProfiles(): List<SettingType2> = adTypes
+    fun getProfiles(): List<AdProviderType> = adTypes
     fun getLogs(): List<AdLoadingType> = adSequence
-    fun getKeyState(variant: AdVariant): SettingType2 = getAdTypeForVariant(variant)
-    fun setProviderSelect(type: SettingType2) = setPrimaryAdType(type)
-    fun setSecondaryProvider(type: SettingType2) = setSecondaryAdType(type)
+    fun getKeyState(variant: AdVariant): AdProviderType = getAdTypeForVariant(variant)
+    fun setProviderSelect(type: AdProviderType) = setPrimaryAdType(type)
+    fun setSecondaryProvider(type: AdProviderType) = setSecondaryAdType(type)
     fun getKeyValue(): AdLoadingType = getLoadingMode()
     fun setKeyValue(value: AdLoadingType) = setLoadingMode(value)
 

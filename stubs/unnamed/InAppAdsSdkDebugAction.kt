@@ -28,8 +28,8 @@ sealed interface InAppAdsSdkDebugAction {
     class InterstitialFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
     class InterstitialBannerFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
     class AdKeyValueAction(val value: AdLoadingType) : InAppAdsSdkDebugAction
-    class ProviderSelectAction(val type: SettingType2) : InAppAdsSdkDebugAction
-    class SecondaryProviderAction(val type: SettingType2) : InAppAdsSdkDebugAction
+    class ProviderSelectAction(val type: AdProviderType) : InAppAdsSdkDebugAction
+    class SecondaryProviderAction(val type: AdProviderType) : InAppAdsSdkDebugAction
     class KeyStateAction(val logs: String) : InAppAdsSdkDebugAction
     object DefaultAction : InAppAdsSdkDebugAction
     object ClearAction : InAppAdsSdkDebugAction

@@ -71,8 +71,8 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
     override val bannerAdTypes: List<InAppAdsSdkProviderType>
         get() = InAppAdsSdkProviderType.entries
 
-    override val adTypes: List<SettingType2>
-        get() = SettingType2.entries
+    override val adTypes: List<AdProviderType>
+        get() = AdProviderType.entries
 
     override val adSequence: List<AdLoadingType>
         get() = AdLoadingType.entries
@@ -191,7 +191,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setInAppGamNativeKey(gamNativeKey)
     }
 
-    override fun setPrimaryAdType(typeValue: SettingType2) {
+    override fun setPrimaryAdType(typeValue: AdProviderType) {
         debugConfig.setInAppPrimaryAdType(typeValue)
         debugConfig.setDebugConfigSet(true)
     }
@@ -206,7 +206,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setSecondaryAdType(typeValue: SettingType2) {
+    override fun setSecondaryAdType(typeValue: AdProviderType) {
         debugConfig.setInAppSecondaryAdType(typeValue)
         debugConfig.setDebugConfigSet(true)
     }
@@ -350,7 +350,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
      * profile 1. For example, profiles [admob ADAPTIVE, dfp NATIVE] with SECONDARY give
      * GAM_NATIVE. With fewer profiles than the index needs, or no such zone, the result is Null.
      */
-    override fun getAdTypeForVariant(variant: AdVariant): SettingType2 {
+    override fun getAdTypeForVariant(variant: AdVariant): AdProviderType {
         val savedKey = when (variant) {
             AdVariant.PRIMARY -> debugConfig.getInAppPrimaryAdType()
             AdVariant.SECONDARY -> debugConfig.getInAppSecondaryAdType()
@@ -362,20 +362,20 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
                 // Providers are checked in the order applovin, dfp, admob, so a provider string
                 // containing more than one of these takes the first match. Applovin only maps
                 // NATIVE, and any other size gives Null.
-                it.provider.contains("applovin") -> if (it.adSize == "NATIVE") SettingType2.APPLOVIN_NATIVE else SettingType2.Null
+                it.provider.contains("applovin") -> if (it.adSize == "NATIVE") AdProviderType.APPLOVIN_NATIVE else AdProviderType.Null
                 it.provider.contains("dfp") -> when(it.adSize) {
-                    "NATIVE" -> SettingType2.GAM_NATIVE
-                    "ADAPTIVE" -> SettingType2.GAM_ADAPTIVE
-                    else -> SettingType2.Null
+                    "NATIVE" -> AdProviderType.GAM_NATIVE
+                    "ADAPTIVE" -> AdProviderType.GAM_ADAPTIVE
+                    else -> AdProviderType.Null
                 }
                 it.provider.contains("admob") -> when(it.adSize) {
-                    "NATIVE" -> SettingType2.ADMOB_NATIVE
-                    "ADAPTIVE" -> SettingType2.ADMOB_ADAPTIVE
-                    else -> SettingType2.Null
+                    "NATIVE" -> AdProviderType.ADMOB_NATIVE
+                    "ADAPTIVE" -> AdProviderType.ADMOB_ADAPTIVE
+                    else -> AdProviderType.Null
                 }
-                else -> SettingType2.Null
+                else -> AdProviderType.Null
             }
-        } ?: SettingType2.Null
+        } ?: AdProviderType.Null
     }
 
     override fun isPrimaryEnabled(): Boolean {
