@@ -54,58 +54,58 @@ class AdSettingsStore(
     /**
      * The plain Boolean getters read the debug config directly and have no fallback.
      */
-    override val isConfigured: Boolean
+    override val shouldApplovinNativeFill: Boolean
         get() = debugConfig.isCdoApplovinNativeFill()
 
-    override val isConsentGiven: Boolean
+    override val shouldApplovinMrecFill: Boolean
         get() = debugConfig.isCdoApplovinMrecFill()
 
-    override val isAdInitialized: Boolean
+    override val shouldGamNativeFill: Boolean
         get() = debugConfig.isCdoGamNativeFill()
 
     /**
      * The override has three states. Null means it is unset and the ad config decides, so a
      * DISABLED override beats an enabled config value.
      */
-    override val isFeatureEnabled: Boolean
+    override val adMobReloadEnabled: Boolean
         get() = debugConfig.getCdoAdMobReloadToggle()?.let {
             it == ToggleState.ENABLED
         } ?: adConfig.isAdmobReloadEnabled()
 
     /**
-     * Follows the same null-means-unset rule as isFeatureEnabled, falling back to the aftercall
+     * Follows the same null-means-unset rule as adMobReloadEnabled, falling back to the aftercall
      * config.
      */
-    override val isSplashEnabled: Boolean
+    override val preloadEnabled: Boolean
         get() = debugConfig.getCdoPreloadToggle()?.let {
             it == ToggleState.ENABLED
         } ?: aftercallConfig.isCdoAdsSdkPreloadEnabled()
 
-    override val isBannerEnabled: Boolean
+    override val shouldGamMrecFill: Boolean
         get() = debugConfig.isCdoGamMrecFill()
 
-    override val isRewardedEnabled: Boolean
+    override val shouldGamAdaptiveFill: Boolean
         get() = debugConfig.isCdoGamAdaptiveFill()
 
     /**
      * A blank override counts as unset, so writing "" or only spaces restores the aftercall value.
      */
-    override val backupKey: String
+    override val backFillDelay: String
         get() = debugConfig.getCdoBackfillDelay().ifBlank {
             aftercallConfig.getCdoAdsSdkBackFillDelay().toString()
         }
 
-    override val interstitialKey: String
+    override val initialBackFillDelay: String
         get() = debugConfig.getCdoInitialBackfillDelay().ifBlank {
             aftercallConfig.getCdoAdsSdkInitialBackFillDelay().toString()
         }
 
-    override val secondaryAdKey: String
+    override val adaptiveAdHeightPercentage: String
         get() = debugConfig.getCdoAdaptiveHeightPercentage().ifBlank {
             aftercallConfig.getCdoAdsSdkAdaptiveAdHeightPercentage().toString()
         }
 
-    override val primaryAdKey: String
+    override val preloadAmount: String
         get() = debugConfig.getCdoPreloadAmount().ifBlank {
             aftercallConfig.getCdoAdsSdkPreloadAmount().toString()
         }
@@ -220,7 +220,7 @@ class AdSettingsStore(
             } ?: ""
         }
 
-    override val gamMediumRectKey: String
+    override val gamMrecKey: String
         get() = debugConfig.getCdoGamMrecKey().ifBlank {
             val list = adRepository.getProfiles()
             val incomingProfileList = list.find { profile ->
@@ -328,20 +328,20 @@ class AdSettingsStore(
     /**
      * Unlike the other keys, this falls back to the ad config rather than the aftercall config.
      */
-    override val bannerKey: String
+    override val adMobReloadDelay: String
         get() = debugConfig.getCdoAdMobReloadDelay().ifBlank() {
             adConfig.getAdmobReloadDelay().toString()
         }
 
-    override val fallbackKey: String
+    override val failThreshold: String
         get() = debugConfig.getCdoFailThreshold().ifBlank {
             aftercallConfig.getCdoAdsSdkFailThreshold().toString()
         }
 
-    override val isAdRefreshEnabled: Boolean
+    override val shouldAdMobNativeFill: Boolean
         get() = debugConfig.isCdoAdMobNativeFill()
 
-    override val isPreloadEnabled: Boolean
+    override val shouldAdMobAdaptiveFill: Boolean
         get() = debugConfig.isCdoAdMobAdaptiveFill()
 
     // Emits the current debug log, then every later change of it
@@ -394,7 +394,7 @@ class AdSettingsStore(
         preferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
-    override fun isAdsReady(): Boolean {
+    override fun shouldAdMobMrecFill(): Boolean {
         return debugConfig.isCdoAdMobMrecFill()
     }
 
@@ -403,8 +403,8 @@ class AdSettingsStore(
      * that writes setDebugConfigSet(false). New setters should keep that pairing. The order of the
      * two calls varies between setters.
      */
-    override fun setShowBanner(showBanner: Boolean) {
-        debugConfig.setCdoAdMobNativeFill(showBanner)
+    override fun setShouldAdMobNativeFill(enabled: Boolean) {
+        debugConfig.setCdoAdMobNativeFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
@@ -413,12 +413,12 @@ class AdSettingsStore(
         debugConfig.setCdoApplovinNativeKey(applovinNativeKey)
     }
 
-    override fun setGamKey(gamKey: String) {
+    override fun setGamNativeKey(gamNativeKey: String) {
         debugConfig.setDebugConfigSet(true)
-        debugConfig.setCdoGamNativeKey(gamKey)
+        debugConfig.setCdoGamNativeKey(gamNativeKey)
     }
 
-    override fun setFullscreenState(enabled: Boolean) {
+    override fun setPreloadEnabled(enabled: Boolean) {
         // The setter only ever stores ENABLED or DISABLED. Only reset() stores null, which returns
         // the value to its unset state.
         debugConfig.setCdoPreloadToggle(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
@@ -435,22 +435,22 @@ class AdSettingsStore(
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAdFlag(flag: Boolean) {
+    override fun setShouldApplovinNativeFill(flag: Boolean) {
         debugConfig.setCdoApplovinNativeFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAftercallEnabled(enabled: Boolean) {
+    override fun setShouldAdMobMrecFill(enabled: Boolean) {
         debugConfig.setCdoAdMobMrecFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setInterstitialKey(value: String) {
+    override fun setInitialBackFillDelay(value: String) {
         debugConfig.setCdoInitialBackfillDelay(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAftercallKey(value: String) {
+    override fun setFailThreshold(value: String) {
         debugConfig.setCdoFailThreshold(value)
         debugConfig.setDebugConfigSet(true)
     }
@@ -460,37 +460,37 @@ class AdSettingsStore(
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setBackupKey(value: String) {
+    override fun setBackFillDelay(value: String) {
         debugConfig.setCdoBackfillDelay(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setBannerEnabled(enabled: Boolean) {
+    override fun setShouldGamMrecFill(enabled: Boolean) {
         debugConfig.setCdoGamMrecFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setRewardedEnabled(enabled: Boolean) {
+    override fun setShouldGamAdaptiveFill(enabled: Boolean) {
         debugConfig.setCdoGamAdaptiveFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setNativeEnabled(enabled: Boolean) {
+    override fun setShouldAdMobAdaptiveFill(enabled: Boolean) {
         debugConfig.setCdoAdMobAdaptiveFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAdvertisingEnabled(enabled: Boolean) {
+    override fun setShouldApplovinMrecFill(enabled: Boolean) {
         debugConfig.setCdoApplovinMrecFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAdsEnabledFlag(enabled: Boolean) {
+    override fun setShouldGamNativeFill(enabled: Boolean) {
         debugConfig.setCdoGamNativeFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAdStateFlag(enabled: Boolean) {
+    override fun setAdMobReloadEnabled(enabled: Boolean) {
         debugConfig.setCdoAdMobReloadToggle(if(enabled) ToggleState.ENABLED else ToggleState.DISABLED)
         debugConfig.setDebugConfigSet(true)
     }
@@ -525,17 +525,17 @@ class AdSettingsStore(
         debugConfig.setCdoApplovinMrecKey(applovinMrecKey)
     }
 
-    override fun setSplashKey(value: String) {
+    override fun setPreloadAmount(value: String) {
         debugConfig.setCdoPreloadAmount(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setRewardKey(value: String) {
+    override fun setAdMobReloadDelay(value: String) {
         debugConfig.setCdoAdMobReloadDelay(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setMrecUnitKey(value: String) {
+    override fun setAdaptiveAdHeightPercentage(value: String) {
         debugConfig.setCdoAdaptiveHeightPercentage(value)
         debugConfig.setDebugConfigSet(true)
     }

@@ -22,13 +22,13 @@ class DebugMenuViewModel(
 
     private var _state: MutableStateFlow<CdoAdsSdkDebugState> = MutableStateFlow(CdoAdsSdkDebugState())
     /**
-     * logText always comes from repository.debugFlow, so any logText placed in _state is
-     * overwritten. With WhileSubscribed the combine runs only while uiState has collectors, and
+     * logText always comes from repository.observeAdSdkDebugLog(), so any logText placed in _state
+     * is overwritten. With WhileSubscribed the combine runs only while uiState has collectors, and
      * until its first emission they see a default CdoAdsSdkDebugState.
      */
     val uiState: StateFlow<CdoAdsSdkDebugState> = combine(
         _state,
-        repository.debugFlow
+        repository.observeAdSdkDebugLog()
     ) { uiState, logs ->
         uiState.copy(logText = logs)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CdoAdsSdkDebugState())
@@ -36,12 +36,12 @@ class DebugMenuViewModel(
     /**
      * Read once when the view model is created. Save and refreshState do not read it again.
      */
-    val entries = repository.getEntries()
+    val entries = repository.allAdTypes
 
     /**
      * Read once when the view model is created. Save and refreshState do not read it again.
      */
-    val shareItems = repository.getShareItems()
+    val shareItems = repository.loadModes
 
     /**
      * Reads and then writes _state.value in two steps, so each reducer sees the state left by the
@@ -90,10 +90,10 @@ class DebugMenuViewModel(
                 shouldGamAdaptiveFill = repository.shouldGamAdaptiveFill,
                 shouldAdMobNativeFill = repository.shouldAdMobNativeFill,
                 shouldAdMobAdaptiveFill = repository.shouldAdMobAdaptiveFill,
-                shouldAdMobMrecFill = repository.shouldAdMobMrecFill,
-                selectedAdLoadingType = repository.selectedAdLoadingType,
-                primaryAdProviderType = repository.getProviderType(AdVariant.PRIMARY),
-                secondaryAdProviderType = repository.getProviderType(AdVariant.SECONDARY)
+                shouldAdMobMrecFill = repository.shouldAdMobMrecFill(),
+                selectedAdLoadingType = repository.loadMode,
+                primaryAdProviderType = repository.getAdType(AdVariant.PRIMARY),
+                secondaryAdProviderType = repository.getAdType(AdVariant.SECONDARY)
             )
         }
     }
@@ -107,42 +107,42 @@ class DebugMenuViewModel(
         when (action) {
             is UiEvent.Active -> {
                 updateState { it.copy(shouldApplovinNativeFill = action.active) }
-                repository.shouldApplovinNativeFill = action.active
+                repository.setShouldApplovinNativeFill(action.active)
             }
 
             is UiEvent.Selected -> {
                 updateState { it.copy(shouldApplovinMrecFill = action.selected) }
-                repository.shouldApplovinMrecFill = action.selected
+                repository.setShouldApplovinMrecFill(action.selected)
             }
 
             is UiEvent.Hidden -> {
                 updateState { it.copy(shouldGamNativeFill = action.hidden) }
-                repository.shouldGamNativeFill = action.hidden
+                repository.setShouldGamNativeFill(action.hidden)
             }
 
             is UiEvent.Pinned -> {
                 updateState { it.copy(shouldGamMrecFill = action.pinned) }
-                repository.shouldGamMrecFill = action.pinned
+                repository.setShouldGamMrecFill(action.pinned)
             }
 
             is UiEvent.Enabled -> {
                 updateState { it.copy(shouldGamAdaptiveFill = action.enabled) }
-                repository.shouldGamAdaptiveFill = action.enabled
+                repository.setShouldGamAdaptiveFill(action.enabled)
             }
 
             is UiEvent.Checked -> {
                 updateState { it.copy(shouldAdMobNativeFill = action.checked) }
-                repository.shouldAdMobNativeFill = action.checked
+                repository.setShouldAdMobNativeFill(action.checked)
             }
 
             is UiEvent.Visible -> {
                 updateState { it.copy(shouldAdMobAdaptiveFill = action.visible) }
-                repository.shouldAdMobAdaptiveFill = action.visible
+                repository.setShouldAdMobAdaptiveFill(action.visible)
             }
 
             is UiEvent.Expanded -> {
                 updateState { it.copy(shouldAdMobMrecFill = action.expanded) }
-                repository.shouldAdMobMrecFill = action.expanded
+                repository.setShouldAdMobMrecFill(action.expanded)
             }
 
             is UiEvent.KeyRemoved -> {
@@ -157,7 +157,7 @@ class DebugMenuViewModel(
 
             is UiEvent.KeyFocused -> {
                 updateState { it.copy(gamNativeKey = action.keyValue) }
-                repository.setGamKey(action.keyValue)
+                repository.setGamNativeKey(action.keyValue)
             }
 
             is UiEvent.KeyTyped -> {
@@ -196,44 +196,44 @@ class DebugMenuViewModel(
             is UiEvent.ShareLogs -> onShareLogs.invoke(action.logs)
             is UiEvent.TypeSelected -> {
                 updateState { it.copy(primaryAdProviderType = action.typeValue) }
-                repository.setPrimaryProviderType(action.typeValue)
+                repository.setPrimaryAdType(action.typeValue)
             }
 
             is UiEvent.TypeChanged -> {
                 updateState { it.copy(secondaryAdProviderType = action.typeValue) }
-                repository.setSecondaryProviderType(action.typeValue)
+                repository.setSecondaryAdType(action.typeValue)
             }
 
             is UiEvent.Dismiss -> onOpenApplovinCreativeDebug.invoke()
 
             is UiEvent.SelectType -> {
                 updateState { it.copy(selectedAdLoadingType = action.type) }
-                repository.selectedAdLoadingType = action.type
+                repository.setLoadMode(action.type)
             }
 
             is UiEvent.TitleText -> {
                 updateState { it.copy(backFillDelay = action.value) }
-                repository.backFillDelay = action.value
+                repository.setBackFillDelay(action.value)
             }
 
             is UiEvent.Query -> {
                 updateState { it.copy(failThreshold = action.value) }
-                repository.failThreshold = action.value
+                repository.setFailThreshold(action.value)
             }
 
             is UiEvent.Search2 -> {
                 updateState { it.copy(initialBackFillDelay = action.value) }
-                repository.initialBackFillDelay = action.value
+                repository.setInitialBackFillDelay(action.value)
             }
 
             is UiEvent.LogsEnabled -> {
                 updateState { it.copy(preloadEnabled = action.logsEnabled) }
-                repository.preloadEnabled = action.logsEnabled
+                repository.setPreloadEnabled(action.logsEnabled)
             }
 
             is UiEvent.Note -> {
                 updateState { it.copy(preloadAmount = action.value) }
-                repository.preloadAmount = action.value
+                repository.setPreloadAmount(action.value)
             }
 
             is UiEvent.ShowMessage -> {
@@ -248,7 +248,7 @@ class DebugMenuViewModel(
                     updateState { it.copy(adaptiveAdHeightInputValid = false) }
                     "60"
                 }
-                repository.adaptiveAdHeightPercentage = normalized
+                repository.setAdaptiveAdHeightPercentage(normalized)
             }
 
             is UiEvent.Back -> {
@@ -260,12 +260,12 @@ class DebugMenuViewModel(
 
             is UiEvent.DebugEnabled -> {
                 updateState { it.copy(adMobReloadEnabled = action.debugEnabled) }
-                repository.adMobReloadEnabled = action.debugEnabled
+                repository.setAdMobReloadEnabled(action.debugEnabled)
             }
 
             is UiEvent.ValueEvent -> {
                 updateState { it.copy(adMobReloadDelay = action.value) }
-                repository.adMobReloadDelay = action.value
+                repository.setAdMobReloadDelay(action.value)
             }
         }
     }
