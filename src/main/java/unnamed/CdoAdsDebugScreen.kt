@@ -34,11 +34,11 @@ fun getUiState(stateHolder: State<CdoAdsSdkDebugState>): CdoAdsSdkDebugState {
 }
 
 fun dispatchDebugEntry(onAction: (UiEvent) -> Unit, entry: AdLoadingType) {
-    onAction(UiEvent.SelectType(entry))
+    onAction(UiEvent.LoadingTypeChanged(entry))
 }
 
 fun dispatchAdMobAdaptiveKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyEntry(value))
+    onAction(UiEvent.AdMobAdaptiveKeyChanged(value))
 }
 
 /**
@@ -46,35 +46,35 @@ fun dispatchAdMobAdaptiveKey(onAction: (UiEvent) -> Unit, value: String) {
  * IndexOutOfBoundsException instead of sending an action.
  */
 fun dispatchPrimaryProvider(onAction: (UiEvent) -> Unit, values: List<AdProviderType>, index: Int) {
-    onAction(UiEvent.TypeSelected(values[index]))
+    onAction(UiEvent.PrimaryProviderTypeChanged(values[index]))
 }
 
 fun dispatchAltKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.ShowMessage(value))
+    onAction(UiEvent.AdaptiveAdHeightPercentageChanged(value))
 }
 
 fun dispatchAdMobMrecKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyChanged(value))
+    onAction(UiEvent.AdMobMrecKeyChanged(value))
 }
 
 fun dispatchApplovinNativeToggle(onAction: (UiEvent) -> Unit, checked: Boolean) {
-    onAction(UiEvent.Active(checked))
+    onAction(UiEvent.ApplovinNativeFillChanged(checked))
 }
 
 fun dispatchGamNativeKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyFocused(value))
+    onAction(UiEvent.GamNativeKeyChanged(value))
 }
 
 fun dispatchReload(onAction: (UiEvent) -> Unit) {
-    onAction(UiEvent.Refresh)
+    onAction(UiEvent.OpenApplovinDebug)
 }
 
 fun dispatchPreloadEnabled(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.LogsEnabled(enabled))
+    onAction(UiEvent.PreloadEnabledChanged(enabled))
 }
 
 fun dispatchGamAdaptiveKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyCleared(value))
+    onAction(UiEvent.GamAdaptiveKeyChanged(value))
 }
 
 /**
@@ -166,7 +166,7 @@ fun CdoAdsDebugScreen(viewModel: DebugMenuViewModel) {
 }
 
 fun dispatchApplovinMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Selected(enabled))
+    onAction(UiEvent.ApplovinMrecFillChanged(enabled))
 }
 
 @Composable
@@ -179,7 +179,7 @@ fun AdsDebugDetailsCard(state: CdoAdsSdkDebugState) {
 }
 
 fun dispatchBannerKey(onAction: (UiEvent) -> Unit, key: String) {
-    onAction(UiEvent.TitleText(key))
+    onAction(UiEvent.BackFillDelayChanged(key))
 }
 
 /**
@@ -191,7 +191,7 @@ fun dispatchCopyText(onAction: (UiEvent) -> Unit, uiState: CdoAdsSdkDebugState) 
 }
 
 fun dispatchBannerAltKey(onAction: (UiEvent) -> Unit, key: String) {
-    onAction(UiEvent.Search2(key))
+    onAction(UiEvent.InitialBackFillDelayChanged(key))
 }
 
 @Composable
@@ -207,19 +207,19 @@ fun AdsDebugDetailsText(state: CdoAdsSdkDebugState) {
 }
 
 fun dispatchDebugToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.DebugEnabled(enabled))
+    onAction(UiEvent.AdMobReloadEnabledChanged(enabled))
 }
 
 fun dispatchApplovinNativeKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyRemoved(value))
+    onAction(UiEvent.ApplovinNativeKeyChanged(value))
 }
 
 fun dispatchGamAdaptiveToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Enabled(enabled))
+    onAction(UiEvent.GamAdaptiveFillChanged(enabled))
 }
 
 fun dispatchAdMobMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Expanded(enabled))
+    onAction(UiEvent.AdMobMrecFillChanged(enabled))
 }
 
 /**
@@ -227,15 +227,15 @@ fun dispatchAdMobMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
  * same list.
  */
 fun dispatchSecondaryProvider(onAction: (UiEvent) -> Unit, values: List<AdProviderType>, index: Int) {
-    onAction(UiEvent.TypeChanged(values[index]))
+    onAction(UiEvent.SecondaryProviderTypeChanged(values[index]))
 }
 
 fun dispatchAdMobNativeToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Checked(enabled))
+    onAction(UiEvent.AdMobNativeFillChanged(enabled))
 }
 
 fun dispatchGamMrecKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeyTyped(value))
+    onAction(UiEvent.GamMrecKeyChanged(value))
 }
 
 @Composable
@@ -290,8 +290,8 @@ fun CdoAdsDebug(
         ) {
             Text(text = "Open")
         }
-        // Field edits are only sent as individual actions; this button sends the separate Save
-        // action.
+        // Field edits are only sent as individual actions; this button sends the separate
+        // ResetOverrides action.
         Button(
             onClick = { dispatchApply(onAction) },
             modifier = Modifier
@@ -372,7 +372,7 @@ fun CdoAdsDebug(
                     dispatchDebugEntry(onAction, value)
                 },
                 onDismissRequest = {
-                    onAction(UiEvent.Back())
+                    onAction(UiEvent.RestoreAdaptiveAdHeight())
                     showConfig = false
                 }
             )
@@ -381,42 +381,42 @@ fun CdoAdsDebug(
 }
 
 fun dispatchApplovinMrecKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.KeySelected(value))
+    onAction(UiEvent.ApplovinMrecKeyChanged(value))
 }
 
 fun dispatchAdMobNativeKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.TypeOption(value))
+    onAction(UiEvent.AdMobNativeKeyChanged(value))
 }
 
 fun dispatchGamNativeToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Hidden(enabled))
+    onAction(UiEvent.GamNativeFillChanged(enabled))
 }
 
 
 fun dispatchFailThreshold(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.Query(value))
+    onAction(UiEvent.FailThresholdChanged(value))
 }
 
 fun dispatchApply(onAction: (UiEvent) -> Unit) {
-    onAction(UiEvent.Save)
+    onAction(UiEvent.ResetOverrides)
 }
 
 fun dispatchDebugKey(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.ValueEvent(value))
+    onAction(UiEvent.AdMobReloadDelayChanged(value))
 }
 
 fun dispatchClear(onAction: (UiEvent) -> Unit) {
-    onAction(UiEvent.Dismiss)
+    onAction(UiEvent.OpenApplovinCreativeDebug)
 }
 
 fun dispatchGamMrecToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Pinned(enabled))
+    onAction(UiEvent.GamMrecFillChanged(enabled))
 }
 
 fun dispatchPreloadAmount(onAction: (UiEvent) -> Unit, value: String) {
-    onAction(UiEvent.Note(value))
+    onAction(UiEvent.PreloadAmountChanged(value))
 }
 
 fun dispatchAdMobAdaptiveToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
-    onAction(UiEvent.Visible(enabled))
+    onAction(UiEvent.AdMobAdaptiveFillChanged(enabled))
 }

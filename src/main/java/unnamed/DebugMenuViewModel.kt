@@ -34,12 +34,14 @@ class DebugMenuViewModel(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CdoAdsSdkDebugState())
 
     /**
-     * Read once when the view model is created. Save and refreshState do not read it again.
+     * Read once when the view model is created. ResetOverrides and refreshState do not read it
+     * again.
      */
     val entries = repository.allAdTypes
 
     /**
-     * Read once when the view model is created. Save and refreshState do not read it again.
+     * Read once when the view model is created. ResetOverrides and refreshState do not read it
+     * again.
      */
     val shareItems = repository.loadModes
 
@@ -100,143 +102,143 @@ class DebugMenuViewModel(
 
     /**
      * Setting events follow one order: update the UI state, then write the same value to the
-     * repository. Refresh, ShareLogs and Dismiss only call the callbacks and leave the state as it
-     * is.
+     * repository. OpenApplovinDebug, ShareLogs and OpenApplovinCreativeDebug only call the
+     * callbacks and leave the state as it is.
      */
     fun onAction(action: UiEvent) {
         when (action) {
-            is UiEvent.Active -> {
-                updateState { it.copy(shouldApplovinNativeFill = action.active) }
-                repository.setShouldApplovinNativeFill(action.active)
+            is UiEvent.ApplovinNativeFillChanged -> {
+                updateState { it.copy(shouldApplovinNativeFill = action.enabled) }
+                repository.setShouldApplovinNativeFill(action.enabled)
             }
 
-            is UiEvent.Selected -> {
-                updateState { it.copy(shouldApplovinMrecFill = action.selected) }
-                repository.setShouldApplovinMrecFill(action.selected)
+            is UiEvent.ApplovinMrecFillChanged -> {
+                updateState { it.copy(shouldApplovinMrecFill = action.enabled) }
+                repository.setShouldApplovinMrecFill(action.enabled)
             }
 
-            is UiEvent.Hidden -> {
-                updateState { it.copy(shouldGamNativeFill = action.hidden) }
-                repository.setShouldGamNativeFill(action.hidden)
+            is UiEvent.GamNativeFillChanged -> {
+                updateState { it.copy(shouldGamNativeFill = action.enabled) }
+                repository.setShouldGamNativeFill(action.enabled)
             }
 
-            is UiEvent.Pinned -> {
-                updateState { it.copy(shouldGamMrecFill = action.pinned) }
-                repository.setShouldGamMrecFill(action.pinned)
+            is UiEvent.GamMrecFillChanged -> {
+                updateState { it.copy(shouldGamMrecFill = action.enabled) }
+                repository.setShouldGamMrecFill(action.enabled)
             }
 
-            is UiEvent.Enabled -> {
+            is UiEvent.GamAdaptiveFillChanged -> {
                 updateState { it.copy(shouldGamAdaptiveFill = action.enabled) }
                 repository.setShouldGamAdaptiveFill(action.enabled)
             }
 
-            is UiEvent.Checked -> {
-                updateState { it.copy(shouldAdMobNativeFill = action.checked) }
-                repository.setShouldAdMobNativeFill(action.checked)
+            is UiEvent.AdMobNativeFillChanged -> {
+                updateState { it.copy(shouldAdMobNativeFill = action.enabled) }
+                repository.setShouldAdMobNativeFill(action.enabled)
             }
 
-            is UiEvent.Visible -> {
-                updateState { it.copy(shouldAdMobAdaptiveFill = action.visible) }
-                repository.setShouldAdMobAdaptiveFill(action.visible)
+            is UiEvent.AdMobAdaptiveFillChanged -> {
+                updateState { it.copy(shouldAdMobAdaptiveFill = action.enabled) }
+                repository.setShouldAdMobAdaptiveFill(action.enabled)
             }
 
-            is UiEvent.Expanded -> {
-                updateState { it.copy(shouldAdMobMrecFill = action.expanded) }
-                repository.setShouldAdMobMrecFill(action.expanded)
+            is UiEvent.AdMobMrecFillChanged -> {
+                updateState { it.copy(shouldAdMobMrecFill = action.enabled) }
+                repository.setShouldAdMobMrecFill(action.enabled)
             }
 
-            is UiEvent.KeyRemoved -> {
+            is UiEvent.ApplovinNativeKeyChanged -> {
                 updateState { it.copy(applovinNativeKey = action.keyValue) }
                 repository.setApplovinNativeKey(action.keyValue)
             }
 
-            is UiEvent.KeySelected -> {
+            is UiEvent.ApplovinMrecKeyChanged -> {
                 updateState { it.copy(applovinMrecKey = action.keyValue) }
                 repository.setApplovinMrecKey(action.keyValue)
             }
 
-            is UiEvent.KeyFocused -> {
+            is UiEvent.GamNativeKeyChanged -> {
                 updateState { it.copy(gamNativeKey = action.keyValue) }
                 repository.setGamNativeKey(action.keyValue)
             }
 
-            is UiEvent.KeyTyped -> {
+            is UiEvent.GamMrecKeyChanged -> {
                 updateState { it.copy(gamMrecKey = action.keyValue) }
                 repository.setGamMrecKey(action.keyValue)
             }
 
-            is UiEvent.KeyCleared -> {
+            is UiEvent.GamAdaptiveKeyChanged -> {
                 updateState { it.copy(gamAdaptiveKey = action.keyValue) }
                 repository.setGamAdaptiveKey(action.keyValue)
             }
 
-            is UiEvent.TypeOption -> {
+            is UiEvent.AdMobNativeKeyChanged -> {
                 updateState { it.copy(adMobNativeKey = action.keyValue) }
                 repository.setAdMobNativeKey(action.keyValue)
             }
 
-            is UiEvent.KeyEntry -> {
+            is UiEvent.AdMobAdaptiveKeyChanged -> {
                 updateState { it.copy(adMobAdaptiveKey = action.keyValue) }
                 repository.setAdMobAdaptiveKey(action.keyValue)
             }
 
-            is UiEvent.KeyChanged -> {
+            is UiEvent.AdMobMrecKeyChanged -> {
                 updateState { it.copy(adMobMrecKey = action.keyValue) }
                 repository.setAdMobMrecKey(action.keyValue)
             }
 
             // reset() changes the stored settings behind the UI state, so refreshState() must
             // follow to read every field back from the repository.
-            UiEvent.Save -> {
+            UiEvent.ResetOverrides -> {
                 repository.reset()
                 refreshState()
             }
 
-            UiEvent.Refresh -> onOpenApplovinDebug.invoke()
+            UiEvent.OpenApplovinDebug -> onOpenApplovinDebug.invoke()
             is UiEvent.ShareLogs -> onShareLogs.invoke(action.logs)
-            is UiEvent.TypeSelected -> {
+            is UiEvent.PrimaryProviderTypeChanged -> {
                 updateState { it.copy(primaryAdProviderType = action.typeValue) }
                 repository.setPrimaryAdType(action.typeValue)
             }
 
-            is UiEvent.TypeChanged -> {
+            is UiEvent.SecondaryProviderTypeChanged -> {
                 updateState { it.copy(secondaryAdProviderType = action.typeValue) }
                 repository.setSecondaryAdType(action.typeValue)
             }
 
-            is UiEvent.Dismiss -> onOpenApplovinCreativeDebug.invoke()
+            is UiEvent.OpenApplovinCreativeDebug -> onOpenApplovinCreativeDebug.invoke()
 
-            is UiEvent.SelectType -> {
+            is UiEvent.LoadingTypeChanged -> {
                 updateState { it.copy(selectedAdLoadingType = action.type) }
                 repository.setLoadMode(action.type)
             }
 
-            is UiEvent.TitleText -> {
+            is UiEvent.BackFillDelayChanged -> {
                 updateState { it.copy(backFillDelay = action.value) }
                 repository.setBackFillDelay(action.value)
             }
 
-            is UiEvent.Query -> {
+            is UiEvent.FailThresholdChanged -> {
                 updateState { it.copy(failThreshold = action.value) }
                 repository.setFailThreshold(action.value)
             }
 
-            is UiEvent.Search2 -> {
+            is UiEvent.InitialBackFillDelayChanged -> {
                 updateState { it.copy(initialBackFillDelay = action.value) }
                 repository.setInitialBackFillDelay(action.value)
             }
 
-            is UiEvent.LogsEnabled -> {
-                updateState { it.copy(preloadEnabled = action.logsEnabled) }
-                repository.setPreloadEnabled(action.logsEnabled)
+            is UiEvent.PreloadEnabledChanged -> {
+                updateState { it.copy(preloadEnabled = action.enabled) }
+                repository.setPreloadEnabled(action.enabled)
             }
 
-            is UiEvent.Note -> {
+            is UiEvent.PreloadAmountChanged -> {
                 updateState { it.copy(preloadAmount = action.value) }
                 repository.setPreloadAmount(action.value)
             }
 
-            is UiEvent.ShowMessage -> {
+            is UiEvent.AdaptiveAdHeightPercentageChanged -> {
                 // The raw input goes into the UI state even when invalid, so the field keeps what
                 // was typed. Only the repository gets the normalized value.
                 updateState { it.copy(adaptiveAdHeightPercentage = action.value) }
@@ -251,19 +253,19 @@ class DebugMenuViewModel(
                 repository.setAdaptiveAdHeightPercentage(normalized)
             }
 
-            is UiEvent.Back -> {
-                // Back discards the typed height text and shows the stored value, which is "60"
-                // after an invalid entry. It also clears the invalid flag.
+            is UiEvent.RestoreAdaptiveAdHeight -> {
+                // RestoreAdaptiveAdHeight discards the typed height text and shows the stored
+                // value, which is "60" after an invalid entry. It also clears the invalid flag.
                 updateState { it.copy(adaptiveAdHeightPercentage = repository.adaptiveAdHeightPercentage) }
                 updateState { it.copy(adaptiveAdHeightInputValid = true) }
             }
 
-            is UiEvent.DebugEnabled -> {
-                updateState { it.copy(adMobReloadEnabled = action.debugEnabled) }
-                repository.setAdMobReloadEnabled(action.debugEnabled)
+            is UiEvent.AdMobReloadEnabledChanged -> {
+                updateState { it.copy(adMobReloadEnabled = action.enabled) }
+                repository.setAdMobReloadEnabled(action.enabled)
             }
 
-            is UiEvent.ValueEvent -> {
+            is UiEvent.AdMobReloadDelayChanged -> {
                 updateState { it.copy(adMobReloadDelay = action.value) }
                 repository.setAdMobReloadDelay(action.value)
             }

@@ -79,7 +79,7 @@ class AdsDebugScreenTest {
 
     @Test
     fun settingChangedThroughItsEventReachesStoreAndScreen() {
-        cdoViewModel.onAction(UiEvent.KeyRemoved("typed-applovin-key"))
+        cdoViewModel.onAction(UiEvent.ApplovinNativeKeyChanged("typed-applovin-key"))
         settle()
 
         assertEquals("typed-applovin-key", cdoStore.applovinNativeKey)
@@ -98,13 +98,13 @@ class AdsDebugScreenTest {
 
     @Test
     fun invalidAdaptiveHeightIsStoredAsDefaultAndBackRestoresIt() {
-        cdoViewModel.onAction(UiEvent.ShowMessage("150"))
+        cdoViewModel.onAction(UiEvent.AdaptiveAdHeightPercentageChanged("150"))
         settle()
 
         assertEquals("60", cdoStore.adaptiveAdHeightPercentage)
         assertFalse(cdoViewModel.uiState.value.adaptiveAdHeightInputValid)
 
-        cdoViewModel.onAction(UiEvent.Back())
+        cdoViewModel.onAction(UiEvent.RestoreAdaptiveAdHeight())
         settle()
         assertEquals("60", cdoViewModel.uiState.value.adaptiveAdHeightPercentage)
         assertTrue(cdoViewModel.uiState.value.adaptiveAdHeightInputValid)
@@ -118,7 +118,7 @@ class AdsDebugScreenTest {
                 {"provider":"applovin","adSize":"MEDIUM_RECTANGLE","adUnitId":"max-2"}]}]"""
         ).commit()
 
-        cdoViewModel.onAction(UiEvent.Save)
+        cdoViewModel.onAction(UiEvent.ResetOverrides)
 
         assertEquals(AdProviderType.ADMOB_ADAPTIVE, cdoStore.getAdType(AdVariant.PRIMARY))
         assertEquals(AdProviderType.APPLOVIN_MREC, cdoStore.getAdType(AdVariant.SECONDARY))
