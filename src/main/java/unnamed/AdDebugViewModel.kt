@@ -21,13 +21,13 @@ class AdDebugViewModel(
    private val mutableState = MutableStateFlow(AdState())
 
    /**
-    * Each emission copies the repository's latest name into the local state, so any adUnitName
-    * held in mutableState is always overwritten. Until both sources have emitted once, collectors
-    * see the plain AdState() given to stateIn.
+    * Each emission copies the repository's latest debug log into the local state, so any
+    * adUnitName held in mutableState is always overwritten. Until both sources have emitted once,
+    * collectors see the plain AdState() given to stateIn.
     */
    val uiState = combine(
        mutableState,
-       repository.getAdUnitName()
+       repository.debugLogFlow
    ) { state, name ->
        state.copy(
            adUnitName = name
@@ -42,9 +42,9 @@ class AdDebugViewModel(
     * These three are exposed straight from the repository and are never merged into state.
     * Dispatching an action does not change them.
     */
-   val listOfInAppAdsSdkProvidersTypes = repository.getZones()
-   val listOfAdProviderTypes = repository.getProfiles()
-   val listOfAdLoadingTypes = repository.getLogs()
+   val listOfInAppAdsSdkProvidersTypes = repository.inAppProviderTypes
+   val listOfAdProviderTypes = repository.adTypes
+   val listOfAdLoadingTypes = repository.loadingTypes
 
    init {
        // This runs after the property initializers above, so repository values are read
@@ -63,36 +63,37 @@ class AdDebugViewModel(
    // Reloads every stored setting; the ad unit name keeps coming from the repository flow.
    private fun loadState() {
        // Fields not listed here, such as adUnitName, keep their current values. Both provider
-       // fields are read through getKeyState, not through getters named after their setters.
+       // fields are read through getAdTypeForVariant, not through getters named after their
+       // setters.
        updateState { state ->
            state.copy(
-               nativeKey = repository.getNativeKey(),
-               secondaryKey = repository.getSecondaryKey(),
-               bannerKey = repository.getBannerKey(),
-               adKeysName = repository.getAdKeysName(),
-               applovinId = repository.getApplovinId(),
-               applovinKey = repository.getApplovinKey(),
-               gamUnitId = repository.getGamUnitId(),
-               admobKey = repository.getAdmobKey(),
-               admobId = repository.getAdmobId(),
-               interstitialKey = repository.getInterstitialKey(),
-               appOpenId = repository.getAppOpenId(),
-               interstitialId = repository.getInterstitialId(),
-               interstitialUnit = repository.getInterstitialUnit(),
-               adKeysEnabled = repository.getAdKeysEnabled(),
-               adKeysCustomFlag = repository.getAdKeysCustomFlag(),
-               applovinFlag = repository.getApplovinFlag(),
-               applovinSdkFlag = repository.getApplovinSdkFlag(),
-               gamFlag = repository.getGamFlag(),
-               admobFlag = repository.getAdmobFlag(),
-               admobActive = repository.getAdmobActive(),
-               admobBannerFlag = repository.getAdmobBannerFlag(),
-               appOpenFlag = repository.getAppOpenFlag(),
-               interstitialFlag = repository.getInterstitialFlag(),
-               interstitialBannerFlag = repository.getInterstitialBannerFlag(),
-               adKeyValue = repository.getKeyValue(),
-               providerSelect = repository.getKeyState(AdVariant.PRIMARY),
-               secondaryProvider = repository.getKeyState(AdVariant.SECONDARY)
+               nativeKey = repository.getPreloadAmount(),
+               secondaryKey = repository.getFailThreshold(),
+               bannerKey = repository.getInitialBackFillDelay(),
+               adKeysName = repository.getBackFillDelay(),
+               applovinId = repository.getAdMobSplashKey(),
+               applovinKey = repository.getApplovinNativeKey(),
+               gamUnitId = repository.getGamNativeKey(),
+               admobKey = repository.getAdMobNativeKey(),
+               admobId = repository.getAdMobAdaptiveKey(),
+               interstitialKey = repository.getInterstitialApplovinKey(),
+               appOpenId = repository.getAppOpenKey(),
+               interstitialId = repository.getInterstitialGamKey(),
+               interstitialUnit = repository.getGamAdaptiveKey(),
+               adKeysEnabled = repository.isPreloadEnabled(),
+               adKeysCustomFlag = repository.isInterstitialReload(),
+               applovinFlag = repository.isApplovinNativeFill(),
+               applovinSdkFlag = repository.isGamAdaptiveFill(),
+               gamFlag = repository.isGamNativeFill(),
+               admobFlag = repository.isAdMobNativeFill(),
+               admobActive = repository.isAdMobAdaptiveFill(),
+               admobBannerFlag = repository.isAdMobSplashFill(),
+               appOpenFlag = repository.isAppOpenFill(),
+               interstitialFlag = repository.isInterstitialApplovinFill(),
+               interstitialBannerFlag = repository.isInterstitialGamFill(),
+               adKeyValue = repository.getLoadingMode(),
+               providerSelect = repository.getAdTypeForVariant(AdVariant.PRIMARY),
+               secondaryProvider = repository.getAdTypeForVariant(AdVariant.SECONDARY)
            )
        }
    }
@@ -104,33 +105,33 @@ class AdDebugViewModel(
     */
    fun onAction(action: InAppAdsSdkDebugAction) {
        when (action) {
-           is InAppAdsSdkDebugAction.ApplovinFlagAction -> updateState { state ->  reduceFlagOne(action, state)  }.also { repository.setApplovinFlag(action.flag) }
-           is InAppAdsSdkDebugAction.GamFlagAction -> updateState { state ->  reduceFieldEighteen(action, state)  }.also { repository.setGamFlag(action.flag) }
-           is InAppAdsSdkDebugAction.ApplovinSdkFlagAction -> updateState { state ->  reduceFieldTwentySix(action, state)  }.also { repository.setApplovinSdkFlag(action.flag) }
-           is InAppAdsSdkDebugAction.ApplovinIdAction -> updateState { state ->  reduceFieldFive(action, state)  }.also { repository.setApplovinId(action.value) }
-           is InAppAdsSdkDebugAction.ApplovinKeyAction -> updateState { state ->  reduceFieldSix(action, state)  }.also { repository.setApplovinKey(action.value) }
-           is InAppAdsSdkDebugAction.GamUnitIdAction -> updateState { state ->  reduceFieldSeven(action, state)  }.also { repository.setGamUnitId(action.value) }
-           is InAppAdsSdkDebugAction.AdmobKeyAction -> updateState { state ->  reduceFieldNine(action, state)  }.also { repository.setAdmobKey(action.value) }
-           is InAppAdsSdkDebugAction.AdmobIdAction -> updateState { state ->  reduceFieldNineteen(action, state)  }.also { repository.setAdmobId(action.value) }
-           is InAppAdsSdkDebugAction.AdmobFlagAction -> updateState { state ->  reduceFieldTwentyThree(action, state)  }.also { repository.setAdmobFlag(action.flag) }
-           is InAppAdsSdkDebugAction.AdmobActiveAction -> updateState { state ->  reduceFieldTwentyOne(action, state)  }.also { repository.setAdmobActive(action.flag) }
-           is InAppAdsSdkDebugAction.AdmobBannerFlagAction -> updateState { state ->  reduceFieldTwentyFive(action, state)  }.also { repository.setAdmobBannerFlag(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialKeyAction -> updateState { state ->  reduceFieldEleven(action, state)  }.also { repository.setInterstitialKey(action.value) }
-           is InAppAdsSdkDebugAction.AppOpenFlagAction -> updateState { state ->  reduceFieldTwentyTwo(action, state)  }.also { repository.setAppOpenFlag(action.flag) }
-           is InAppAdsSdkDebugAction.AppOpenIdAction -> updateState { state ->  reduceFieldTwelve(action, state)  }.also { repository.setAppOpenId(action.value) }
-           is InAppAdsSdkDebugAction.InterstitialFlagAction -> updateState { state ->  reduceFieldTwentyFour(action, state)  }.also { repository.setInterstitialFlag(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialIdAction -> updateState { state ->  reduceFieldThirteen(action, state)  }.also { repository.setInterstitialId(action.value) }
-           is InAppAdsSdkDebugAction.InterstitialBannerFlagAction -> updateState { state ->  reduceFieldTwentySeven(action, state)  }.also { repository.setInterstitialBannerFlag(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialUnitAction -> updateState { state ->  reduceFieldFourteen(action, state)  }.also { repository.setInterstitialUnit(action.value) }
-           is InAppAdsSdkDebugAction.SecondaryProviderAction -> updateState { state ->  reduceFieldThirty(action, state)  }.also { repository.setSecondaryProvider(action.type) }
-           is InAppAdsSdkDebugAction.ProviderSelectAction -> updateState { state ->  reduceFieldTwentyNine(action, state)  }.also { repository.setProviderSelect(action.type) }
-           is InAppAdsSdkDebugAction.AdKeyValueAction -> updateState { state ->  reduceFieldTwentyEight(action, state)  }.also { repository.setKeyValue(action.value) }
-           is InAppAdsSdkDebugAction.BannerKeyAction -> updateState { state ->  reduceFieldTwo(action, state)  }.also { repository.setBannerKey(action.value) }
-           is InAppAdsSdkDebugAction.SecondaryKeyAction -> updateState { state ->  reduceFieldOne(action, state)  }.also { repository.setSecondaryKey(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysNameAction -> updateState { state ->  reduceFieldFour(action, state)  }.also { repository.setAdKeysName(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysCustomFlagAction -> updateState { state ->  reduceFieldFifteen(action, state)  }.also { repository.setAdKeysCustomFlag(action.flag) }
-           is InAppAdsSdkDebugAction.NativeKeyAction -> updateState { state ->  reduceFieldZero(action, state)  }.also { repository.setNativeKey(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysEnabledAction -> updateState { state ->  reduceFieldSixteen(action, state)  }.also { repository.setAdKeysEnabled(action.flag) }
+           is InAppAdsSdkDebugAction.ApplovinFlagAction -> updateState { state ->  reduceFlagOne(action, state)  }.also { repository.setApplovinNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.GamFlagAction -> updateState { state ->  reduceFieldEighteen(action, state)  }.also { repository.setGamNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.ApplovinSdkFlagAction -> updateState { state ->  reduceFieldTwentySix(action, state)  }.also { repository.setGamAdaptiveFill(action.flag) }
+           is InAppAdsSdkDebugAction.ApplovinIdAction -> updateState { state ->  reduceFieldFive(action, state)  }.also { repository.setAdMobSplashKey(action.value) }
+           is InAppAdsSdkDebugAction.ApplovinKeyAction -> updateState { state ->  reduceFieldSix(action, state)  }.also { repository.setApplovinNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.GamUnitIdAction -> updateState { state ->  reduceFieldSeven(action, state)  }.also { repository.setGamNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.AdmobKeyAction -> updateState { state ->  reduceFieldNine(action, state)  }.also { repository.setAdMobNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.AdmobIdAction -> updateState { state ->  reduceFieldNineteen(action, state)  }.also { repository.setAdMobAdaptiveKey(action.value) }
+           is InAppAdsSdkDebugAction.AdmobFlagAction -> updateState { state ->  reduceFieldTwentyThree(action, state)  }.also { repository.setAdMobNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.AdmobActiveAction -> updateState { state ->  reduceFieldTwentyOne(action, state)  }.also { repository.setAdMobAdaptiveFill(action.flag) }
+           is InAppAdsSdkDebugAction.AdmobBannerFlagAction -> updateState { state ->  reduceFieldTwentyFive(action, state)  }.also { repository.setAdMobSplashFill(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialKeyAction -> updateState { state ->  reduceFieldEleven(action, state)  }.also { repository.setInterstitialApplovinKey(action.value) }
+           is InAppAdsSdkDebugAction.AppOpenFlagAction -> updateState { state ->  reduceFieldTwentyTwo(action, state)  }.also { repository.setAppOpenFill(action.flag) }
+           is InAppAdsSdkDebugAction.AppOpenIdAction -> updateState { state ->  reduceFieldTwelve(action, state)  }.also { repository.setAppOpenKey(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialFlagAction -> updateState { state ->  reduceFieldTwentyFour(action, state)  }.also { repository.setInterstitialApplovinFill(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialIdAction -> updateState { state ->  reduceFieldThirteen(action, state)  }.also { repository.setInterstitialGamKey(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialBannerFlagAction -> updateState { state ->  reduceFieldTwentySeven(action, state)  }.also { repository.setInterstitialGamFill(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialUnitAction -> updateState { state ->  reduceFieldFourteen(action, state)  }.also { repository.setGamAdaptiveKey(action.value) }
+           is InAppAdsSdkDebugAction.SecondaryProviderAction -> updateState { state ->  reduceFieldThirty(action, state)  }.also { repository.setSecondaryAdType(action.type) }
+           is InAppAdsSdkDebugAction.ProviderSelectAction -> updateState { state ->  reduceFieldTwentyNine(action, state)  }.also { repository.setPrimaryAdType(action.type) }
+           is InAppAdsSdkDebugAction.AdKeyValueAction -> updateState { state ->  reduceFieldTwentyEight(action, state)  }.also { repository.setLoadingMode(action.value) }
+           is InAppAdsSdkDebugAction.BannerKeyAction -> updateState { state ->  reduceFieldTwo(action, state)  }.also { repository.setInitialBackFillDelay(action.value) }
+           is InAppAdsSdkDebugAction.SecondaryKeyAction -> updateState { state ->  reduceFieldOne(action, state)  }.also { repository.setFailThreshold(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysNameAction -> updateState { state ->  reduceFieldFour(action, state)  }.also { repository.setBackFillDelay(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysCustomFlagAction -> updateState { state ->  reduceFieldFifteen(action, state)  }.also { repository.setInterstitialReload(action.flag) }
+           is InAppAdsSdkDebugAction.NativeKeyAction -> updateState { state ->  reduceFieldZero(action, state)  }.also { repository.setPreloadAmount(action.value) }
+           is InAppAdsSdkDebugAction.AdKeysEnabledAction -> updateState { state ->  reduceFieldSixteen(action, state)  }.also { repository.setPreloadEnabled(action.flag) }
            is InAppAdsSdkDebugAction.OpenCreativeDebugAction -> onOpenApplovinCreativeDebug()
            is InAppAdsSdkDebugAction.DefaultAction ->  {
                // Reset must come before the reload so that loadState reads the values left by the
@@ -172,13 +173,13 @@ class AdDebugViewModel(
       fun reduceFieldTwentySeven(action: InAppAdsSdkDebugAction.InterstitialBannerFlagAction, state: AdState) = state.copy(interstitialBannerFlag = action.flag)
       fun reduceFieldTwentyEight(action: InAppAdsSdkDebugAction.AdKeyValueAction, state: AdState) = state.copy(adKeyValue = action.value)
       /**
-       * Written back through setProviderSelect, but loadState reads it with
-       * getKeyState(AdProvider.PRIMARY).
+       * Written back through setPrimaryAdType, but loadState reads it with
+       * getAdTypeForVariant(AdVariant.PRIMARY).
        */
       fun reduceFieldTwentyNine(action: InAppAdsSdkDebugAction.ProviderSelectAction, state: AdState) = state.copy(providerSelect = action.type)
       /**
-       * Written back through setSecondaryProvider, but loadState reads it with
-       * getKeyState(AdProvider.SECONDARY).
+       * Written back through setSecondaryAdType, but loadState reads it with
+       * getAdTypeForVariant(AdVariant.SECONDARY).
        */
       fun reduceFieldThirty(action: InAppAdsSdkDebugAction.SecondaryProviderAction, state: AdState) = state.copy(secondaryProvider = action.type)
       fun reduceFieldTwentyThree(action: InAppAdsSdkDebugAction.AdmobFlagAction, state: AdState) = state.copy(admobFlag = action.flag)

@@ -68,13 +68,13 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
             awaitClose { sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener) }
         }.buffer(Channel.UNLIMITED)
 
-    override val bannerAdTypes: List<InAppAdsSdkProviderType>
+    override val inAppProviderTypes: List<InAppAdsSdkProviderType>
         get() = InAppAdsSdkProviderType.entries
 
     override val adTypes: List<AdProviderType>
         get() = AdProviderType.entries
 
-    override val adSequence: List<AdLoadingType>
+    override val loadingTypes: List<AdLoadingType>
         get() = AdLoadingType.entries
 
     /**
@@ -86,16 +86,16 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setInAppAppOpenKey(appOpenKey)
     }
 
-    override fun isAppOpenEnabled(): Boolean {
+    override fun isAppOpenFill(): Boolean {
         return debugConfig.isInAppAppOpenFill()
     }
 
-    override fun setAdsEnabledFlag(flag: Boolean) {
+    override fun setGamNativeFill(flag: Boolean) {
         debugConfig.setInAppGamNativeFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setBannerEnabledFlag(flag: Boolean) {
+    override fun setGamAdaptiveFill(flag: Boolean) {
         debugConfig.setInAppGamAdaptiveFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
@@ -105,43 +105,43 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
      * renders whatever getInAppAdsSdkPreloadAmount() returns as text, so a null would come out
      * as "null".
      */
-    override fun getBannerDefaultKey(): String {
+    override fun getPreloadAmount(): String {
         val savedKey = debugConfig.getInAppPreloadAmount()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkPreloadAmount()}"
     }
 
-    override fun setInterstitialEnabledFlag(flag: Boolean) {
+    override fun setInterstitialReload(flag: Boolean) {
         debugConfig.setInAppInterstitialReloadToggle(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setOpenAppEnabledFlag(flag: Boolean) {
+    override fun setPreloadEnabled(flag: Boolean) {
         debugConfig.setInAppPreloadToggle(if (flag) ToggleState.ENABLED else ToggleState.DISABLED)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setSplashEnabledFlag(flag: Boolean) {
+    override fun setAdMobSplashFill(flag: Boolean) {
         debugConfig.setInAppAdMobSplashFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setRewardFlag(flag: Boolean) {
+    override fun setAdMobNativeFill(flag: Boolean) {
         debugConfig.setInAppAdMobNativeFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setCacheFlag(flag: Boolean) {
+    override fun setAdMobAdaptiveFill(flag: Boolean) {
         debugConfig.setInAppAdMobAdaptiveFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setDebugFlag(flag: Boolean) {
+    override fun setInterstitialApplovinFill(flag: Boolean) {
         debugConfig.setInAppInterstitialApplovinFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setAftercallFlag(flag: Boolean) {
+    override fun setInterstitialGamFill(flag: Boolean) {
         debugConfig.setInAppInterstitialGamFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
@@ -151,9 +151,9 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setInAppAdMobNativeKey(adMobNativeKey)
     }
 
-    override fun setAdMobBannerKey(adMobBannerKey: String) {
+    override fun setAdMobSplashKey(adMobSplashKey: String) {
         debugConfig.setDebugConfigSet(true)
-        debugConfig.setInAppAdMobSplashKey(adMobBannerKey)
+        debugConfig.setInAppAdMobSplashKey(adMobSplashKey)
     }
 
     override fun setAdMobAdaptiveKey(adMobAdaptiveKey: String) {
@@ -166,19 +166,19 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setInAppApplovinNativeKey(applovinNativeKey)
     }
 
-    override fun setApplovinInterstitialKey(applovinInterstitialKey: String) {
+    override fun setInterstitialApplovinKey(interstitialApplovinKey: String) {
         debugConfig.setDebugConfigSet(true)
-        debugConfig.setInAppInterstitialApplovinKey(applovinInterstitialKey)
+        debugConfig.setInAppInterstitialApplovinKey(interstitialApplovinKey)
     }
 
-    override fun setAppOpenEnabled(enabled: Boolean) {
+    override fun setAppOpenFill(enabled: Boolean) {
         debugConfig.setInAppAppOpenFill(enabled)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setGamInterstitialKey(gamInterstitialKey: String) {
+    override fun setInterstitialGamKey(interstitialGamKey: String) {
         debugConfig.setDebugConfigSet(true)
-        debugConfig.setInAppInterstitialGamKey(gamInterstitialKey)
+        debugConfig.setInAppInterstitialGamKey(interstitialGamKey)
     }
 
     override fun setGamAdaptiveKey(gamAdaptiveKey: String) {
@@ -196,12 +196,12 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setBannerValue(value: String) {
+    override fun setPreloadAmount(value: String) {
         debugConfig.setInAppPreloadAmount(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setValueKey(value: String) {
+    override fun setFailThreshold(value: String) {
         debugConfig.setInAppFailThreshold(value)
         debugConfig.setDebugConfigSet(true)
     }
@@ -211,12 +211,12 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setValueOverride(value: String) {
+    override fun setBackFillDelay(value: String) {
         debugConfig.setInAppBackfillDelay(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setNativeEnabledFlag(flag: Boolean) {
+    override fun setApplovinNativeFill(flag: Boolean) {
         debugConfig.setInAppApplovinNativeFill(flag)
         debugConfig.setDebugConfigSet(true)
     }
@@ -226,24 +226,24 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun setNativeValue(value: String) {
+    override fun setInitialBackFillDelay(value: String) {
         debugConfig.setInAppInitialBackfillDelay(value)
         debugConfig.setDebugConfigSet(true)
     }
 
-    override fun getDefaultKeyFallback(): String {
+    override fun getFailThreshold(): String {
         val savedKey = debugConfig.getInAppFailThreshold()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkFailThreshold()}"
     }
 
-    override fun getAdKeyFallback(): String {
+    override fun getBackFillDelay(): String {
         val savedKey = debugConfig.getInAppBackfillDelay()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkBackFillDelay()}"
     }
 
-    override fun getHostAppValueFallback(): String {
+    override fun getInitialBackFillDelay(): String {
         val savedKey = debugConfig.getInAppInitialBackfillDelay()
         if (savedKey.isNotBlank()) return savedKey
         return "${hostAppConfig.getInAppAdsSdkInitialBackFillDelay()}"
@@ -254,7 +254,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
      * This is a case-sensitive substring match. The result is an empty string when the zone, the
      * profile or the unit id is missing.
      */
-    override fun getSplashAdMobKey(): String {
+    override fun getAdMobSplashKey(): String {
         val savedKey = debugConfig.getInAppAdMobSplashKey()
         if (savedKey.isNotBlank()) return savedKey
         val splashZone = bannerRepository.getProfiles().find { it.name == "in_app_splash" }
@@ -262,7 +262,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return admobProfile?.adUnitId ?: ""
     }
 
-    override fun getInterstitialDfpKey(): String {
+    override fun getInterstitialGamKey(): String {
         val savedKey = debugConfig.getInAppInterstitialGamKey()
         if (savedKey.isNotBlank()) return savedKey
         val interstitialZone = bannerRepository.getProfiles().find { it.name == "in_app_interstitial" }
@@ -278,7 +278,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return applovinProfile?.adUnitId ?: ""
     }
 
-    override fun getOpenAppDfpKey(): String {
+    override fun getAppOpenKey(): String {
         val savedKey = debugConfig.getInAppAppOpenKey()
         if (savedKey.isNotBlank()) return savedKey
         val openAppZone = bannerRepository.getProfiles().find { it.name == "in_app_open_app" }
@@ -304,7 +304,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return admobAdaptiveProfile?.adUnitId ?: ""
     }
 
-    override fun getOneApplovinNativeKey(): String {
+    override fun getApplovinNativeKey(): String {
         val savedKey = debugConfig.getInAppApplovinNativeKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
@@ -312,7 +312,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return applovinNativeProfile?.adUnitId ?: ""
     }
 
-    override fun getOneDfpAdaptiveKey(): String {
+    override fun getGamAdaptiveKey(): String {
         val savedKey = debugConfig.getInAppGamAdaptiveKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
@@ -320,7 +320,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return dfpAdaptiveProfile?.adUnitId ?: ""
     }
 
-    override fun getOneDfpNativeKey(): String {
+    override fun getGamNativeKey(): String {
         val savedKey = debugConfig.getInAppGamNativeKey()
         if (savedKey.isNotBlank()) return savedKey
         val oneZone = bannerRepository.getProfiles().find { it.name == "in_app_one" }
@@ -328,7 +328,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         return dfpNativeProfile?.adUnitId ?: ""
     }
 
-    override fun isBannerEnabled(): Boolean {
+    override fun isPreloadEnabled(): Boolean {
         // A null state means no override, so the host app config decides.
         return when (debugConfig.getInAppPreloadToggle()) {
             ToggleState.ENABLED -> true
@@ -337,7 +337,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         }
     }
 
-    override fun isInterstitialEnabled(): Boolean {
+    override fun isInterstitialReload(): Boolean {
         return when (debugConfig.getInAppInterstitialReloadToggle()) {
             ToggleState.ENABLED -> true
             ToggleState.DISABLED -> false
@@ -378,35 +378,35 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
         } ?: AdProviderType.Null
     }
 
-    override fun isPrimaryEnabled(): Boolean {
+    override fun isGamNativeFill(): Boolean {
         return debugConfig.isInAppGamNativeFill()
     }
 
-    override fun isSecondaryEnabled(): Boolean {
+    override fun isGamAdaptiveFill(): Boolean {
         return debugConfig.isInAppGamAdaptiveFill()
     }
 
-    override fun isSplashOn(): Boolean {
+    override fun isAdMobSplashFill(): Boolean {
         return debugConfig.isInAppAdMobSplashFill()
     }
 
-    override fun isNativeOn(): Boolean {
+    override fun isApplovinNativeFill(): Boolean {
         return debugConfig.isInAppApplovinNativeFill()
     }
 
-    override fun isInterstitialOn(): Boolean {
+    override fun isInterstitialApplovinFill(): Boolean {
         return debugConfig.isInAppInterstitialApplovinFill()
     }
 
-    override fun isDebugLogEnabled(): Boolean {
+    override fun isAdMobNativeFill(): Boolean {
         return debugConfig.isInAppAdMobNativeFill()
     }
 
-    override fun isDebugModeOn(): Boolean {
+    override fun isAdMobAdaptiveFill(): Boolean {
         return debugConfig.isInAppAdMobAdaptiveFill()
     }
 
-    override fun isSdkLogOn(): Boolean {
+    override fun isInterstitialGamFill(): Boolean {
         return debugConfig.isInAppInterstitialGamFill()
     }
 

@@ -55,8 +55,8 @@ class InAppAdsDebugStoreTest {
         viewModel.onAction(InAppAdsSdkDebugAction.ProviderSelectAction(AdProviderType.ADMOB_ADAPTIVE))
         idle()
 
-        assertEquals("/123/debug-native", store.getOneDfpNativeKey())
-        assertEquals(false, store.isPrimaryEnabled())
+        assertEquals("/123/debug-native", store.getGamNativeKey())
+        assertEquals(false, store.isGamNativeFill())
         assertEquals(AdProviderType.ADMOB_ADAPTIVE, store.getAdTypeForVariant(AdVariant.PRIMARY))
         val state = viewModel.uiState.value
         assertEquals("/123/debug-native", state.gamNativeKey)
