@@ -16,13 +16,13 @@ class AdDebugViewModel(
 ) : ViewModel(), ViewModelProvider.Factory {
 
    /**
-    * Holds every field except adUnitName, which only the combined flow supplies.
+    * Holds every field except debugLog, which only the combined flow supplies.
     */
    private val mutableState = MutableStateFlow(AdState())
 
    /**
     * Each emission copies the repository's latest debug log into the local state, so any
-    * adUnitName held in mutableState is always overwritten. Until both sources have emitted once,
+    * debugLog held in mutableState is always overwritten. Until both sources have emitted once,
     * collectors see the plain AdState() given to stateIn.
     */
    val uiState = combine(
@@ -30,7 +30,7 @@ class AdDebugViewModel(
        repository.debugLogFlow
    ) { state, name ->
        state.copy(
-           adUnitName = name
+           debugLog = name
        )
    }.stateIn(
        viewModelScope,
@@ -62,38 +62,38 @@ class AdDebugViewModel(
 
    // Reloads every stored setting; the ad unit name keeps coming from the repository flow.
    private fun loadState() {
-       // Fields not listed here, such as adUnitName, keep their current values. Both provider
+       // Fields not listed here, such as debugLog, keep their current values. Both provider
        // fields are read through getAdTypeForVariant, not through getters named after their
        // setters.
        updateState { state ->
            state.copy(
-               nativeKey = repository.getPreloadAmount(),
-               secondaryKey = repository.getFailThreshold(),
-               bannerKey = repository.getInitialBackFillDelay(),
-               adKeysName = repository.getBackFillDelay(),
-               applovinId = repository.getAdMobSplashKey(),
-               applovinKey = repository.getApplovinNativeKey(),
-               gamUnitId = repository.getGamNativeKey(),
-               admobKey = repository.getAdMobNativeKey(),
-               admobId = repository.getAdMobAdaptiveKey(),
-               interstitialKey = repository.getInterstitialApplovinKey(),
-               appOpenId = repository.getAppOpenKey(),
-               interstitialId = repository.getInterstitialGamKey(),
-               interstitialUnit = repository.getGamAdaptiveKey(),
-               adKeysEnabled = repository.isPreloadEnabled(),
-               adKeysCustomFlag = repository.isInterstitialReload(),
-               applovinFlag = repository.isApplovinNativeFill(),
-               applovinSdkFlag = repository.isGamAdaptiveFill(),
-               gamFlag = repository.isGamNativeFill(),
-               admobFlag = repository.isAdMobNativeFill(),
-               admobActive = repository.isAdMobAdaptiveFill(),
-               admobBannerFlag = repository.isAdMobSplashFill(),
-               appOpenFlag = repository.isAppOpenFill(),
-               interstitialFlag = repository.isInterstitialApplovinFill(),
-               interstitialBannerFlag = repository.isInterstitialGamFill(),
-               adKeyValue = repository.getLoadingMode(),
-               providerSelect = repository.getAdTypeForVariant(AdVariant.PRIMARY),
-               secondaryProvider = repository.getAdTypeForVariant(AdVariant.SECONDARY)
+               preloadAmount = repository.getPreloadAmount(),
+               failThreshold = repository.getFailThreshold(),
+               initialBackFillDelay = repository.getInitialBackFillDelay(),
+               backFillDelay = repository.getBackFillDelay(),
+               adMobSplashKey = repository.getAdMobSplashKey(),
+               applovinNativeKey = repository.getApplovinNativeKey(),
+               gamNativeKey = repository.getGamNativeKey(),
+               adMobNativeKey = repository.getAdMobNativeKey(),
+               adMobAdaptiveKey = repository.getAdMobAdaptiveKey(),
+               interstitialApplovinKey = repository.getInterstitialApplovinKey(),
+               appOpenKey = repository.getAppOpenKey(),
+               interstitialGamKey = repository.getInterstitialGamKey(),
+               gamAdaptiveKey = repository.getGamAdaptiveKey(),
+               preloadEnabled = repository.isPreloadEnabled(),
+               interstitialReload = repository.isInterstitialReload(),
+               applovinNativeFill = repository.isApplovinNativeFill(),
+               gamAdaptiveFill = repository.isGamAdaptiveFill(),
+               gamNativeFill = repository.isGamNativeFill(),
+               adMobNativeFill = repository.isAdMobNativeFill(),
+               adMobAdaptiveFill = repository.isAdMobAdaptiveFill(),
+               adMobSplashFill = repository.isAdMobSplashFill(),
+               appOpenFill = repository.isAppOpenFill(),
+               interstitialApplovinFill = repository.isInterstitialApplovinFill(),
+               interstitialGamFill = repository.isInterstitialGamFill(),
+               loadingMode = repository.getLoadingMode(),
+               primaryAdType = repository.getAdTypeForVariant(AdVariant.PRIMARY),
+               secondaryAdType = repository.getAdTypeForVariant(AdVariant.SECONDARY)
            )
        }
    }
@@ -150,40 +150,40 @@ class AdDebugViewModel(
     * action's payload. The numbers in their names do not follow the field order in AdState.
     */
    private companion object {
-      fun reduceFieldOne(action: InAppAdsSdkDebugAction.SecondaryKeyAction, state: AdState) = state.copy(secondaryKey = action.value)
-      fun reduceFieldTwo(action: InAppAdsSdkDebugAction.BannerKeyAction, state: AdState) = state.copy(bannerKey = action.value)
-      fun reduceFieldFour(action: InAppAdsSdkDebugAction.AdKeysNameAction, state: AdState) = state.copy(adKeysName = action.value)
-      fun reduceFieldFive(action: InAppAdsSdkDebugAction.ApplovinIdAction, state: AdState) = state.copy(applovinId = action.value)
-      fun reduceFieldSix(action: InAppAdsSdkDebugAction.ApplovinKeyAction, state: AdState) = state.copy(applovinKey = action.value)
-      fun reduceFieldSeven(action: InAppAdsSdkDebugAction.GamUnitIdAction, state: AdState) = state.copy(gamUnitId = action.value)
-      fun reduceFieldNine(action: InAppAdsSdkDebugAction.AdmobKeyAction, state: AdState) = state.copy(admobKey = action.value)
-      fun reduceFieldEleven(action: InAppAdsSdkDebugAction.InterstitialKeyAction, state: AdState) = state.copy(interstitialKey = action.value)
-      fun reduceFieldTwelve(action: InAppAdsSdkDebugAction.AppOpenIdAction, state: AdState) = state.copy(appOpenId = action.value)
-      fun reduceFieldThirteen(action: InAppAdsSdkDebugAction.InterstitialIdAction, state: AdState) = state.copy(interstitialId = action.value)
-      fun reduceFieldFourteen(action: InAppAdsSdkDebugAction.InterstitialUnitAction, state: AdState) = state.copy(interstitialUnit = action.value)
-      fun reduceFieldFifteen(action: InAppAdsSdkDebugAction.AdKeysCustomFlagAction, state: AdState) = state.copy(adKeysCustomFlag = action.flag)
-      fun reduceFieldSixteen(action: InAppAdsSdkDebugAction.AdKeysEnabledAction, state: AdState) = state.copy(adKeysEnabled = action.flag)
-      fun reduceFieldEighteen(action: InAppAdsSdkDebugAction.GamFlagAction, state: AdState) = state.copy(gamFlag = action.flag)
-      fun reduceFieldNineteen(action: InAppAdsSdkDebugAction.AdmobIdAction, state: AdState) = state.copy(admobId = action.value)
-      fun reduceFieldTwentyOne(action: InAppAdsSdkDebugAction.AdmobActiveAction, state: AdState) = state.copy(admobActive = action.flag)
-      fun reduceFieldTwentyTwo(action: InAppAdsSdkDebugAction.AppOpenFlagAction, state: AdState) = state.copy(appOpenFlag = action.flag)
-      fun reduceFieldTwentyFour(action: InAppAdsSdkDebugAction.InterstitialFlagAction, state: AdState) = state.copy(interstitialFlag = action.flag)
-      fun reduceFieldTwentyFive(action: InAppAdsSdkDebugAction.AdmobBannerFlagAction, state: AdState) = state.copy(admobBannerFlag = action.flag)
-      fun reduceFieldTwentySix(action: InAppAdsSdkDebugAction.ApplovinSdkFlagAction, state: AdState) = state.copy(applovinSdkFlag = action.flag)
-      fun reduceFieldTwentySeven(action: InAppAdsSdkDebugAction.InterstitialBannerFlagAction, state: AdState) = state.copy(interstitialBannerFlag = action.flag)
-      fun reduceFieldTwentyEight(action: InAppAdsSdkDebugAction.AdKeyValueAction, state: AdState) = state.copy(adKeyValue = action.value)
+      fun reduceFieldOne(action: InAppAdsSdkDebugAction.SecondaryKeyAction, state: AdState) = state.copy(failThreshold = action.value)
+      fun reduceFieldTwo(action: InAppAdsSdkDebugAction.BannerKeyAction, state: AdState) = state.copy(initialBackFillDelay = action.value)
+      fun reduceFieldFour(action: InAppAdsSdkDebugAction.AdKeysNameAction, state: AdState) = state.copy(backFillDelay = action.value)
+      fun reduceFieldFive(action: InAppAdsSdkDebugAction.ApplovinIdAction, state: AdState) = state.copy(adMobSplashKey = action.value)
+      fun reduceFieldSix(action: InAppAdsSdkDebugAction.ApplovinKeyAction, state: AdState) = state.copy(applovinNativeKey = action.value)
+      fun reduceFieldSeven(action: InAppAdsSdkDebugAction.GamUnitIdAction, state: AdState) = state.copy(gamNativeKey = action.value)
+      fun reduceFieldNine(action: InAppAdsSdkDebugAction.AdmobKeyAction, state: AdState) = state.copy(adMobNativeKey = action.value)
+      fun reduceFieldEleven(action: InAppAdsSdkDebugAction.InterstitialKeyAction, state: AdState) = state.copy(interstitialApplovinKey = action.value)
+      fun reduceFieldTwelve(action: InAppAdsSdkDebugAction.AppOpenIdAction, state: AdState) = state.copy(appOpenKey = action.value)
+      fun reduceFieldThirteen(action: InAppAdsSdkDebugAction.InterstitialIdAction, state: AdState) = state.copy(interstitialGamKey = action.value)
+      fun reduceFieldFourteen(action: InAppAdsSdkDebugAction.InterstitialUnitAction, state: AdState) = state.copy(gamAdaptiveKey = action.value)
+      fun reduceFieldFifteen(action: InAppAdsSdkDebugAction.AdKeysCustomFlagAction, state: AdState) = state.copy(interstitialReload = action.flag)
+      fun reduceFieldSixteen(action: InAppAdsSdkDebugAction.AdKeysEnabledAction, state: AdState) = state.copy(preloadEnabled = action.flag)
+      fun reduceFieldEighteen(action: InAppAdsSdkDebugAction.GamFlagAction, state: AdState) = state.copy(gamNativeFill = action.flag)
+      fun reduceFieldNineteen(action: InAppAdsSdkDebugAction.AdmobIdAction, state: AdState) = state.copy(adMobAdaptiveKey = action.value)
+      fun reduceFieldTwentyOne(action: InAppAdsSdkDebugAction.AdmobActiveAction, state: AdState) = state.copy(adMobAdaptiveFill = action.flag)
+      fun reduceFieldTwentyTwo(action: InAppAdsSdkDebugAction.AppOpenFlagAction, state: AdState) = state.copy(appOpenFill = action.flag)
+      fun reduceFieldTwentyFour(action: InAppAdsSdkDebugAction.InterstitialFlagAction, state: AdState) = state.copy(interstitialApplovinFill = action.flag)
+      fun reduceFieldTwentyFive(action: InAppAdsSdkDebugAction.AdmobBannerFlagAction, state: AdState) = state.copy(adMobSplashFill = action.flag)
+      fun reduceFieldTwentySix(action: InAppAdsSdkDebugAction.ApplovinSdkFlagAction, state: AdState) = state.copy(gamAdaptiveFill = action.flag)
+      fun reduceFieldTwentySeven(action: InAppAdsSdkDebugAction.InterstitialBannerFlagAction, state: AdState) = state.copy(interstitialGamFill = action.flag)
+      fun reduceFieldTwentyEight(action: InAppAdsSdkDebugAction.AdKeyValueAction, state: AdState) = state.copy(loadingMode = action.value)
       /**
        * Written back through setPrimaryAdType, but loadState reads it with
        * getAdTypeForVariant(AdVariant.PRIMARY).
        */
-      fun reduceFieldTwentyNine(action: InAppAdsSdkDebugAction.ProviderSelectAction, state: AdState) = state.copy(providerSelect = action.type)
+      fun reduceFieldTwentyNine(action: InAppAdsSdkDebugAction.ProviderSelectAction, state: AdState) = state.copy(primaryAdType = action.type)
       /**
        * Written back through setSecondaryAdType, but loadState reads it with
        * getAdTypeForVariant(AdVariant.SECONDARY).
        */
-      fun reduceFieldThirty(action: InAppAdsSdkDebugAction.SecondaryProviderAction, state: AdState) = state.copy(secondaryProvider = action.type)
-      fun reduceFieldTwentyThree(action: InAppAdsSdkDebugAction.AdmobFlagAction, state: AdState) = state.copy(admobFlag = action.flag)
-      fun reduceFieldZero(action: InAppAdsSdkDebugAction.NativeKeyAction, state: AdState) = state.copy(nativeKey = action.value)
-      fun reduceFlagOne(action: InAppAdsSdkDebugAction.ApplovinFlagAction, state: AdState) = state.copy(applovinFlag = action.flag)
+      fun reduceFieldThirty(action: InAppAdsSdkDebugAction.SecondaryProviderAction, state: AdState) = state.copy(secondaryAdType = action.type)
+      fun reduceFieldTwentyThree(action: InAppAdsSdkDebugAction.AdmobFlagAction, state: AdState) = state.copy(adMobNativeFill = action.flag)
+      fun reduceFieldZero(action: InAppAdsSdkDebugAction.NativeKeyAction, state: AdState) = state.copy(preloadAmount = action.value)
+      fun reduceFlagOne(action: InAppAdsSdkDebugAction.ApplovinFlagAction, state: AdState) = state.copy(applovinNativeFill = action.flag)
    }
 }

@@ -98,7 +98,7 @@ fun InAppAdsDebug(
         // the matching entry.
         AdProviderCard(
             "Primary provider",
-            state.primaryProvider.label,
+            state.primaryAdType.label,
             listOfAdProviderTypes.map { it.label },
             { onAction(InAppAdsSdkDebugAction.ProviderSelectAction(listOfAdProviderTypes[it])) },
         )
@@ -106,7 +106,7 @@ fun InAppAdsDebug(
         // so the primary and secondary provider can hold the same entry.
         AdProviderCard(
             "Secondary provider",
-            state.secondaryProvider.label,
+            state.secondaryAdType.label,
             listOfAdProviderTypes.map { it.label },
             { onAction(InAppAdsSdkDebugAction.SecondaryProviderAction(listOfAdProviderTypes[it])) },
         )
@@ -151,7 +151,7 @@ fun InAppAdsDebug(
         // This sends the log text from the state of the latest composition, which is the same text
         // shown in the card below.
         Button(
-            onClick = { onAction(InAppAdsSdkDebugAction.KeyStateAction(state.logs)) },
+            onClick = { onAction(InAppAdsSdkDebugAction.KeyStateAction(state.debugLog)) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -180,7 +180,7 @@ fun InAppAdsDebug(
                             .fillMaxWidth()
                             .verticalScroll(rememberScrollState()),
                 ) {
-                    Text(text = state.logs)
+                    Text(text = state.debugLog)
                 }
             }
         }
@@ -195,7 +195,7 @@ fun InAppAdsDebug(
             InAppAdsSdkProviderType.APPLOVIN ->
                 KeySelectionForApplovinDialog(
                     state.applovinNativeKey,
-                    state.applovinNativeEnabled,
+                    state.applovinNativeFill,
                     { onAction(InAppAdsSdkDebugAction.ApplovinKeyAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.ApplovinFlagAction(it)) },
                     { showProviderDialog = false },
@@ -205,8 +205,8 @@ fun InAppAdsDebug(
                 KeySelectionForGamDialog(
                     state.gamNativeKey,
                     state.gamAdaptiveKey,
-                    state.gamNativeEnabled,
-                    state.gamAdaptiveEnabled,
+                    state.gamNativeFill,
+                    state.gamAdaptiveFill,
                     { onAction(InAppAdsSdkDebugAction.GamUnitIdAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.InterstitialUnitAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.GamFlagAction(it)) },
@@ -216,12 +216,12 @@ fun InAppAdsDebug(
 
             InAppAdsSdkProviderType.ADMOB ->
                 KeySelectionForAdmobProviderDialog(
-                    state.admobNativeKey,
-                    state.admobBannerKey,
-                    state.admobAdaptiveKey,
-                    state.admobNativeEnabled,
-                    state.admobBannerEnabled,
-                    state.admobAdaptiveEnabled,
+                    state.adMobNativeKey,
+                    state.adMobSplashKey,
+                    state.adMobAdaptiveKey,
+                    state.adMobNativeFill,
+                    state.adMobSplashFill,
+                    state.adMobAdaptiveFill,
                     { onAction(InAppAdsSdkDebugAction.AdmobKeyAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.ApplovinIdAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.AdmobIdAction(it)) },
@@ -234,7 +234,7 @@ fun InAppAdsDebug(
             InAppAdsSdkProviderType.APP_OPEN ->
                 KeySelectionForAppOpenDialog(
                     state.appOpenKey,
-                    state.appOpenEnabled,
+                    state.appOpenFill,
                     { onAction(InAppAdsSdkDebugAction.AppOpenIdAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.AppOpenFlagAction(it)) },
                     { showProviderDialog = false },
@@ -244,8 +244,8 @@ fun InAppAdsDebug(
                 KeySelectionForInterstitialDialog(
                     state.interstitialApplovinKey,
                     state.interstitialGamKey,
-                    state.interstitialApplovinEnabled,
-                    state.interstitialGamEnabled,
+                    state.interstitialApplovinFill,
+                    state.interstitialGamFill,
                     { onAction(InAppAdsSdkDebugAction.InterstitialKeyAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.InterstitialIdAction(it)) },
                     { onAction(InAppAdsSdkDebugAction.InterstitialFlagAction(it)) },
@@ -256,17 +256,18 @@ fun InAppAdsDebug(
     }
 
     if (showAdKeysDialog) {
-        // The first four arguments are positional and must stay in key, id, name, value order.
-        // They are all Strings, so a swap would still compile.
+        // The first four arguments are positional and must stay in this order (preload amount, fail
+        // threshold, backfill delay, initial backfill delay). They are all Strings, so a swap would
+        // still compile.
         AdsSdkConfigDialog(
-            state.adKeysKey,
-            state.adKeysId,
-            state.adKeysName,
-            state.adKeysValue,
-            isPreloadEnabled = state.adKeysEnabled,
-            isInterstitialReloadEnabled = state.adKeysCustomFlag,
+            state.preloadAmount,
+            state.failThreshold,
+            state.backFillDelay,
+            state.initialBackFillDelay,
+            isPreloadEnabled = state.preloadEnabled,
+            isInterstitialReloadEnabled = state.interstitialReload,
             adLoadingTypeList = listOfAdLoadingTypes,
-            selectedAdLoadingType = state.adKeyValue,
+            selectedAdLoadingType = state.loadingMode,
             onPreloadAmountChanged = { onAction(InAppAdsSdkDebugAction.NativeKeyAction(it)) },
             onFailThresholdChanged = { onAction(InAppAdsSdkDebugAction.SecondaryKeyAction(it)) },
             onBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.AdKeysNameAction(it)) },
@@ -322,7 +323,7 @@ fun KeySelectionForApplovinDialog(
 /**
  * The Gam keys arrive in an order that differs from the names. gamId and flag drive the Native
  * row, while gamName and adaptiveFlag drive the Adaptive row, as the caller passes
- * state.gamAdaptiveKey and state.gamAdaptiveEnabled into them.
+ * state.gamAdaptiveKey and state.gamAdaptiveFill into them.
  */
 @Composable
 fun KeySelectionForGamDialog(
@@ -441,7 +442,7 @@ fun KeySelectionForAdmobProviderDialog(
 
 /**
  * id and flag belong to the Applovin row, and name and bannerFlag to the Gam row. Despite its
- * name, bannerFlag carries state.interstitialGamEnabled here.
+ * name, bannerFlag carries state.interstitialGamFill here.
  */
 @Composable
 fun KeySelectionForInterstitialDialog(

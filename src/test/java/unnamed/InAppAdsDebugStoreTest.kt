@@ -60,8 +60,8 @@ class InAppAdsDebugStoreTest {
         assertEquals(AdProviderType.ADMOB_ADAPTIVE, store.getAdTypeForVariant(AdVariant.PRIMARY))
         val state = viewModel.uiState.value
         assertEquals("/123/debug-native", state.gamNativeKey)
-        assertEquals(false, state.gamNativeEnabled)
-        assertEquals(AdProviderType.ADMOB_ADAPTIVE, state.primaryProvider)
+        assertEquals(false, state.gamNativeFill)
+        assertEquals(AdProviderType.ADMOB_ADAPTIVE, state.primaryAdType)
     }
 
     @Test
@@ -69,7 +69,7 @@ class InAppAdsDebugStoreTest {
         viewModel.onAction(InAppAdsSdkDebugAction.GamUnitIdAction("/123/debug-native"))
         viewModel.onAction(InAppAdsSdkDebugAction.NativeKeyAction("7"))
         idle()
-        assertEquals("7", viewModel.uiState.value.adKeysKey)
+        assertEquals("7", viewModel.uiState.value.preloadAmount)
 
         viewModel.onAction(InAppAdsSdkDebugAction.DefaultAction)
         idle()
@@ -77,8 +77,8 @@ class InAppAdsDebugStoreTest {
         val state = viewModel.uiState.value
         // Back to the zone's unit, the zone-derived slot type and the host app's preload amount.
         assertEquals("/123/zone-native", state.gamNativeKey)
-        assertEquals(AdProviderType.GAM_NATIVE, state.primaryProvider)
-        assertEquals("1", state.adKeysKey)
-        assertEquals(true, state.gamNativeEnabled)
+        assertEquals(AdProviderType.GAM_NATIVE, state.primaryAdType)
+        assertEquals("1", state.preloadAmount)
+        assertEquals(true, state.gamNativeFill)
     }
 }
