@@ -3,35 +3,35 @@
 package unnamed
 
 sealed interface InAppAdsSdkDebugAction {
-    class NativeKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class SecondaryKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class BannerKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class AdKeysNameAction(val value: String) : InAppAdsSdkDebugAction
-    class ApplovinIdAction(val value: String) : InAppAdsSdkDebugAction
-    class ApplovinKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class GamUnitIdAction(val value: String) : InAppAdsSdkDebugAction
-    class AdmobKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class AdmobIdAction(val value: String) : InAppAdsSdkDebugAction
-    class InterstitialKeyAction(val value: String) : InAppAdsSdkDebugAction
-    class AppOpenIdAction(val value: String) : InAppAdsSdkDebugAction
-    class InterstitialIdAction(val value: String) : InAppAdsSdkDebugAction
-    class InterstitialUnitAction(val value: String) : InAppAdsSdkDebugAction
-    class AdKeysEnabledAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AdKeysCustomFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class ApplovinFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class ApplovinSdkFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class GamFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AdmobFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AdmobActiveAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AdmobBannerFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AppOpenFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class InterstitialFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class InterstitialBannerFlagAction(val flag: Boolean) : InAppAdsSdkDebugAction
-    class AdKeyValueAction(val value: AdLoadingType) : InAppAdsSdkDebugAction
-    class ProviderSelectAction(val type: AdProviderType) : InAppAdsSdkDebugAction
-    class SecondaryProviderAction(val type: AdProviderType) : InAppAdsSdkDebugAction
-    class KeyStateAction(val logs: String) : InAppAdsSdkDebugAction
-    object DefaultAction : InAppAdsSdkDebugAction
-    object ClearAction : InAppAdsSdkDebugAction
-    object OpenCreativeDebugAction : InAppAdsSdkDebugAction
+    class PreloadAmountAction(val value: String) : InAppAdsSdkDebugAction
+    class FailThresholdAction(val value: String) : InAppAdsSdkDebugAction
+    class InitialBackFillDelayAction(val value: String) : InAppAdsSdkDebugAction
+    class BackFillDelayAction(val value: String) : InAppAdsSdkDebugAction
+    class AdMobSplashKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class ApplovinNativeKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class GamNativeKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class AdMobNativeKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class AdMobAdaptiveKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class InterstitialApplovinKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class AppOpenKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class InterstitialGamKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class GamAdaptiveKeyAction(val value: String) : InAppAdsSdkDebugAction
+    class PreloadEnabledAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class InterstitialReloadAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class ApplovinNativeFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class GamAdaptiveFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class GamNativeFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class AdMobNativeFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class AdMobAdaptiveFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class AdMobSplashFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class AppOpenFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class InterstitialApplovinFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class InterstitialGamFillAction(val flag: Boolean) : InAppAdsSdkDebugAction
+    class LoadingModeAction(val value: AdLoadingType) : InAppAdsSdkDebugAction
+    class PrimaryAdTypeAction(val type: AdProviderType) : InAppAdsSdkDebugAction
+    class SecondaryAdTypeAction(val type: AdProviderType) : InAppAdsSdkDebugAction
+    class ShareLogsAction(val logs: String) : InAppAdsSdkDebugAction
+    object ResetAction : InAppAdsSdkDebugAction
+    object OpenApplovinDebugAction : InAppAdsSdkDebugAction
+    object OpenApplovinCreativeDebugAction : InAppAdsSdkDebugAction
 }

@@ -105,85 +105,85 @@ class AdDebugViewModel(
     */
    fun onAction(action: InAppAdsSdkDebugAction) {
        when (action) {
-           is InAppAdsSdkDebugAction.ApplovinFlagAction -> updateState { state ->  reduceFlagOne(action, state)  }.also { repository.setApplovinNativeFill(action.flag) }
-           is InAppAdsSdkDebugAction.GamFlagAction -> updateState { state ->  reduceFieldEighteen(action, state)  }.also { repository.setGamNativeFill(action.flag) }
-           is InAppAdsSdkDebugAction.ApplovinSdkFlagAction -> updateState { state ->  reduceFieldTwentySix(action, state)  }.also { repository.setGamAdaptiveFill(action.flag) }
-           is InAppAdsSdkDebugAction.ApplovinIdAction -> updateState { state ->  reduceFieldFive(action, state)  }.also { repository.setAdMobSplashKey(action.value) }
-           is InAppAdsSdkDebugAction.ApplovinKeyAction -> updateState { state ->  reduceFieldSix(action, state)  }.also { repository.setApplovinNativeKey(action.value) }
-           is InAppAdsSdkDebugAction.GamUnitIdAction -> updateState { state ->  reduceFieldSeven(action, state)  }.also { repository.setGamNativeKey(action.value) }
-           is InAppAdsSdkDebugAction.AdmobKeyAction -> updateState { state ->  reduceFieldNine(action, state)  }.also { repository.setAdMobNativeKey(action.value) }
-           is InAppAdsSdkDebugAction.AdmobIdAction -> updateState { state ->  reduceFieldNineteen(action, state)  }.also { repository.setAdMobAdaptiveKey(action.value) }
-           is InAppAdsSdkDebugAction.AdmobFlagAction -> updateState { state ->  reduceFieldTwentyThree(action, state)  }.also { repository.setAdMobNativeFill(action.flag) }
-           is InAppAdsSdkDebugAction.AdmobActiveAction -> updateState { state ->  reduceFieldTwentyOne(action, state)  }.also { repository.setAdMobAdaptiveFill(action.flag) }
-           is InAppAdsSdkDebugAction.AdmobBannerFlagAction -> updateState { state ->  reduceFieldTwentyFive(action, state)  }.also { repository.setAdMobSplashFill(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialKeyAction -> updateState { state ->  reduceFieldEleven(action, state)  }.also { repository.setInterstitialApplovinKey(action.value) }
-           is InAppAdsSdkDebugAction.AppOpenFlagAction -> updateState { state ->  reduceFieldTwentyTwo(action, state)  }.also { repository.setAppOpenFill(action.flag) }
-           is InAppAdsSdkDebugAction.AppOpenIdAction -> updateState { state ->  reduceFieldTwelve(action, state)  }.also { repository.setAppOpenKey(action.value) }
-           is InAppAdsSdkDebugAction.InterstitialFlagAction -> updateState { state ->  reduceFieldTwentyFour(action, state)  }.also { repository.setInterstitialApplovinFill(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialIdAction -> updateState { state ->  reduceFieldThirteen(action, state)  }.also { repository.setInterstitialGamKey(action.value) }
-           is InAppAdsSdkDebugAction.InterstitialBannerFlagAction -> updateState { state ->  reduceFieldTwentySeven(action, state)  }.also { repository.setInterstitialGamFill(action.flag) }
-           is InAppAdsSdkDebugAction.InterstitialUnitAction -> updateState { state ->  reduceFieldFourteen(action, state)  }.also { repository.setGamAdaptiveKey(action.value) }
-           is InAppAdsSdkDebugAction.SecondaryProviderAction -> updateState { state ->  reduceFieldThirty(action, state)  }.also { repository.setSecondaryAdType(action.type) }
-           is InAppAdsSdkDebugAction.ProviderSelectAction -> updateState { state ->  reduceFieldTwentyNine(action, state)  }.also { repository.setPrimaryAdType(action.type) }
-           is InAppAdsSdkDebugAction.AdKeyValueAction -> updateState { state ->  reduceFieldTwentyEight(action, state)  }.also { repository.setLoadingMode(action.value) }
-           is InAppAdsSdkDebugAction.BannerKeyAction -> updateState { state ->  reduceFieldTwo(action, state)  }.also { repository.setInitialBackFillDelay(action.value) }
-           is InAppAdsSdkDebugAction.SecondaryKeyAction -> updateState { state ->  reduceFieldOne(action, state)  }.also { repository.setFailThreshold(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysNameAction -> updateState { state ->  reduceFieldFour(action, state)  }.also { repository.setBackFillDelay(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysCustomFlagAction -> updateState { state ->  reduceFieldFifteen(action, state)  }.also { repository.setInterstitialReload(action.flag) }
-           is InAppAdsSdkDebugAction.NativeKeyAction -> updateState { state ->  reduceFieldZero(action, state)  }.also { repository.setPreloadAmount(action.value) }
-           is InAppAdsSdkDebugAction.AdKeysEnabledAction -> updateState { state ->  reduceFieldSixteen(action, state)  }.also { repository.setPreloadEnabled(action.flag) }
-           is InAppAdsSdkDebugAction.OpenCreativeDebugAction -> onOpenApplovinCreativeDebug()
-           is InAppAdsSdkDebugAction.DefaultAction ->  {
+           is InAppAdsSdkDebugAction.ApplovinNativeFillAction -> updateState { state ->  reduceApplovinNativeFill(action, state)  }.also { repository.setApplovinNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.GamNativeFillAction -> updateState { state ->  reduceGamNativeFill(action, state)  }.also { repository.setGamNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.GamAdaptiveFillAction -> updateState { state ->  reduceGamAdaptiveFill(action, state)  }.also { repository.setGamAdaptiveFill(action.flag) }
+           is InAppAdsSdkDebugAction.AdMobSplashKeyAction -> updateState { state ->  reduceAdMobSplashKey(action, state)  }.also { repository.setAdMobSplashKey(action.value) }
+           is InAppAdsSdkDebugAction.ApplovinNativeKeyAction -> updateState { state ->  reduceApplovinNativeKey(action, state)  }.also { repository.setApplovinNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.GamNativeKeyAction -> updateState { state ->  reduceGamNativeKey(action, state)  }.also { repository.setGamNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.AdMobNativeKeyAction -> updateState { state ->  reduceAdMobNativeKey(action, state)  }.also { repository.setAdMobNativeKey(action.value) }
+           is InAppAdsSdkDebugAction.AdMobAdaptiveKeyAction -> updateState { state ->  reduceAdMobAdaptiveKey(action, state)  }.also { repository.setAdMobAdaptiveKey(action.value) }
+           is InAppAdsSdkDebugAction.AdMobNativeFillAction -> updateState { state ->  reduceAdMobNativeFill(action, state)  }.also { repository.setAdMobNativeFill(action.flag) }
+           is InAppAdsSdkDebugAction.AdMobAdaptiveFillAction -> updateState { state ->  reduceAdMobAdaptiveFill(action, state)  }.also { repository.setAdMobAdaptiveFill(action.flag) }
+           is InAppAdsSdkDebugAction.AdMobSplashFillAction -> updateState { state ->  reduceAdMobSplashFill(action, state)  }.also { repository.setAdMobSplashFill(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialApplovinKeyAction -> updateState { state ->  reduceInterstitialApplovinKey(action, state)  }.also { repository.setInterstitialApplovinKey(action.value) }
+           is InAppAdsSdkDebugAction.AppOpenFillAction -> updateState { state ->  reduceAppOpenFill(action, state)  }.also { repository.setAppOpenFill(action.flag) }
+           is InAppAdsSdkDebugAction.AppOpenKeyAction -> updateState { state ->  reduceAppOpenKey(action, state)  }.also { repository.setAppOpenKey(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialApplovinFillAction -> updateState { state ->  reduceInterstitialApplovinFill(action, state)  }.also { repository.setInterstitialApplovinFill(action.flag) }
+           is InAppAdsSdkDebugAction.InterstitialGamKeyAction -> updateState { state ->  reduceInterstitialGamKey(action, state)  }.also { repository.setInterstitialGamKey(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialGamFillAction -> updateState { state ->  reduceInterstitialGamFill(action, state)  }.also { repository.setInterstitialGamFill(action.flag) }
+           is InAppAdsSdkDebugAction.GamAdaptiveKeyAction -> updateState { state ->  reduceGamAdaptiveKey(action, state)  }.also { repository.setGamAdaptiveKey(action.value) }
+           is InAppAdsSdkDebugAction.SecondaryAdTypeAction -> updateState { state ->  reduceSecondaryAdType(action, state)  }.also { repository.setSecondaryAdType(action.type) }
+           is InAppAdsSdkDebugAction.PrimaryAdTypeAction -> updateState { state ->  reducePrimaryAdType(action, state)  }.also { repository.setPrimaryAdType(action.type) }
+           is InAppAdsSdkDebugAction.LoadingModeAction -> updateState { state ->  reduceLoadingMode(action, state)  }.also { repository.setLoadingMode(action.value) }
+           is InAppAdsSdkDebugAction.InitialBackFillDelayAction -> updateState { state ->  reduceInitialBackFillDelay(action, state)  }.also { repository.setInitialBackFillDelay(action.value) }
+           is InAppAdsSdkDebugAction.FailThresholdAction -> updateState { state ->  reduceFailThreshold(action, state)  }.also { repository.setFailThreshold(action.value) }
+           is InAppAdsSdkDebugAction.BackFillDelayAction -> updateState { state ->  reduceBackFillDelay(action, state)  }.also { repository.setBackFillDelay(action.value) }
+           is InAppAdsSdkDebugAction.InterstitialReloadAction -> updateState { state ->  reduceInterstitialReload(action, state)  }.also { repository.setInterstitialReload(action.flag) }
+           is InAppAdsSdkDebugAction.PreloadAmountAction -> updateState { state ->  reducePreloadAmount(action, state)  }.also { repository.setPreloadAmount(action.value) }
+           is InAppAdsSdkDebugAction.PreloadEnabledAction -> updateState { state ->  reducePreloadEnabled(action, state)  }.also { repository.setPreloadEnabled(action.flag) }
+           is InAppAdsSdkDebugAction.OpenApplovinCreativeDebugAction -> onOpenApplovinCreativeDebug()
+           is InAppAdsSdkDebugAction.ResetAction ->  {
                // Reset must come before the reload so that loadState reads the values left by the
                // reset. In the other order the screen would keep showing the old settings until
                // the next reload.
                repository.reset()
                loadState()
            }
-           is InAppAdsSdkDebugAction.ClearAction -> onOpenApplovinDebug()
-           is InAppAdsSdkDebugAction.KeyStateAction -> onShareLogs(action.logs)
+           is InAppAdsSdkDebugAction.OpenApplovinDebugAction -> onOpenApplovinDebug()
+           is InAppAdsSdkDebugAction.ShareLogsAction -> onShareLogs(action.logs)
        }
    }
 
    /**
     * Pure one-field reducers: each returns a copy of the state with one field replaced by the
-    * action's payload. The numbers in their names do not follow the field order in AdState.
+    * action's payload, and each is named for the field it replaces.
     */
    private companion object {
-      fun reduceFieldOne(action: InAppAdsSdkDebugAction.SecondaryKeyAction, state: AdState) = state.copy(failThreshold = action.value)
-      fun reduceFieldTwo(action: InAppAdsSdkDebugAction.BannerKeyAction, state: AdState) = state.copy(initialBackFillDelay = action.value)
-      fun reduceFieldFour(action: InAppAdsSdkDebugAction.AdKeysNameAction, state: AdState) = state.copy(backFillDelay = action.value)
-      fun reduceFieldFive(action: InAppAdsSdkDebugAction.ApplovinIdAction, state: AdState) = state.copy(adMobSplashKey = action.value)
-      fun reduceFieldSix(action: InAppAdsSdkDebugAction.ApplovinKeyAction, state: AdState) = state.copy(applovinNativeKey = action.value)
-      fun reduceFieldSeven(action: InAppAdsSdkDebugAction.GamUnitIdAction, state: AdState) = state.copy(gamNativeKey = action.value)
-      fun reduceFieldNine(action: InAppAdsSdkDebugAction.AdmobKeyAction, state: AdState) = state.copy(adMobNativeKey = action.value)
-      fun reduceFieldEleven(action: InAppAdsSdkDebugAction.InterstitialKeyAction, state: AdState) = state.copy(interstitialApplovinKey = action.value)
-      fun reduceFieldTwelve(action: InAppAdsSdkDebugAction.AppOpenIdAction, state: AdState) = state.copy(appOpenKey = action.value)
-      fun reduceFieldThirteen(action: InAppAdsSdkDebugAction.InterstitialIdAction, state: AdState) = state.copy(interstitialGamKey = action.value)
-      fun reduceFieldFourteen(action: InAppAdsSdkDebugAction.InterstitialUnitAction, state: AdState) = state.copy(gamAdaptiveKey = action.value)
-      fun reduceFieldFifteen(action: InAppAdsSdkDebugAction.AdKeysCustomFlagAction, state: AdState) = state.copy(interstitialReload = action.flag)
-      fun reduceFieldSixteen(action: InAppAdsSdkDebugAction.AdKeysEnabledAction, state: AdState) = state.copy(preloadEnabled = action.flag)
-      fun reduceFieldEighteen(action: InAppAdsSdkDebugAction.GamFlagAction, state: AdState) = state.copy(gamNativeFill = action.flag)
-      fun reduceFieldNineteen(action: InAppAdsSdkDebugAction.AdmobIdAction, state: AdState) = state.copy(adMobAdaptiveKey = action.value)
-      fun reduceFieldTwentyOne(action: InAppAdsSdkDebugAction.AdmobActiveAction, state: AdState) = state.copy(adMobAdaptiveFill = action.flag)
-      fun reduceFieldTwentyTwo(action: InAppAdsSdkDebugAction.AppOpenFlagAction, state: AdState) = state.copy(appOpenFill = action.flag)
-      fun reduceFieldTwentyFour(action: InAppAdsSdkDebugAction.InterstitialFlagAction, state: AdState) = state.copy(interstitialApplovinFill = action.flag)
-      fun reduceFieldTwentyFive(action: InAppAdsSdkDebugAction.AdmobBannerFlagAction, state: AdState) = state.copy(adMobSplashFill = action.flag)
-      fun reduceFieldTwentySix(action: InAppAdsSdkDebugAction.ApplovinSdkFlagAction, state: AdState) = state.copy(gamAdaptiveFill = action.flag)
-      fun reduceFieldTwentySeven(action: InAppAdsSdkDebugAction.InterstitialBannerFlagAction, state: AdState) = state.copy(interstitialGamFill = action.flag)
-      fun reduceFieldTwentyEight(action: InAppAdsSdkDebugAction.AdKeyValueAction, state: AdState) = state.copy(loadingMode = action.value)
+      fun reduceFailThreshold(action: InAppAdsSdkDebugAction.FailThresholdAction, state: AdState) = state.copy(failThreshold = action.value)
+      fun reduceInitialBackFillDelay(action: InAppAdsSdkDebugAction.InitialBackFillDelayAction, state: AdState) = state.copy(initialBackFillDelay = action.value)
+      fun reduceBackFillDelay(action: InAppAdsSdkDebugAction.BackFillDelayAction, state: AdState) = state.copy(backFillDelay = action.value)
+      fun reduceAdMobSplashKey(action: InAppAdsSdkDebugAction.AdMobSplashKeyAction, state: AdState) = state.copy(adMobSplashKey = action.value)
+      fun reduceApplovinNativeKey(action: InAppAdsSdkDebugAction.ApplovinNativeKeyAction, state: AdState) = state.copy(applovinNativeKey = action.value)
+      fun reduceGamNativeKey(action: InAppAdsSdkDebugAction.GamNativeKeyAction, state: AdState) = state.copy(gamNativeKey = action.value)
+      fun reduceAdMobNativeKey(action: InAppAdsSdkDebugAction.AdMobNativeKeyAction, state: AdState) = state.copy(adMobNativeKey = action.value)
+      fun reduceInterstitialApplovinKey(action: InAppAdsSdkDebugAction.InterstitialApplovinKeyAction, state: AdState) = state.copy(interstitialApplovinKey = action.value)
+      fun reduceAppOpenKey(action: InAppAdsSdkDebugAction.AppOpenKeyAction, state: AdState) = state.copy(appOpenKey = action.value)
+      fun reduceInterstitialGamKey(action: InAppAdsSdkDebugAction.InterstitialGamKeyAction, state: AdState) = state.copy(interstitialGamKey = action.value)
+      fun reduceGamAdaptiveKey(action: InAppAdsSdkDebugAction.GamAdaptiveKeyAction, state: AdState) = state.copy(gamAdaptiveKey = action.value)
+      fun reduceInterstitialReload(action: InAppAdsSdkDebugAction.InterstitialReloadAction, state: AdState) = state.copy(interstitialReload = action.flag)
+      fun reducePreloadEnabled(action: InAppAdsSdkDebugAction.PreloadEnabledAction, state: AdState) = state.copy(preloadEnabled = action.flag)
+      fun reduceGamNativeFill(action: InAppAdsSdkDebugAction.GamNativeFillAction, state: AdState) = state.copy(gamNativeFill = action.flag)
+      fun reduceAdMobAdaptiveKey(action: InAppAdsSdkDebugAction.AdMobAdaptiveKeyAction, state: AdState) = state.copy(adMobAdaptiveKey = action.value)
+      fun reduceAdMobAdaptiveFill(action: InAppAdsSdkDebugAction.AdMobAdaptiveFillAction, state: AdState) = state.copy(adMobAdaptiveFill = action.flag)
+      fun reduceAppOpenFill(action: InAppAdsSdkDebugAction.AppOpenFillAction, state: AdState) = state.copy(appOpenFill = action.flag)
+      fun reduceInterstitialApplovinFill(action: InAppAdsSdkDebugAction.InterstitialApplovinFillAction, state: AdState) = state.copy(interstitialApplovinFill = action.flag)
+      fun reduceAdMobSplashFill(action: InAppAdsSdkDebugAction.AdMobSplashFillAction, state: AdState) = state.copy(adMobSplashFill = action.flag)
+      fun reduceGamAdaptiveFill(action: InAppAdsSdkDebugAction.GamAdaptiveFillAction, state: AdState) = state.copy(gamAdaptiveFill = action.flag)
+      fun reduceInterstitialGamFill(action: InAppAdsSdkDebugAction.InterstitialGamFillAction, state: AdState) = state.copy(interstitialGamFill = action.flag)
+      fun reduceLoadingMode(action: InAppAdsSdkDebugAction.LoadingModeAction, state: AdState) = state.copy(loadingMode = action.value)
       /**
        * Written back through setPrimaryAdType, but loadState reads it with
        * getAdTypeForVariant(AdVariant.PRIMARY).
        */
-      fun reduceFieldTwentyNine(action: InAppAdsSdkDebugAction.ProviderSelectAction, state: AdState) = state.copy(primaryAdType = action.type)
+      fun reducePrimaryAdType(action: InAppAdsSdkDebugAction.PrimaryAdTypeAction, state: AdState) = state.copy(primaryAdType = action.type)
       /**
        * Written back through setSecondaryAdType, but loadState reads it with
        * getAdTypeForVariant(AdVariant.SECONDARY).
        */
-      fun reduceFieldThirty(action: InAppAdsSdkDebugAction.SecondaryProviderAction, state: AdState) = state.copy(secondaryAdType = action.type)
-      fun reduceFieldTwentyThree(action: InAppAdsSdkDebugAction.AdmobFlagAction, state: AdState) = state.copy(adMobNativeFill = action.flag)
-      fun reduceFieldZero(action: InAppAdsSdkDebugAction.NativeKeyAction, state: AdState) = state.copy(preloadAmount = action.value)
-      fun reduceFlagOne(action: InAppAdsSdkDebugAction.ApplovinFlagAction, state: AdState) = state.copy(applovinNativeFill = action.flag)
+      fun reduceSecondaryAdType(action: InAppAdsSdkDebugAction.SecondaryAdTypeAction, state: AdState) = state.copy(secondaryAdType = action.type)
+      fun reduceAdMobNativeFill(action: InAppAdsSdkDebugAction.AdMobNativeFillAction, state: AdState) = state.copy(adMobNativeFill = action.flag)
+      fun reducePreloadAmount(action: InAppAdsSdkDebugAction.PreloadAmountAction, state: AdState) = state.copy(preloadAmount = action.value)
+      fun reduceApplovinNativeFill(action: InAppAdsSdkDebugAction.ApplovinNativeFillAction, state: AdState) = state.copy(applovinNativeFill = action.flag)
    }
 }

@@ -100,7 +100,7 @@ fun InAppAdsDebug(
             "Primary provider",
             state.primaryAdType.label,
             listOfAdProviderTypes.map { it.label },
-            { onAction(InAppAdsSdkDebugAction.ProviderSelectAction(listOfAdProviderTypes[it])) },
+            { onAction(InAppAdsSdkDebugAction.PrimaryAdTypeAction(listOfAdProviderTypes[it])) },
         )
         // The same index mapping as the primary selector applies. Both selectors share one list,
         // so the primary and secondary provider can hold the same entry.
@@ -108,7 +108,7 @@ fun InAppAdsDebug(
             "Secondary provider",
             state.secondaryAdType.label,
             listOfAdProviderTypes.map { it.label },
-            { onAction(InAppAdsSdkDebugAction.SecondaryProviderAction(listOfAdProviderTypes[it])) },
+            { onAction(InAppAdsSdkDebugAction.SecondaryAdTypeAction(listOfAdProviderTypes[it])) },
         )
         Button(
             onClick = { showAdKeysDialog = true },
@@ -122,7 +122,7 @@ fun InAppAdsDebug(
         // Clear, Default and Fallback each send a single action with no payload. Any resulting key
         // values reach this screen only through uiState.
         Button(
-            onClick = { onAction(InAppAdsSdkDebugAction.ClearAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.OpenApplovinDebugAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -131,7 +131,7 @@ fun InAppAdsDebug(
             Text(text = "Clear")
         }
         Button(
-            onClick = { onAction(InAppAdsSdkDebugAction.DefaultAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.ResetAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -140,7 +140,7 @@ fun InAppAdsDebug(
             Text(text = "Default")
         }
         Button(
-            onClick = { onAction(InAppAdsSdkDebugAction.OpenCreativeDebugAction) },
+            onClick = { onAction(InAppAdsSdkDebugAction.OpenApplovinCreativeDebugAction) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -151,7 +151,7 @@ fun InAppAdsDebug(
         // This sends the log text from the state of the latest composition, which is the same text
         // shown in the card below.
         Button(
-            onClick = { onAction(InAppAdsSdkDebugAction.KeyStateAction(state.debugLog)) },
+            onClick = { onAction(InAppAdsSdkDebugAction.ShareLogsAction(state.debugLog)) },
             modifier =
                 Modifier
                     .padding(start = 10.dp, top = 5.dp, end = 10.dp, bottom = 5.dp)
@@ -196,8 +196,8 @@ fun InAppAdsDebug(
                 KeySelectionForApplovinDialog(
                     state.applovinNativeKey,
                     state.applovinNativeFill,
-                    { onAction(InAppAdsSdkDebugAction.ApplovinKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.ApplovinFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinNativeKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.ApplovinNativeFillAction(it)) },
                     { showProviderDialog = false },
                 )
 
@@ -207,10 +207,10 @@ fun InAppAdsDebug(
                     state.gamAdaptiveKey,
                     state.gamNativeFill,
                     state.gamAdaptiveFill,
-                    { onAction(InAppAdsSdkDebugAction.GamUnitIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.InterstitialUnitAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.GamFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.ApplovinSdkFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamNativeKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamAdaptiveKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamNativeFillAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.GamAdaptiveFillAction(it)) },
                     { showProviderDialog = false },
                 )
 
@@ -222,12 +222,12 @@ fun InAppAdsDebug(
                     state.adMobNativeFill,
                     state.adMobSplashFill,
                     state.adMobAdaptiveFill,
-                    { onAction(InAppAdsSdkDebugAction.AdmobKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.ApplovinIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.AdmobIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.AdmobFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.AdmobBannerFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.AdmobActiveAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobNativeKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobSplashKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobAdaptiveKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobNativeFillAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobSplashFillAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AdMobAdaptiveFillAction(it)) },
                     { showProviderDialog = false },
                 )
 
@@ -235,8 +235,8 @@ fun InAppAdsDebug(
                 KeySelectionForAppOpenDialog(
                     state.appOpenKey,
                     state.appOpenFill,
-                    { onAction(InAppAdsSdkDebugAction.AppOpenIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.AppOpenFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AppOpenKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.AppOpenFillAction(it)) },
                     { showProviderDialog = false },
                 )
 
@@ -246,10 +246,10 @@ fun InAppAdsDebug(
                     state.interstitialGamKey,
                     state.interstitialApplovinFill,
                     state.interstitialGamFill,
-                    { onAction(InAppAdsSdkDebugAction.InterstitialKeyAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.InterstitialIdAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.InterstitialFlagAction(it)) },
-                    { onAction(InAppAdsSdkDebugAction.InterstitialBannerFlagAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialApplovinKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialGamKeyAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialApplovinFillAction(it)) },
+                    { onAction(InAppAdsSdkDebugAction.InterstitialGamFillAction(it)) },
                     { showProviderDialog = false },
                 )
         }
@@ -268,13 +268,13 @@ fun InAppAdsDebug(
             isInterstitialReloadEnabled = state.interstitialReload,
             adLoadingTypeList = listOfAdLoadingTypes,
             selectedAdLoadingType = state.loadingMode,
-            onPreloadAmountChanged = { onAction(InAppAdsSdkDebugAction.NativeKeyAction(it)) },
-            onFailThresholdChanged = { onAction(InAppAdsSdkDebugAction.SecondaryKeyAction(it)) },
-            onBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.AdKeysNameAction(it)) },
-            onInitialBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.BannerKeyAction(it)) },
-            onIsPreloadEnabledToggle = { onAction(InAppAdsSdkDebugAction.AdKeysEnabledAction(it)) },
-            onInterstitialReloadToggle = { onAction(InAppAdsSdkDebugAction.AdKeysCustomFlagAction(it)) },
-            onAdLoadingTypeChanged = { onAction(InAppAdsSdkDebugAction.AdKeyValueAction(it)) },
+            onPreloadAmountChanged = { onAction(InAppAdsSdkDebugAction.PreloadAmountAction(it)) },
+            onFailThresholdChanged = { onAction(InAppAdsSdkDebugAction.FailThresholdAction(it)) },
+            onBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.BackFillDelayAction(it)) },
+            onInitialBackFillDelayChanged = { onAction(InAppAdsSdkDebugAction.InitialBackFillDelayAction(it)) },
+            onIsPreloadEnabledToggle = { onAction(InAppAdsSdkDebugAction.PreloadEnabledAction(it)) },
+            onInterstitialReloadToggle = { onAction(InAppAdsSdkDebugAction.InterstitialReloadAction(it)) },
+            onAdLoadingTypeChanged = { onAction(InAppAdsSdkDebugAction.LoadingModeAction(it)) },
             onDismissRequest = { showAdKeysDialog = false },
         )
     }

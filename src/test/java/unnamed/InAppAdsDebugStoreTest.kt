@@ -43,16 +43,16 @@ class InAppAdsDebugStoreTest {
 
     @After
     fun tearDown() {
-        viewModel.onAction(InAppAdsSdkDebugAction.DefaultAction)
+        viewModel.onAction(InAppAdsSdkDebugAction.ResetAction)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun editedKeyAndSwitchReachStoreAndScreenState() {
-        viewModel.onAction(InAppAdsSdkDebugAction.GamUnitIdAction("/123/debug-native"))
-        viewModel.onAction(InAppAdsSdkDebugAction.GamFlagAction(false))
-        viewModel.onAction(InAppAdsSdkDebugAction.ProviderSelectAction(AdProviderType.ADMOB_ADAPTIVE))
+        viewModel.onAction(InAppAdsSdkDebugAction.GamNativeKeyAction("/123/debug-native"))
+        viewModel.onAction(InAppAdsSdkDebugAction.GamNativeFillAction(false))
+        viewModel.onAction(InAppAdsSdkDebugAction.PrimaryAdTypeAction(AdProviderType.ADMOB_ADAPTIVE))
         idle()
 
         assertEquals("/123/debug-native", store.getGamNativeKey())
@@ -66,12 +66,12 @@ class InAppAdsDebugStoreTest {
 
     @Test
     fun resetDropsOverridesAndFallsBackToStoredZoneAndHostConfig() {
-        viewModel.onAction(InAppAdsSdkDebugAction.GamUnitIdAction("/123/debug-native"))
-        viewModel.onAction(InAppAdsSdkDebugAction.NativeKeyAction("7"))
+        viewModel.onAction(InAppAdsSdkDebugAction.GamNativeKeyAction("/123/debug-native"))
+        viewModel.onAction(InAppAdsSdkDebugAction.PreloadAmountAction("7"))
         idle()
         assertEquals("7", viewModel.uiState.value.preloadAmount)
 
-        viewModel.onAction(InAppAdsSdkDebugAction.DefaultAction)
+        viewModel.onAction(InAppAdsSdkDebugAction.ResetAction)
         idle()
 
         val state = viewModel.uiState.value
