@@ -33,7 +33,7 @@ fun getUiState(stateHolder: State<CdoAdsSdkDebugState>): CdoAdsSdkDebugState {
     return stateHolder.value
 }
 
-fun dispatchDebugEntry(onAction: (UiEvent) -> Unit, entry: AdLoadingType) {
+fun dispatchLoadingType(onAction: (UiEvent) -> Unit, entry: AdLoadingType) {
     onAction(UiEvent.LoadingTypeChanged(entry))
 }
 
@@ -49,7 +49,7 @@ fun dispatchPrimaryProvider(onAction: (UiEvent) -> Unit, values: List<AdProvider
     onAction(UiEvent.PrimaryProviderTypeChanged(values[index]))
 }
 
-fun dispatchAltKey(onAction: (UiEvent) -> Unit, value: String) {
+fun dispatchAdaptiveAdHeightPercentage(onAction: (UiEvent) -> Unit, value: String) {
     onAction(UiEvent.AdaptiveAdHeightPercentageChanged(value))
 }
 
@@ -65,7 +65,7 @@ fun dispatchGamNativeKey(onAction: (UiEvent) -> Unit, value: String) {
     onAction(UiEvent.GamNativeKeyChanged(value))
 }
 
-fun dispatchReload(onAction: (UiEvent) -> Unit) {
+fun dispatchOpenApplovinDebug(onAction: (UiEvent) -> Unit) {
     onAction(UiEvent.OpenApplovinDebug)
 }
 
@@ -178,20 +178,20 @@ fun AdsDebugDetailsCard(state: CdoAdsSdkDebugState) {
     }
 }
 
-fun dispatchBannerKey(onAction: (UiEvent) -> Unit, key: String) {
-    onAction(UiEvent.BackFillDelayChanged(key))
+fun dispatchBackFillDelay(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.BackFillDelayChanged(value))
 }
 
 /**
  * The log text comes from the state captured at the last recomposition, so Copy sends whatever the
  * log pane was showing.
  */
-fun dispatchCopyText(onAction: (UiEvent) -> Unit, uiState: CdoAdsSdkDebugState) {
+fun dispatchShareLogs(onAction: (UiEvent) -> Unit, uiState: CdoAdsSdkDebugState) {
     onAction(UiEvent.ShareLogs(uiState.logText))
 }
 
-fun dispatchBannerAltKey(onAction: (UiEvent) -> Unit, key: String) {
-    onAction(UiEvent.InitialBackFillDelayChanged(key))
+fun dispatchInitialBackFillDelay(onAction: (UiEvent) -> Unit, value: String) {
+    onAction(UiEvent.InitialBackFillDelayChanged(value))
 }
 
 @Composable
@@ -206,7 +206,7 @@ fun AdsDebugDetailsText(state: CdoAdsSdkDebugState) {
     }
 }
 
-fun dispatchDebugToggle(onAction: (UiEvent) -> Unit, enabled: Boolean) {
+fun dispatchAdMobReloadEnabled(onAction: (UiEvent) -> Unit, enabled: Boolean) {
     onAction(UiEvent.AdMobReloadEnabledChanged(enabled))
 }
 
@@ -293,7 +293,7 @@ fun CdoAdsDebug(
         // Field edits are only sent as individual actions; this button sends the separate
         // ResetOverrides action.
         Button(
-            onClick = { dispatchApply(onAction) },
+            onClick = { dispatchResetOverrides(onAction) },
             modifier = Modifier
                 .padding(10.dp, 5.dp, 10.dp, 5.dp)
                 .fillMaxWidth()
@@ -301,7 +301,7 @@ fun CdoAdsDebug(
             Text(text = "Apply")
         }
         Button(
-            onClick = { dispatchReload(onAction) },
+            onClick = { dispatchOpenApplovinDebug(onAction) },
             modifier = Modifier
                 .padding(10.dp, 5.dp, 10.dp, 5.dp)
                 .fillMaxWidth()
@@ -309,7 +309,7 @@ fun CdoAdsDebug(
             Text(text = "Reload")
         }
         Button(
-            onClick = { dispatchClear(onAction) },
+            onClick = { dispatchOpenApplovinCreativeDebug(onAction) },
             modifier = Modifier
                 .padding(10.dp, 5.dp, 10.dp, 5.dp)
                 .fillMaxWidth()
@@ -317,7 +317,7 @@ fun CdoAdsDebug(
             Text(text = "Clear")
         }
         Button(
-            onClick = { dispatchCopyText(onAction, state) },
+            onClick = { dispatchShareLogs(onAction, state) },
             modifier = Modifier
                 .padding(10.dp, 5.dp, 10.dp, 5.dp)
                 .fillMaxWidth()
@@ -360,16 +360,16 @@ fun CdoAdsDebug(
                 selectedAdLoadingType = state.selectedAdLoadingType,
                 onPreloadAmountChanged = { value -> dispatchPreloadAmount(onAction, value) },
                 onFailThresholdChanged = { value -> dispatchFailThreshold(onAction, value) },
-                onBackFillDelayChanged = { value -> dispatchBannerKey(onAction, value) },
-                onInitialBackFillDelayChanged = { value -> dispatchBannerAltKey(onAction, value) },
+                onBackFillDelayChanged = { value -> dispatchBackFillDelay(onAction, value) },
+                onInitialBackFillDelayChanged = { value -> dispatchInitialBackFillDelay(onAction, value) },
                 onAdaptiveHeightChanged = { value ->
-                    dispatchAltKey(onAction, value)
+                    dispatchAdaptiveAdHeightPercentage(onAction, value)
                 },
                 onIsPreloadEnabledToggle = { enabled -> dispatchPreloadEnabled(onAction, enabled) },
-                onAdMobReloadToggle = { enabled -> dispatchDebugToggle(onAction, enabled) },
-                onAdMobReloadDelayChanged = { value -> dispatchDebugKey(onAction, value) },
+                onAdMobReloadToggle = { enabled -> dispatchAdMobReloadEnabled(onAction, enabled) },
+                onAdMobReloadDelayChanged = { value -> dispatchAdMobReloadDelay(onAction, value) },
                 onAdLoadingTypeChanged = { value ->
-                    dispatchDebugEntry(onAction, value)
+                    dispatchLoadingType(onAction, value)
                 },
                 onDismissRequest = {
                     onAction(UiEvent.RestoreAdaptiveAdHeight())
@@ -397,15 +397,15 @@ fun dispatchFailThreshold(onAction: (UiEvent) -> Unit, value: String) {
     onAction(UiEvent.FailThresholdChanged(value))
 }
 
-fun dispatchApply(onAction: (UiEvent) -> Unit) {
+fun dispatchResetOverrides(onAction: (UiEvent) -> Unit) {
     onAction(UiEvent.ResetOverrides)
 }
 
-fun dispatchDebugKey(onAction: (UiEvent) -> Unit, value: String) {
+fun dispatchAdMobReloadDelay(onAction: (UiEvent) -> Unit, value: String) {
     onAction(UiEvent.AdMobReloadDelayChanged(value))
 }
 
-fun dispatchClear(onAction: (UiEvent) -> Unit) {
+fun dispatchOpenApplovinCreativeDebug(onAction: (UiEvent) -> Unit) {
     onAction(UiEvent.OpenApplovinCreativeDebug)
 }
 
