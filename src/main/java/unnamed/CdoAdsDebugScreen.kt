@@ -159,8 +159,8 @@ fun CdoAdsDebugScreen(viewModel: DebugMenuViewModel) {
     // filtered here.
     CdoAdsDebug(
         state = state,
-        listOfAdProviderTypes = viewModel.entries,
-        listOfAdLoadingTypes = viewModel.shareItems,
+        listOfAdProviderTypes = viewModel.listOfAdProviderTypes,
+        listOfAdLoadingTypes = viewModel.listOfAdLoadingTypes,
         onAction = viewModel::onAction
     )
 }

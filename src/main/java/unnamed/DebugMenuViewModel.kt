@@ -37,13 +37,13 @@ class DebugMenuViewModel(
      * Read once when the view model is created. ResetOverrides and refreshState do not read it
      * again.
      */
-    val entries = repository.allAdTypes
+    val listOfAdProviderTypes = repository.allAdTypes
 
     /**
      * Read once when the view model is created. ResetOverrides and refreshState do not read it
      * again.
      */
-    val shareItems = repository.loadModes
+    val listOfAdLoadingTypes = repository.loadModes
 
     /**
      * Reads and then writes _state.value in two steps, so each reducer sees the state left by the
@@ -54,8 +54,8 @@ class DebugMenuViewModel(
     }
 
     /**
-     * Runs after _state, uiState, entries and shareItems are initialized, since they are declared
-     * above this block.
+     * Runs after _state, uiState, listOfAdProviderTypes and listOfAdLoadingTypes are initialized,
+     * since they are declared above this block.
      */
     init {
         refreshState()

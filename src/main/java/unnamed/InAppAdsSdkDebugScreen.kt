@@ -321,20 +321,18 @@ fun KeySelectionForApplovinDialog(
 }
 
 /**
- * The Gam keys arrive in an order that differs from the names. gamId and flag drive the Native
- * row, while gamName and adaptiveFlag drive the Adaptive row, as the caller passes
- * state.gamAdaptiveKey and state.gamAdaptiveFill into them.
+ * nativeKey and nativeFill drive the Native row, adaptiveKey and adaptiveFill the Adaptive row.
  */
 @Composable
 fun KeySelectionForGamDialog(
-    gamId: String,
-    gamName: String,
-    flag: Boolean,
-    adaptiveFlag: Boolean,
-    onGamId: (String) -> Unit,
-    onGamName: (String) -> Unit,
-    onFlag: (Boolean) -> Unit,
-    onAdaptiveFlag: (Boolean) -> Unit,
+    nativeKey: String,
+    adaptiveKey: String,
+    nativeFill: Boolean,
+    adaptiveFill: Boolean,
+    onNativeKey: (String) -> Unit,
+    onAdaptiveKey: (String) -> Unit,
+    onNativeFill: (Boolean) -> Unit,
+    onAdaptiveFill: (Boolean) -> Unit,
     onClose: () -> Unit,
 ) {
     // Dismissal only calls onClose. The key and flag values are forwarded through their callbacks
@@ -358,17 +356,17 @@ fun KeySelectionForGamDialog(
                 )
                 AdUnitIdRow(
                     adKey = "Native",
-                    id = gamId,
-                    enabled = flag,
-                    onId = { onGamId(it) },
-                    onEnabled = { onFlag(it) },
+                    id = nativeKey,
+                    enabled = nativeFill,
+                    onId = { onNativeKey(it) },
+                    onEnabled = { onNativeFill(it) },
                 )
                 AdUnitIdRow(
                     adKey = "Adaptive",
-                    id = gamName,
-                    enabled = adaptiveFlag,
-                    onId = { onGamName(it) },
-                    onEnabled = { onAdaptiveFlag(it) },
+                    id = adaptiveKey,
+                    enabled = adaptiveFill,
+                    onId = { onAdaptiveKey(it) },
+                    onEnabled = { onAdaptiveFill(it) },
                 )
             }
         }
@@ -376,24 +374,23 @@ fun KeySelectionForGamDialog(
 }
 
 /**
- * The rows are Native, Adaptive, Banner, but the parameters are in another order. adId and flag go
- * with Native, adKey and activeFlag with Adaptive, and adName and bannerFlag with Banner (Splash).
- * The caller depends on this positional order.
+ * The rows are Native, Adaptive, Banner (Splash), but the parameters come in native, splash,
+ * adaptive order. The caller depends on this positional order.
  */
 @Composable
 fun KeySelectionForAdmobProviderDialog(
-    adId: String,
-    adName: String,
-    adKey: String,
-    flag: Boolean,
-    bannerFlag: Boolean,
-    activeFlag: Boolean,
-    onAdId: (String) -> Unit,
-    onAdName: (String) -> Unit,
-    onAdKey: (String) -> Unit,
-    onFlag: (Boolean) -> Unit,
-    onBannerFlag: (Boolean) -> Unit,
-    onActiveFlag: (Boolean) -> Unit,
+    nativeKey: String,
+    splashKey: String,
+    adaptiveKey: String,
+    nativeFill: Boolean,
+    splashFill: Boolean,
+    adaptiveFill: Boolean,
+    onNativeKey: (String) -> Unit,
+    onSplashKey: (String) -> Unit,
+    onAdaptiveKey: (String) -> Unit,
+    onNativeFill: (Boolean) -> Unit,
+    onSplashFill: (Boolean) -> Unit,
+    onAdaptiveFill: (Boolean) -> Unit,
     onClose: () -> Unit,
 ) {
     // Dismissal only calls onClose. The six values shown always come from the caller's state.
@@ -416,24 +413,24 @@ fun KeySelectionForAdmobProviderDialog(
                 )
                 AdUnitIdRow(
                     adKey = "Native",
-                    id = adId,
-                    enabled = flag,
-                    onId = { onAdId(it) },
-                    onEnabled = { onFlag(it) },
+                    id = nativeKey,
+                    enabled = nativeFill,
+                    onId = { onNativeKey(it) },
+                    onEnabled = { onNativeFill(it) },
                 )
                 AdUnitIdRow(
                     adKey = "Adaptive",
-                    id = adKey,
-                    enabled = activeFlag,
-                    onId = { onAdKey(it) },
-                    onEnabled = { onActiveFlag(it) },
+                    id = adaptiveKey,
+                    enabled = adaptiveFill,
+                    onId = { onAdaptiveKey(it) },
+                    onEnabled = { onAdaptiveFill(it) },
                 )
                 AdUnitIdRow(
                     adKey = "Banner (Splash)",
-                    id = adName,
-                    enabled = bannerFlag,
-                    onId = { onAdName(it) },
-                    onEnabled = { onBannerFlag(it) },
+                    id = splashKey,
+                    enabled = splashFill,
+                    onId = { onSplashKey(it) },
+                    onEnabled = { onSplashFill(it) },
                 )
             }
         }
@@ -441,19 +438,18 @@ fun KeySelectionForAdmobProviderDialog(
 }
 
 /**
- * id and flag belong to the Applovin row, and name and bannerFlag to the Gam row. Despite its
- * name, bannerFlag carries state.interstitialGamFill here.
+ * applovinKey and applovinFill belong to the Applovin row, gamKey and gamFill to the Gam row.
  */
 @Composable
 fun KeySelectionForInterstitialDialog(
-    id: String,
-    name: String,
-    flag: Boolean,
-    bannerFlag: Boolean,
-    onId: (String) -> Unit,
-    onName: (String) -> Unit,
-    onFlag: (Boolean) -> Unit,
-    onBannerFlag: (Boolean) -> Unit,
+    applovinKey: String,
+    gamKey: String,
+    applovinFill: Boolean,
+    gamFill: Boolean,
+    onApplovinKey: (String) -> Unit,
+    onGamKey: (String) -> Unit,
+    onApplovinFill: (Boolean) -> Unit,
+    onGamFill: (Boolean) -> Unit,
     onClose: () -> Unit,
 ) {
     // Dismissal only calls onClose. Closing leaves both interstitial keys as they are in state.
@@ -476,17 +472,17 @@ fun KeySelectionForInterstitialDialog(
                 )
                 AdUnitIdRow(
                     adKey = "Applovin",
-                    id = id,
-                    enabled = flag,
-                    onId = { onId(it) },
-                    onEnabled = { onFlag(it) },
+                    id = applovinKey,
+                    enabled = applovinFill,
+                    onId = { onApplovinKey(it) },
+                    onEnabled = { onApplovinFill(it) },
                 )
                 AdUnitIdRow(
                     adKey = "Gam",
-                    id = name,
-                    enabled = bannerFlag,
-                    onId = { onName(it) },
-                    onEnabled = { onBannerFlag(it) },
+                    id = gamKey,
+                    enabled = gamFill,
+                    onId = { onGamKey(it) },
+                    onEnabled = { onGamFill(it) },
                 )
             }
         }
