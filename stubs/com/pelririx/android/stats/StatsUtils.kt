@@ -50,7 +50,7 @@ object StatsUtils {
         StatsPreferences(context.getSharedPreferences("pelririx_stats", Context.MODE_PRIVATE))
 
     fun getProcessName(): String? =
-        if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else null
 
     fun getApplicationId(context: Context): String = context.packageName
 

@@ -36,7 +36,7 @@ public class AppRater {
 
     public void onAppLaunch(FragmentActivity context) {
         try {
-            final SharedPreferences user = context.getSharedPreferences(APPRATER_PREF, 0);
+            final SharedPreferences user = context.getSharedPreferences(APPRATER_PREF, Context.MODE_PRIVATE);
 
             final SharedPreferences.Editor edit = user.edit();
             // Once this flag is set, launches are no longer counted.
@@ -91,7 +91,7 @@ public class AppRater {
     public void showRatingDialog(FragmentActivity context, boolean resetCounter) {
         try {
             if (resetCounter) {
-                final SharedPreferences user = context.getSharedPreferences(APPRATER_PREF, 0);
+                final SharedPreferences user = context.getSharedPreferences(APPRATER_PREF, Context.MODE_PRIVATE);
                 final SharedPreferences.Editor edit = user.edit();
                 if (edit != null) {
                     // Starting from -4, the count must rise by eight before it reaches the

@@ -453,9 +453,9 @@ public class CustomNotificationDialog extends DialogFragment {
             // Tapping outside the focused text field clears its focus and hides the keyboard.
             @Override
             public boolean dispatchTouchEvent(MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN, so only the start of a gesture is checked. The
+                // Only the start of a gesture is checked. The
                 // event is always passed on afterwards.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     View focus = getCurrentFocus();
                     if (focus instanceof EditText) {
                         Rect outRect = new Rect();

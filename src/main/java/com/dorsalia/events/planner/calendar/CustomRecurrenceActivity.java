@@ -1,6 +1,7 @@
 package com.dorsalia.events.planner.calendar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Editable;
@@ -32,6 +33,7 @@ import com.takisoft.datetimepicker.widget.DatePicker;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +175,7 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("RRULE_EXTRA", rrule.toString());
                     // The rule goes back under the same key it was read from in onCreate.
-                    setResult(-1, resultIntent);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                     return;
                 }
@@ -398,10 +400,10 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Clearing focus on a touch outside the field fires the focus
+        // Clearing focus on a touch outside the field fires the focus
         // listeners that normalise count and interval. This happens before the click on Done,
         // which fires on the later up event, reads those fields.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View currentFocus = getCurrentFocus();
             if (currentFocus instanceof EditText) {
                 Rect outRect = new Rect();
@@ -740,8 +742,8 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
             this.untilYear++;
         }
         GregorianCalendar calendar = new GregorianCalendar(this.untilYear, this.untilMonth, 1, 1, 1);
-        // Field 5 is Calendar.DAY_OF_MONTH, so this is the length of the until month.
-        int day = calendar.getActualMaximum(5);
+        // This is the length of the until month.
+        int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         if (this.untilDay > day) {
             this.untilDay = day;
         }
@@ -802,9 +804,9 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
         EdgeToEdgeHelper.enableEdgeToEdge(this);
         super.onCreate(savedInstanceState);
         AppThemeManager.applyTheme(this, false);
-        // The result stays 0 (RESULT_CANCELED) unless Done sets -1 (RESULT_OK). Cancel, back, and
+        // The result stays RESULT_CANCELED unless Done sets RESULT_OK. Cancel, back, and
         // every early finish therefore return no rule.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         setContentView(R.layout.n);
         Bundle intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
@@ -955,10 +957,9 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
             String basePos = "FREQ=MONTHLY;BYDAY=" + RRuleHelper.getWeekdayCode(this.dayOfWeek) + ";BYSETPOS=" + this.bySetPos;
             monthlyRepetitions.add(RepetitionHelper.getRepetitionTitle(32, basePos));
             if (this.bySetPos != -1) {
-                // The calendar month is 0-based, as this.month is. Field 5 below is
-                // Calendar.DAY_OF_MONTH.
+                // The calendar month is 0-based, as this.month is.
                 GregorianCalendar calendar = new GregorianCalendar(this.year, this.month, 1, 1, 1);
-                int lastDayOfMonth = calendar.getActualMaximum(5);
+                int lastDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 // Within the last week of the month, also offer "last <weekday>"
                 if (this.dayOfMonth > lastDayOfMonth - 7) {
                     // basePos ends with the set position, so dropping its last character and
@@ -1042,7 +1043,7 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
             if (isSelected) {
                 textView.setTag(true);
                 textView.setBackgroundResource(R.drawable.D0);
-                textView.setTextColor(-1);
+                textView.setTextColor(Color.WHITE);
             } else {
                 textView.setTag(false);
                 textView.setBackgroundResource(R.drawable.l);
@@ -1133,28 +1134,28 @@ public class CustomRecurrenceActivity extends AppCompatActivity implements DateP
             }
         }
         if (!weekdayRuleLoaded) {
-            // The fallback uses the event weekday, numbered 1 for Sunday to 7 for Saturday.
+            // The fallback uses the event weekday.
             if (this.dayOfWeek > 0) {
                 switch(this.dayOfWeek) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         setWeekdaySelected(this.sundayLabel, true);
                         break;
-                    case 2:
+                    case Calendar.MONDAY:
                         setWeekdaySelected(this.mondayLabel, true);
                         break;
-                    case 3:
+                    case Calendar.TUESDAY:
                         setWeekdaySelected(this.tuesdayLabel, true);
                         break;
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         setWeekdaySelected(this.wednesdayLabel, true);
                         break;
-                    case 5:
+                    case Calendar.THURSDAY:
                         setWeekdaySelected(this.thursdayLabel, true);
                         break;
-                    case 6:
+                    case Calendar.FRIDAY:
                         setWeekdaySelected(this.fridayLabel, true);
                         break;
-                    case 7:
+                    case Calendar.SATURDAY:
                         setWeekdaySelected(this.saturdayLabel, true);
                 }
             }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dorsalia.events.planner.calendar.db.RepetitionHelper;
+
 /**
  * Reports selectedOption through DeleteListener when confirm is pressed. Cancel dismisses without
  * any callback.
@@ -22,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 public class DeleteDialog extends DialogFragment {
     /**
      * 0, 1 or 2 for the minutes, hours and days rows. It starts at 2 and stays there when
-     * repeating == 1, because the option rows are then hidden.
+     * repeating == NONE, because the option rows are then hidden.
      */
     public int selectedOption = 2;
     public int selectedIconRes;
@@ -60,8 +62,8 @@ public class DeleteDialog extends DialogFragment {
         if (optionsContainer == null) {
             return;
         }
-        // With repeating == 1 the options stay hidden and the icon drawables are never assigned.
-        if (repeating == 1) {
+        // With repeating == NONE the options stay hidden and the icon drawables are never assigned.
+        if (repeating == RepetitionHelper.NONE) {
             optionsContainer.setVisibility(View.GONE);
             return;
         }
@@ -122,13 +124,13 @@ public class DeleteDialog extends DialogFragment {
 
         TextView singleOption = dialogView.findViewById(R.id.s5);
         if (singleOption != null) {
-            // repeating == 1 shows T3 and hides s5; any other value does the reverse.
-            singleOption.setVisibility(repeating == 1 ? View.GONE : View.VISIBLE);
+            // repeating == NONE shows T3 and hides s5; any other value does the reverse.
+            singleOption.setVisibility(repeating == RepetitionHelper.NONE ? View.GONE : View.VISIBLE);
         }
 
         TextView repeatingOption = dialogView.findViewById(R.id.T3);
         if (repeatingOption != null) {
-            repeatingOption.setVisibility(repeating == 1 ? View.VISIBLE : View.GONE);
+            repeatingOption.setVisibility(repeating == RepetitionHelper.NONE ? View.VISIBLE : View.GONE);
         }
 
         setupOptions(dialogView);

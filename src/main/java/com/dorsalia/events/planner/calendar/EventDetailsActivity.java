@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dorsalia.events.planner.calendar.apptheme.AppThemeManager;
 import com.dorsalia.events.planner.calendar.db.CountdownRecord;
+import com.dorsalia.events.planner.calendar.db.RepetitionHelper;
 import com.dorsalia.events.planner.calendar.util.EdgeToEdgeHelper;
 
 import timber.log.Timber;
@@ -126,7 +127,7 @@ public class EventDetailsActivity extends AppCompatActivity implements ITaskCall
                 // This applies to an existing event whose start date and repetition both changed,
                 // with neither the current nor the original repetition equal to 1. It saves this
                 // and the following occurrences instead of the whole event.
-                if ((eventFragment.isStartDateChanged() && eventFragment.isRepeatingChanged()) && !eventFragment.isNewEvent() && eventFragment.getRepetition() != 1 && eventFragment.getOriginalRepetition() != 1) {
+                if ((eventFragment.isStartDateChanged() && eventFragment.isRepeatingChanged()) && !eventFragment.isNewEvent() && eventFragment.getRepetition() != RepetitionHelper.NONE && eventFragment.getOriginalRepetition() != RepetitionHelper.NONE) {
                     if (!isUpdatingEvent()) {
                         // finish() runs here only when no save started. A started save ends
                         // through onTaskResult.

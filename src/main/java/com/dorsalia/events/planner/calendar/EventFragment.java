@@ -919,7 +919,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
         if (repetitionSpinner != null) {
             // A custom rule gets its own first entry only when its title differs from string o.
             // Otherwise the record's repeating value is shown through the preset list.
-            if (record.repeating == 32 &&
+            if (record.repeating == RepetitionHelper.CUSTOM &&
                     !RepetitionHelper.getRepetitionTitle(32, record.recurrenceRule)
                             .equals(getString(R.string.o))) {
                 populateRepetitionSpinner(record.recurrenceRule);
@@ -944,7 +944,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                     // With a custom rule (repeating 32), position 0 is the extra custom title
                     // added by populateRepetitionSpinner, so every preset sits one position lower.
                     // Both that entry and the last entry open the custom recurrence screen.
-                    if (record.repeating == 32) {
+                    if (record.repeating == RepetitionHelper.CUSTOM) {
                         if (selection == 0 ||
                                 selection == repetitionSpinner.getCount() - 1) {
                             // canRepeat is false only right after onRepetitionResult has selected
@@ -1338,8 +1338,8 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
                 // both the start date and the repetition changed.
                 if (!isNewEvent) {
                     repeatingCurrent = (
-                            record.repeating != 1 &&
-                                    originalRecord.repeating != 1 &&
+                            record.repeating != RepetitionHelper.NONE &&
+                                    originalRecord.repeating != RepetitionHelper.NONE &&
                                     !(startDateChanged && repeatingChanged)
                     );
                 }
@@ -2407,7 +2407,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             // On a cancelled or empty result, the spinner goes back to the current rule. For a
             // custom rule, canRepeat is cleared first so the callback from setSelection(0) does
             // not open the custom screen again.
-            if (record.repeating == 32) {
+            if (record.repeating == RepetitionHelper.CUSTOM) {
                 canRepeat = false;
                 repetitionSpinner.setSelection(0);
             } else {
@@ -2431,7 +2431,7 @@ public class EventFragment extends Fragment implements CustomNotificationDialog.
             // The adapter is replaced below, which produces one more selection callback. Clearing
             // the flag makes the listener drop that callback.
             suppressRepetitionChange = false;
-            if (record.repeating == 32) {
+            if (record.repeating == RepetitionHelper.CUSTOM) {
                 populateRepetitionSpinner(record.recurrenceRule);
                 canRepeat = false;
                 repetitionSpinner.setSelection(0);

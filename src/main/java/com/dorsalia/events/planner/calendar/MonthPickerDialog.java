@@ -277,7 +277,7 @@ public class MonthPickerDialog extends DialogFragment {
         }
 
         switch (initialMonth) {
-            case 0: {
+            case Calendar.JANUARY: {
                 if (janFrame != null) {
                     janFrame.setBackground(background);
                 }
@@ -286,7 +286,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 1: {
+            case Calendar.FEBRUARY: {
                 if (febFrame != null) {
                     febFrame.setBackground(background);
                 }
@@ -295,7 +295,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 2: {
+            case Calendar.MARCH: {
                 if (marFrame != null) {
                     marFrame.setBackground(background);
                 }
@@ -304,7 +304,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 3: {
+            case Calendar.APRIL: {
                 if (aprFrame != null) {
                     aprFrame.setBackground(background);
                 }
@@ -313,7 +313,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 4: {
+            case Calendar.MAY: {
                 if (mayFrame != null) {
                     mayFrame.setBackground(background);
                 }
@@ -322,7 +322,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 5: {
+            case Calendar.JUNE: {
                 if (junFrame != null) {
                     junFrame.setBackground(background);
                 }
@@ -331,7 +331,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 6: {
+            case Calendar.JULY: {
                 if (julFrame != null) {
                     julFrame.setBackground(background);
                 }
@@ -340,7 +340,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 7: {
+            case Calendar.AUGUST: {
                 if (augFrame != null) {
                     augFrame.setBackground(background);
                 }
@@ -349,7 +349,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 8: {
+            case Calendar.SEPTEMBER: {
                 if (sepFrame != null) {
                     sepFrame.setBackground(background);
                 }
@@ -358,7 +358,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 9: {
+            case Calendar.OCTOBER: {
                 if (octFrame != null) {
                     octFrame.setBackground(background);
                 }
@@ -367,7 +367,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 10: {
+            case Calendar.NOVEMBER: {
                 if (novFrame != null) {
                     novFrame.setBackground(background);
                 }
@@ -376,7 +376,7 @@ public class MonthPickerDialog extends DialogFragment {
                 }
                 break;
             }
-            case 11: {
+            case Calendar.DECEMBER: {
                 if (decFrame != null) {
                     decFrame.setBackground(background);
                 }

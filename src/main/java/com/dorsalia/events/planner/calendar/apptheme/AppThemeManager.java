@@ -445,7 +445,7 @@ public class AppThemeManager {
             // The field is set before writing, so the new theme takes effect even if the
             // preference write fails.
             currentTheme = theme;
-            SharedPreferences preferences = CdwApp.getInstance().getSharedPreferences("PREF_APP_THEME", 0);
+            SharedPreferences preferences = CdwApp.getInstance().getSharedPreferences("PREF_APP_THEME", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt("theme_id_key", theme);
             // apply() writes asynchronously. The cached field covers reads made in the meantime.
@@ -460,7 +460,7 @@ public class AppThemeManager {
      * yields theme 0.
      */
     public int loadTheme(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("PREF_APP_THEME", 0);
+        SharedPreferences preferences = context.getSharedPreferences("PREF_APP_THEME", Context.MODE_PRIVATE);
         int themeId = 0;
         try {
             themeId = preferences.getInt("theme_id_key", 0);

@@ -58,7 +58,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         } else {
             holder.nameText.setText("");
             holder.emailText.setText("");
-            holder.emailText.setVisibility(8);
+            holder.emailText.setVisibility(View.GONE);
             setInitials(holder, null);
         }
         LinearLayout linearLayout = holder.itemLayout;
@@ -121,10 +121,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         viewHolder.nameText.setText(title);
         if (TextUtils.isEmpty(subtitle)) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            viewHolder.emailText.setVisibility(8);
+            viewHolder.emailText.setVisibility(View.GONE);
         } else {
             viewHolder.emailText.setText(subtitle);
-            viewHolder.emailText.setVisibility(0);
+            viewHolder.emailText.setVisibility(View.VISIBLE);
         }
         setInitials(viewHolder, title);
         // With no photo URI the avatar stays cleared from onBindViewHolder and only the initials

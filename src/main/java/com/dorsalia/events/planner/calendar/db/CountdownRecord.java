@@ -147,7 +147,7 @@ public class CountdownRecord implements Parcelable {
         // A null or empty RRULE means repeating is 1, which getNotifyCalendar treats as a one-off
         // event.
         if (TextUtils.isEmpty(this.recurrenceRule)) {
-            this.repeating = 1;
+            this.repeating = RepetitionHelper.NONE;
         } else {
             this.repeating = RRuleHelper.getRepeatingType(this.recurrenceRule, new GregorianCalendar(this.year, this.month, this.day));
         }
@@ -217,7 +217,7 @@ public class CountdownRecord implements Parcelable {
         this.exceptionRule = c.getString(i.exruleColumn);
         this.exceptionDate = c.getString(i.exdateColumn);
         if (TextUtils.isEmpty(this.recurrenceRule)) {
-            this.repeating = 1;
+            this.repeating = RepetitionHelper.NONE;
         } else {
             this.repeating = RRuleHelper.getRepeatingType(this.recurrenceRule, new GregorianCalendar(this.year, this.month, this.day));
         }
@@ -301,7 +301,7 @@ public class CountdownRecord implements Parcelable {
      */
     public Calendar getNotifyCalendar(boolean check) {
         Calendar calendar = new GregorianCalendar(this.year, this.month, this.day, this.hour, this.minute, 0);
-        if (this.repeating != 1) {
+        if (this.repeating != RepetitionHelper.NONE) {
             long nextTime = NotificationsHelper.getNextInstanceTime(this.eventId, check);
             if (nextTime > 0) {
                 // The next instance time is converted in the device default zone, not in the
@@ -356,7 +356,7 @@ public class CountdownRecord implements Parcelable {
         this.endHour = 10;
         this.endMinute = 0;
         this.notify = false;
-        this.repeating = 1;
+        this.repeating = RepetitionHelper.NONE;
         this.recurrenceRule = "";
         this.pinned = false;
         this.archived = false;

@@ -138,7 +138,7 @@ public abstract class EventChangeCommon {
         }
         databaseHelper.saveExtendedProperty(calendaraccount, countdownRecord.eventId, extData);
         // Only API 29 and lower schedule notifications here.
-        if ((Build.VERSION.SDK_INT <= 29) && countdownRecord.notify) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) && countdownRecord.notify) {
             NotificationsHelper.scheduleForCountdown(countdownRecord);
         }
     }

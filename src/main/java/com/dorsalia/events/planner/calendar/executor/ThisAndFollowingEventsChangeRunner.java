@@ -54,7 +54,7 @@ public class ThisAndFollowingEventsChangeRunner extends EventChangeCommon implem
             // Notifications are dismissed after the truncated series is saved. Only API 29 and
             // lower reschedule them right here.
             NotificationsHelper.dismissCountdownNotifications(originalRecord, databaseHelper, true);
-            boolean isOldAndroid = Build.VERSION.SDK_INT <= 29;
+            boolean isOldAndroid = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q;
             if (isOldAndroid && originalRecord.notify) {
                 NotificationsHelper.scheduleForCountdown(originalRecord);
             }

@@ -76,7 +76,7 @@ public class UpgradeWorker extends Worker {
             OneTimeWorkRequest request;
             // Expedited only above API 29. Once the expedited quota is used up, the request runs
             // as normal work instead.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 request = new OneTimeWorkRequest.Builder(UpgradeWorker.class)
                         .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                         .build();

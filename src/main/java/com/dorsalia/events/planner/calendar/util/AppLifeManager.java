@@ -51,7 +51,7 @@ public class AppLifeManager {
             // by one counted from 0.
             data.launchCount++;
             SharedPreferences.Editor editor =
-                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, 0).edit();
+                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, Context.MODE_PRIVATE).edit();
             editor.putLong(PREFERENCE_LAUNCH_COUNT, data.launchCount);
             editor.apply();
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class AppLifeManager {
      */
     public static void initialize(final Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(PREF_APP_LIFE, 0);
+            SharedPreferences pref = context.getSharedPreferences(PREF_APP_LIFE, Context.MODE_PRIVATE);
             data.drawerDemonstrationShown = pref.getBoolean(DRAWER_DEMONSTRATION_SHOWN_KEY, false);
             data.wizardFinished = pref.getBoolean(WIZARD_FINISHED_KEY, false);
             data.backupRevision = pref.getLong(BACKUP_REVISION_KEY, 0);
@@ -91,7 +91,7 @@ public class AppLifeManager {
     public static void setUpgraded() {
         try {
             SharedPreferences.Editor editor =
-                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, 0).edit();
+                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, Context.MODE_PRIVATE).edit();
             editor.putBoolean(UPGRADED_KEY, true);
             editor.apply();
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class AppLifeManager {
             // saving fails.
             data.wizardFinished = true;
             SharedPreferences.Editor editor =
-                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, 0).edit();
+                    CdwApp.getInstance().getSharedPreferences(PREF_APP_LIFE, Context.MODE_PRIVATE).edit();
             editor.putBoolean(WIZARD_FINISHED_KEY, true);
             editor.apply();
         } catch (Exception e) {

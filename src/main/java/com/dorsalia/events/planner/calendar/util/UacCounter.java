@@ -24,10 +24,9 @@ public class UacCounter {
 
     /**
      * Holds only the application context, so the long-lived singleton never retains an Activity.
-     * Mode 0 is MODE_PRIVATE.
      */
     public UacCounter(Context context) {
-        this.preferences = context.getApplicationContext().getSharedPreferences("after_call_preference", 0);
+        this.preferences = context.getApplicationContext().getSharedPreferences("after_call_preference", Context.MODE_PRIVATE);
         this.analytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
     }
 

@@ -42,16 +42,15 @@ public class WidgetUtils {
         if (text == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         if (title != null) {
-            intent.putExtra("android.intent.extra.SUBJECT", title);
+            intent.putExtra(Intent.EXTRA_SUBJECT, title);
         }
-        intent.putExtra("android.intent.extra.TEXT", text);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(intent, context.getText(R.string.Il));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), needed when context is not an
-        // Activity.
-        chooser.addFlags(268435456);
+        // Needed when context is not an Activity.
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
 }
