@@ -107,8 +107,7 @@ public class AttendeeListAdapter extends RecyclerView.Adapter<AttendeeListAdapte
             v = inflater.inflate(R.layout.g, parent, false);
         }
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -398,12 +398,12 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
     public final void acceptConsents() {
         try {
-            Map<Calldorado.Condition, Boolean> map2 = new HashMap<>();
+            Map<Calldorado.Condition, Boolean> conditions = new HashMap<>();
             // Both conditions are passed as accepted.
-            map2.put(Calldorado.Condition.EULA, true);
-            map2.put(Calldorado.Condition.PRIVACY_POLICY, true);
+            conditions.put(Calldorado.Condition.EULA, true);
+            conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
 
-            Calldorado.a(CdwApp.getInstance(), map2);
+            Calldorado.a(CdwApp.getInstance(), conditions);
 
             Calldorado.g(CdwApp.getInstance(), !Calldorado.d(CdwApp.getInstance()));
         } catch (Throwable e) {

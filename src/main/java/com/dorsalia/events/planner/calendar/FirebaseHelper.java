@@ -28,55 +28,55 @@ public class FirebaseHelper {
      * activated.
      */
     public final void applyConfigValues(Context context, Task<Boolean> activateTask) {
-        long value1 = remoteConfig.getLong("wizard_permissions_page_type");
+        long wizardPermissionsPageType = remoteConfig.getLong("wizard_permissions_page_type");
         // Longs are narrowed to int, so values outside the int range wrap.
-        MainAppData.getInstanceWithContext(context).setWizardPermissionsPageType((int) value1);
-        long value2 = remoteConfig.getLong("show_exit_pelririx_ad");
-        MainAppData.getInstanceWithContext(context).setExitPelririxAd((int) value2);
-        long value5 = remoteConfig.getLong("show_exit_pelririx_ad_new");
-        MainAppData.getInstanceWithContext(context).setExitPelririxAdNew((int) value5);
-        long value4 = remoteConfig.getLong("show_language_selector_pelririx_ad");
-        MainAppData.getInstanceWithContext(context).setLanguageSelectorPelririxAd((int) value4);
+        MainAppData.getInstanceWithContext(context).setWizardPermissionsPageType((int) wizardPermissionsPageType);
+        long exitPelririxAd = remoteConfig.getLong("show_exit_pelririx_ad");
+        MainAppData.getInstanceWithContext(context).setExitPelririxAd((int) exitPelririxAd);
+        long exitPelririxAdNew = remoteConfig.getLong("show_exit_pelririx_ad_new");
+        MainAppData.getInstanceWithContext(context).setExitPelririxAdNew((int) exitPelririxAdNew);
+        long languageSelectorPelririxAd = remoteConfig.getLong("show_language_selector_pelririx_ad");
+        MainAppData.getInstanceWithContext(context).setLanguageSelectorPelririxAd((int) languageSelectorPelririxAd);
 
-        String savedValue3 = MainAppData.getInstanceWithContext(context).getApplovinSdkKey();
-        String value3 = remoteConfig.getString("applovin_sdk_key");
+        String savedApplovinSdkKey = MainAppData.getInstanceWithContext(context).getApplovinSdkKey();
+        String applovinSdkKey = remoteConfig.getString("applovin_sdk_key");
 
         // Stored strings are replaced only when a value is already saved and differs from the
         // remote one. A null saved value is never filled from here.
-        if (savedValue3 != null) {
-            if (!savedValue3.equals(value3)) {
-                MainAppData.getInstanceWithContext(context).setApplovinSdkKey(value3);
+        if (savedApplovinSdkKey != null) {
+            if (!savedApplovinSdkKey.equals(applovinSdkKey)) {
+                MainAppData.getInstanceWithContext(context).setApplovinSdkKey(applovinSdkKey);
             }
         }
-        String savedValue4 = MainAppData.getInstanceWithContext(context).getApplovinNativeAdUnit();
-        String value6 = remoteConfig.getString("applovin_native_ad_unit");
-        if (savedValue4 != null) {
-            if (!savedValue4.equals(value6)) {
-                MainAppData.getInstanceWithContext(context).setApplovinNativeAdUnit(value6);
-            }
-        }
-
-        String savedValue5 = MainAppData.getInstanceWithContext(context).getGamNativeAdUnit();
-        String value7 = remoteConfig.getString("gam_native_ad_unit");
-        if (savedValue5 != null) {
-            if (!savedValue5.equals(value7)) {
-                MainAppData.getInstanceWithContext(context).setGamNativeAdUnit(value7);
+        String savedApplovinNativeAdUnit = MainAppData.getInstanceWithContext(context).getApplovinNativeAdUnit();
+        String applovinNativeAdUnit = remoteConfig.getString("applovin_native_ad_unit");
+        if (savedApplovinNativeAdUnit != null) {
+            if (!savedApplovinNativeAdUnit.equals(applovinNativeAdUnit)) {
+                MainAppData.getInstanceWithContext(context).setApplovinNativeAdUnit(applovinNativeAdUnit);
             }
         }
 
-        String savedValue6 = MainAppData.getInstanceWithContext(context).getInterConfigApplovinAdUnit();
-        String value8 = remoteConfig.getString("inter_config_applovin_ad_unit");
-        if (savedValue6 != null) {
-            if (!savedValue6.equals(value8)) {
-                MainAppData.getInstanceWithContext(context).setInterConfigApplovinAdUnit(value8);
+        String savedGamNativeAdUnit = MainAppData.getInstanceWithContext(context).getGamNativeAdUnit();
+        String gamNativeAdUnit = remoteConfig.getString("gam_native_ad_unit");
+        if (savedGamNativeAdUnit != null) {
+            if (!savedGamNativeAdUnit.equals(gamNativeAdUnit)) {
+                MainAppData.getInstanceWithContext(context).setGamNativeAdUnit(gamNativeAdUnit);
             }
         }
 
-        String savedValue7 = MainAppData.getInstance().getAdaptiveInlineAdUnit();
-        String value9 = remoteConfig.getString("gam_adaptive_inline_ad_unit");
-        if (savedValue7 != null) {
-            if (!savedValue7.equals(value9)) {
-                MainAppData.getInstance().setAdaptiveInlineAdUnit(value9);
+        String savedInterConfigApplovinAdUnit = MainAppData.getInstanceWithContext(context).getInterConfigApplovinAdUnit();
+        String interConfigApplovinAdUnit = remoteConfig.getString("inter_config_applovin_ad_unit");
+        if (savedInterConfigApplovinAdUnit != null) {
+            if (!savedInterConfigApplovinAdUnit.equals(interConfigApplovinAdUnit)) {
+                MainAppData.getInstanceWithContext(context).setInterConfigApplovinAdUnit(interConfigApplovinAdUnit);
+            }
+        }
+
+        String savedAdaptiveInlineAdUnit = MainAppData.getInstance().getAdaptiveInlineAdUnit();
+        String adaptiveInlineAdUnit = remoteConfig.getString("gam_adaptive_inline_ad_unit");
+        if (savedAdaptiveInlineAdUnit != null) {
+            if (!savedAdaptiveInlineAdUnit.equals(adaptiveInlineAdUnit)) {
+                MainAppData.getInstance().setAdaptiveInlineAdUnit(adaptiveInlineAdUnit);
             }
         }
     }

@@ -23,8 +23,8 @@ public class CalendarAccountsRunner implements Callable<CalendarAccountsData> {
 
     public final Context context;
 
-    public CalendarAccountsRunner(Context context2) {
-        context = context2;
+    public CalendarAccountsRunner(Context context) {
+        this.context = context;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 try{
                     HashMap<String, String> params = new HashMap<>(3);
                     if (purchase.getSkus().size() > 0) {
-                        String sku = (String) purchase.getSkus().get(0);
+                        String sku = purchase.getSkus().get(0);
                     }
                 } catch (Throwable ignored) {
                     Timber.e(ignored);
