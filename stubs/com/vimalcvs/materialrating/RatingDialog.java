@@ -1,6 +1,7 @@
 // Stand-in for the vimalcvs material-rating library's RatingDialog (not served by Maven Central):
-// a plain dialog fragment with a star bar and "later"/"rate" buttons. The static entry point keeps
-// the shrunk name the app calls (K); the feedback e-mail address is kept but nothing is sent.
+// a plain dialog fragment with a star bar and "later"/"rate" buttons. The static entry point always
+// shows the dialog (no never-show or show-again check); the feedback e-mail address is kept but
+// nothing is sent.
 package com.vimalcvs.materialrating;
 
 import android.app.Dialog;
@@ -18,8 +19,8 @@ public class RatingDialog extends DialogFragment {
 
     private String feedbackEmail;
 
-    /** Shows the rating dialog. */
-    public static void K(FragmentManager fragmentManager, Context context, String feedbackEmail) {
+    /** Always shows the rating dialog. */
+    public static void showRateDialog(FragmentManager fragmentManager, Context context, String feedbackEmail) {
         RatingDialog dialog = new RatingDialog();
         dialog.feedbackEmail = feedbackEmail;
         dialog.show(fragmentManager, TAG);

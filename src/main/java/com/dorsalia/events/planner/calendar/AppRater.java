@@ -101,7 +101,7 @@ public class AppRater {
                 }
             }
 
-            RatingDialog.K(context.getSupportFragmentManager(),
+            RatingDialog.showRateDialog(context.getSupportFragmentManager(),
                     context,
                     "example@example.com");
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import androidx.core.app.MyJobIntentService;
+import androidx.core.app.JobIntentService;
 
 import com.dorsalia.events.planner.calendar.log.LogConfig;
 
 import timber.log.Timber;
 
-public class NotificationService extends MyJobIntentService {
+public class NotificationService extends JobIntentService {
 
     /**
      * All three flags are set. start_all_alarms routes the request to NotificationsWork, and
