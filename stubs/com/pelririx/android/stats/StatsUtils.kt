@@ -55,7 +55,7 @@ object StatsUtils {
     fun getApplicationId(context: Context): String = context.packageName
 
     /** True when the Calldorado SDK is part of the app; the stats SDK then waits for its client id. */
-    fun isCdoPResent(): Boolean = try {
+    fun isCdoPresent(): Boolean = try {
         Class.forName("com.calldorado.Calldorado")
         true
     } catch (_: ClassNotFoundException) {

@@ -115,7 +115,7 @@ object PelririxStats {
         }
 
         //If cdo present and no cdo_clid received, wait for cdo clid before initialising the sdk
-        if (StatsUtils.isCdoPResent() && !preferences.sharedPreferences.getBoolean("is_cdo_clid_received", false)) {
+        if (StatsUtils.isCdoPresent() && !preferences.sharedPreferences.getBoolean("is_cdo_clid_received", false)) {
             //Set sdk as waiting and wait for the id in the background
             sdkState = SdkState.WAITING_FOR_CDO_ID
             // sdkState is already WAITING_FOR_CDO_ID before this launch, so a repeat initialise()
