@@ -569,12 +569,12 @@ public class DatabaseHelper {
         return 0;
     }
 
-    public void deleteAttendees(Context context, long eventId) {
+    public void deleteAttendees(Context context, long attendeeId) {
         ContentResolver cr = context.getContentResolver();
         Uri attendeesUri = CalendarContract.Attendees.CONTENT_URI;
-        Uri specificEventUri = Uri.withAppendedPath(attendeesUri, String.valueOf(eventId));
+        Uri attendeeUri = Uri.withAppendedPath(attendeesUri, String.valueOf(attendeeId));
 
-        cr.delete(specificEventUri, null, null);
+        cr.delete(attendeeUri, null, null);
     }
 
     /**
