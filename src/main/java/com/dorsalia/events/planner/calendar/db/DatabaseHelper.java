@@ -569,7 +569,7 @@ public class DatabaseHelper {
         return 0;
     }
 
-    public void deleteAttendees(Context context, long attendeeId) {
+    public void deleteAttendee(Context context, long attendeeId) {
         ContentResolver cr = context.getContentResolver();
         Uri attendeesUri = CalendarContract.Attendees.CONTENT_URI;
         Uri attendeeUri = Uri.withAppendedPath(attendeesUri, String.valueOf(attendeeId));

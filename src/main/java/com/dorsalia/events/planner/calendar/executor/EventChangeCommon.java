@@ -68,7 +68,7 @@ public abstract class EventChangeCommon {
                         }
                     }
                     if (!contains) {
-                        databaseHelper.deleteAttendees(context, attendeeData2.getId());
+                        databaseHelper.deleteAttendee(context, attendeeData2.getId());
                     }
                 }
             }
