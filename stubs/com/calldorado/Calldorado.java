@@ -1,8 +1,7 @@
 // Stand-in for the Calldorado caller-ID SDK's app-facing entry point (com.calldorado.Calldorado).
 // The real SDK is a closed caller-ID/after-call ad service and is not served. This plain stand-in
 // records the consents, settings and after-call view the app hands it and shows nothing; its start
-// sets up the third-party (Umlaut) manager and schedules the daily DAU worker. Members keep the
-// shrunk names the callers use.
+// sets up the third-party (Umlaut) manager and schedules the daily DAU worker.
 package com.calldorado;
 
 import android.content.Context;
@@ -26,7 +25,7 @@ public final class Calldorado {
 
     /** Called once the phone number of a call is known. */
     public interface OnPhoneReadyCallback {
-        void a(String phoneNumber);
+        void onPhoneNumberReady(String phoneNumber);
     }
 
     /** Result of the USA state-legislation (data sell) dialog. */
@@ -36,7 +35,7 @@ public final class Calldorado {
 
     private static final String PREFS = "calldorado_standin";
 
-    /** The last after-call view the app handed over (h); null until then. */
+    /** The last after-call view the app handed over (setAfterCallView); null until then. */
     public static View afterCallView;
 
     private Calldorado() {
@@ -47,7 +46,7 @@ public final class Calldorado {
     }
 
     /** Records the accepted conditions. */
-    public static void a(Context context, Map<Condition, Boolean> conditions) {
+    public static void recordConditions(Context context, Map<Condition, Boolean> conditions) {
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<Condition, Boolean> entry : conditions.entrySet()) {
             editor.putBoolean("condition_" + entry.getKey().name(), Boolean.TRUE.equals(entry.getValue()));
@@ -56,38 +55,38 @@ public final class Calldorado {
     }
 
     /** Opens the caller-ID settings screen: the stand-in has none, so nothing is shown. */
-    public static void b(Context context) {
+    public static void openSettings(Context context) {
     }
 
-    /** Reads the flag that g stores; false until set. */
-    public static boolean d(Context context) {
+    /** Reads the flag that setConsentFlag stores; false until set. */
+    public static boolean getConsentFlag(Context context) {
         return prefs(context).getBoolean("flag_g", false);
     }
 
-    /** Stores the flag that d reads. */
-    public static void g(Context context, boolean value) {
+    /** Stores the flag that getConsentFlag reads. */
+    public static void setConsentFlag(Context context, boolean value) {
         prefs(context).edit().putBoolean("flag_g", value).apply();
     }
 
     /** Keeps the app's after-call view; the stand-in never shows an after-call screen. */
-    public static void h(Context context, View view) {
+    public static void setAfterCallView(Context context, View view) {
         afterCallView = view;
     }
 
     /** Whether the USA data-sell option applies: never here. */
-    public static boolean i(Context context) {
+    public static boolean isDataSellOptionAvailable(Context context) {
         return false;
     }
 
     /** Shows the USA data-sell dialog: the stand-in has none and answers "not allowed". */
-    public static void j(Context context, FragmentManager fragmentManager, USALegislationDialogResult result) {
+    public static void showDataSellDialog(Context context, FragmentManager fragmentManager, USALegislationDialogResult result) {
         if (result != null) {
             result.onResult(false);
         }
     }
 
     /** Starts the SDK: marks it initialised, sets up the third parties and schedules their daily worker. */
-    public static void k(Context context) {
+    public static void start(Context context) {
         Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
         configs.getSdkConfig().setSdkInitialized(true);
         ThirdPartyFacade.INSTANCE.initThirdParties(context.getApplicationContext(), configs);
@@ -101,7 +100,7 @@ public final class Calldorado {
     }
 
     /** Records the host app's premium state in the SDK's ad config. */
-    public static void l(Context context, boolean premium) {
+    public static void setPremium(Context context, boolean premium) {
         CalldoradoApplication.getInstance(context).getConfigs().getAdConfig().setPremium(premium);
     }
 

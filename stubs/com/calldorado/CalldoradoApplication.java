@@ -1,6 +1,6 @@
 // Stand-in for the Calldorado SDK's per-process core object (com.calldorado.CalldoradoApplication):
 // one instance per application holding the SDK's configs and colour customisation, and the result
-// callback of the USA state-legislation (data sell) dialog that Calldorado.j opens; for the server
+// callback of the USA state-legislation (data sell) dialog that Calldorado.showDataSellDialog opens; for the server
 // sync: the server base address, the search lock and flags, the host app's identity fields, and the
 // banner-priority and last-search stores (in memory).
 package com.calldorado;

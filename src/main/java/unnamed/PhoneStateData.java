@@ -161,7 +161,7 @@ public class PhoneStateData
         // The ready callback fires at most once, and only with a non-empty number.
         if (readyCallback != null && !this.phoneNumber.isEmpty())
         {
-            readyCallback.a(this.phoneNumber);
+            readyCallback.onPhoneNumberReady(this.phoneNumber);
             readyCallback = null;
         }
 
@@ -245,7 +245,7 @@ public class PhoneStateData
         // With a number already known, the callback runs immediately and nothing is kept.
         if (phoneNumber != null && phoneNumber.length() > 0)
         {
-            readyCallback.a(phoneNumber);
+            readyCallback.onPhoneNumberReady(phoneNumber);
             this.readyCallback = null;
         }
         else

@@ -33,7 +33,7 @@ public class SdkConfig {
 
     // --- for the caller-ID SDK files ---
 
-    /** Set once Calldorado.k has started the SDK. */
+    /** Set once Calldorado.start has started the SDK. */
     public boolean isSdkInitialized() { return prefs.getBoolean("sdk_initialized", false); }
 
     public void setSdkInitialized(boolean value) { prefs.edit().putBoolean("sdk_initialized", value).apply(); }

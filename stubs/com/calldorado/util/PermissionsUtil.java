@@ -1,5 +1,5 @@
 // Stand-in for the Calldorado SDK's consent check: the caller-ID service counts as accepted once
-// the app has reported both the EULA and the privacy policy accepted (Calldorado.a, which the
+// the app has reported both the EULA and the privacy policy accepted (Calldorado.recordConditions, which the
 // Calldorado stand-in keeps in its preferences).
 package com.calldorado.util;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Calldorado SDK's after-call screen: the real one shows caller info and ads with
-// the app's after-call view. This plain stand-in shows the view the app handed Calldorado.h, if any.
+// the app's after-call view. This plain stand-in shows the view the app handed Calldorado.setAfterCallView, if any.
 package com.calldorado.ui.aftercall;
 
 import android.app.Activity;

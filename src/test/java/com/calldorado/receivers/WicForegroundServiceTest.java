@@ -59,7 +59,7 @@ public class WicForegroundServiceTest {
     /** An incoming call from number, off-hook for 80 s, reaches the started SDK's in-call service. */
     private WicForegroundService startCall(String number) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG);
-        Calldorado.k(app); // the SDK is started
+        Calldorado.start(app); // the SDK is started
         CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().setHandshakeDoneFlag(true);
         PhoneStateData call = CalldoradoApplication.getInstance(app).getPhoneStateData();
         call.setIncomingCall2(true);

@@ -109,13 +109,13 @@ public class CdwApp extends MultiDexApplication {
             conditionBooleanHashMap.put(Calldorado.Condition.EULA, Boolean.TRUE);
             conditionBooleanHashMap.put(Calldorado.Condition.PRIVACY_POLICY, Boolean.TRUE);
 
-            Calldorado.a(
+            Calldorado.recordConditions(
                     CdwApp.this,
                     conditionBooleanHashMap
             );
 
-            Calldorado.k(CdwApp.this);
-            Calldorado.g(CdwApp.this, !Calldorado.d(CdwApp.this));
+            Calldorado.start(CdwApp.this);
+            Calldorado.setConsentFlag(CdwApp.this, !Calldorado.getConsentFlag(CdwApp.this));
 
         } catch (Throwable e) {
             Crashlytics.recordException(e);
@@ -134,7 +134,7 @@ public class CdwApp extends MultiDexApplication {
                 MainAppData.getInstance().clearStartCdoFromAppClass();
                 setupCalldorado();
             } else {
-                Calldorado.k(CdwApp.this);
+                Calldorado.start(CdwApp.this);
             }
         } catch (Throwable t) {
             Timber.e(t);

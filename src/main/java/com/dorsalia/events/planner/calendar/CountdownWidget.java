@@ -403,9 +403,9 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             conditions.put(Calldorado.Condition.EULA, true);
             conditions.put(Calldorado.Condition.PRIVACY_POLICY, true);
 
-            Calldorado.a(CdwApp.getInstance(), conditions);
+            Calldorado.recordConditions(CdwApp.getInstance(), conditions);
 
-            Calldorado.g(CdwApp.getInstance(), !Calldorado.d(CdwApp.getInstance()));
+            Calldorado.setConsentFlag(CdwApp.getInstance(), !Calldorado.getConsentFlag(CdwApp.getInstance()));
         } catch (Throwable e) {
             Crashlytics.recordException(e);
         }
@@ -1217,7 +1217,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             } else if (id == R.id.Y) {
                 try
                 {
-                    Calldorado.b(CountdownWidget.this);
+                    Calldorado.openSettings(CountdownWidget.this);
                 } catch (Throwable throwable) {
                     Crashlytics.recordException(throwable);
                 }
@@ -1394,7 +1394,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             // accounts load 1 s later.
             reloadFragments(null);
             try {
-                Calldorado.g(CountdownWidget.this, !Calldorado.d(CountdownWidget.this));
+                Calldorado.setConsentFlag(CountdownWidget.this, !Calldorado.getConsentFlag(CountdownWidget.this));
             } catch (Throwable e) {
                 Crashlytics.recordException(e);
             }

@@ -79,7 +79,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 handlePurchaseInApp(purchase);
                 try {
-                    Calldorado.l(CdwApp.getInstance(), givePremium);
+                    Calldorado.setPremium(CdwApp.getInstance(), givePremium);
                 } catch (Throwable ignored) {
                     Timber.e(ignored);
                 }
@@ -214,7 +214,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             savePremiumStatus(premium);
         }
         try {
-            Calldorado.l(CdwApp.getInstance(), isPremium);
+            Calldorado.setPremium(CdwApp.getInstance(), isPremium);
         } catch (Throwable ignored) {
             Timber.e(ignored);
         }

@@ -91,13 +91,13 @@ public class MyPhoneListener {
                             }
 
                             try {
-                                Calldorado.h(context, new AfterCallCustomView(context));
+                                Calldorado.setAfterCallView(context, new AfterCallCustomView(context));
                             } catch (Throwable t) {
                                 Crashlytics.recordException(t);
                             }
                         } else {
                             try {
-                                Calldorado.h(context, new AfterCallCustomView(context));
+                                Calldorado.setAfterCallView(context, new AfterCallCustomView(context));
                             } catch (Throwable t) {
                                 Crashlytics.recordException(t);
                             }

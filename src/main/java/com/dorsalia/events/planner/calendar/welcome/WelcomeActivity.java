@@ -317,9 +317,9 @@ public class WelcomeActivity extends AppCompatActivity implements IPendingTask, 
         statusMap.put(Calldorado.Condition.EULA, true);
         statusMap.put(Calldorado.Condition.PRIVACY_POLICY, true);
 
-        Calldorado.a(CdwApp.getInstance(), statusMap);
+        Calldorado.recordConditions(CdwApp.getInstance(), statusMap);
 
-        Calldorado.g(CdwApp.getInstance(), !Calldorado.d(CdwApp.getInstance()));
+        Calldorado.setConsentFlag(CdwApp.getInstance(), !Calldorado.getConsentFlag(CdwApp.getInstance()));
     }
 
     /**

@@ -36,7 +36,7 @@ public class WelcomeStep1Fragment extends Fragment {
 
     private void onDataSellClicked(View v) {
         // The returned choice is only logged here.
-        Calldorado.j(CdwApp.getInstance(), getChildFragmentManager(),
+        Calldorado.showDataSellDialog(CdwApp.getInstance(), getChildFragmentManager(),
                 result -> Timber.d("onClick: result = is data sell allowed %s", result));
     }
 
@@ -88,11 +88,11 @@ public class WelcomeStep1Fragment extends Fragment {
 
         TextView dataSellButton = root.findViewById(R.id.C5);
         // The data-sell button is optional in the layout; it is made visible only when
-        // Calldorado.i returns true.
+        // Calldorado.isDataSellOptionAvailable returns true.
         if (dataSellButton != null) {
             dataSellButton.setOnClickListener(this::onDataSellClicked);
 
-            if (Calldorado.i(CdwApp.getInstance())) {
+            if (Calldorado.isDataSellOptionAvailable(CdwApp.getInstance())) {
                 dataSellButton.setVisibility(View.VISIBLE);
             }
         }
