@@ -19,7 +19,7 @@ object NewsArticleImporter {
             val text = article.optString("text")
             repo.updateText(article.optString("headline-id"), text)
             CalldoradoApplication.articleTextListener?.onTextReceived(text)
-            CalldoradoApplication.P?.c(text)
+            CalldoradoApplication.articleContentCallback?.onContentFetched(text)
         }
     }
 }

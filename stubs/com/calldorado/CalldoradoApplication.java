@@ -131,8 +131,8 @@ public class CalldoradoApplication {
 
         public void setLastPhone(String phone) { this.lastPhone = phone; }
 
-        /** For CallerAvatar (shrunk name s): the caller's name in the latest search result; null when none. */
-        public String s() { return com.calldorado.search.Search.getName(com.calldorado.search.Search.getLatest()); }
+        /** For CallerAvatar: the caller's name in the latest search result; null when none. */
+        public String getLatestCallerName() { return com.calldorado.search.Search.getName(com.calldorado.search.Search.getLatest()); }
     }
 
     // --- for WicForegroundService: the call's phone-state data, the in-call window, the
@@ -161,7 +161,7 @@ public class CalldoradoApplication {
     // --- live news: the listeners waiting for a fetched article text (the article screen,
     // and the feed's first item) ---
     public static volatile com.calldorado.ui.news.NewsApiCallbacks.ArticleTextListener articleTextListener;
-    public static volatile com.calldorado.ui.news.d23.d23_2 P;
+    public static volatile com.calldorado.ui.news.ArticleContentCallback articleContentCallback;
 
     // --- live news article screen: the SDK's ads manager (this stand-in starts none, so null:
     // no news ad is loaded) and which SDK screen is in front ---

@@ -249,11 +249,11 @@ public class CallerAvatar {
 		if (result == null) {
 			isSpam = false;
 
-			// With no result, the name is E().s(), or the unknown caller label when that is empty.
-			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).searchRepo().s())) {
+			// With no result, the name is searchRepo().getLatestCallerName(), or the unknown caller label when that is empty.
+			if (TextUtils.isEmpty(CalldoradoApplication.getInstance(context).searchRepo().getLatestCallerName())) {
 				name = DefaultStrings.getInstance(context).unknownCallerLabel;
 			} else {
-				name = CalldoradoApplication.getInstance(context).searchRepo().s();
+				name = CalldoradoApplication.getInstance(context).searchRepo().getLatestCallerName();
 			}
 
 			number = DefaultStrings.getInstance(context).unknownCallerLabel;
@@ -286,7 +286,7 @@ public class CallerAvatar {
 
 		// Both result.a() and result.D() may leave name null.
 		if (name == null) {
-			name = CalldoradoApplication.getInstance(context).searchRepo().s();
+			name = CalldoradoApplication.getInstance(context).searchRepo().getLatestCallerName();
 		}
 
 		// Finally make sure the view is visible

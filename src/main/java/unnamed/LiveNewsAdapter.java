@@ -37,7 +37,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Items whose e() is "-1" render as shimmer placeholders and "-2" as a container. A real item at
+ * Items whose getArticleId() is "-1" render as shimmer placeholders and "-2" as a container. A real item at
  * position 0 gets its own layout.
  */
 public class LiveNewsAdapter extends RecyclerView.Adapter {
@@ -190,26 +190,26 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 
                 if (holder.getItemViewType() == TYPE_FIRST_VIEW) {
 
-                    // An empty g() means the article body is not loaded yet. The view shows
-                    // loading text and requests the body by e().
+                    // An empty getText() means the article body is not loaded yet. The view shows
+                    // loading text and requests the body by getArticleId().
                     if (items.get(viewHolder.getAdapterPosition()).getText().isEmpty()) {
                         viewHolder.summary.setText(
                                 DefaultStrings.getInstance(context).loadingText);
 
                         // Fills in the summary once the article content arrives
-                        CalldoradoApplication.P = new com.calldorado.ui.news.d23.d23_2() {
+                        CalldoradoApplication.articleContentCallback = new com.calldorado.ui.news.ArticleContentCallback() {
                             @Override
-                            public void a() {
+                            public void onError() {
                                 ALog.INSTANCE.d(TAG, "onError: ");
                             }
 
                             @Override
-                            public void c(String content) {
+                            public void onContentFetched(String content) {
                                 ALog.INSTANCE.d(TAG, "onContentFetched: ");
                                 try {
                                     // The callback can arrive on another thread, so the TextView
                                     // is updated through the main looper. It writes to the holder
-                                    // captured at bind time. P holds only one callback, so binding
+                                    // captured at bind time. articleContentCallback holds only one callback, so binding
                                     // another first item replaces it.
                                     new Handler(Looper.getMainLooper()).post(() -> showContent(viewHolder, content));
                                 }
