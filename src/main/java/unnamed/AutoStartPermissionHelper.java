@@ -67,9 +67,9 @@ public final class AutoStartPermissionHelper {
     public Dialog buildAutoStartDialog(final Activity activity) {
         try {
             Configs configs = CalldoradoApplication.getInstance(activity).getConfigs();
-            int autostarttries = configs.c().j();
+            int autostarttries = configs.getPermissionsConfig().getAutoStartTries();
 
-            configs.c().o(autostarttries + 1);
+            configs.getPermissionsConfig().setAutoStartTries(autostarttries + 1);
             return createAutoStartDialog(activity);
 
         } catch (Exception e) {

@@ -185,9 +185,9 @@ public class CallHistoryBanChecker {
                             // Once shouldShow is set, later names are ignored.
                             if (!shouldShow && count == 5) {
                                 bannedCall = cardCallLogHolder;
-                                configs.e().M(Calendar.getInstance().getTimeInMillis());
+                                configs.getClientConfig().M(Calendar.getInstance().getTimeInMillis());
                                 shownCount++;
-                                configs.e().v(shownCount);
+                                configs.getClientConfig().v(shownCount);
                                 shouldShow = true;
                             }
                         } else {
@@ -197,7 +197,7 @@ public class CallHistoryBanChecker {
                 }
             }
         }
-        configs.e().v(shownCount);
+        configs.getClientConfig().v(shownCount);
         return shouldShow;
     }
 
@@ -225,28 +225,28 @@ public class CallHistoryBanChecker {
      */
     public boolean shouldShowWarning() {
         boolean shouldShow = false;
-        long banTime = configs.e().D0();
+        long banTime = configs.getClientConfig().D0();
         if (banTime > 0 && isWithinMinutes(Calendar.getInstance().getTimeInMillis(), banTime, 60 * 5)) {
             return false;
         }
         loadCallLog();
-        shownCount = configs.e().g();
+        shownCount = configs.getClientConfig().g();
         ALog.INSTANCE.d(TAG, "shownCount = " + shownCount);
         // Reaching two shows sets the flag passed to O.
         if (shownCount >= 2) {
-            configs.e().O(true);
+            configs.getClientConfig().O(true);
         }
 
         // In this branch shownCount goes down by one and is written back, and the call log is
         // never checked.
-        if (configs.e().F()){
+        if (configs.getClientConfig().F()){
             ALog.INSTANCE.d(TAG,"Timeout ");
             shownCount = shownCount-1;
             ALog.INSTANCE.d(TAG,"shownCount in timeout = " + shownCount);
             if (shownCount == 0){
-                configs.e().O(false);
+                configs.getClientConfig().O(false);
             }
-            configs.e().v(shownCount);
+            configs.getClientConfig().v(shownCount);
             return false;
         }
 

@@ -17,7 +17,7 @@ import com.calldorado.util.DeviceUtil;
 
 /**
  * Debug page that shows premium, target SDK, aftercall, user setting and card list values as text.
- * It also has four buttons that pick a mode value stored through configs.e().
+ * It also has four buttons that pick a mode value stored through configs.getClientConfig().
  */
 public class DebugSettingsFragment extends PageFragment {
     public Context context;
@@ -92,7 +92,7 @@ public class DebugSettingsFragment extends PageFragment {
     private View createAftercallInfoView() {
         TextView t = new TextView(context);
         t.setText(
-                "Aftercall created at = " + configs.j().y() + "\n" +
+                "Aftercall created at = " + configs.getSdkConfig().y() + "\n" +
                         "Load type = " + configs.getAdConfig().getLoadType()
         );
         t.setTextColor(Color.BLACK);
@@ -106,9 +106,9 @@ public class DebugSettingsFragment extends PageFragment {
         t.setText(
                 "\nPremium details: \n\n" +
                         "Is premium = " + !configs.getAdConfig().shouldShowAds() + "\n" +
-                        "Owned items = " + configs.j().h0() + "\n" +
-                        "Active subs = " + configs.j().v0() + "\n" +
-                        "Sku from app = " + configs.j().v() + "\n"
+                        "Owned items = " + configs.getSdkConfig().h0() + "\n" +
+                        "Active subs = " + configs.getSdkConfig().v0() + "\n" +
+                        "Sku from app = " + configs.getSdkConfig().v() + "\n"
         );
         return t;
     }
@@ -122,7 +122,7 @@ public class DebugSettingsFragment extends PageFragment {
 
     /**
      * Builds the button for mode pos, where pos is also the value stored on click. The mode
-     * currently stored, from configs.e().H(), is drawn green and the others black.
+     * currently stored, from configs.getClientConfig().H(), is drawn green and the others black.
      */
     private Button createTabButton(final int pos) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class DebugSettingsFragment extends PageFragment {
         CalldoradoApplication app = CalldoradoApplication.getInstance(this.context);
 
         Configs configs = app.getConfigs();
-        final int selectedPos = configs.e().H();
+        final int selectedPos = configs.getClientConfig().H();
 
         final Button b = new Button(this.context);
         b.setLayoutParams(params);
@@ -166,7 +166,7 @@ public class DebugSettingsFragment extends PageFragment {
                 // Uses the context assigned in onCreateView.
                 CalldoradoApplication app = CalldoradoApplication.getInstance(getFragmentContext(DebugSettingsFragment.this));
                 Configs configs = app.getConfigs();
-                configs.e().z0(pos);
+                configs.getClientConfig().z0(pos);
             }
         });
 

@@ -7,7 +7,7 @@ import android.content.Context;
 public class Configs {
 
     private final ClientConfig clientConfig;
-    private final foo permissionsConfig;
+    private final PermissionsConfig permissionsConfig;
     private final SdkConfig sdkConfig;
     private final ProfileConfig profileConfig;
     private final CommunicationConfig communicationConfig;
@@ -24,7 +24,7 @@ public class Configs {
 
     public Configs(Context context) {
         this.clientConfig = new ClientConfig(context);
-        this.permissionsConfig = new foo(context);
+        this.permissionsConfig = new PermissionsConfig(context);
         this.sdkConfig = new SdkConfig(context);
         this.profileConfig = new ProfileConfig(context);
         this.communicationConfig = new CommunicationConfig(context);
@@ -44,7 +44,7 @@ public class Configs {
         return clientConfig;
     }
 
-    public foo getPermissionsConfig() {
+    public PermissionsConfig getPermissionsConfig() {
         return permissionsConfig;
     }
 
@@ -78,27 +78,11 @@ public class Configs {
 
     public WicConfig getWicConfig() { return wicConfig; }
 
-    // --- for the caller-ID SDK files: blocking config and the config areas the
-    // shrunk callers reach by letter: e() caller-info and ban state, a() the saved ring volume,
-    // c() auto-start tries, j() the host app's purchase info.
+    // --- for the caller-ID SDK files: the blocking config ---
     private BlockingConfig blockingConfig;
 
     public synchronized BlockingConfig getBlockingConfig() {
         if (blockingConfig == null) blockingConfig = new BlockingConfig();
         return blockingConfig;
     }
-
-    public ClientConfig e() { return clientConfig; }
-
-    public DeviceConfig a() { return deviceConfig; }
-
-    public foo c() { return permissionsConfig; }
-
-    public SdkConfig j() { return sdkConfig; }
-
-    // for CallerAvatar and OptinDialogs: d() the feature config (caller image colours),
-    // l() the in-call window's config (the quick SMS text)
-    public FeatureConfig d() { return featureConfig; }
-
-    public WicConfig l() { return wicConfig; }
 }

@@ -4,7 +4,7 @@ package com.calldorado.util;
 
 import android.content.Context;
 
-import com.calldorado.configs.foo;
+import com.calldorado.configs.PermissionsConfig;
 
 public final class Util {
 
@@ -16,6 +16,6 @@ public final class Util {
     }
 
     public static boolean isThirdPartyAllowed(Context context) {
-        return new foo(context).isDataSellAccepted();
+        return new PermissionsConfig(context).isDataSellAccepted();
     }
 }

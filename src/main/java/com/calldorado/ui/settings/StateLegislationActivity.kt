@@ -13,7 +13,7 @@ import com.calldorado.Calldorado
 import com.calldorado.CalldoradoApplication
 import com.calldorado.android.databinding.CdoSettingsUsaLegislationActivityLayoutBinding
 import com.calldorado.configs.ClientConfig
-import com.calldorado.configs.foo
+import com.calldorado.configs.PermissionsConfig
 import com.calldorado.util.DeviceUtil
 import com.calldorado.util.LegislationUtil.UsaStates
 import com.calldorado.util.LinkifyModel
@@ -27,7 +27,7 @@ class StateLegislationActivity : AppCompatActivity() {
     lateinit var clientConfig: ClientConfig
     lateinit var stateSelected: UsaStates
     lateinit var calldoradoApplication: CalldoradoApplication
-    lateinit var permissionsConfig: foo
+    lateinit var permissionsConfig: PermissionsConfig
     var dialogResult: Calldorado.USALegislationDialogResult? = null
 
     @SuppressLint("UseSwitchCompatOrMaterialCode")

@@ -1,16 +1,15 @@
-// Stand-in for the Calldorado SDK's permissions config (obfuscated name "foo" kept, as the callers
-// use it): whether the user allows the sale of their data, stored in the SDK's preferences; allowed
+// Stand-in for the Calldorado SDK's permissions config: whether the user allows the sale of their data, stored in the SDK's preferences; allowed
 // until the user refuses.
 package com.calldorado.configs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class foo {
+public class PermissionsConfig {
 
     private final SharedPreferences prefs;
 
-    public foo(Context context) {
+    public PermissionsConfig(Context context) {
         this.prefs = context.getSharedPreferences("cdo_permissions_config", Context.MODE_PRIVATE);
     }
 
@@ -22,8 +21,8 @@ public class foo {
         prefs.edit().putBoolean("data_sell_accepted", accepted).apply();
     }
 
-    // --- for AutoStartPermissionHelper: how often the auto-start dialog was asked (read j, set o) ---
-    public int j() { return prefs.getInt("autostart_tries", 0); }
+    // --- for AutoStartPermissionHelper: how often the auto-start dialog was asked ---
+    public int getAutoStartTries() { return prefs.getInt("autostart_tries", 0); }
 
-    public void o(int tries) { prefs.edit().putInt("autostart_tries", tries).apply(); }
+    public void setAutoStartTries(int tries) { prefs.edit().putInt("autostart_tries", tries).apply(); }
 }
