@@ -185,9 +185,9 @@ public class CallHistoryBanChecker {
                             // Once shouldShow is set, later names are ignored.
                             if (!shouldShow && count == 5) {
                                 bannedCall = cardCallLogHolder;
-                                configs.getClientConfig().M(Calendar.getInstance().getTimeInMillis());
+                                configs.getClientConfig().setBanShownTime(Calendar.getInstance().getTimeInMillis());
                                 shownCount++;
-                                configs.getClientConfig().v(shownCount);
+                                configs.getClientConfig().setBanShownCount(shownCount);
                                 shouldShow = true;
                             }
                         } else {
@@ -197,7 +197,7 @@ public class CallHistoryBanChecker {
                 }
             }
         }
-        configs.getClientConfig().v(shownCount);
+        configs.getClientConfig().setBanShownCount(shownCount);
         return shouldShow;
     }
 
@@ -225,28 +225,28 @@ public class CallHistoryBanChecker {
      */
     public boolean shouldShowWarning() {
         boolean shouldShow = false;
-        long banTime = configs.getClientConfig().D0();
+        long banTime = configs.getClientConfig().getBanShownTime();
         if (banTime > 0 && isWithinMinutes(Calendar.getInstance().getTimeInMillis(), banTime, 60 * 5)) {
             return false;
         }
         loadCallLog();
-        shownCount = configs.getClientConfig().g();
+        shownCount = configs.getClientConfig().getBanShownCount();
         ALog.INSTANCE.d(TAG, "shownCount = " + shownCount);
         // Reaching two shows sets the flag passed to O.
         if (shownCount >= 2) {
-            configs.getClientConfig().O(true);
+            configs.getClientConfig().setBanActive(true);
         }
 
         // In this branch shownCount goes down by one and is written back, and the call log is
         // never checked.
-        if (configs.getClientConfig().F()){
+        if (configs.getClientConfig().isBanActive()){
             ALog.INSTANCE.d(TAG,"Timeout ");
             shownCount = shownCount-1;
             ALog.INSTANCE.d(TAG,"shownCount in timeout = " + shownCount);
             if (shownCount == 0){
-                configs.getClientConfig().O(false);
+                configs.getClientConfig().setBanActive(false);
             }
-            configs.getClientConfig().v(shownCount);
+            configs.getClientConfig().setBanShownCount(shownCount);
             return false;
         }
 

@@ -148,7 +148,7 @@ public class CallLogDurationReader {
                     }
                     // Cleared first, so a failure later in this thread leaves it empty rather than
                     // holding the previous caller's line.
-                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().A("");
+                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setCallInfoCache("");
                     String tempCallerName = phonenumber;
                     if (!TextUtils.isEmpty(callerName)) {
                         tempCallerName = callerName;
@@ -192,7 +192,7 @@ public class CallLogDurationReader {
                         // kind n-1. A value of 4 gives kind 3, which is remapped below only when
                         // the total reaches 1000. Otherwise kind 3 reaches the default case and
                         // clears the text.
-                        int chosenPeriod = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().H();
+                        int chosenPeriod = CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getCallInfoPeriod();
 
                         int random = -1;
                         Random rand = new Random();
@@ -249,7 +249,7 @@ public class CallLogDurationReader {
                                 // earlier clear.
                                 if (callCounterPeriod != null && callCount != -1) {
                                     String firstHalf_callCounterPeriod = callCounterPeriod.replace("xxx", tempCallerName);
-                                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().A(firstHalf_callCounterPeriod + callCount);
+                                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setCallInfoCache(firstHalf_callCounterPeriod + callCount);
                                 }
                                 break;
                             }
@@ -260,7 +260,7 @@ public class CallLogDurationReader {
 
                                 if (callDurationPeriod != null && callDuration != -1) {
                                     String firstHalf_callDurationPeriod = callDurationPeriod.replace("xxx", tempCallerName);
-                                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().A(firstHalf_callDurationPeriod + formatDurationString(callDuration));
+                                    CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setCallInfoCache(firstHalf_callDurationPeriod + formatDurationString(callDuration));
                                 }
                                 break;
                             }
@@ -270,11 +270,11 @@ public class CallLogDurationReader {
                                 totalCallDuration = DefaultStrings.getInstance(context).totalCallDurationText;
                                 totalCallDuration = totalCallDuration.replace("xxx", tempCallerName);
                                 ALog.INSTANCE.d(TAG, "totalDuration = " + totalDuration + ",    totalCallDuration = " + totalCallDuration);
-                                CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().A(totalCallDuration + formatDurationString(totalDuration));
+                                CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setCallInfoCache(totalCallDuration + formatDurationString(totalDuration));
                                 break;
                             }
                             default: {
-                                CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().A("");
+                                CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().setCallInfoCache("");
                                 break;
                             }
                         }
@@ -283,7 +283,7 @@ public class CallLogDurationReader {
                         ALog.INSTANCE.w(TAG, "Cursor null, can't query contact");
                         return;
                     }
-                    ALog.INSTANCE.d(TAG, "callInfoCache = " + CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().f0());
+                    ALog.INSTANCE.d(TAG, "callInfoCache = " + CalldoradoApplication.getInstance(context).getConfigs().getClientConfig().getCallInfoCache());
                     return;
                 } catch (Exception e) {
                     // Any exception ends the thread quietly. The stored text keeps whatever was
@@ -539,12 +539,12 @@ public class CallLogDurationReader {
             Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
 
             if (shouldMute) {
-                configs.getDeviceConfig().m(currentVolume);
+                configs.getDeviceConfig().setSavedRingVolume(currentVolume);
                 setVolume2(audioManager, 0, shouldMute);
             } else {
                 // Ringer mode is reset to normal before the volume is restored.
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                setVolume2(audioManager, configs.getDeviceConfig().j(), shouldMute);
+                setVolume2(audioManager, configs.getDeviceConfig().getSavedRingVolume(), shouldMute);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -270,8 +270,8 @@ public class CallerAvatar {
 		}
 
 
-		// The V0 flag switches which colours are used for fill and border.
-		if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().V0()) {
+		// The caller-image-filled flag switches which colours are used for fill and border.
+		if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
 			imageView.setFillColor(colors.w(isSpam));
 			if (isSpam) {
 				imageView.setBorderColor(colors.w(true));
@@ -413,7 +413,7 @@ public class CallerAvatar {
 
 					int bgColor;
 
-					if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().V0()) {
+					if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
 						bgColor = colors.x();
 					} else {
 						bgColor = colors.w(isSpam);
@@ -438,7 +438,7 @@ public class CallerAvatar {
 
 				// The fill colour is set separately from the initials drawable, whose text colour
 				// was chosen above.
-				if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().V0()) {
+				if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
 					imageView
 							.setFillColor(colors.w(isSpam));
 

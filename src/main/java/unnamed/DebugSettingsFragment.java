@@ -92,7 +92,7 @@ public class DebugSettingsFragment extends PageFragment {
     private View createAftercallInfoView() {
         TextView t = new TextView(context);
         t.setText(
-                "Aftercall created at = " + configs.getSdkConfig().y() + "\n" +
+                "Aftercall created at = " + configs.getSdkConfig().getAftercallCreatedAt() + "\n" +
                         "Load type = " + configs.getAdConfig().getLoadType()
         );
         t.setTextColor(Color.BLACK);
@@ -106,9 +106,9 @@ public class DebugSettingsFragment extends PageFragment {
         t.setText(
                 "\nPremium details: \n\n" +
                         "Is premium = " + !configs.getAdConfig().shouldShowAds() + "\n" +
-                        "Owned items = " + configs.getSdkConfig().h0() + "\n" +
-                        "Active subs = " + configs.getSdkConfig().v0() + "\n" +
-                        "Sku from app = " + configs.getSdkConfig().v() + "\n"
+                        "Owned items = " + configs.getSdkConfig().getOwnedItems() + "\n" +
+                        "Active subs = " + configs.getSdkConfig().getActiveSubs() + "\n" +
+                        "Sku from app = " + configs.getSdkConfig().getSkuFromApp() + "\n"
         );
         return t;
     }
@@ -122,7 +122,7 @@ public class DebugSettingsFragment extends PageFragment {
 
     /**
      * Builds the button for mode pos, where pos is also the value stored on click. The mode
-     * currently stored, from configs.getClientConfig().H(), is drawn green and the others black.
+     * currently stored, from configs.getClientConfig().getCallInfoPeriod(), is drawn green and the others black.
      */
     private Button createTabButton(final int pos) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class DebugSettingsFragment extends PageFragment {
         CalldoradoApplication app = CalldoradoApplication.getInstance(this.context);
 
         Configs configs = app.getConfigs();
-        final int selectedPos = configs.getClientConfig().H();
+        final int selectedPos = configs.getClientConfig().getCallInfoPeriod();
 
         final Button b = new Button(this.context);
         b.setLayoutParams(params);
@@ -166,7 +166,7 @@ public class DebugSettingsFragment extends PageFragment {
                 // Uses the context assigned in onCreateView.
                 CalldoradoApplication app = CalldoradoApplication.getInstance(getFragmentContext(DebugSettingsFragment.this));
                 Configs configs = app.getConfigs();
-                configs.getClientConfig().z0(pos);
+                configs.getClientConfig().setCallInfoPeriod(pos);
             }
         });
 

@@ -327,7 +327,7 @@ public abstract class OptinDialogs
 		messageFieldParams.setMargins(0, infoPadding, 0, 0);
 		messageField.setLayoutParams(messageFieldParams);
 
-		String defaultMessage = CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().h();
+		String defaultMessage = CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().getQuickSmsText();
 		messageField.setText(defaultMessage);
 
 		// =============================================================
@@ -842,7 +842,7 @@ public abstract class OptinDialogs
 		if (!TextUtils.isEmpty(customMessage))
 		{
 			listener.onSend(customMessage);
-			CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().m(customMessage);
+			CalldoradoApplication.getInstance(activity).getConfigs().getWicConfig().setQuickSmsText(customMessage);
 		}
 	}
 

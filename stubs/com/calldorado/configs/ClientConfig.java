@@ -101,7 +101,7 @@ public class ClientConfig {
 
     public void setUseTestAdOnlyFlag(boolean value) { prefs.edit().putBoolean("use_test_ad_only", value).apply(); }
 
-    // --- for the caller-ID SDK files, under the shrunk names they call ---
+    // --- for the caller-ID SDK files ---
 
     /** Calls shorter than this are not counted as completed (outgoing). */
     public long getCompletedCallTimeConstantMs() { return prefs.getLong("completed_call_time_ms", 5000L); }
@@ -109,28 +109,28 @@ public class ClientConfig {
     /** Shorter calls save no completed-call event. */
     public int getMinCallLengthSeconds() { return prefs.getInt("min_call_length_seconds", 5); }
 
-    /** The caller-statistics line built from the call log (set A, read f0). */
-    public void A(String callInfo) { prefs.edit().putString("call_info_cache", callInfo).apply(); }
+    /** The caller-statistics line built from the call log. */
+    public void setCallInfoCache(String callInfo) { prefs.edit().putString("call_info_cache", callInfo).apply(); }
 
-    public String f0() { return prefs.getString("call_info_cache", ""); }
+    public String getCallInfoCache() { return prefs.getString("call_info_cache", ""); }
 
-    /** The chosen statistics kind: 0 random, n for kind n-1 (read H, set z0). */
-    public int H() { return prefs.getInt("call_info_period", 0); }
+    /** The chosen statistics kind: 0 random, n for kind n-1. */
+    public int getCallInfoPeriod() { return prefs.getInt("call_info_period", 0); }
 
-    public void z0(int period) { prefs.edit().putInt("call_info_period", period).apply(); }
+    public void setCallInfoPeriod(int period) { prefs.edit().putInt("call_info_period", period).apply(); }
 
-    /** How often the call-history ban message was shown (set v, read g). */
-    public void v(int count) { prefs.edit().putInt("ban_shown_count", count).apply(); }
+    /** How often the call-history ban message was shown. */
+    public void setBanShownCount(int count) { prefs.edit().putInt("ban_shown_count", count).apply(); }
 
-    public int g() { return prefs.getInt("ban_shown_count", 0); }
+    public int getBanShownCount() { return prefs.getInt("ban_shown_count", 0); }
 
-    /** When the ban message was last shown (set M, read D0). */
-    public void M(long time) { prefs.edit().putLong("ban_shown_time", time).apply(); }
+    /** When the ban message was last shown. */
+    public void setBanShownTime(long time) { prefs.edit().putLong("ban_shown_time", time).apply(); }
 
-    public long D0() { return prefs.getLong("ban_shown_time", 0L); }
+    public long getBanShownTime() { return prefs.getLong("ban_shown_time", 0L); }
 
-    /** Whether the ban is in force (set O, read F). */
-    public void O(boolean banned) { prefs.edit().putBoolean("ban_active", banned).apply(); }
+    /** Whether the ban is in force. */
+    public void setBanActive(boolean banned) { prefs.edit().putBoolean("ban_active", banned).apply(); }
 
-    public boolean F() { return prefs.getBoolean("ban_active", false); }
+    public boolean isBanActive() { return prefs.getBoolean("ban_active", false); }
 }

@@ -15,8 +15,8 @@ public class DeviceConfig {
 
     public String getAdvertisingId() { return prefs.getString("advertising_id", null); }
 
-    // --- for CallLogDurationReader: the ring volume saved while muted (set m, read j) ---
-    public void m(int volume) { prefs.edit().putInt("saved_ring_volume", volume).apply(); }
+    // --- for CallLogDurationReader: the ring volume saved while muted ---
+    public void setSavedRingVolume(int volume) { prefs.edit().putInt("saved_ring_volume", volume).apply(); }
 
-    public int j() { return prefs.getInt("saved_ring_volume", 5); }
+    public int getSavedRingVolume() { return prefs.getInt("saved_ring_volume", 5); }
 }

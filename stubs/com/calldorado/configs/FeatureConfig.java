@@ -64,7 +64,7 @@ public class FeatureConfig {
 
     public void setFollowUp(FollowUpData followUp) { this.followUp = followUp; }
 
-    // for CallerAvatar (shrunk name V0): whether the caller image is filled with the caller
+    // for CallerAvatar: whether the caller image is filled with the caller
     // colour (else a light tint of the main colour); off unless the server turns it on
-    public boolean V0() { return prefs.getBoolean("callerImageFilled", false); }
+    public boolean isCallerImageFilled() { return prefs.getBoolean("callerImageFilled", false); }
 }

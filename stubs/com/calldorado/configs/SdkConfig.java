@@ -42,12 +42,12 @@ public class SdkConfig {
 
     public void setFirstCallAfterUpdate(boolean value) { prefs.edit().putBoolean("first_call_after_update", value).apply(); }
 
-    /** The host app's purchase info shown on the debug screen: after-call creation time (y), owned items (h0), active subscriptions (v0), the app's SKU (v). */
-    public String y() { return prefs.getString("aftercall_created_at", ""); }
+    /** The host app's purchase info shown on the debug screen: after-call creation time, owned items, active subscriptions, the app's SKU. */
+    public String getAftercallCreatedAt() { return prefs.getString("aftercall_created_at", ""); }
 
-    public String h0() { return prefs.getString("owned_items", ""); }
+    public String getOwnedItems() { return prefs.getString("owned_items", ""); }
 
-    public String v0() { return prefs.getString("active_subs", ""); }
+    public String getActiveSubs() { return prefs.getString("active_subs", ""); }
 
-    public String v() { return prefs.getString("sku_from_app", ""); }
+    public String getSkuFromApp() { return prefs.getString("sku_from_app", ""); }
 }

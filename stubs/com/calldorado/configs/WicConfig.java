@@ -26,9 +26,9 @@ public class WicConfig {
     // --- for WicForegroundService: -1 holds the after-call for the user to send an SMS ---
     public int getWaitForSms() { return prefs.getInt("waitForSms", 0); }
 
-    // for OptinDialogs: the last custom quick SMS text (read h, saved by m after sending),
+    // for OptinDialogs: the last custom quick SMS text (saved after sending),
     // shown in the message field when the dialog opens
-    public String h() { return prefs.getString("quickSmsText", ""); }
+    public String getQuickSmsText() { return prefs.getString("quickSmsText", ""); }
 
-    public void m(String text) { prefs.edit().putString("quickSmsText", text).apply(); }
+    public void setQuickSmsText(String text) { prefs.edit().putString("quickSmsText", text).apply(); }
 }

@@ -84,7 +84,7 @@ public class WicForegroundServiceTest {
                 + "\"search\":{\"ret\":0,\"phone\":\"" + NUMBER + "\",\"name\":\"Ann-Sofie Berg\"}}}");
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Configs configs = CalldoradoApplication.getInstance(app).getConfigs();
-        configs.getClientConfig().z0(3); // call statistics: the total duration
+        configs.getClientConfig().setCallInfoPeriod(3); // call statistics: the total duration
 
         WicForegroundService service = startCall(NUMBER);
         assertEquals("Call started", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
@@ -105,11 +105,11 @@ public class WicForegroundServiceTest {
         row.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
         CalldoradoApplication.getInstance(app).getPhoneStateData().setPhoneState(TelephonyManager.CALL_STATE_IDLE);
-        configs.getClientConfig().A("old");
+        configs.getClientConfig().setCallInfoCache("old");
         service.onStartCommand(callEvent(ForegroundStates.CallEvent.ON_CALL_END), 0, 2);
 
-        for (int i = 0; i < 100 && !configs.getClientConfig().f0().startsWith("Total"); i++) Thread.sleep(20);
-        assertEquals("Total call duration with Ann-Sofie Berg: 01:15", configs.getClientConfig().f0());
+        for (int i = 0; i < 100 && !configs.getClientConfig().getCallInfoCache().startsWith("Total"); i++) Thread.sleep(20);
+        assertEquals("Total call duration with Ann-Sofie Berg: 01:15", configs.getClientConfig().getCallInfoCache());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(11553353));
