@@ -82,16 +82,16 @@ public final class AutoStartPermissionHelper {
         ALog.INSTANCE.d(TAG, "requesting AutoStart permission");
         // The activity must be a PermissionCheckActivity because the cancel callback casts to it.
         // The other callback launches the settings page and then dismisses the dialog.
-        final Dialog d = CustomizationUtil.d(activity, null, getAutoStartMessage(activity), DefaultStrings.getInstance(activity).autoStartButtonText,  null, new CustomizationUtil.MaterialDialogListener() {
+        final Dialog d = CustomizationUtil.createDialog(activity, null, getAutoStartMessage(activity), DefaultStrings.getInstance(activity).autoStartButtonText,  null, new CustomizationUtil.MaterialDialogListener() {
             @Override
-            public void a(Dialog dialog) {
+            public void onNegative(Dialog dialog) {
                 ALog.INSTANCE.d(TAG, "callback no on delete info dialog  = cancel");
                 dialog.dismiss();
-                ((PermissionCheckActivity) activity).O();
+                ((PermissionCheckActivity) activity).continueWithoutPermissions();
             }
 
             @Override
-            public void b(Dialog dialog) {
+            public void onPositive(Dialog dialog) {
                 openAutoStartSettingsForBrand(activity);
                 dialog.dismiss();
             }

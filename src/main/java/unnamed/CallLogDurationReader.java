@@ -155,8 +155,8 @@ public class CallLogDurationReader {
                     }
                     ALog.INSTANCE.d(TAG, "readCallDetails thread callerName = " + tempCallerName);
 
-                    String tempPhonenumber = TelephonyUtil.x(context, phonenumber)[0].trim();
-                    String countryCode = TelephonyUtil.x(context, phonenumber)[1].trim();
+                    String tempPhonenumber = TelephonyUtil.splitNationalNumber(context, phonenumber)[0].trim();
+                    String countryCode = TelephonyUtil.splitNationalNumber(context, phonenumber)[1].trim();
 
                     // Example: local part "5551234" with country code "45" gives "5551234",
                     // "455551234", "+455551234" and "00455551234". A call stored in any of these

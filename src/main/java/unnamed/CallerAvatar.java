@@ -122,7 +122,7 @@ public class CallerAvatar {
 
 		if (number != null && !number.isEmpty()) {
 			ContactApi.getInstance();
-			ContactApi.g();
+			ContactApi.prepareContactCache();
 			Contact contact1 = ContactApi.getInstance().getContact(context, number);
 
 			if (contact1 != null) {
@@ -186,8 +186,8 @@ public class CallerAvatar {
 				// The decoded bitmap only proves that a photo exists. The image itself is loaded
 				// again from the URI, sized to CustomizationUtil.c on both sides.
 				Picasso.get().load(Uti)
-						.resize(CustomizationUtil.c(context),
-								CustomizationUtil.c(context))
+						.resize(CustomizationUtil.getCallerImageSize(context),
+								CustomizationUtil.getCallerImageSize(context))
 						.centerCrop()
 						.into(getImageView(CallerAvatar.this), new Callback() {
 							@Override
@@ -230,7 +230,7 @@ public class CallerAvatar {
 	 */
 	public final void showSpamView() {
 		ALog.INSTANCE.d(TAG, "createSpamView");
-		ViewUtil.z(imageView,
+		ViewUtil.setRoundedBackground(imageView,
 				0, CustomizationUtil.dpToPixels(33, context));
 		imageView.setBorderOverlay(true);
 		imageView.setBorderWidth(5);
@@ -259,32 +259,32 @@ public class CallerAvatar {
 			number = DefaultStrings.getInstance(context).unknownCallerLabel;
 		} else {
 			name = result.getName();
-			isSpam = result.H();
+			isSpam = result.isSpam();
 
 			if (TextUtils.isEmpty(name)) {
-				name = result.D();
+				name = result.getFirstItemName();
 			}
 
-			number = result.h(context);
+			number = result.getFormattedNumber(context);
 
 		}
 
 
 		// The caller-image-filled flag switches which colours are used for fill and border.
 		if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
-			imageView.setFillColor(colors.w(isSpam));
+			imageView.setFillColor(colors.getCallerColor(isSpam));
 			if (isSpam) {
-				imageView.setBorderColor(colors.w(true));
+				imageView.setBorderColor(colors.getCallerColor(true));
 			} else {
-				imageView.setBorderColor(colors.c());
+				imageView.setBorderColor(colors.getCallerImageBorderColor());
 			}
 
 		} else {
-			imageView.setFillColor(ColorUtils.setAlphaComponent(colors.x(), 25));
-			imageView.setBorderColor(colors.w(isSpam));
+			imageView.setFillColor(ColorUtils.setAlphaComponent(colors.getBaseColor(), 25));
+			imageView.setBorderColor(colors.getCallerColor(isSpam));
 		}
 
-		// Both result.a() and result.D() may leave name null.
+		// Both result.getName() and result.getFirstItemName() may leave name null.
 		if (name == null) {
 			name = CalldoradoApplication.getInstance(context).searchRepo().getLatestCallerName();
 		}
@@ -355,24 +355,24 @@ public class CallerAvatar {
 				} else {
 					SvgFontView svgTextView = new SvgFontView(context, R.font.m);
 					iv = svgTextView;
-					svgTextView.setColor(colors.u(false));
+					svgTextView.setColor(colors.getUnknownCallerIconColor(false));
 					svgTextView.setSize(size);
 					svgTextView.setPadding(drawablePadding, drawablePadding, drawablePadding, drawablePadding);
 
 				}
 
 				float[] hsv = new float[3];
-				Color.colorToHSV(colors.x(), hsv);
+				Color.colorToHSV(colors.getBaseColor(), hsv);
 				// Moves the brightness 80% of the way to 1. For example, a value of 0.5 becomes 1
 				// - 0.5 * 0.2 = 0.9.
 				hsv[2] = 1.0f - (1.0f - hsv[2]) * 0.2f;
 				int lighterColor = Color.HSVToColor(hsv);
 
-				ViewUtil.z(imageView,
+				ViewUtil.setRoundedBackground(imageView,
 						lighterColor, CustomizationUtil.dpToPixels(33, context));
 				// If rendering fails, the previous image stays in place.
 				try {
-					Bitmap bmp = ViewUtil.j(iv);
+					Bitmap bmp = ViewUtil.renderToBitmap(iv);
 					imageView.setImageBitmap(bmp);
 				} catch (Exception ex) {
 				}
@@ -414,9 +414,9 @@ public class CallerAvatar {
 					int bgColor;
 
 					if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
-						bgColor = colors.x();
+						bgColor = colors.getBaseColor();
 					} else {
-						bgColor = colors.w(isSpam);
+						bgColor = colors.getCallerColor(isSpam);
 					}
 
 
@@ -440,11 +440,11 @@ public class CallerAvatar {
 				// was chosen above.
 				if (CalldoradoApplication.getInstance(context).getConfigs().getFeatureConfig().isCallerImageFilled()) {
 					imageView
-							.setFillColor(colors.w(isSpam));
+							.setFillColor(colors.getCallerColor(isSpam));
 
 				} else {
 					float[] hsv = new float[3];
-					Color.colorToHSV(colors.x(), hsv);
+					Color.colorToHSV(colors.getBaseColor(), hsv);
 					hsv[2] = 1.0f - (1.0f - hsv[2]) * 0.2f;
 					int lighterColor = Color.HSVToColor(hsv);
 

@@ -102,7 +102,7 @@ public class DebugSettingsFragment extends PageFragment {
     private View createPremiumInfoView() {
         TextView t = new TextView(context);
         t.setTextColor(Color.BLACK);
-        // The premium flag is negated: "Is premium" shows true when configs.f().x() returns false.
+        // The premium flag is negated: "Is premium" shows true when configs.getAdConfig().shouldShowAds() returns false.
         t.setText(
                 "\nPremium details: \n\n" +
                         "Is premium = " + !configs.getAdConfig().shouldShowAds() + "\n" +
@@ -116,7 +116,7 @@ public class DebugSettingsFragment extends PageFragment {
     private View createTargetSdkView() {
         TextView t = new TextView(context);
         t.setTextColor(Color.BLACK);
-        t.setText("Target SDK = " + DeviceUtil.f(context));
+        t.setText("Target SDK = " + DeviceUtil.getTargetSdkVersion(context));
         return t;
     }
 

@@ -361,7 +361,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
                     .isDarkModeEnabled()) {
 
                 ((LinearLayoutCompat) container.getParent()).setBackgroundColor(
-                        CalldoradoApplication.getInstance(context).getColorCustomization().w(
+                        CalldoradoApplication.getInstance(context).getColorCustomization().getCallerColor(
                                 false));
             }
             else {

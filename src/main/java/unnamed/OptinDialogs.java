@@ -124,7 +124,7 @@ public abstract class OptinDialogs
 		src.setPadding(5, 5, 10, 0);
 		src.setAllCaps(false);
 		src.setText(DialogStrings.getInstance(context).cancel.toUpperCase(Locale.getDefault()));
-        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
+        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 		src.setTextSize(14);
 		return src;
 	}
@@ -143,7 +143,7 @@ public abstract class OptinDialogs
 		// The second setText replaces the first, so this button is always labelled with the
 		// upper-cased cancel string.
 		action.setText(DialogStrings.getInstance(context).cancel.toUpperCase(Locale.getDefault()));
-        action.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
+        action.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 		action.setTextSize(14);
 		return action;
 	}
@@ -158,7 +158,7 @@ public abstract class OptinDialogs
 		params.gravity = Gravity.RIGHT;
 		button.setLayoutParams(params);
 		button.setText(DialogStrings.getInstance(context).defaultButtonText);
-        button.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
+        button.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 		button.setBackgroundColor(Color.TRANSPARENT);
 		button.setPadding(padding, padding, padding, padding);
         button.setText(text.toUpperCase(Locale.getDefault()));
@@ -177,7 +177,7 @@ public abstract class OptinDialogs
 		params.setMargins(0, 0, CustomizationUtil.dpToPixels(4, context), 0);
 		params.gravity = Gravity.RIGHT;
 		sendButton.setLayoutParams(params);
-        sendButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
+        sendButton.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 		sendButton.setBackgroundColor(Color.TRANSPARENT);
 		sendButton.setPadding(padding, padding, padding, padding);
 		sendButton.setText(DialogStrings.getInstance(context).ok.toUpperCase(Locale.getDefault()));
@@ -198,7 +198,7 @@ public abstract class OptinDialogs
 		src.setPadding(10, 5, 5, 0);
 		src.setAllCaps(false);
 		src.setText(DialogStrings.getInstance(context).send.toUpperCase());
-        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().f());
+        src.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogButtonTextColor());
 		src.setTextSize(14);
 		return src;
 	}
@@ -226,7 +226,7 @@ public abstract class OptinDialogs
 		// Bottom padding is 0 so the label sits close to the view below it.
 		textView.setPadding(padding, padding, padding, 0);
 		textView.setText(text);
-        textView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().v());
+        textView.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogTextColor());
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TextSizes.getLabelSize());
 		return textView;
 	}
@@ -251,7 +251,7 @@ public abstract class OptinDialogs
 
 		mainLayout.setPadding(CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 8), CustomizationUtil.getPixels(activity, 4));
 		mainLayout.setLayoutParams(mainLayoutParams);
-		mainLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
+		mainLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor());
 
 		FrameLayout.LayoutParams insideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		insideParams.gravity = Gravity.CENTER;
@@ -263,16 +263,16 @@ public abstract class OptinDialogs
 
 		final LinearLayout innerLayout = new LinearLayout(activity);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
-		innerLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
+		innerLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor());
 
 		LinearLayout uiLayout = new LinearLayout(activity);
 		uiLayout.setPadding(padding, padding - infoPadding, padding, 0);
 		uiLayout.setOrientation(LinearLayout.VERTICAL);
-		uiLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
+		uiLayout.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor());
 
 		TextView label = createLabel(activity, DialogStrings.getInstance(activity).quickSmsTitle);
 		label.setPadding(infoPadding, infoPadding, infoPadding, infoPadding);
-		label.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
+		label.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogTextColor());
 		uiLayout.addView(label);
 
 		FrameLayout textFieldParent = new FrameLayout(activity);
@@ -288,7 +288,7 @@ public abstract class OptinDialogs
 		final LinearLayout buttonRow = new LinearLayout(activity);
 
 		buttonRow.setLayoutParams(buttonRowParams);
-		buttonRow.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().t());
+		buttonRow.setBackgroundColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor());
 
 		// The inflated field is stored in a static, so showKeyboardRunnable and focusInput always
 		// act on the field of the most recently built optin dialog.
@@ -302,13 +302,13 @@ public abstract class OptinDialogs
 						new int[]{android.R.attr.state_focused}
 				},
 				new int[]{
-						CalldoradoApplication.getInstance(appContext).getColorCustomization().a(),
-						CalldoradoApplication.getInstance(appContext).getColorCustomization().a()
+						CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogAccentColor(),
+						CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogAccentColor()
 				}
 		);
 		messageField.setSupportBackgroundTintList(accentColorStateList);
-		messageField.setHintTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
-		messageField.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().v());
+		messageField.setHintTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogTextColor());
+		messageField.setTextColor(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogTextColor());
 
 		messageField.setHint(DialogStrings.getInstance(activity).quickSmsHint);
 		// The message field shows at most two lines.
@@ -358,15 +358,15 @@ public abstract class OptinDialogs
 
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, CustomizationUtil.dpToPixels(5, activity), 0, 0);
-		list.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorCustomization().a()));
+		list.setDivider(new ColorDrawable(CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogAccentColor()));
 		list.setDividerHeight(1);
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
 
-		adapter.d(new WICAdapter.WicOptionListener()
+		adapter.setOptionListener(new WICAdapter.WicOptionListener()
 		{
 			@Override
-			public void a(int pos, String item)
+			public void onOptionSelected(int pos, String item)
 			{
 				ALog.INSTANCE.d(getLogTag(), "setWicOptionListener    pos = " + pos + ",     item = " +
 						item);
@@ -437,7 +437,7 @@ public abstract class OptinDialogs
 		mainLayout.addView(innerLayout, insideParams);
 
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
-				CalldoradoApplication.getInstance(appContext).getColorCustomization().t(), CalldoradoApplication.getInstance(appContext).getColorCustomization().t()
+				CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor(), CalldoradoApplication.getInstance(appContext).getColorCustomization().getDialogBackgroundColor()
 		});
 
 		// mutate() gives this drawable its own state, so changing its corner radii cannot affect
@@ -561,7 +561,7 @@ public abstract class OptinDialogs
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBackgroundColor());
 
 		TextView label = createLabel(context, DialogStrings.getInstance(context).snoozeTitle);
 		layout.addView(label);
@@ -578,8 +578,8 @@ public abstract class OptinDialogs
 
 		final ListView list = new ListView(context);
 
-		int[] temp = {CalldoradoApplication.getInstance(context).getColorCustomization().v(), CalldoradoApplication.getInstance(context).getColorCustomization().v(),
-		        CalldoradoApplication.getInstance(context).getColorCustomization().v()};
+		int[] temp = {CalldoradoApplication.getInstance(context).getColorCustomization().getDialogTextColor(), CalldoradoApplication.getInstance(context).getColorCustomization().getDialogTextColor(),
+		        CalldoradoApplication.getInstance(context).getColorCustomization().getDialogTextColor()};
 
 		// Three equal colours make the gradient a solid line.
 		GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, temp);
@@ -588,15 +588,15 @@ public abstract class OptinDialogs
 		// The divider height goes through CustomizationUtil, unlike the optin list, whose divider
 		// is a fixed 1 px.
 		list.setDividerHeight(CustomizationUtil.dpToPixels(1, context));
-		list.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
+		list.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBackgroundColor());
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
 
-		adapter.d(new WICAdapter.WicOptionListener()
+		adapter.setOptionListener(new WICAdapter.WicOptionListener()
 		{
 
 			@Override
-			public void a(int pos, String item)
+			public void onOptionSelected(int pos, String item)
 			{
 				// Child index i matches adapter position only while the first visible row is
 				// position 0. Each row must hold a RadioButton with id 2000, or check is null.
@@ -753,9 +753,9 @@ public abstract class OptinDialogs
 		layout.setOrientation(LinearLayout.VERTICAL);
 		int padding = CustomizationUtil.dpToPixels(10, activity);
 		layout.setPadding(padding, padding, padding, CustomizationUtil.dpToPixels(5, activity));
-		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogBackgroundColor());
 		TextView nameTitle = createLabel(activity, DialogStrings.getInstance(activity).textInputTitle);
-		nameTitle.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
+		nameTitle.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogTextColor());
 		int scalePadding = CustomizationUtil.dpToPixels(5, activity);
 		nameTitle.setPadding(scalePadding, scalePadding, scalePadding, scalePadding);
 		layout.addView(nameTitle);
@@ -770,8 +770,8 @@ public abstract class OptinDialogs
 						new int[]{android.R.attr.state_focused}
 				},
 				new int[]{
-						CalldoradoApplication.getInstance(activity).getColorCustomization().a(),
-						CalldoradoApplication.getInstance(activity).getColorCustomization().a()
+						CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogAccentColor(),
+						CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogAccentColor()
 				}
 		);
 		input.setSupportBackgroundTintList(accentColorStateList);
@@ -779,7 +779,7 @@ public abstract class OptinDialogs
 		LayoutParams editTextParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		editTextParams.setMargins(marginSides, marginTopBottom, marginSides, marginSides);
 		input.setLayoutParams(editTextParams);
-		input.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
+		input.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogTextColor());
 		layout.addView(input);
 
 		LinearLayout buttonRow = createButtonRow(activity);
@@ -874,7 +874,7 @@ public abstract class OptinDialogs
 		int padding = CustomizationUtil.dpToPixels(10, activity);
 		layout.setPadding(padding, padding, padding, CustomizationUtil.dpToPixels(5, activity));
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogBackgroundColor());
 		padding = CustomizationUtil.dpToPixels(5, activity);
 		LayoutParams labelParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		labelParams.setMargins(padding, padding, 0, 0);
@@ -883,7 +883,7 @@ public abstract class OptinDialogs
 		label.setPadding(padding, padding, padding, padding);
 
 		label.setLayoutParams(labelParams);
-		label.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().v());
+		label.setTextColor(CalldoradoApplication.getInstance(activity).getColorCustomization().getDialogTextColor());
 		layout.addView(label);
 
 		final CustomRatingBar ratingBar = createRatingBar(activity, rating -> onRatingChanged(rating));
@@ -1061,7 +1061,7 @@ public abstract class OptinDialogs
 		// The window is sized from DeviceUtil.getScreenWidth and DeviceUtil.c rather than MATCH_PARENT; the
 		// transparent background leaves only the inset container and close button visible.
 		layoutParams1.width = DeviceUtil.getScreenWidth(context);
-		layoutParams1.height = DeviceUtil.c(context);
+		layoutParams1.height = DeviceUtil.getScreenHeight(context);
 		window.setAttributes(layoutParams1);
 
 		webDialog.show();
@@ -1095,7 +1095,7 @@ public abstract class OptinDialogs
 		layout.setPadding(linearPadding, linearPadding, linearPadding, CustomizationUtil.dpToPixels(5, context));
 		layout.setLayoutParams(linearParams);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().t());
+		layout.setBackgroundColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogBackgroundColor());
 
 		TextView title = createLabel(context, DialogStrings.getInstance(context).inputTitle);
 		layout.addView(title);
@@ -1114,11 +1114,11 @@ public abstract class OptinDialogs
 
 		linearPadding = CustomizationUtil.dpToPixels(10, context);
 		input.setPadding(linearPadding, linearPadding, linearPadding, linearPadding);
-		input.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().v());
+		input.setTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogTextColor());
 		input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 		input.setSingleLine(true);
 		input.setHint(DialogStrings.getInstance(context).inputHint);
-		input.setHintTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().a());
+		input.setHintTextColor(CalldoradoApplication.getInstance(context).getColorCustomization().getDialogAccentColor());
 
 		layout.addView(input);
 
@@ -1193,24 +1193,24 @@ public abstract class OptinDialogs
 		// 0x66 (102 of 255, about 40% opacity).
 		selected.setColor(Color.parseColor("#f29205"));
 		selected.setSize(30);
-		Bitmap selectedBitmap = ViewUtil.k(context, selected);
+		Bitmap selectedBitmap = ViewUtil.renderToBitmap(selected);
 		ratingBar.setStarOnResource(selectedBitmap);
 
 		SvgFontView unselected = new SvgFontView(context, R.font.d);
 		unselected.setColor(Color.parseColor("#66f29205"));
 		unselected.setSize(30);
-		Bitmap unselectedBitmap = ViewUtil.k(context, unselected);
+		Bitmap unselectedBitmap = ViewUtil.renderToBitmap(unselected);
 		ratingBar.setStarOffResource(unselectedBitmap);
 
 		ratingBar.setStarPadding(CustomizationUtil.dpToPixels(10, context));
 		ratingBar.setHalfStars(false);
-		ratingBar.i();
+		ratingBar.buildStars();
 		// A rating dialog confirmed without touching the bar reports a score of 1.
 		ratingBar.setScore(1f);
 		ratingBar.setOnScoreChanged(new CustomRatingBar.IRatingBarCallbacks()
 		{
 			@Override
-			public void a(float rating)
+			public void onScoreChanged(float rating)
 			{
 				ALog.INSTANCE.d("RatingBar", "Rating: " + rating);
 				RatingListener ratingListener = listener;

@@ -61,7 +61,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
                 f = new DebugStatsFragment();
                 break;
             case 2:
-                f = ConfigFragment.Q();
+                f = ConfigFragment.newInstance();
                 break;
             case 3:
                 f = DebugSettingsFragment.newInstance();

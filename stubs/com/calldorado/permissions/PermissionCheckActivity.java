@@ -1,13 +1,13 @@
 // Stand-in for the Calldorado SDK's permission screen: the real one walks the user through the
-// caller-ID permissions. This plain stand-in shows nothing; O() (its "continue without" step,
-// under the shrunk name its caller uses) closes it.
+// caller-ID permissions. This plain stand-in shows nothing; continueWithoutPermissions() (its
+// "continue without" step) closes it.
 package com.calldorado.permissions;
 
 import android.app.Activity;
 
 public class PermissionCheckActivity extends Activity {
 
-    public void O() {
+    public void continueWithoutPermissions() {
         finish();
     }
 }

@@ -142,20 +142,20 @@ public class Search {
         return name;
     }
 
-    // --- for CallerAvatar, under the shrunk names it calls ---
+    // --- for CallerAvatar ---
 
     /** The first found item's name (a business or person), when the result has no caller name. */
-    public String D() {
+    public String getFirstItemName() {
         return items.isEmpty() ? null : items.get(0).getName();
     }
 
     /** Whether the caller is a known spammer; the stand-in's searches mark no caller as spam. */
-    public boolean H() {
+    public boolean isSpam() {
         return false;
     }
 
     /** The searched number formatted for the device's country; as dialled when it cannot be formatted. */
-    public String h(Context context) {
+    public String getFormattedNumber(Context context) {
         String formatted = phoneNumber == null ? null : android.telephony.PhoneNumberUtils.formatNumber(phoneNumber,
                 com.calldorado.util.TelephonyUtil.countryIso(context).toUpperCase(java.util.Locale.ROOT));
         return formatted != null ? formatted : phoneNumber;

@@ -17,21 +17,20 @@ public final class CustomizationUtil {
                 context.getResources().getDisplayMetrics()));
     }
 
-    /** For CallerAvatar (shrunk name c): the size in pixels caller images are loaded at (72 dp). */
-    public static int c(Context context) {
+    /** For CallerAvatar: the size in pixels caller images are loaded at (72 dp). */
+    public static int getCallerImageSize(Context context) {
         return dpToPixels(72, context);
     }
 
-    // --- for AutoStartPermissionHelper: the SDK's two-button dialog, under the shrunk names
-    // its caller uses: a is the negative (cancel) button's callback, b the positive one's.
+    // --- for AutoStartPermissionHelper: the SDK's two-button dialog ---
     public interface MaterialDialogListener {
-        void a(android.app.Dialog dialog);
+        void onNegative(android.app.Dialog dialog);
 
-        void b(android.app.Dialog dialog);
+        void onPositive(android.app.Dialog dialog);
     }
 
     /** A dialog with the title (none when null), message, positive and negative (none when null) buttons. */
-    public static android.app.Dialog d(Context context, String title, String message, String positive, String negative,
+    public static android.app.Dialog createDialog(Context context, String title, String message, String positive, String negative,
                                        MaterialDialogListener listener) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context).setMessage(message);
         if (title != null) builder.setTitle(title);
@@ -39,9 +38,9 @@ public final class CustomizationUtil {
         if (negative != null) builder.setNegativeButton(negative, null);
         android.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> {
-            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> listener.b(dialog));
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> listener.onPositive(dialog));
             if (negative != null) {
-                dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> listener.a(dialog));
+                dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> listener.onNegative(dialog));
             }
         });
         return dialog;

@@ -13,13 +13,13 @@ public final class DeviceUtil {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    /** The host app's target SDK level (for DebugSettingsFragment; shrunk name f). */
-    public static int f(Context context) {
+    /** The host app's target SDK level (for DebugSettingsFragment). */
+    public static int getTargetSdkVersion(Context context) {
         return context.getApplicationInfo().targetSdkVersion;
     }
 
-    /** The screen height in pixels (for OptinDialogs; shrunk name c). */
-    public static int c(Context context) {
+    /** The screen height in pixels (for OptinDialogs). */
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 

@@ -53,7 +53,7 @@ public final class TelephonyUtil {
     }
 
     /** { national number, country calling code } for the device's country. */
-    public static String[] x(Context context, String number) {
+    public static String[] splitNationalNumber(Context context, String number) {
         String code = CALLING_CODES.getOrDefault(countryIso(context), "1");
         String digits = normalizeNumber(number);
         if (digits.startsWith("+")) digits = digits.substring(1);

@@ -13,10 +13,10 @@ public final class ViewUtil {
         return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    // --- for CallerAvatar and OptinDialogs, under the shrunk names they call ---
+    // --- for CallerAvatar and OptinDialogs ---
 
     /** Draws a view that is not on screen into a bitmap of its measured size. */
-    public static android.graphics.Bitmap j(android.view.View view) {
+    public static android.graphics.Bitmap renderToBitmap(android.view.View view) {
         int spec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED);
         view.measure(spec, spec);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -26,13 +26,8 @@ public final class ViewUtil {
         return bitmap;
     }
 
-    /** The same as j, for callers that pass a context. */
-    public static android.graphics.Bitmap k(android.content.Context context, android.view.View view) {
-        return j(view);
-    }
-
     /** Gives the view a background of the colour with rounded corners of the radius (pixels). */
-    public static void z(android.view.View view, int color, int cornerRadius) {
+    public static void setRoundedBackground(android.view.View view, int color, int cornerRadius) {
         android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
         background.setColor(color);
         background.setCornerRadius(cornerRadius);

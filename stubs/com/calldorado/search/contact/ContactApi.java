@@ -40,9 +40,9 @@ public class ContactApi {
         return null;
     }
 
-    /** For CallerAvatar (shrunk name g): readies the SDK's contact cache before a lookup; this
+    /** For CallerAvatar: readies the SDK's contact cache before a lookup; this
      *  stand-in looks each number up in the provider, so there is nothing to ready. */
-    public static void g() {
+    public static void prepareContactCache() {
     }
 
     /** Whether the phone book may be read; false before any lookup gave a context. */

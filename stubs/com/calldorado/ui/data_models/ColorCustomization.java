@@ -31,33 +31,30 @@ public class ColorCustomization {
         return BASE;
     }
 
-    // --- for CallerAvatar and OptinDialogs, under the shrunk names they call: the SDK's default
+    // --- for CallerAvatar and OptinDialogs: the SDK's default
     // scheme (the host app sets no custom colours) ---
     private static final int SPAM = Color.parseColor("#E53935");
 
-    /** The main (caller-ID header) colour. */
-    public int x() { return BASE; }
-
     /** The caller colour: red for a spam caller, else the accent. */
-    public int w(boolean spam) { return spam ? SPAM : DEFAULT_ACCENT; }
+    public int getCallerColor(boolean spam) { return spam ? SPAM : DEFAULT_ACCENT; }
 
     /** The caller image's border colour. */
-    public int c() { return Color.WHITE; }
+    public int getCallerImageBorderColor() { return Color.WHITE; }
 
     /** The unknown-caller icon colour: red for a spam caller, else white. */
-    public int u(boolean spam) { return spam ? SPAM : Color.WHITE; }
+    public int getUnknownCallerIconColor(boolean spam) { return spam ? SPAM : Color.WHITE; }
 
     /** The dialogs' accent colour (dividers, field underline, hints). */
-    public int a() { return DEFAULT_ACCENT; }
+    public int getDialogAccentColor() { return DEFAULT_ACCENT; }
 
     /** The dialogs' button text colour. */
-    public int f() { return DEFAULT_ACCENT; }
+    public int getDialogButtonTextColor() { return DEFAULT_ACCENT; }
 
     /** The dialogs' background colour. */
-    public int t() { return Color.WHITE; }
+    public int getDialogBackgroundColor() { return Color.WHITE; }
 
     /** The dialogs' text colour. */
-    public int v() { return Color.parseColor("#212121"); }
+    public int getDialogTextColor() { return Color.parseColor("#212121"); }
 
     // live news: the news screens' text (the base colour) on a white background
     public int getTextColor() { return BASE; }

@@ -1,5 +1,5 @@
 // Stand-in for the Calldorado SDK's star rating bar: a row of five star images (the "on" and "off"
-// bitmaps set by the caller); i() builds the stars, tapping star n sets the score to n and tells the
+// bitmaps set by the caller); buildStars() builds the stars, tapping star n sets the score to n and tells the
 // score listener. Half stars are not drawn by this stand-in.
 package com.calldorado.ui.views;
 
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public class CustomRatingBar extends LinearLayout {
 
     public interface IRatingBarCallbacks {
-        void a(float rating);
+        void onScoreChanged(float rating);
     }
 
     private static final int STARS = 5;
@@ -45,7 +45,7 @@ public class CustomRatingBar extends LinearLayout {
     }
 
     /** Builds the star views. */
-    public void i() {
+    public void buildStars() {
         removeAllViews();
         for (int n = 1; n <= STARS; n++) {
             ImageView star = new ImageView(getContext());
@@ -53,7 +53,7 @@ public class CustomRatingBar extends LinearLayout {
             final int value = n;
             star.setOnClickListener(v -> {
                 setScore(value);
-                if (callbacks != null) callbacks.a(score);
+                if (callbacks != null) callbacks.onScoreChanged(score);
             });
             addView(star);
         }

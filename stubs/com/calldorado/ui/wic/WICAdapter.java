@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class WICAdapter extends BaseAdapter {
 
     public interface WicOptionListener {
-        void a(int position, String item);
+        void onOptionSelected(int position, String item);
     }
 
     public static final int RADIO_ID = 2000;
@@ -34,7 +34,7 @@ public class WICAdapter extends BaseAdapter {
     }
 
     /** Sets the listener told of a tapped row. */
-    public void d(WicOptionListener listener) {
+    public void setOptionListener(WicOptionListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public class WICAdapter extends BaseAdapter {
         text.setText(items.get(position));
         row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         View.OnClickListener click = v -> {
-            if (listener != null) listener.a(position, items.get(position));
+            if (listener != null) listener.onOptionSelected(position, items.get(position));
         };
         if (!isSms) {
             RadioButton radio = new RadioButton(context);

@@ -1,13 +1,12 @@
 // Stand-in for the Calldorado SDK's "Config" debug page: the SDK's own page is not in this tree;
-// this plain stand-in shows an empty page under its title. Q() is the page's factory, under the
-// shrunk name its caller uses.
+// this plain stand-in shows an empty page under its title.
 package com.calldorado.ui.debug_dialog_items.debug_fragments;
 
 import unnamed.PageFragment;
 
 public class ConfigFragment extends PageFragment {
 
-    public static ConfigFragment Q() {
+    public static ConfigFragment newInstance() {
         return new ConfigFragment();
     }
 
