@@ -512,7 +512,7 @@ public class CallLogDurationReader {
      * volumeLevel and isMuted are then ignored, and the toggle flips the current state rather than
      * setting it.
      */
-    public final void setVolume2(AudioManager manager, int volumeLevel, boolean isMuted) {
+    public final void setVolume(AudioManager manager, int volumeLevel, boolean isMuted) {
         ALog.INSTANCE.d(TAG, "setVolume() - volumeLevel=" + volumeLevel + ", muteState=" + isMuted);
         ALog.INSTANCE.d(TAG, "Device has fixed volume = " + manager.isVolumeFixed());
         if (manager.isVolumeFixed()) {
@@ -527,7 +527,7 @@ public class CallLogDurationReader {
 
 
     @SuppressLint("MissingPermission")
-    public void muteCall2(boolean shouldMute) {
+    public void muteCall(boolean shouldMute) {
         final String tag = "muteCall";
         ALog.INSTANCE.i(TAG, tag + "() mute = " + shouldMute);
         try {
@@ -540,11 +540,11 @@ public class CallLogDurationReader {
 
             if (shouldMute) {
                 configs.getDeviceConfig().setSavedRingVolume(currentVolume);
-                setVolume2(audioManager, 0, shouldMute);
+                setVolume(audioManager, 0, shouldMute);
             } else {
                 // Ringer mode is reset to normal before the volume is restored.
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                setVolume2(audioManager, configs.getDeviceConfig().getSavedRingVolume(), shouldMute);
+                setVolume(audioManager, configs.getDeviceConfig().getSavedRingVolume(), shouldMute);
             }
         } catch (Exception e) {
             e.printStackTrace();

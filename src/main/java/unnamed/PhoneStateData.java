@@ -79,7 +79,7 @@ public class PhoneStateData
 
             String split[] = substring.split(", ");
 
-            newPSD.setIncomingCall2(split[1].substring(13).equals("true"));
+            newPSD.setIncomingCall(split[1].substring(13).equals("true"));
 
             // Stays -1 when the word is not recognised; toString then prints "unknown".
             int t = -1;
@@ -96,7 +96,7 @@ public class PhoneStateData
             }
             newPSD.setPhoneState(t);
 
-            newPSD.setPhoneNumber2(split[3].substring(13, split[3].length() - 1));
+            newPSD.setPhoneNumber(split[3].substring(13, split[3].length() - 1));
             newPSD.setCallSuccessful(split[4].substring(21).equals("true"));
             // toString shows seconds and the setter divides by 1000: "42" gives 42000, stored
             // again as 42.
@@ -104,7 +104,7 @@ public class PhoneStateData
             newPSD.setCallStartTime(Long.valueOf(split[7].substring(25)));
             newPSD.setMutePressed(split[9].substring(14).equals("true"));
             newPSD.setTimeAtHangup(Long.valueOf(split[10].substring(13)));
-            newPSD.setFormattedNumber2(split[11].substring(17, split[11].length() - 1));
+            newPSD.setFormattedNumber(split[11].substring(17, split[11].length() - 1));
         } catch (Exception e)
         {
             ALog.INSTANCE.d(TAG, "fromString: " + e);
@@ -153,7 +153,7 @@ public class PhoneStateData
         notifyStateListener();
     }
 
-    public void setPhoneNumber2(String phoneNumber)
+    public void setPhoneNumber(String phoneNumber)
     {
         ALog.INSTANCE.d(TAG, "setPhoneNumber()    number = " + phoneNumber);
         // null becomes "", and surrounding whitespace is removed.
@@ -170,7 +170,7 @@ public class PhoneStateData
         notifyStateListener();
     }
 
-    public void setIncomingCall2(boolean mIsIncoming)
+    public void setIncomingCall(boolean mIsIncoming)
     {
         ALog.INSTANCE.d(TAG, "setIncomingCall()     mIsIncoming = " + mIsIncoming);
         this.incomingCall = mIsIncoming;
@@ -255,7 +255,7 @@ public class PhoneStateData
         notifyStateListener();
     }
 
-    public void setFormattedNumber2(String formattedNumber)
+    public void setFormattedNumber(String formattedNumber)
     {
         ALog.INSTANCE.d(TAG, "setFormattedNumber()     fNumber = " + formattedNumber);
         this.formattedNumber = (!TextUtils.isEmpty(formattedNumber) ? formattedNumber : "");

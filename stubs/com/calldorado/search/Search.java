@@ -87,7 +87,7 @@ public class Search {
 
     /** Takes the stored search as the latest result and tells the listeners. */
     public static void notifySearchReady(Context context) {
-        latest = com.calldorado.CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2();
+        latest = com.calldorado.CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch();
         for (SearchListener listener : listeners) listener.onSearchReady(latest);
     }
 

@@ -429,7 +429,7 @@ public class CommunicationConfig extends ConfigBase {
             this.search = search;
             if (this.search != null) {
                 // The search is stored in statsPreferences with generified false. An empty string
-                // stands for no search, and getSearch2 treats that as nothing stored.
+                // stands for no search, and getSearch treats that as nothing stored.
                 putValue("search", String.valueOf(Search.toJson(search)), false, false);
             } else {
                 putValue("search", "", false, false);
@@ -442,7 +442,7 @@ public class CommunicationConfig extends ConfigBase {
      *
      * @return Search
      **/
-    public Search getSearch2() {
+    public Search getSearch() {
         ALog.INSTANCE.d(TAG, "getSearch");
         synchronized (searchLock) {
             // Loaded lazily from statsPreferences. A parse failure leaves search null, so the next

@@ -182,7 +182,7 @@ public class WicForegroundService extends Service {
             // Runs after the call event is handled. onCallEnded normally ends in finishService,
             // which sets isFinished, so nothing is posted then. After onCallStarted this posts the
             // caller notification and arms the 20 s timeout.
-            showNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch2(), false);
+            showNotification(CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig().getSearch(), false);
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -333,7 +333,7 @@ public class WicForegroundService extends Service {
         boolean isInfo2 = ContactApi.getInstance().getContact(context, phoneNumberNormalized) != null;
         if (!isInfo2) {
             ALog.INSTANCE.d("WicForegroundService", "Started call generate search");
-            if (this.configs.getCommunicationConfig().getSearch2() == null) {
+            if (this.configs.getCommunicationConfig().getSearch() == null) {
                 SearchReceiverWorker.startSearch(context, phoneNumberNormalized, !phoneStateData.isIncomingCall());
             }
         }
@@ -351,7 +351,7 @@ public class WicForegroundService extends Service {
             }
             // Only stored when no search is held yet, so a result already set for this call wins.
             // The worker search above follows the same rule.
-            if (this.configs.getCommunicationConfig().getSearch2() == null) {
+            if (this.configs.getCommunicationConfig().getSearch() == null) {
                 this.configs.getCommunicationConfig().setSearch(search, "WicForegroundService 4");
             }
         }
@@ -455,7 +455,7 @@ public class WicForegroundService extends Service {
 
             if (phoneStateData.isMutePressed()) {
                 phoneStateData.setMutePressed(false);
-                CallLogDurationReader.getInstance(context).muteCall2(false);
+                CallLogDurationReader.getInstance(context).muteCall(false);
             }
 
             // Counted only for calls that passed the emergency and blocked checks.
@@ -468,7 +468,7 @@ public class WicForegroundService extends Service {
                 onSearchResultReady(Search.getLatest());
             } else {
                 ALog.INSTANCE.d("WicForegroundService", "Search received");
-                Search searchResult = this.configs.getCommunicationConfig().getSearch2();
+                Search searchResult = this.configs.getCommunicationConfig().getSearch();
 
                 if (searchResult == null) {
                     ALog.INSTANCE.d("WicForegroundService", "Search is null");
@@ -574,7 +574,7 @@ public class WicForegroundService extends Service {
                                             // Only when no number has been accepted yet for this
                                             // call.
                                             if (!phoneStateData.isReady()) {
-                                                phoneStateData.setPhoneNumber2(number);
+                                                phoneStateData.setPhoneNumber(number);
                                             }
 
                                             if (ContactApi.getInstance().getContact(context, number) != null) {
@@ -673,7 +673,7 @@ public class WicForegroundService extends Service {
     public final void  startUnknownActivity(String str, Search search) {
         ALog.INSTANCE.d("WicForegroundService", "startUnknown from: " + str);
 
-        if (shouldShowUnknown2()) {
+        if (shouldShowUnknown()) {
             // When there is no result, the phone is not idle, or the result code is 101, the
             // aftercall starts only if the stored number is not valid. Any other result starts it
             // directly.
@@ -689,7 +689,7 @@ public class WicForegroundService extends Service {
         ALog.INSTANCE.w("WicForegroundService", "Not starting unknown activity...");
     }
 
-    public final boolean shouldShowUnknown2() {
+    public final boolean shouldShowUnknown() {
         ALog.INSTANCE.d("WicForegroundService", "shouldShowUnknown()");
         if (!currentSetting.isUnknownEnabled()) {
             PelririxStats.dispatchCDOEvent(context, "noshow");

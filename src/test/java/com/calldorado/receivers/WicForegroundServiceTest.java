@@ -62,8 +62,8 @@ public class WicForegroundServiceTest {
         Calldorado.start(app); // the SDK is started
         CalldoradoApplication.getInstance(app).getConfigs().getClientConfig().setHandshakeDoneFlag(true);
         PhoneStateData call = CalldoradoApplication.getInstance(app).getPhoneStateData();
-        call.setIncomingCall2(true);
-        call.setPhoneNumber2(number);
+        call.setIncomingCall(true);
+        call.setPhoneNumber(number);
         call.setCallStartTime(System.currentTimeMillis() - 80_000L);
         call.setPhoneState(TelephonyManager.CALL_STATE_OFFHOOK);
         return Robolectric.buildService(WicForegroundService.class, callEvent(ForegroundStates.CallEvent.ON_CALL_START))
@@ -151,7 +151,7 @@ public class WicForegroundServiceTest {
 
         // the SDK's call screens show the call's result in the caller image
         CallerAvatar avatar = new CallerAvatar(app);
-        avatar.bindSearch(CalldoradoApplication.getInstance(app).getConfigs().getCommunicationConfig().getSearch2(), 0);
+        avatar.bindSearch(CalldoradoApplication.getInstance(app).getConfigs().getCommunicationConfig().getSearch(), 0);
         for (int i = 0; i < 100 && !(avatar.getAvatar().getDrawable() instanceof InitialsDrawable); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
