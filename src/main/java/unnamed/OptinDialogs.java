@@ -975,17 +975,17 @@ public abstract class OptinDialogs
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		mainLayout.setLayoutParams(layoutParams);
-		mainLayout.setBackgroundColor(0);
+		mainLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		RelativeLayout webContainer = new RelativeLayout(context);
 		RelativeLayout.LayoutParams webContainerLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
 		webContainerLayout.setMargins(
-				(int) CustomizationUtil.dpToPixels(25, context),
-				(int) CustomizationUtil.dpToPixels(25, context),
-				(int) CustomizationUtil.dpToPixels(25, context),
-				(int) CustomizationUtil.dpToPixels(50, context));
+				CustomizationUtil.dpToPixels(25, context),
+				CustomizationUtil.dpToPixels(25, context),
+				CustomizationUtil.dpToPixels(25, context),
+				CustomizationUtil.dpToPixels(50, context));
 		webContainer.setLayoutParams(webContainerLayout);
 
 		WebView webView = new WebView(context);
@@ -1042,7 +1042,7 @@ public abstract class OptinDialogs
 		xButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 		// Half of the container's 25 margin, so the close button sits in the gap at the
 		// container's top-right corner.
-		xButtonParams.setMargins(0, (int) CustomizationUtil.dpToPixels(25, context) / 2, (int) CustomizationUtil.dpToPixels(25, context) / 2, 0);
+		xButtonParams.setMargins(0, CustomizationUtil.dpToPixels(25, context) / 2, CustomizationUtil.dpToPixels(25, context) / 2, 0);
 		xButton.setLayoutParams(xButtonParams);
 		xButton.setClickable(true);
 

@@ -34,8 +34,6 @@ import com.calldorado.permissions.OverlayPermissionHelper;
 import com.calldorado.receivers.chain.SearchReceiverWorker;
 import com.calldorado.search.Search;
 import com.calldorado.search.contact.ContactApi;
-import com.calldorado.search.data_models.Item;
-import com.calldorado.search.data_models.Phone;
 import com.calldorado.ui.aftercall.CallerIdActivity;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventDao;
 import com.calldorado.ui.aftercall.reengagement.database.dao.EventModel;
@@ -131,9 +129,8 @@ public class WicForegroundService extends Service {
 
             // A call state older than two hours is treated as stale
             if (callStartTime > 0 && callState > 0 && System.currentTimeMillis() - callStartTime > 7200000L) {
-                // 0 is TelephonyManager.CALL_STATE_IDLE. This applies only when both the stored
-                // time and the state are positive.
-                callState = 0;
+                // This applies only when both the stored time and the state are positive.
+                callState = TelephonyManager.CALL_STATE_IDLE;
             }
             boolean sdkIsInitialized = configs.getSdkConfig().isSdkInitialized();
             // wicController is only assigned when the SDK is initialized.
@@ -342,8 +339,8 @@ public class WicForegroundService extends Service {
             if (Search.hasItems(search)) {
                 // The contact search is keyed on the normalized number. The first phone is given
                 // back the number exactly as received rather than its normalized form.
-                if (((Item) search.getItems().get(0)).hasPhones()) {
-                    ((Phone) ((Item) search.getItems().get(0)).getPhones().get(0)).setNumber(phoneNumber);
+                if (search.getItems().get(0).hasPhones()) {
+                    search.getItems().get(0).getPhones().get(0).setNumber(phoneNumber);
                 }
             }
             if (search != null) {
@@ -634,9 +631,9 @@ public class WicForegroundService extends Service {
             intent.putExtra("from", "generateIntentToActivity");
             intent.setFlags(343932932);
 
-            // The activity starts only when the phone state is idle (0). A call still ringing or
+            // The activity starts only when the phone state is idle. A call still ringing or
             // off-hook skips the aftercall with no retry.
-            boolean phoneStateIdle = CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == 0;
+            boolean phoneStateIdle = CalldoradoApplication.getInstance(context.getApplicationContext()).getPhoneStateData().getPhoneState() == TelephonyManager.CALL_STATE_IDLE;
 
             if (phoneStateIdle) {
                 try {
@@ -677,7 +674,7 @@ public class WicForegroundService extends Service {
             // When there is no result, the phone is not idle, or the result code is 101, the
             // aftercall starts only if the stored number is not valid. Any other result starts it
             // directly.
-            if (search == null || phoneStateData.getPhoneState() != 0 || search.getRet() == 101) {
+            if (search == null || phoneStateData.getPhoneState() != TelephonyManager.CALL_STATE_IDLE || search.getRet() == 101) {
                 if (!TelephonyUtil.isValidNumber(phoneStateData.getStoredPhoneNumber())) {
                     startAfterCallActivity("startUnknown");
                 }
