@@ -21,10 +21,7 @@ class InAppAdSettingsStore(private val context: Context) : InAppAdSettings {
     private val hostAppConfig: HostAppConfig = calldoradoApplication.configs.hostAppConfig
     private val debugConfig: DebugConfig = calldoradoApplication.configs.debugConfig
     private val aftercallConfig: AftercallConfig = calldoradoApplication.configs.aftercallConfig
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private val adSharedPreferences = context.getSharedPreferences("calldorado.banners", 0)
+    private val adSharedPreferences = context.getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE)
     /**
      * Supplies the ad zones that the key and type getters fall back to when no debug value is
      * saved.

@@ -32,7 +32,7 @@ public class AdConfig {
 
     public boolean getPremium() { return prefs.getBoolean("premium", false); }
 
-    /** The host app's premium state, as Calldorado.l hands it over. */
+    /** The host app's premium state, as Calldorado.setPremium hands it over. */
     public void setPremium(boolean premium) { prefs.edit().putBoolean("premium", premium).apply(); }
 
     public void setBrandingEnabled(boolean value) { prefs.edit().putBoolean("branding_enabled", value).apply(); }

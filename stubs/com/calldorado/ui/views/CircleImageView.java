@@ -5,6 +5,7 @@ package com.calldorado.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -20,9 +21,9 @@ public class CircleImageView extends AppCompatImageView {
 
     public CircleImageView(Context context) {
         super(context);
-        fillPaint.setColor(0);
+        fillPaint.setColor(Color.TRANSPARENT);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(0xFF000000);
+        borderPaint.setColor(Color.BLACK);
     }
 
     public void setBorderWidth(int borderWidth) {

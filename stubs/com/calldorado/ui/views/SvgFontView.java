@@ -5,6 +5,7 @@ package com.calldorado.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.TypedValue;
@@ -20,7 +21,7 @@ public class SvgFontView extends View {
         super(context);
         glyph = new String(Character.toChars(glyphCodePoint));
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         setSize(24);
     }
 

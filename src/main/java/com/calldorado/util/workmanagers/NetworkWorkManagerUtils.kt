@@ -313,7 +313,7 @@ object NetworkWorkManagerUtils {
         // this line may not be seen by them.
         app.configsReady.complete(null)
 
-        context.getSharedPreferences("cdo_test_converstion_stat", 0).apply {
+        context.getSharedPreferences("cdo_test_converstion_stat", Context.MODE_PRIVATE).apply {
             // The flag is committed before the event check. If the version condition fails on this
             // first run, the event is never sent later.
             if (false == getBoolean("first_init_start_call", false)) {
@@ -345,7 +345,7 @@ object NetworkWorkManagerUtils {
             }
             mClientConfig.setHandshakeDoneFlag(true)
             CalldoradoEventsManager.getInstance().dispatchEvents()
-            context.getSharedPreferences("conversion_prefs", 0).apply {
+            context.getSharedPreferences("conversion_prefs", Context.MODE_PRIVATE).apply {
                 // firstHandshakeSent is written only when this condition holds. The campaign
                 // variant is sent only when no campaign exists, and the dark-mode event only on
                 // this first handshake.
