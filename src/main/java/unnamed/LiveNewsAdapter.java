@@ -299,7 +299,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 
         public ShimmerViewHolder(View itemView) {
             super(itemView);
-            shimmer = (ShimmerFrameLayout) itemView.findViewById(R.id.y0);
+            shimmer = itemView.findViewById(R.id.y0);
         }
     }
 
@@ -315,14 +315,14 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.z0);
-            summary = (TextView) itemView.findViewById(R.id.e0);
-            image = (AppCompatImageView) itemView.findViewById(R.id.q0);
-            timestamp = (TextView) itemView.findViewById(R.id.d0);
-            source = (TextView) itemView.findViewById(R.id.s0);
-            subtitle = (TextView) itemView.findViewById(R.id.w0);
-            accentIcon = (ImageView) itemView.findViewById(R.id.f0);
-            shimmer = (ShimmerFrameLayout) itemView.findViewById(R.id.x0);
+            title = itemView.findViewById(R.id.z0);
+            summary = itemView.findViewById(R.id.e0);
+            image = itemView.findViewById(R.id.q0);
+            timestamp = itemView.findViewById(R.id.d0);
+            source = itemView.findViewById(R.id.s0);
+            subtitle = itemView.findViewById(R.id.w0);
+            accentIcon = itemView.findViewById(R.id.f0);
+            shimmer = itemView.findViewById(R.id.x0);
 
             applyColors();
         }
@@ -355,7 +355,7 @@ public class LiveNewsAdapter extends RecyclerView.Adapter {
 
         public ContainerViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayoutCompat) itemView.findViewById(R.id.a0);
+            container = itemView.findViewById(R.id.a0);
 
             if (CalldoradoApplication.getInstance(context).getConfigs().getCommunicationConfig()
                     .isDarkModeEnabled()) {

@@ -176,36 +176,36 @@ public class AttendeesActivity extends AppCompatActivity implements View.OnClick
             attendees = readExtras.getParcelableArrayList("ATTENDEE_LIST_EXTRA");
         }
 
-        doneButton = (FrameLayout) findViewById(R.id.n);
+        doneButton = findViewById(R.id.n);
         if (doneButton != null) {
             doneButton.setOnClickListener(this::onDoneClicked);
         }
 
-        final FrameLayout cancelButton = (FrameLayout) findViewById(R.id.l);
+        final FrameLayout cancelButton = findViewById(R.id.l);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this::onCancelClicked);
         }
 
-        clearButton = (FrameLayout) findViewById(R.id.m);
+        clearButton = findViewById(R.id.m);
         if (clearButton != null) {
             clearButton.setOnClickListener(this::onClearClicked);
         }
 
-        searchInput = (MontserratEditText) findViewById(R.id.w);
+        searchInput = findViewById(R.id.w);
         if (searchInput != null) {
             searchInput.addTextChangedListener(searchWatcher);
             searchInput.requestFocus();
         }
 
-        attendeesLayout = (LinearLayout) findViewById(R.id.N);
-        countText = (MontserratTextView) findViewById(R.id.P);
-        attendeesRecycler = (RecyclerView) findViewById(R.id.O);
+        attendeesLayout = findViewById(R.id.N);
+        countText = findViewById(R.id.P);
+        attendeesRecycler = findViewById(R.id.O);
 
         // Runs before the contacts list exists. It only fills the attendee panel and returns early
         // when the list is null or empty.
         updateAttendeeList(attendees, false);
 
-        contactsRecycler = (RecyclerView) findViewById(R.id.j0);
+        contactsRecycler = findViewById(R.id.j0);
 
         // Paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(permissionReceiver,

@@ -198,7 +198,7 @@ public class CountdownRecyclerViewAdapter extends RecyclerView.Adapter<Countdown
             super(view);
 
             if (viewType == 5) {
-                headerText = (MontserratTextView) view.findViewById(R.id.t0);
+                headerText = view.findViewById(R.id.t0);
             } else {
                 itemView  = view;
                 titleText = view.findViewById(R.id.s5);

@@ -1513,28 +1513,28 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
         inflater = getLayoutInflater();
 
-        headerLayout = (RelativeLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.u);
-        footerLayout = (ShadowLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.V1);
+        headerLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.u);
+        footerLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.V1);
 
         // Needs headerLayout and footerLayout to be looked up first.
         initFooter();
 
         searchBarLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.g1);
 
-        toolbarLayout = (FrameLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.e1);
+        toolbarLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.e1);
         toolbarLayout.setOnClickListener(recordMenuClickListener);
-        selectionBar = (LinearLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.T0);
-        selectionCountView = (MontserratTextView) findViewById(com.dorsalia.events.planner.calendar.R.id.U0);
-        FrameLayout actionModeNextButton = (FrameLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.S0);
+        selectionBar = findViewById(com.dorsalia.events.planner.calendar.R.id.T0);
+        selectionCountView = findViewById(com.dorsalia.events.planner.calendar.R.id.U0);
+        FrameLayout actionModeNextButton = findViewById(com.dorsalia.events.planner.calendar.R.id.S0);
         actionModeNextButton.setOnClickListener(recordMenuClickListener);
 
-        firstTabLayout = (LinearLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.d3);
-        secondTabLayout = (LinearLayout) findViewById(com.dorsalia.events.planner.calendar.R.id.k3);
+        firstTabLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.d3);
+        secondTabLayout = findViewById(com.dorsalia.events.planner.calendar.R.id.k3);
 
         firstTabLayout.setOnClickListener(this::onFirstTabClick);
         secondTabLayout.setOnClickListener(this::onSecondTabClick);
 
-        menuIcon = (ImageView) findViewById(com.dorsalia.events.planner.calendar.R.id.W);
+        menuIcon = findViewById(com.dorsalia.events.planner.calendar.R.id.W);
 
         pager = findViewById(com.dorsalia.events.planner.calendar.R.id.W3);
         if (pager != null) {
@@ -1552,34 +1552,34 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
             }
         }
 
-        headerFrame = (FrameLayout) findViewById(R.id.T1);
+        headerFrame = findViewById(R.id.T1);
         if (headerFrame != null) {
             headerFrame.setOnClickListener(this::onAddEventClick);
         }
 
-        headerIcon = (ImageView) findViewById(R.id.U1);
-        toolbarIcon = (ImageView) findViewById(R.id.f1);
-        menuActionIcon = (ImageView) findViewById(R.id.i1);
+        headerIcon = findViewById(R.id.U1);
+        toolbarIcon = findViewById(R.id.f1);
+        menuActionIcon = findViewById(R.id.i1);
 
-        FrameLayout headerNavFrame = (FrameLayout) findViewById(R.id.h1);
+        FrameLayout headerNavFrame = findViewById(R.id.h1);
         headerNavFrame.setOnClickListener(this::onSearchToggleClick);
 
-        firstTabIcon = (ImageView) findViewById(R.id.e3);
-        firstTabLabel = (TextView) findViewById(R.id.f3);
-        secondTabIcon = (ImageView) findViewById(R.id.l3);
-        secondTabLabel = (TextView) findViewById(R.id.m3);
+        firstTabIcon = findViewById(R.id.e3);
+        firstTabLabel = findViewById(R.id.f3);
+        secondTabIcon = findViewById(R.id.l3);
+        secondTabLabel = findViewById(R.id.m3);
 
-        searchEditText = (MontserratEditText) findViewById(R.id.k1);
+        searchEditText = findViewById(R.id.k1);
         searchEditText.addTextChangedListener(searchWatcher);
 
-        FrameLayout drawerHeader = (FrameLayout) findViewById(R.id.g0);
+        FrameLayout drawerHeader = findViewById(R.id.g0);
         drawerHeader.setOnClickListener(this::closeDrawer);
 
-        addIcon = (ImageView) findViewById(R.id.h0);
+        addIcon = findViewById(R.id.h0);
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.D);
-        drawerLayout = (DrawerLayout) findViewById(R.id.d1);
-        scrollView = (ScrollView) findViewById(R.id.H2);
+        appBarLayout = findViewById(R.id.D);
+        drawerLayout = findViewById(R.id.d1);
+        scrollView = findViewById(R.id.H2);
 
         // Apply theme colors
         applyAllThemes();
@@ -1621,7 +1621,7 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
         findViewById(R.id.d0).setOnClickListener(rowClickListener);
         findViewById(R.id.i4).setOnClickListener(rowClickListener);
 
-        privacyOptionsLayout = (LinearLayout) findViewById(R.id.F4);
+        privacyOptionsLayout = findViewById(R.id.F4);
         privacyOptionsLayout.setOnClickListener(rowClickListener);
 
 
@@ -1643,16 +1643,16 @@ public class CountdownWidget extends AppCompatActivity implements ITaskCallbacks
 
         updatePremiumUi();
 
-        accountsHeader = (LinearLayout) findViewById(R.id.i);
+        accountsHeader = findViewById(R.id.i);
         accountsHeader.setVisibility(View.GONE);
 
-        accountListLayout = (LinearLayout) findViewById(R.id.d);
+        accountListLayout = findViewById(R.id.d);
         accountListLayout.setVisibility(View.GONE);
 
-        LinearLayout accountToggle = (LinearLayout) findViewById(R.id.j);
+        LinearLayout accountToggle = findViewById(R.id.j);
         accountToggle.setOnClickListener(this::onAccountsToggleClick);
 
-        accountsIcon = (ImageView) findViewById(R.id.h);
+        accountsIcon = findViewById(R.id.h);
 
         recordCount = CdwApp.getInstance().getRecordCount();
 

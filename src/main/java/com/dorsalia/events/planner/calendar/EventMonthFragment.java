@@ -224,7 +224,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
             // The header counts as present when the container holds a view with this id.
             // clearEventList removes it on every load, so it is appended again after the new
             // content.
-            TextView txtToday = (TextView) eventContainer.findViewById(R.id.t0);
+            TextView txtToday = eventContainer.findViewById(R.id.t0);
             if (txtToday == null) {
                 eventContainer.addView(headerView);
             }
@@ -253,7 +253,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         View view = LayoutInflater.from(getContext()).inflate(R.layout.h, eventContainer, false);
         if (view == null) return;
         view.setBackgroundResource(R.drawable.f);
-        LinearLayout llContainer = (LinearLayout) view.findViewById(R.id.R1);
+        LinearLayout llContainer = view.findViewById(R.id.R1);
         try {
             int sz = arrayList.size();
             // Midnight of today; events before it are shown as past
@@ -710,7 +710,7 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.i, container, false);
-        contentStub = (ViewStub) view.findViewById(R.id.d2);
+        contentStub = view.findViewById(R.id.d2);
         contentStub.setLayoutResource(R.layout.w);
         // A new view has a stub that is not inflated yet.
         viewInflated = false;
@@ -867,28 +867,28 @@ public class EventMonthFragment extends Fragment implements SimpleMonthView.OnDa
         Calendar today = Calendar.getInstance();
         int initialPosition = monthsBetween(baseCalendar, today);
 
-        monthPager = (ViewPager2) view.findViewById(R.id.b3);
+        monthPager = view.findViewById(R.id.b3);
         MonthPagerAdapter adapter = new MonthPagerAdapter(baseCalendar, this);
         monthPager.setAdapter(adapter);
         monthPager.setCurrentItem(initialPosition, false);
         monthPager.registerOnPageChangeCallback(pageChangeListener);
 
-        LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.X2);
+        LinearLayout titleLayout = view.findViewById(R.id.X2);
         titleLayout.setOnClickListener(this::onTitleClick);
 
-        titleLabel = (TextView) view.findViewById(R.id.Z2);
+        titleLabel = view.findViewById(R.id.Z2);
         updateTitle();
 
-        FrameLayout prevButton = (FrameLayout) view.findViewById(R.id.b4);
+        FrameLayout prevButton = view.findViewById(R.id.b4);
         if (prevButton != null) prevButton.setOnClickListener(this::onPrevClick);
 
-        FrameLayout nextButton = (FrameLayout) view.findViewById(R.id.G3);
+        FrameLayout nextButton = view.findViewById(R.id.G3);
         if (nextButton != null) nextButton.setOnClickListener(this::onNextClick);
 
-        eventContainer = (LinearLayout) view.findViewById(R.id.S1);
-        headerText = (MontserratTextView) view.findViewById(R.id.Q1);
-        summaryContainer = (LinearLayout) view.findViewById(R.id.P1);
-        progressBar = (ProgressBar) view.findViewById(R.id.m4);
+        eventContainer = view.findViewById(R.id.S1);
+        headerText = view.findViewById(R.id.Q1);
+        summaryContainer = view.findViewById(R.id.P1);
+        progressBar = view.findViewById(R.id.m4);
         headerView = (LinearLayout) inflater.inflate(R.layout.F, null);
 
         // This uses loader id 1005, the same id as reloadEvents, so both act on the same loader.

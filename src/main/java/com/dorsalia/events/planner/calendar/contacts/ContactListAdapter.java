@@ -144,12 +144,12 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         public ViewHolder(@NonNull View view) {
             super(view);
-            this.itemLayout = (LinearLayout) view.findViewById(R.id.y2);
-            this.firstInitial = (TextView) view.findViewById(R.id.Y1);
-            this.secondInitial = (TextView) view.findViewById(R.id.O4);
-            this.avatar = (ImageView) view.findViewById(R.id.S);
-            this.nameText = (MontserratTextView) view.findViewById(R.id.c3);
-            this.emailText = (MontserratTextView) view.findViewById(R.id.l1);
+            this.itemLayout = view.findViewById(R.id.y2);
+            this.firstInitial = view.findViewById(R.id.Y1);
+            this.secondInitial = view.findViewById(R.id.O4);
+            this.avatar = view.findViewById(R.id.S);
+            this.nameText = view.findViewById(R.id.c3);
+            this.emailText = view.findViewById(R.id.l1);
         }
     }
 }

@@ -67,8 +67,8 @@ public class GalleryAdapter extends CursorAdapter {
         View cellView = this.inflater.inflate(R.layout.H, viewGroup, false);
         cellView.setLayoutParams(new AbsListView.LayoutParams(this.itemSize, this.itemSize));
         ViewHolder holder = new ViewHolder();
-        holder.frame = (FrameLayout) cellView.findViewById(R.id.w2);
-        holder.image = (ImageView) cellView.findViewById(R.id.s2);
+        holder.frame = cellView.findViewById(R.id.w2);
+        holder.image = cellView.findViewById(R.id.s2);
         cellView.setTag(holder);
         return cellView;
     }

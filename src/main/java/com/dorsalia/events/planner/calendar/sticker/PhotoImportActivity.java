@@ -80,7 +80,7 @@ public class PhotoImportActivity extends AppCompatActivity
 
     setContentView(R.layout.d);
 
-    cropView = (CropImageView) findViewById(R.id.C0);
+    cropView = findViewById(R.id.C0);
     Bundle e = getIntent().getExtras();
 
     // The image is loaded only on first creation. When the activity is recreated, the bundle is
@@ -92,23 +92,23 @@ public class PhotoImportActivity extends AppCompatActivity
       }
     }
 
-    toolbar = (LinearLayout) findViewById(R.id.k);
+    toolbar = findViewById(R.id.k);
 
-    cancelButton = (FrameLayout) findViewById(R.id.R2);
+    cancelButton = findViewById(R.id.R2);
     cancelButton.setOnClickListener(view -> onCancelClick(view));
-    cancelIcon = (ImageView) findViewById(R.id.S2);
+    cancelIcon = findViewById(R.id.S2);
 
-    rotateButton = (LinearLayout) findViewById(R.id.G4);
+    rotateButton = findViewById(R.id.G4);
     rotateButton.setOnClickListener(view -> onRotateClick(view));
-    rotateIcon = (ImageView) findViewById(R.id.I4);
-    rotateFrame = (FrameLayout) findViewById(R.id.H4);
+    rotateIcon = findViewById(R.id.I4);
+    rotateFrame = findViewById(R.id.H4);
 
-    menuButton = (LinearLayout) findViewById(R.id.a2);
+    menuButton = findViewById(R.id.a2);
     menuButton.setOnClickListener(view -> showPopupMenu(view));
-    menuIcon = (ImageView) findViewById(R.id.c2);
-    menuFrame = (FrameLayout) findViewById(R.id.b2);
+    menuIcon = findViewById(R.id.c2);
+    menuFrame = findViewById(R.id.b2);
 
-    saveButton = (MontserratTextView) findViewById(R.id.v0);
+    saveButton = findViewById(R.id.v0);
     saveButton.setOnClickListener(view -> onSaveClick(view));
 
     headerView = findViewById(R.id.Z4);
