@@ -21,8 +21,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Depending on mUSALegislationUser, this sheet shows either the state list or the no-legislation
  * text with the privacy link.
  */
-class UsaLegislationSheet(private val mUSALegislationUser: LegislationUtil.USALegislationUser) :
-    BottomSheetDialogFragment() {
+class UsaLegislationSheet() : BottomSheetDialogFragment() {
+
+    // Kept in the arguments, so the sheet the system recreates shows the same content.
+    constructor(mUSALegislationUser: LegislationUtil.USALegislationUser) : this() {
+        arguments = Bundle().apply { putString("usaLegislationUser", mUSALegislationUser.name) }
+    }
+
+    private val mUSALegislationUser: LegislationUtil.USALegislationUser
+        get() = LegislationUtil.USALegislationUser.valueOf(requireArguments().getString("usaLegislationUser")!!)
 
     private var acceptPressed = false
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -68,6 +69,20 @@ public class UsaLegislationTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(StateLegislationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("California", started.getStringExtra("selectedState"));
+    }
+
+    @Test
+    public void sheetRecreatedWithItsActivityListsTheStatesAgain() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new UsaLegislationSheet(LegislationUtil.USALegislationUser.USA_LEGISLATION_STATES)
+                .show(controller.get().getSupportFragmentManager(), "usa");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UsaLegislationSheet sheet = (UsaLegislationSheet) controller.get().getSupportFragmentManager().findFragmentByTag("usa");
+        assertEquals(19, find(sheet.requireView(), RecyclerView.class).getAdapter().getItemCount());
     }
 
     @Test
