@@ -16,9 +16,10 @@ object NewsArticleImporter {
         val repo = NewsRepositoryKotlin(context)
         for (i in 0 until articles.length()) {
             val article = articles.getJSONObject(i)
+            val headlineId = article.optString("headline-id")
             val text = article.optString("text")
-            repo.updateText(article.optString("headline-id"), text)
-            CalldoradoApplication.articleTextListener?.onTextReceived(text)
+            repo.updateText(headlineId, text)
+            CalldoradoApplication.articleTextListener?.onTextReceived(headlineId, text)
             CalldoradoApplication.articleContentCallback?.onContentFetched(text)
         }
     }

@@ -240,9 +240,12 @@ public class NewsItemFragment extends Fragment implements NewsApiCallbacks.Artic
     }
 
     @Override
-    public void onTextReceived(@NonNull String text) {
+    public void onTextReceived(@NonNull String articleId, @NonNull String text) {
         // May be called off the main thread, so only the field is set here and the views are
-        // rebuilt on the main looper.
+        // rebuilt on the main looper. The text of an item shown earlier is not this item's.
+        if (!articleId.equals(newsItem.getArticleId())) {
+            return;
+        }
         newsItem.setText(text);
 
         new Handler(Looper.getMainLooper()).post(

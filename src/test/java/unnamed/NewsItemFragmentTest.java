@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.ui.news.data.NewsItemKotlin;
+import com.calldorado.ui.news.db.NewsRepositoryKotlin;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,37 @@ public class NewsItemFragmentTest {
         assertEquals("Second part", ((TextView) fragment.binding.paragrahpHolder.getChildAt(2)).getText().toString());
         assertEquals(View.GONE, fragment.binding.cdoNewsShimmerLayout1.getVisibility());
         assertEquals(CalldoradoApplication.ScreenState.NEWS_SCREEN_DETAILED, fragment.app.screenState);
+    }
+
+    @Test
+    public void textOfTheArticleOpenedBeforeARelatedCardIsNotShownForTheCard() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkManagerTestInitHelper.initializeTestWorkManager(activity.getApplicationContext()); // the text fetches wait there
+        NewsRepositoryKotlin repository = new NewsRepositoryKotlin(activity);
+        for (String id : new String[] {"8", "7"}) {
+            repository.insertNewsItem(new NewsItemKotlin(id, "Headline " + id, "", "", "https://news.example/" + id, "",
+                    "2026-12-12 0" + id + ":00:00", "dk", "", "da", new SourceItemKotlin("Daily", ""), "sports"));
+        }
+        NewsItemFragment fragment = new NewsItemFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Bundle result = new Bundle();
+        result.putSerializable("newsItemKey", repository.getAllNews().get(0));
+        activity.getSupportFragmentManager().setFragmentResult("newsItemBundleKey", result);
+        ViewGroup cards = fragment.binding.cdoLivenewsItemMoreContainer;
+        for (int i = 0; i < 100 && cards.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        cards.getChildAt(0).performClick(); // the related card: headline 7
+
+        NewsArticleImporter.importArticles(new JSONObject("{\"livenews-article\":[{\"headline-id\":\"8\",\"text\":\"Text of 8\"}]}"), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Headline 7", fragment.binding.cdoLivenewsItemTitle.getText().toString());
+        assertEquals(View.VISIBLE, fragment.binding.cdoNewsShimmerLayout1.getVisibility());
+
+        NewsArticleImporter.importArticles(new JSONObject("{\"livenews-article\":[{\"headline-id\":\"7\",\"text\":\"Text of 7\"}]}"), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Text of 7", ((TextView) fragment.binding.paragrahpHolder.getChildAt(0)).getText().toString());
     }
 
     private static TextView paragraphShown(String text, int child) {
