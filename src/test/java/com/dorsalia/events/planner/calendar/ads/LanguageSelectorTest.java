@@ -19,16 +19,22 @@ import com.dorsalia.events.planner.calendar.db.CountdownRecord;
 import com.dorsalia.events.planner.calendar.db.RepetitionHelper;
 import com.dorsalia.events.planner.calendar.util.AppLifeManager;
 
+import com.pelririx.adssdk.ads.manager.AvAds;
+import com.pelririx.adssdk.ads.model.ads.AdModel;
+import com.pelririx.adssdk.ads.model.config.AdManagerConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +63,31 @@ public class LanguageSelectorTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("de", shadow.getResultIntent().getStringExtra("result_language"));
+    }
+
+    @Test
+    public void closingTheScreenStopsTheBannerRetries() {
+        int[] bannerRequests = {0};
+        InAppAdManager.getInstance().adsSdk = new AvAds(RuntimeEnvironment.getApplication(), new AdManagerConfig(1, 0, null,
+                null, null, null, null, null, true, true, true, null, null, null, 50, "test"), InAppAdManager.getInstance()) {
+            @Override
+            public AdModel getNextBannerAd() {
+                bannerRequests[0]++;
+                return super.getNextBannerAd();
+            }
+        };
+        ActivityController<LanguageSelectorActivity> controller =
+                Robolectric.buildActivity(LanguageSelectorActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.K2);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.x2)).setChecked(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no banner yet: retried every 500 ms
+        controller.get().findViewById(R.id.P4).performClick();
+        controller.pause().stop().destroy();
+        int requestsBeforeClosing = bannerRequests[0];
+
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(requestsBeforeClosing > 0);
+        assertEquals(requestsBeforeClosing, bannerRequests[0]);
     }
 
     @Test
